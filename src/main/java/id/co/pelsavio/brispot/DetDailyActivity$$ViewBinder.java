@@ -1,0 +1,38 @@
+/*
+ * Assigns DetDailyActivity's four view fields by id when ButterKnife.bind runs, and clears them on
+ * unbind. findRequiredView fails when an id is missing from the inflated layout, so the layout
+ * must contain all four views. The target fields must stay non-private for these direct
+ * assignments.
+ */
+package id.co.pelsavio.brispot;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+
+public class DetDailyActivity$$ViewBinder<T extends DetDailyActivity> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.title_page, "field 'title_page'");
+        target.title_page = (TextView) finder.castView(view, R.id.title_page, "field 'title_page'");
+        view = finder.findRequiredView(source, R.id.list_view, "field 'ListDaily'");
+        target.ListDaily = (ListView) finder.castView(view, R.id.list_view, "field 'ListDaily'");
+        view = finder.findRequiredView(source, R.id.linear_progress_bar, "field 'pb'");
+        target.pb = (ProgressBar) finder.castView(view, R.id.linear_progress_bar, "field 'pb'");
+        view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+        target.swipeRefreshLayout = (SwipyRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    }
+
+    @Override public void unbind(T target) {
+        // Nulling every field drops the activity's references to the views.
+        target.title_page = null;
+        target.ListDaily = null;
+        target.pb = null;
+        target.swipeRefreshLayout = null;
+    }
+}

@@ -1,0 +1,34 @@
+package id.co.pelsavio.brispot;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+
+public class ListLknProspekActivity$$ViewBinder<T extends ListLknProspekActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.linear_progress_bar, "field 'pb'");
+    target.pb = (ProgressBar) finder.castView(view, R.id.linear_progress_bar, "field 'pb'");
+    view = finder.findRequiredView(source, R.id.term, "field 'term'");
+    target.term = (EditText) finder.castView(view, R.id.term, "field 'term'");
+    view = finder.findRequiredView(source, R.id.clear_btn, "field 'clear_btn'");
+    target.clear_btn = (TextView) finder.castView(view, R.id.clear_btn, "field 'clear_btn'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = (SwipyRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    // unbind clears the fields, so any view access after it throws NullPointerException.
+    target.pb = null;
+    target.term = null;
+    target.clear_btn = null;
+    target.swipeRefreshLayout = null;
+  }
+}

@@ -1,0 +1,239 @@
+package id.co.pelsavio.brispot;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.b.r;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+public class MapsActivity extends r implements View.OnClickListener, com.google.android.gms.common.api.c.b,
+        com.google.android.gms.common.api.c.c_2, com.google.android.gms.maps.c.b, com.google.android.gms.maps.c.c_2,
+        com.google.android.gms.maps.e {
+    /**
+     * Request code passed with the location permission request; this activity does not override
+     * onRequestPermissionsResult, so the result is not read here.
+     */
+    private static final int PERMISSION_REQUEST_CODE = 99;
+    private static final String TAG = "alamat";
+    private com.google.android.gms.common.api.c apiClient;
+    private String addressText;
+    private com.google.android.gms.maps.c googleMap;
+    boolean gpsEnabled;
+    private LocationManager locationManager;
+    boolean networkEnabled;
+    private ImageButton save_button;
+    private ImageButton search_button;
+    /**
+     * Only the first geocoder match is requested, and getAddressLine2 reads only that one.
+     */
+    int maxResults = 1;
+    /**
+     * Zero latitude and longitude mean no location yet; getAddressList skips geocoding in that
+     * case, so a real point on the equator or prime meridian gets no address.
+     */
+    private double longitude = 0.0d;
+    private double latitude = 0.0d;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_maps);
+        // Runtime permission requests exist only from API 23; older versions grant at install
+        // time.
+        if (Build.VERSION.SDK_INT >= 23) {
+            checkLocationPermission();
+        }
+        ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).a((com.google.android.gms.maps.e) this);
+        this.apiClient = new com.google.android.gms.common.api.c.a_2(this)
+                .a((com.google.android.gms.common.api.c.b) this)
+                .a((com.google.android.gms.common.api.c.c_2) this)
+                .a(com.google.android.gms.location.g.a).b();
+        this.save_button = (ImageButton) findViewById(R.id.buttonSave);
+        this.search_button = (ImageButton) findViewById(R.id.buttonCurrent);
+        this.save_button.setOnClickListener(this);
+        this.search_button.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onStart() {
+        // The API client is connected while the activity is visible; a(Bundle) runs once it
+        // connects and fetches the location.
+        this.apiClient.b();
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        this.apiClient.c();
+        super.onStop();
+    }
+
+    /**
+     * Returns true only if fine location is already granted; otherwise it starts the request and
+     * returns false, and both branches ask the same way.
+     */
+    public boolean checkLocationPermission() {
+        if (android.support.v4.c.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (android.support.v4.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                android.support.v4.b.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, PERMISSION_REQUEST_CODE);
+                return false;
+            }
+            android.support.v4.b.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, PERMISSION_REQUEST_CODE);
+            return false;
+        }
+        return true;
+    }
+
+    public List<Address> getAddressList(Context context) {
+        // A zero on either axis is treated as unset and returns null rather than geocoding.
+        if (this.latitude == 0.0d || this.longitude == 0.0d) {
+            return null;
+        }
+        Geocoder geocoder = new Geocoder(context, Locale.ENGLISH);
+        List<Address> list = null;
+        try {
+            list = geocoder.getFromLocation(this.latitude, this.longitude, this.maxResults);
+            return list;
+        } catch (IOException e) {
+            Log.d(TAG, "Impossible to connect to Geocoder", e);
+            return list;
+        }
+    }
+
+    public String getAddressLine2(Context context) {
+        List<Address> addressList = getAddressList(context);
+        // Null and empty results both yield null, so the marker snippet and addressText may be
+        // null.
+        if (addressList == null || addressList.size() <= 0) {
+            return null;
+        }
+        return addressList.get(0).getAddressLine(0);
+    }
+
+    private void fetchLocation() {
+        // Clears all markers before a new one is placed.
+        this.googleMap.a();
+        this.locationManager = (LocationManager) getSystemService("location");
+        this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
+        this.networkEnabled = this.locationManager.isProviderEnabled("network");
+        // Both GPS and network providers must be on; if either is off the coordinates are reset to
+        // zero and the user is told fetching failed.
+        if (!this.gpsEnabled || !this.networkEnabled) {
+            this.latitude = 0.0d;
+            this.longitude = 0.0d;
+            Toast.makeText(getApplicationContext(), "Gagal mengambil lokasi GPS.", 1).show();
+        } else if (android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            // May return null when no fix is cached, and then the map is left unchanged.
+            Location location = com.google.android.gms.location.g.b.a(this.apiClient);
+            if (location != null) {
+                this.longitude = location.getLongitude();
+                this.latitude = location.getLatitude();
+                String message = "Lokasi anda " + this.latitude + ", " + this.longitude;
+                showLocationOnMap();
+            }
+        }
+    }
+
+    private void showLocationOnMap() {
+        String str = "Lokasi anda " + this.latitude + ", " + this.longitude;
+        LatLng latLng = new LatLng(this.latitude, this.longitude);
+        this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a(true).a("Alamat").b(getAddressLine2(this)));
+        // Zoom 15 is set first and then overridden by the animated zoom to 18 below.
+        this.googleMap.a(15.0f);
+        this.googleMap.a(com.google.android.gms.maps.b.a(latLng));
+        this.googleMap.b(com.google.android.gms.maps.b.a(18.0f));
+        Toast.makeText(this, str, 1).show();
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c map) {
+        this.googleMap = map;
+        LatLng latLng = new LatLng(this.latitude, this.longitude);
+        this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a(true));
+        this.googleMap.a(com.google.android.gms.maps.b.a(latLng));
+        this.googleMap.a((com.google.android.gms.maps.c.c_2) this);
+        this.googleMap.a((com.google.android.gms.maps.c.b) this);
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        // Runs when the API client connects, so the location is fetched after the client can serve
+        // it.
+        fetchLocation();
+    }
+
+    @Override
+    public void a(int cause) {
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.a_2 result) {
+    }
+
+    /**
+     * Tapping the map moves the selection there and stores its geocoded address for the save
+     * result.
+     */
+    @Override
+    public void a(LatLng latLng) {
+        this.googleMap.a();
+        this.latitude = latLng.a;
+        this.longitude = latLng.b;
+        this.addressText = getAddressLine2(this);
+        this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a(true).a("Alamat").b(this.addressText));
+        this.googleMap.b(com.google.android.gms.maps.b.a(latLng));
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.model.f marker) {
+    }
+
+    @Override
+    public void b(com.google.android.gms.maps.model.f marker) {
+    }
+
+    /**
+     * When a drag ends, the marker's new position becomes the selected location.
+     */
+    @Override
+    public void c(com.google.android.gms.maps.model.f marker) {
+        this.latitude = marker.a().a;
+        this.longitude = marker.a().b;
+        showLocationOnMap();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == this.search_button) {
+            fetchLocation();
+            // Runs even if fetchLocation found nothing, so the map re-centres on the stored or
+            // zero coordinates.
+            showLocationOnMap();
+        } else if (view == this.save_button) {
+            // Coordinates go back as strings; addressText is set only by map taps, so it is null
+            // if the user never tapped.
+            Intent intent = new Intent();
+            intent.putExtra("latitude", String.valueOf(this.latitude));
+            intent.putExtra("longitude", String.valueOf(this.longitude));
+            intent.putExtra("Alamat", this.addressText);
+            // -1 is RESULT_OK.
+            setResult(-1, intent);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,303 @@
+package id.co.pelsavio.brispot;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.Snackbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import id.co.pelsavio.brispot.util.SessionManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+public class MapsPemasaranActivity extends android.support.v7.app.d implements View.OnClickListener,
+        com.google.android.gms.common.api.c.b, com.google.android.gms.common.api.c.c_2, com.google.android.gms.maps.c.b,
+        com.google.android.gms.maps.e {
+    boolean gpsEnabled;
+    boolean networkEnabled;
+    private com.google.android.gms.maps.c googleMap;
+    private LocationManager locationManager;
+    private SessionManager prefs;
+    private Button sendButton;
+    private SeekBar sb;
+    private LinearLayout search_layout;
+    private TextView tv;
+    private double longitude = 0.0d;
+    private double latitude = 0.0d;
+    /**
+     * Radius in km, 0 to 10; zero means not yet chosen and blocks sending.
+     */
+    private Double radius = Double.valueOf(0.0d);
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_maps_pemasara);
+        Snackbar.a(findViewById(android.R.id.content), "Tips: Tekan dan tahan area untuk memilih lokasi.", 0).a("Action", null).a();
+        b().a(true);
+        b().a("Maps Data Nasabah");
+        this.prefs = new SessionManager(this);
+        if (Build.VERSION.SDK_INT >= 23) {
+            checkLocationPermission();
+        }
+        // An empty or null providers list is taken to mean location is off, so the user is offered
+        // the location settings.
+        String string = Settings.Secure.getString(getContentResolver(), "location_providers_allowed");
+        if (string == null || string.equals("")) {
+            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
+            builder.a("GPS Belum Aktif");
+            builder.b("Izinkan perangkat mengaktifkan GPS?");
+            builder.a("Ya", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    MapsPemasaranActivity.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                }
+            });
+            builder.b("Tidak", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    // Declining ends the whole process, not just this activity.
+                    System.exit(0);
+                }
+            });
+            builder.c();
+        }
+        this.search_layout = (LinearLayout) findViewById(R.id.ll_cari);
+        // 8 is View.GONE; the search row stays hidden.
+        this.search_layout.setVisibility(8);
+        this.sb = (SeekBar) findViewById(R.id.seekBar1);
+        this.tv = (TextView) findViewById(R.id.textView1);
+        this.sendButton = (Button) findViewById(R.id.btn_kirim);
+        // Progress 0..100 maps to 0.0..10.0 km in 0.1 km steps.
+        this.sb.setMax(100);
+        this.tv.setText("Radius: 0/10 km");
+        this.sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            int progress = 0;
+
+            // progress 0..100 gives a radius of 0..10 km
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int newProgress, boolean fromUser) {
+                this.progress = newProgress;
+                MapsPemasaranActivity.this.radius = Double.valueOf(this.progress / 10.0d);
+                MapsPemasaranActivity.this.tv.setText("Radius: " + String.valueOf(MapsPemasaranActivity.this.radius) + "/10 km");
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                MapsPemasaranActivity.this.tv.setText("Radius: " + String.valueOf(MapsPemasaranActivity.this.radius) + "/10 km");
+            }
+        });
+        this.sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A zero radius blocks sending and shows a hint instead.
+                if (MapsPemasaranActivity.this.radius.doubleValue() <= 0.0d) {
+                    Snackbar.a(MapsPemasaranActivity.this.findViewById(android.R.id.content), "Anda belum mengisi radius.\nTips: Tekan dan geser tombol radius.", 0).a("Action", null).a();
+                    return;
+                }
+                Intent intent = new Intent(MapsPemasaranActivity.this, ListDailyActivity.class);
+                Bundle bundle2 = new Bundle();
+                // Sent in whole metres as a string, e.g. 2.5 km becomes "2500"; the fraction below
+                // a metre is cut off.
+                bundle2.putString("radius", String.valueOf((int) (MapsPemasaranActivity.this.radius.doubleValue() * 1000.0d)));
+                bundle2.putString("long", String.valueOf(MapsPemasaranActivity.this.longitude));
+                bundle2.putString("lat", String.valueOf(MapsPemasaranActivity.this.latitude));
+                intent.putExtras(bundle2);
+                MapsPemasaranActivity.this.startActivity(intent);
+            }
+        });
+        ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).a((com.google.android.gms.maps.e) this);
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c map) {
+        this.googleMap = map;
+        this.locationManager = (LocationManager) getSystemService("location");
+        this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
+        this.networkEnabled = this.locationManager.isProviderEnabled("network");
+        // Uses the network provider's cached fix only; if none exists, the map centres on 0,0.
+        Location lastKnownLocation = this.locationManager.getLastKnownLocation("network");
+        if (lastKnownLocation != null) {
+            this.longitude = lastKnownLocation.getLongitude();
+            this.latitude = lastKnownLocation.getLatitude();
+            String message = "Lokasi anda " + this.latitude + ", " + this.longitude;
+        }
+        LatLng latLng = new LatLng(this.latitude, this.longitude);
+        // Without a location permission the map gets no marker, no camera move and no long-press
+        // listener.
+        if (android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            this.googleMap.a(true);
+            this.googleMap.a(com.google.android.gms.maps.b.a(latLng));
+            this.googleMap.b(com.google.android.gms.maps.b.a(18.0f));
+            LatLng latLng2 = new LatLng(this.latitude, this.longitude);
+            this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng2).a(true).a("Lokasi Anda").b(getAddressFromCoordinates(Double.valueOf(this.latitude), Double.valueOf(this.longitude))));
+            // Zoom 15 is set, then the animation to zoom 18 below replaces it.
+            this.googleMap.a(15.0f);
+            this.googleMap.a(com.google.android.gms.maps.b.a(latLng2));
+            this.googleMap.b(com.google.android.gms.maps.b.a(18.0f));
+            this.googleMap.a((com.google.android.gms.maps.c.b) this);
+            this.googleMap.a(new com.google.android.gms.maps.c.a_2() {
+                @Override
+                public View a(com.google.android.gms.maps.model.f marker) {
+                    return null;
+                }
+
+                @Override
+                public View b(com.google.android.gms.maps.model.f marker) {
+                    View inflate = MapsPemasaranActivity.this.getLayoutInflater().inflate(R.layout.info_content, null);
+                    TextView textView = (TextView) inflate.findViewById(R.id.nama);
+                    TextView textView2 = (TextView) inflate.findViewById(R.id.desc1);
+                    TextView textView3 = (TextView) inflate.findViewById(R.id.desc2);
+                    TextView textView4 = (TextView) inflate.findViewById(R.id.desc3);
+                    TextView textView5 = (TextView) inflate.findViewById(R.id.desc4);
+                    // Any non-empty snippet fills the name and first line and hides the other
+                    // three; an empty one leaves the layout unfilled.
+                    String snippet = marker.c();
+                    if (!snippet.equals("")) {
+                        textView.setText(marker.b());
+                        textView2.setText(snippet);
+                        textView3.setVisibility(8);
+                        textView4.setVisibility(8);
+                        textView5.setVisibility(8);
+                        return inflate;
+                    }
+                    return inflate;
+                }
+            });
+        }
+    }
+
+    public boolean checkLocationPermission() {
+        if (android.support.v4.c.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (android.support.v4.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                android.support.v4.b.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
+                return false;
+            }
+            android.support.v4.b.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
+        switch (requestCode) {
+            case 99:
+                // An empty result array means the request was cancelled, so it counts as denied.
+                if (iArr.length <= 0 || iArr[0] != 0) {
+                    Toast.makeText(this, "permission denied", 1).show();
+                    return;
+                } else if (android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    // Enables the my-location layer once fine location is granted.
+                    this.googleMap.a(true);
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void a(LatLng latLng) {
+        // Long press replaces every marker with one at the pressed point, and the send button then
+        // uses that point.
+        this.googleMap.a();
+        com.google.android.gms.maps.model.f marker = this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a("Lokasi").b(getAddressFromCoordinates(Double.valueOf(latLng.a), Double.valueOf(latLng.b))));
+        this.latitude = marker.a().a;
+        this.longitude = marker.a().b;
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+    }
+
+    @Override
+    public void a(int cause) {
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.a_2 result) {
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * Returns the first match's address lines joined with a tab, including a trailing tab, or
+     * "Alamat tidak ditemukan" when lookup fails or finds nothing.
+     */
+    public String getAddressFromCoordinates(Double lat, Double lon) {
+        List<Address> list;
+        String result;
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        try {
+            list = geocoder.getFromLocation(lat.doubleValue(), lon.doubleValue(), 1);
+        } catch (IOException e) {
+            String message = "Gagal menampilkan alamat:" + e;
+            list = null;
+        } catch (IllegalArgumentException e) {
+            String detail = "Latitude = " + lat + ", Longitude = " + lon + "|" + e;
+            list = null;
+        }
+        if (list == null || list.size() == 0) {
+            result = "Alamat tidak ditemukan";
+        } else {
+            Address address = list.get(0);
+            ArrayList arrayList = new ArrayList();
+            int i = 0;
+            // getMaxAddressLineIndex is inclusive, so every line up to and including that index is
+            // added.
+            while (i <= address.getMaxAddressLineIndex()) {
+                arrayList.add(address.getAddressLine(i));
+                i++;
+            }
+            String joined = "";
+            Iterator it = arrayList.iterator();
+            while (true) {
+                String current = joined;
+                if (it.hasNext()) {
+                    joined = current + ((String) it.next()) + "\t";
+                } else {
+                    return current;
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,98 @@
+package id.co.pelsavio.brispot;
+
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+public class MarketingActivity$$ViewBinder<T extends MarketingActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.ViewIds.pot, "field 'pot'");
+    target.pot = finder.castView(view, R.ViewIds.pot, "field 'pot'");
+    view = finder.findRequiredView(source, R.ViewIds.map, "field 'map'");
+    target.map = finder.castView(view, R.ViewIds.map, "field 'map'");
+    view = finder.findRequiredView(source, R.ViewIds.pic, "field 'pic'");
+    target.pic = finder.castView(view, R.ViewIds.pic, "field 'pic'");
+    view = finder.findRequiredView(source, R.ViewIds.draft, "field 'draft'");
+    target.draft = finder.castView(view, R.ViewIds.draft, "field 'draft'");
+    view = finder.findRequiredView(source, R.ViewIds.simpan, "field 'simpan'");
+    target.simpan = finder.castView(view, R.ViewIds.simpan, "field 'simpan'");
+    view = finder.findRequiredView(source, R.ViewIds.cbexistInd, "field 'cbexistInd'");
+    target.cbexistInd = finder.castView(view, R.ViewIds.cbexistInd, "field 'cbexistInd'");
+    view = finder.findRequiredView(source, R.ViewIds.cbexistInst, "field 'cbexistInst'");
+    target.cbexistInst = finder.castView(view, R.ViewIds.cbexistInst, "field 'cbexistInst'");
+    view = finder.findRequiredView(source, R.ViewIds.cbRem, "field 'cbRem'");
+    target.cbRem = finder.castView(view, R.ViewIds.cbRem, "field 'cbRem'");
+    view = finder.findRequiredView(source, R.ViewIds.typeCust, "field 'typeCust'");
+    target.typeCust = finder.castView(view, R.ViewIds.typeCust, "field 'typeCust'");
+    view = finder.findRequiredView(source, R.ViewIds.til_nik, "field 'til_nik'");
+    target.til_nik = finder.castView(view, R.ViewIds.til_nik, "field 'til_nik'");
+    view = finder.findRequiredView(source, R.ViewIds.lat, "field 'lat'");
+    target.lat = finder.castView(view, R.ViewIds.lat, "field 'lat'");
+    view = finder.findRequiredView(source, R.ViewIds.lon, "field 'lon'");
+    target.lon = finder.castView(view, R.ViewIds.lon, "field 'lon'");
+    view = finder.findRequiredView(source, R.ViewIds.sekon, "field 'sekon'");
+    target.sekon = finder.castView(view, R.ViewIds.sekon, "field 'sekon'");
+    view = finder.findRequiredView(source, R.ViewIds.sekon_hide, "field 'sekon_hide'");
+    target.sekon_hide = finder.castView(view, R.ViewIds.sekon_hide, "field 'sekon_hide'");
+    view = finder.findRequiredView(source, R.ViewIds.alamat, "field 'alamat'");
+    target.alamat = finder.castView(view, R.ViewIds.alamat, "field 'alamat'");
+    view = finder.findRequiredView(source, R.ViewIds.tgl, "field 'tgl'");
+    target.tgl = finder.castView(view, R.ViewIds.tgl, "field 'tgl'");
+    view = finder.findRequiredView(source, R.ViewIds.jam, "field 'jam'");
+    target.jam = finder.castView(view, R.ViewIds.jam, "field 'jam'");
+    // The field type1 is bound to the layout id "type", not "type1".
+    view = finder.findRequiredView(source, R.ViewIds.type, "field 'type1'");
+    target.type1 = finder.castView(view, R.ViewIds.type, "field 'type1'");
+    view = finder.findRequiredView(source, R.ViewIds.nik, "field 'nik'");
+    target.nik = finder.castView(view, R.ViewIds.nik, "field 'nik'");
+    view = finder.findRequiredView(source, R.ViewIds.nama, "field 'nama'");
+    target.nama = finder.castView(view, R.ViewIds.nama, "field 'nama'");
+    view = finder.findRequiredView(source, R.ViewIds.telp, "field 'telp'");
+    target.telp = finder.castView(view, R.ViewIds.telp, "field 'telp'");
+    view = finder.findRequiredView(source, R.ViewIds.email, "field 'email'");
+    target.email = finder.castView(view, R.ViewIds.email, "field 'email'");
+    view = finder.findRequiredView(source, R.ViewIds.img_ktp, "field 'img_ktp'");
+    target.img_ktp = finder.castView(view, R.ViewIds.img_ktp, "field 'img_ktp'");
+    view = finder.findRequiredView(source, R.ViewIds.bfoto_ktp, "field 'bfoto_ktp'");
+    target.bfoto_ktp = finder.castView(view, R.ViewIds.bfoto_ktp, "field 'bfoto_ktp'");
+  }
+
+  /**
+   * Clears every bound view reference so the activity no longer holds its views after unbinding.
+   */
+  @Override
+  public void unbind(T target) {
+    target.pot = null;
+    target.map = null;
+    target.pic = null;
+    target.draft = null;
+    target.simpan = null;
+    target.cbexistInd = null;
+    target.cbexistInst = null;
+    target.cbRem = null;
+    target.typeCust = null;
+    target.til_nik = null;
+    target.lat = null;
+    target.lon = null;
+    target.sekon = null;
+    target.sekon_hide = null;
+    target.alamat = null;
+    target.tgl = null;
+    target.jam = null;
+    target.type1 = null;
+    target.nik = null;
+    target.nama = null;
+    target.telp = null;
+    target.email = null;
+    target.img_ktp = null;
+    target.bfoto_ktp = null;
+  }
+}

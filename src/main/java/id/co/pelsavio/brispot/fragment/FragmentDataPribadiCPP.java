@@ -1,0 +1,212 @@
+package id.co.pelsavio.brispot.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v4.b.q;
+import android.support.v4.b.v;
+import android.support.v4.view.ah;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import id.co.pelsavio.brispot.InputCPPNewActivity;
+import id.co.pelsavio.brispot.R;
+import id.co.pelsavio.brispot.util.DateResultFragment;
+import id.co.pelsavio.brispot.util.DatabaseHelper;
+import id.co.pelsavio.brispot.util.SessionManager;
+import id.co.pelsavio.brispot.model.CppRecord;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Form page for personal data; fills from the stored record when a type is given and saves on next
+ * unless the type is "detail".
+ */
+public class FragmentDataPribadiCPP extends q
+{
+    private int position;
+    private int datePickerRequestCode;
+    private String personId;
+    private String personType;
+
+    @Bind(R.id.nik_cpp) EditText nik_cpp;
+    @Bind(R.id.nama_cpp) EditText nama_cpp;
+    @Bind(R.id.klmn_cpp) EditText klmn_cpp;
+    @Bind(R.id.klmn_cpp_hide) EditText klmn_cpp_hide;
+    @Bind(R.id.tmp_lhr_cpp) EditText tmp_lhr_cpp;
+    @Bind(R.id.tgl_lahir) EditText tgl_lhr_cpp;
+    @Bind(R.id.next_btn) Button next_btn;
+
+    private String[] genderLabels = new String[]{"Laki - Laki", "Perempuan"};
+    private String[] genderValues = new String[]{"l", "p"};
+    private ListPopupWindow genderPopup;
+    private SessionManager loadingDialog;
+
+    /**
+     * The arguments go into a Bundle, so they survive the fragment being recreated; onCreate reads
+     * them back from there.
+     */
+    public static FragmentDataPribadiCPP newInstance(int position, String id, String type)
+    {
+        FragmentDataPribadiCPP fragmentItem = new FragmentDataPribadiCPP();
+        Bundle bundle = new Bundle();
+        bundle.putInt("position", position);
+        bundle.putString("id", id);
+        bundle.putString("type", type);
+        fragmentItem.g(bundle);
+
+        return fragmentItem;
+    }
+
+    public FragmentDataPribadiCPP(){
+        // Request code that ties the date picker's result back to this fragment in a(int, int,
+        // Intent).
+        datePickerRequestCode = 101;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        // An empty type means a new entry: nothing is loaded from the database, but the id is
+        // still used when saving.
+        position = h().getInt("position");
+        personId = h().getString("id");
+        personType = h().getString("type");
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View v = inflater.inflate(R.layout.fragmenet_data_pribadi_cpp, container, false);
+        loadingDialog = new SessionManager(l());
+        ButterKnife.bind(this, v);
+
+        // personType must not be null here, or equalsIgnoreCase throws; newInstance must be given
+        // a type.
+        if(!personType.equalsIgnoreCase(""))
+        {
+            DatabaseHelper dbHelper = new DatabaseHelper(l());
+            CppRecord profileCpp = dbHelper.getCppRecord(personId);
+
+            if(profileCpp != null)
+            {
+                nik_cpp.setText(profileCpp.getNik());
+                nama_cpp.setText(profileCpp.getNama());
+                String selectedGender = profileCpp.getKelamin();
+                List<String> list = Arrays.asList(genderValues);
+                // The stored gender code is mapped back to its label by index; an unknown code
+                // leaves both gender fields empty.
+                int index = list.indexOf(selectedGender);
+                if(index != -1){
+                    klmn_cpp.setText(genderLabels[index]);
+                    // The hidden field holds the code ("l" or "p") that is saved, while klmn_cpp
+                    // only shows the label.
+                    klmn_cpp_hide.setText(profileCpp.getKelamin());
+                }
+
+                tmp_lhr_cpp.setText(profileCpp.getTempatLahir());
+                tgl_lhr_cpp.setText(profileCpp.getTanggalLahir());
+                next_btn.setText("LANJUT");
+            }
+        }
+
+        tgl_lhr_cpp.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                // Hide the keyboard first, so it does not stay over the date dialog.
+                if(view != null){
+                    InputMethodManager imm = (InputMethodManager)l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+
+                v manager = n();
+                p dialogFragment = new DateResultFragment();
+                // Setting this fragment as target lets the dialog return its date through a(int,
+                // int, Intent).
+                dialogFragment.a(FragmentDataPribadiCPP.this, datePickerRequestCode);
+                dialogFragment.a(manager, "date picker");
+            }
+        });
+
+        genderPopup = new ListPopupWindow(l());
+        genderPopup.setAdapter(new ArrayAdapter(l(), R.layout.lsit_item, genderLabels));
+        genderPopup.setAnchorView(klmn_cpp);
+        genderPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
+        genderPopup.setHeight(500);
+        genderPopup.setModal(true);
+        genderPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // genderLabels and genderValues must stay the same length and order, as one
+                // position indexes both.
+                klmn_cpp.setText(genderLabels[position]);
+                klmn_cpp_hide.setText(genderValues[position]);
+                genderPopup.dismiss();
+            }
+        });
+
+
+        klmn_cpp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                genderPopup.show();
+            }
+        });
+
+        // Consuming every key makes the field read-only, so gender can only be set through the
+        // popup.
+        klmn_cpp.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                return true;
+            }
+        });
+
+        next_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // In "detail" mode nothing is written; the button only moves to the next page.
+                if(!personType.equalsIgnoreCase("detail"))
+                {
+                    DatabaseHelper dbHelper = new DatabaseHelper(l());
+                    // Only the fields on this page are filled; every other column is saved as an
+                    // empty string.
+                    dbHelper.saveCppRecord(new CppRecord(personId, nik_cpp.getText().toString(), nama_cpp.getText().toString(), klmn_cpp_hide.getText().toString(), "", "", "", "", "", "", "", "", tmp_lhr_cpp.getText().toString(), tgl_lhr_cpp.getText().toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", new JSONObject()));
+                }
+
+                ((InputCPPNewActivity)l()).goToPage(position);
+            }
+        });
+
+
+        ah.f(v, 50);
+        return v;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // check for the results
+        if (requestCode == datePickerRequestCode){
+            // data is used without a null check, so any result with this request code must carry
+            // an Intent.
+            String tglLahir = data.getStringExtra("date");
+            tgl_lhr_cpp.setText(tglLahir);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package id.co.pelsavio.brispot.util;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import butterknife.ButterKnife;
+
+import id.co.pelsavio.brispot.R;
+
+/**
+ * Generated binder for DialogSimpanCPP_new. It finds each annotated view in the source and casts
+ * it to the field's type. The description string names the field in the error raised when a view
+ * is missing or has the wrong type.
+ */
+public class DialogSimpanCPP_new$$ViewBinder<T extends DialogSimpanCPP_new> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.ViewIds.btn_ok, "field 'simpan'");
+    target.simpan = finder.castView(view, R.ViewIds.btn_ok, "field 'simpan'");
+    view = finder.findRequiredView(source, R.ViewIds.btn_cancel, "field 'batal'");
+    target.batal = finder.castView(view, R.ViewIds.btn_cancel, "field 'batal'");
+    view = finder.findRequiredView(source, R.ViewIds.rg_alasan, "field 'alasan'");
+    target.alasan = finder.castView(view, R.ViewIds.rg_alasan, "field 'alasan'");
+    view = finder.findRequiredView(source, R.ViewIds.alasan_1, "field 'a1'");
+    target.a1 = finder.castView(view, R.ViewIds.alasan_1, "field 'a1'");
+    view = finder.findRequiredView(source, R.ViewIds.alasan_2, "field 'a2'");
+    target.a2 = finder.castView(view, R.ViewIds.alasan_2, "field 'a2'");
+    view = finder.findRequiredView(source, R.ViewIds.alasan_3, "field 'a3'");
+    target.a3 = finder.castView(view, R.ViewIds.alasan_3, "field 'a3'");
+    view = finder.findRequiredView(source, R.ViewIds.keterangan, "field 'keterangan'");
+    target.keterangan = finder.castView(view, R.ViewIds.keterangan, "field 'keterangan'");
+  }
+
+  /**
+   * Clears the references to the bound views. This lets them be released once the dialog is gone.
+   */
+  @Override public void unbind(T target) {
+    target.simpan = null;
+    target.batal = null;
+    target.alasan = null;
+    target.a1 = null;
+    target.a2 = null;
+    target.a3 = null;
+    target.keterangan = null;
+  }
+}

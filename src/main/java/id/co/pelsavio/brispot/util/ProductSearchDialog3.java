@@ -1,0 +1,122 @@
+package id.co.pelsavio.brispot.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import id.co.pelsavio.brispot.R;
+import id.co.pelsavio.brispot.adapter.JenisKerjaAdapter;
+import id.co.pelsavio.brispot.model.JenisPekerjaan;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the user pick a job type. Its name and code are written into the two target fields.
+ */
+public class ProductSearchDialog3 {
+
+	private Dialog dialog;
+	private EditText productField;
+	private EditText codeField;
+	private EditText searchField;
+	private ArrayList<JenisPekerjaan> allItems;
+	private ArrayList<JenisPekerjaan> filteredItems;
+	private ListView resultList;
+	private TextView clearButton;
+	private Context context;
+	private ProgressBar progressBar;
+	
+	public ProductSearchDialog3(Context context, EditText productField, EditText codeField){
+		this.context = context;
+		this.productField=productField;
+		this.codeField=codeField;
+	}
+	
+	public void showSearchDialog(){
+		// The Dialog is reused between calls. The layout and listeners are bound again on each
+		// show.
+		if (dialog==null) {
+			dialog = new Dialog(context, R.style.CustomDialogTheme);
+		}
+		dialog.setContentView(R.layout.activity_search_bars_light);
+		dialog.setCancelable(true);
+		dialog.show();
+		searchField=(EditText)dialog.findViewById(R.id.search_field);
+		clearButton=(TextView)dialog.findViewById(R.id.clear_btn);
+		resultList=(ListView)dialog.findViewById(R.id.list_view);
+		progressBar = (ProgressBar)dialog.findViewById(R.id.linear_progress_bar);
+		
+		searchField.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			
+			@SuppressLint("DefaultLocale") @Override
+			public void afterTextChanged(Editable s) {
+				String value = s.toString().trim();
+				// The list is rebuilt per keystroke. Clicks index into it, so its order must match
+				// the adapter's list.
+				filteredItems = new ArrayList<JenisPekerjaan>();
+				for (JenisPekerjaan item : allItems) {
+					if (item.getName().toLowerCase().contains(value.toLowerCase())) {
+						filteredItems.add(item);
+					}
+				}
+				// An empty query hides the list while filteredItems still holds every item.
+				if (value.isEmpty()) {
+					resultList.setAdapter(null);
+				}else{
+					resultList.setAdapter(new JenisKerjaAdapter(context, filteredItems));
+				}
+			}
+		});
+		
+		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				JenisPekerjaan item = filteredItems.get(position);
+				productField.setText(item.getName());
+				codeField.setText(item.getCode());
+				productField.setEnabled(true);
+				dialog.dismiss();
+			}
+		});
+		
+		bindClearButton();
+		
+		allItems = new DatabaseHelper((Activity)context).getJenisPekerjaanList();
+		// Before any typing, clicks index into allItems. The adapter gets a copy in the same
+		// order, so positions line up.
+		filteredItems = allItems;
+		ArrayList<JenisPekerjaan> items = new ArrayList<JenisPekerjaan>();
+		for (JenisPekerjaan lookupItem : allItems) {
+			items.add(lookupItem);
+		}
+		resultList.setAdapter(new JenisKerjaAdapter(context, items));
+	}
+	
+	private void bindClearButton(){
+		clearButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View v) {
+				productField.setEnabled(true);
+				dialog.dismiss();
+			}
+		});
+	}
+	
+}
