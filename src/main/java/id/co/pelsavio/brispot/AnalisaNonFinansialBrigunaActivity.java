@@ -12,10 +12,10 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import id.co.pelsavio.brispot.b.AnalysisRecord;
-import id.co.pelsavio.brispot.b.AnswerOption;
-import id.co.pelsavio.brispot.b.PersonalData;
-import id.co.pelsavio.brispot.b.Prakarsa;
+import id.co.pelsavio.brispot.model.AnalysisRecord;
+import id.co.pelsavio.brispot.model.AnswerOption;
+import id.co.pelsavio.brispot.model.PersonalData;
+import id.co.pelsavio.brispot.model.Prakarsa;
 import id.co.pelsavio.brispot.util.CodeValidator;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.ItemSearchDialog2;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Screen for three non-financial answers. Each answer has a visible field with the label text and
  * a hidden "_hide" field with the code that gets stored.
  */
-public class AnalisaNonFinansialBrigunaActivity extends android.support.v7.app.d {
+public class AnalisaNonFinansialBrigunaActivity extends android.support.v7.app.AppCompatActivity {
     PersonalData applicantInfo;
     Prakarsa productInfo;
     AnalysisRecord analysisRecord;
@@ -84,8 +84,8 @@ public class AnalisaNonFinansialBrigunaActivity extends android.support.v7.app.d
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analisa_non_finansial_briguna);
-        b().a(true);
-        b().a("Analisis Non Finansial");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Analisis Non Finansial");
         ButterKnife.bind(this);
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);

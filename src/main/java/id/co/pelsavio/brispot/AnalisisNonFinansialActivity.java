@@ -13,10 +13,10 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import id.co.pelsavio.brispot.b.AnalysisRecord;
-import id.co.pelsavio.brispot.b.AnswerOption;
-import id.co.pelsavio.brispot.b.PersonalData;
-import id.co.pelsavio.brispot.b.Prakarsa;
+import id.co.pelsavio.brispot.model.AnalysisRecord;
+import id.co.pelsavio.brispot.model.AnswerOption;
+import id.co.pelsavio.brispot.model.PersonalData;
+import id.co.pelsavio.brispot.model.Prakarsa;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.FilteredSearchDialog;
 import id.co.pelsavio.brispot.util.SessionManager;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * "_hide" field with its code. The options come from the database through FilteredSearchDialog,
  * grouped by category name.
  */
-public class AnalisisNonFinansialActivity extends android.support.v7.app.d {
+public class AnalisisNonFinansialActivity extends android.support.v7.app.AppCompatActivity {
     PersonalData applicantInfo;
     Prakarsa productInfo;
     AnalysisRecord analysisRecord;
@@ -72,8 +72,8 @@ public class AnalisisNonFinansialActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analisis_non_finansial);
-        b().a(true);
-        b().a("Analisis Non Finansial");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Analisis Non Finansial");
         ButterKnife.bind(this);
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);

@@ -1,9 +1,9 @@
 package id.co.pelsavio.brispot;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,17 +22,17 @@ import id.co.pelsavio.brispot.util.SessionManager;
  * Three-page wizard for the non-financial analysis; the pages are KanfasFragment instances and
  * they change only through the previous and next buttons.
  */
-public class AnalisisNonFinansialSMEActivity extends android.support.v7.app.d {
+public class AnalisisNonFinansialSMEActivity extends android.support.v7.app.AppCompatActivity {
 
     private SessionManager sessionManager;
     private DatabaseHelper dbHelper;
-    @Bind(R.ViewIds.content_pager)
+    @Bind(R.id.content_pager)
     ViewPager content_pager;
-    @Bind(R.ViewIds.btn_previous)
+    @Bind(R.id.btn_previous)
     TextView btn_previous;
-    @Bind(R.ViewIds.btn_next)
+    @Bind(R.id.btn_next)
     TextView btn_next;
-    @Bind(R.ViewIds.btn_possition)
+    @Bind(R.id.btn_possition)
     TextView btn_possition;
     private ContentPagerAdapter pagerAdapter;
     private int currentPage;
@@ -48,8 +48,8 @@ public class AnalisisNonFinansialSMEActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_analisis_non_finansial_sme);
 
         // Shows the up arrow in the action bar, and onOptionsItemSelected handles it by finishing.
-        b().a(true);
-        b().a("Analisa Non Finansial");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Analisa Non Finansial");
         dbHelper = new DatabaseHelper(this);
         sessionManager = new SessionManager(this);
 
@@ -61,24 +61,24 @@ public class AnalisisNonFinansialSMEActivity extends android.support.v7.app.d {
         updatePageIndicator();
         // Only the page-selected callback does work; it redraws the dots whenever the page changes
         // from any source.
-        content_pager.setOnPageChangeListener(new ViewPager.f() {
+        content_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updatePageIndicator();
             }
         });
         // swiping is disabled; pages change only through the buttons
-        findViewById(R.ViewIds.content_pager).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.content_pager).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning true consumes every touch, so the pager cannot be swiped.
@@ -106,7 +106,7 @@ public class AnalisisNonFinansialSMEActivity extends android.support.v7.app.d {
             public void onClick(View view) {
                 // The last index is the adapter count minus one (3 - 1 = 2). Pressing next there
                 // shows "Finish" instead of going past the end.
-                if(content_pager.getCurrentItem() != content_pager.getAdapter().b()-1) {
+                if(content_pager.getCurrentItem() != content_pager.getAdapter().getCount()-1) {
                     // Every branch does the same thing, advancing by one page.
                     switch (content_pager.getCurrentItem()) {
                         case 0:
@@ -137,7 +137,7 @@ public class AnalisisNonFinansialSMEActivity extends android.support.v7.app.d {
     public void updatePageIndicator(){
         String p = "";
         // This loops over the adapter count, so the dot count follows the number of pages.
-        for(int i = 0; i < pagerAdapter.b(); i++){
+        for(int i = 0; i < pagerAdapter.getCount(); i++){
             if(i == content_pager.getCurrentItem()){
                 p = p + getString(R.string.material_icon_point_full) + "  ";
             } else {
@@ -195,26 +195,26 @@ public class AnalisisNonFinansialSMEActivity extends android.support.v7.app.d {
      * Holds a fixed set of three pages, and each page index is given to KanfasFragment as its
      * position.
      */
-    public class ContentPagerAdapter extends z {
+    public class ContentPagerAdapter extends FragmentPagerAdapter {
 
-        public ContentPagerAdapter(v manager) {
+        public ContentPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Pages have no titles.
             return null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The next-button limit and the dot count both depend on this number.
             return 3;
         }
 
         @Override
-        public q a(int position) {
+        public Fragment getItem(int position) {
             return KanfasFragment.newInstance(position, kanfasType);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 /**
  * Wraps each subclass layout inside activity_base, so every screen gets the shared toolbar.
  */
-public class BaseActivity extends android.support.v7.app.d {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +19,7 @@ public class BaseActivity extends android.support.v7.app.d {
     @Override
     public void setContentView(int layoutResID) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) getLayoutInflater().inflate(R.layout.activity_base, null );
-        FrameLayout activityContainer = (FrameLayout) coordinatorLayout.findViewById(R.ViewIds.activity_content);
+        FrameLayout activityContainer = (FrameLayout) coordinatorLayout.findViewById(R.id.activity_content);
 
         // The child layout is attached inside the activity_content frame of the wrapper.
         getLayoutInflater().inflate(layoutResID, activityContainer, true);
@@ -28,8 +28,8 @@ public class BaseActivity extends android.support.v7.app.d {
 
         // The toolbar can only be found after the wrapper becomes the content view, and the title
         // is cleared after it is set as the action bar.
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        a(toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         setTitle( "" );
     }
 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Marks a daily activity as cancelled on the server, then updates the local copy once the server
  * accepts the request.
  */
-public class BatalLkn1Activity extends android.support.v7.app.d {
+public class BatalLkn1Activity extends android.support.v7.app.AppCompatActivity {
 
     private DatabaseHelper dbHelper;
     private DailyActivity2 dailyActivity;
@@ -63,13 +63,13 @@ public class BatalLkn1Activity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_batallkn);
-        b().a(true);
-        b().a("Batal LKN");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Batal LKN");
         dbHelper = new DatabaseHelper(this);
-        cancelButton = (Button) findViewById(R.ViewIds.cancel);
-        saveButton = (Button) findViewById(R.ViewIds.simpan);
-        lainnyaCheckBox = (CheckBox) findViewById(R.ViewIds.lainnya);
-        tanggapanLayout = (LinearLayout) findViewById(R.ViewIds.tanggapan_layout2);
+        cancelButton = (Button) findViewById(R.id.cancel);
+        saveButton = (Button) findViewById(R.id.simpan);
+        lainnyaCheckBox = (CheckBox) findViewById(R.id.lainnya);
+        tanggapanLayout = (LinearLayout) findViewById(R.id.tanggapan_layout2);
         ButterKnife.bind(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -311,14 +311,14 @@ public class BatalLkn1Activity extends android.support.v7.app.d {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             DialogInterface.OnClickListener listener = null;
-            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-            android.support.v7.app.c dialog = builder.b();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            android.support.v7.app.AlertDialog dialog = builder.create();
             if (result.equals(100)) {
                 // Status "1" is stored locally only after the server confirms.
                 dailyActivity.setStatus("1");
                 dbHelper.updateDailyActivity(dailyActivity);
                 dialog.setTitle("Berhasil");
-                dialog.a(resultMessage);
+                dialog.setMessage(resultMessage);
                 listener = new DialogInterface.OnClickListener() {
 
                     @Override
@@ -330,7 +330,7 @@ public class BatalLkn1Activity extends android.support.v7.app.d {
                         startActivity(intent);
                     }
                 };
-                dialog.a(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
                 dialog.show();
             } else if (result.equals(-4)) {
                 // This marks the session as offline and closes the screen. The intent to open the
@@ -343,7 +343,7 @@ public class BatalLkn1Activity extends android.support.v7.app.d {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
                 dialog.setTitle("Gagal Simpan");
-                dialog.a(resultMessage);
+                dialog.setMessage(resultMessage);
                 listener = new DialogInterface.OnClickListener() {
 
                     @Override
@@ -351,7 +351,7 @@ public class BatalLkn1Activity extends android.support.v7.app.d {
                         dialog.dismiss();
                     }
                 };
-                dialog.a(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
                 dialog.show();
             }
             // The loading dialog is closed on every outcome, after the result dialog has been

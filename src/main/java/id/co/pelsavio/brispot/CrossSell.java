@@ -22,6 +22,7 @@ import id.co.pelsavio.brispot.adapter.CrossSellAdapter;
 import id.co.pelsavio.brispot.model.CrossSellItem2;
 import id.co.pelsavio.brispot.model.CrossSellProduct;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
+import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class CrossSell extends AppCompatActivity implements SwipyRefreshLayout.O
 
     private DatabaseHelper dataStore;
     private ArrayList<CrossSellProduct> products = new ArrayList<CrossSellProduct>();
-    private com.b.a.a.a.a_2 animatedAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
 
     private String refNo = "";
     private String customerName = "";
@@ -84,10 +85,10 @@ public class CrossSell extends AppCompatActivity implements SwipyRefreshLayout.O
         if (products != null) {
             CrossSellAdapter adapter = new CrossSellAdapter(this, pb, products, refNo);
 
-            animatedAdapter = new com.b.a.a.a.a_2(adapter);
-            animatedAdapter.a(listView);
-            assert animatedAdapter.c() != null;
-            animatedAdapter.c().b(300);
+            animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+            animatedAdapter.setAbsListView(listView);
+            assert animatedAdapter.getViewAnimator() != null;
+            animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
 
             listView.setClipToPadding(false);
             listView.setDivider(null);
@@ -193,7 +194,7 @@ public class CrossSell extends AppCompatActivity implements SwipyRefreshLayout.O
                 publishProgress(5);
                 Thread.sleep(100);
 
-                URL url = new URL("http://203.0.113.10/skpp_concept/service_mobile");
+                URL url = new URL(ServiceUrls.fixedIp("http://203.0.113.10/skpp_concept/service_mobile"));
                 JSONObject jsonParam = new JSONObject();
 
                 // convert java array to JSONArray

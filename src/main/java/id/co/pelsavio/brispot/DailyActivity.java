@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -87,8 +87,8 @@ public class DailyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_daily);
         // Binding must follow setContentView so the views it looks up already exist.
         ButterKnife.bind(this);
-        this.getSupportActionBar().a(true);
-        this.getSupportActionBar().a("Daily Activity");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle("Daily Activity");
 
         final CaldroidFragment caldroidFragment = new CaldroidFragment();
 
@@ -114,11 +114,11 @@ public class DailyActivity extends AppCompatActivity {
         // them until the activity is recreated.
         final Map<Date, Drawable> dates = buildMarkedDates();
 
-        caldroidFragment.g(args);
+        caldroidFragment.setArguments(args);
 
         final CaldroidListener listener = new CaldroidListener() {
             @Override
-            public void a(Date date, View view) {
+            public void onSelectDate(Date date, View view) {
                 // The tapped day is formatted as yyyy-MM-dd and passed under "tgl", the key
                 // DetDailyActivity reads to choose which rows to list.
                 Intent intent = new Intent(DailyActivity.this, DetDailyActivity.class);
@@ -136,7 +136,7 @@ public class DailyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Date date, View view) {
+            public void onLongClickDate(Date date, View view) {
 
             }
 
@@ -154,8 +154,8 @@ public class DailyActivity extends AppCompatActivity {
         caldroidFragment.setBackgroundDrawableForDates(dates);
 
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        t.a(R.id.calendar1, caldroidFragment);
-        t.b();
+        t.replace(R.id.calendar1, caldroidFragment);
+        t.commit();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class DailyActivity extends AppCompatActivity {
 
         private SessionManager session;
         private DatabaseHelper dbHelper;
-        private a_2 adapter;
+        private AlphaInAnimationAdapter adapter;
         private ServiceUrls urlProvider;
 
         public DownloadDailyTask(Activity activity, Context context,SessionManager session) {

@@ -3,18 +3,18 @@ package id.co.pelsavio.brispot;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
 import java.util.Calendar;
 
-public class DatePickerFragment extends p implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     private EditText dateField;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -22,7 +22,7 @@ public class DatePickerFragment extends p implements DatePickerDialog.OnDateSetL
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog datePickerDialog = new DatePickerDialog(l(), this, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
         // The minimum date is one second before now, so today stays selectable while earlier dates
         // are disabled.
@@ -36,7 +36,7 @@ public class DatePickerFragment extends p implements DatePickerDialog.OnDateSetL
         String birthday = String.valueOf(year) + "-"+ String.format("%02d", month+1) + "-"+ String.format("%02d", day);
         // The target field is looked up by id in the host activity, so only a layout containing
         // R.id.tgl receives the date.
-        dateField = (EditText)l().findViewById(R.id.tgl);
+        dateField = (EditText)getActivity().findViewById(R.id.tgl);
         dateField.setText(birthday);
 
     }

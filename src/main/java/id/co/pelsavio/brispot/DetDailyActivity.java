@@ -1,7 +1,7 @@
 /*
  * Lists the activities stored for one date, received as the "tgl" extra, and routes taps by user
  * level. onCreate loads that day's rows from the database, for level "51" drops those whose
- * "lainnya" JSON has status "3", and feeds the rest to DailyListAdapter wrapped in a_2. Item taps
+ * "lainnya" JSON has status "3", and feeds the rest to DailyListAdapter wrapped in AlphaInAnimationAdapter. Item taps
  * and the floating button open different screens for levels "51" and "60"; other levels get no
  * action. Coming back to the screen recreates it, reloading the list from the database.
  */
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -57,7 +57,7 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
     private String nasabahType = "";
     private String status = "";
 
-    private a_2 dataAdapter;
+    private AlphaInAnimationAdapter dataAdapter;
     private ArrayList<DailyActivity2> dailyItems=new ArrayList<>();
     private DailyListAdapter listAdapter;
     private JSONObject statusJson = null;
@@ -71,8 +71,8 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_det_daily);
-        this.getSupportActionBar().a(true);
-        this.getSupportActionBar().a("Detail Daily Activity");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle("Detail Daily Activity");
         // Binding follows setContentView so the generated binder can find title_page and the other
         // views used just below.
         ButterKnife.bind(this);
@@ -119,10 +119,10 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
 
         // The list adapter receives dailyItems itself, so click positions index that same list.
         listAdapter=new DailyListAdapter(this,pb,dailyItems);
-        dataAdapter = new a_2(listAdapter);
-        dataAdapter.a(ListDaily);
-        assert dataAdapter.c() != null;
-        dataAdapter.c().b(300);
+        dataAdapter = new AlphaInAnimationAdapter(listAdapter);
+        dataAdapter.setAbsListView(ListDaily);
+        assert dataAdapter.getViewAnimator() != null;
+        dataAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListDaily.setClipToPadding(false);
         ListDaily.setDivider(null);
         // get value of 8dp

@@ -19,18 +19,18 @@ import id.co.pelsavio.brispot.util.LanjutPrakarsaKelolaanNew;
  * Shows one managed customer looked up by the "id" extra and lets the user continue with that
  * customer's id.
  */
-public class DetailKelolaanActivity extends android.support.v7.app.b {
-    @Bind(R.ViewIds.nik)
+public class DetailKelolaanActivity extends android.support.v7.app.AppCompatActivity {
+    @Bind(R.id.nik)
     TextView nik;
-    @Bind(R.ViewIds.no_rek)
+    @Bind(R.id.no_rek)
     TextView rek;
-    @Bind(R.ViewIds.nama)
+    @Bind(R.id.nama)
     TextView nama;
-    @Bind(R.ViewIds.telp)
+    @Bind(R.id.telp)
     TextView telp;
-    @Bind(R.ViewIds.alamat)
+    @Bind(R.id.alamat)
     TextView alamat;
-    @Bind(R.ViewIds.simpan)
+    @Bind(R.id.simpan)
     Button lanjut;
 
     private DatabaseHelper dataManager;
@@ -51,8 +51,8 @@ public class DetailKelolaanActivity extends android.support.v7.app.b {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_detail_kelolaan);
-        b().a(true);
-        b().a("Detail Nasabah Kelolaan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Detail Nasabah Kelolaan");
         // Binding must follow setContentView, or the required views are not found and binding
         // fails.
         ButterKnife.bind(this);

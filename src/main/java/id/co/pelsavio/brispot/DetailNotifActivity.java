@@ -16,18 +16,18 @@ import id.co.pelsavio.brispot.util.DatabaseHelper;
 /**
  * Shows one stored notification, marks it read, and opens the list screen that matches its type.
  */
-public class DetailNotifActivity extends android.support.v7.app.d {
-    @Bind(R.ViewIds.simpan)
+public class DetailNotifActivity extends android.support.v7.app.AppCompatActivity {
+    @Bind(R.id.simpan)
     Button simpan;
-    @Bind(R.ViewIds.nama)
+    @Bind(R.id.nama)
     EditText nama;
-    @Bind(R.ViewIds.nik)
+    @Bind(R.id.nik)
     EditText nik;
-    @Bind(R.ViewIds.type)
+    @Bind(R.id.type)
     EditText type;
-    @Bind(R.ViewIds.dateTv)
+    @Bind(R.id.dateTv)
     EditText dateTv;
-    @Bind(R.ViewIds.cond)
+    @Bind(R.id.cond)
     EditText cond;
 
     private DatabaseHelper dataManager;
@@ -44,8 +44,8 @@ public class DetailNotifActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_detail_notif);
-        b().a(true);
-        b().a("Detail Notif");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Detail Notif");
         ButterKnife.bind(this);
 
         dataManager = new DatabaseHelper(this);

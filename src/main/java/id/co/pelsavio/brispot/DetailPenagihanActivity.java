@@ -36,20 +36,20 @@ import org.json.JSONObject;
  * Looks up an account by number through a server inquiry, then hands the customer's details on to
  * InputDailyActivity.
  */
-public class DetailPenagihanActivity extends android.support.v7.app.d {
-    @Bind(R.ViewIds.norek)
+public class DetailPenagihanActivity extends android.support.v7.app.AppCompatActivity {
+    @Bind(R.id.norek)
     EditText norek;
-    @Bind(R.ViewIds.lay_res)
+    @Bind(R.id.lay_res)
     LinearLayout lay_res;
-    @Bind(R.ViewIds.nama)
+    @Bind(R.id.nama)
     EditText nama;
-    @Bind(R.ViewIds.curr)
+    @Bind(R.id.curr)
     EditText curr;
-    @Bind(R.ViewIds.saldo)
+    @Bind(R.id.saldo)
     EditText saldo;
-    @Bind(R.ViewIds.cek)
+    @Bind(R.id.cek)
     Button cek;
-    @Bind(R.ViewIds.next)
+    @Bind(R.id.next)
     Button next;
     private SessionManager prefs;
 
@@ -68,8 +68,8 @@ public class DetailPenagihanActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_detail_penagihan);
-        b().a(true);
-        b().a("Detail Penagihan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Detail Penagihan");
         prefs = new SessionManager(this);
         ButterKnife.bind(this);
 

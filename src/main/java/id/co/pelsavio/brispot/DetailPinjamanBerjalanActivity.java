@@ -6,15 +6,15 @@ import android.view.MenuItem;
 /**
  * Static screen that sets its layout and title and handles the up arrow.
  */
-public class DetailPinjamanBerjalanActivity extends android.support.v7.app.d {
+public class DetailPinjamanBerjalanActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_detail_pinjaman_berjalan);
-        b().a(true);
-        b().a("Detail Pinjaman Dalam Proses");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Detail Pinjaman Dalam Proses");
     }
 
     @Override

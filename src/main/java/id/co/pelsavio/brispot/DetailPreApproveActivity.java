@@ -29,10 +29,10 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import id.co.pelsavio.brispot.b.CppRecord;
-import id.co.pelsavio.brispot.b.PersonalData;
-import id.co.pelsavio.brispot.b.PreApproveItem;
-import id.co.pelsavio.brispot.b.Prakarsa;
+import id.co.pelsavio.brispot.model.CppRecord;
+import id.co.pelsavio.brispot.model.PersonalData;
+import id.co.pelsavio.brispot.model.PreApproveItem;
+import id.co.pelsavio.brispot.model.Prakarsa;
 import id.co.pelsavio.brispot.util.ApplicationSaver;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.ServiceUrls;
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailPreApproveActivity extends android.support.v7.app.d{
+public class DetailPreApproveActivity extends android.support.v7.app.AppCompatActivity{
 
 	private DatabaseHelper dbHelper;
 	private SessionManager session;
@@ -170,16 +170,16 @@ public class DetailPreApproveActivity extends android.support.v7.app.d{
 
 		}
 
-		b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Any type other than auto or reguler, including topup or an empty type when extras were
 		// missing, gets the Light Touch text.
 		if (type.equalsIgnoreCase("auto")){
-			b().a("Detail Automated");
+			getSupportActionBar().setTitle("Detail Automated");
 		}else if (type.equalsIgnoreCase("reguler")){
-			b().a("Detail Reguler");
+			getSupportActionBar().setTitle("Detail Reguler");
 		}else {
-			b().a("Detail Light Touch");
+			getSupportActionBar().setTitle("Detail Light Touch");
 		}
 
 		next.setOnClickListener(new View.OnClickListener() {
@@ -315,10 +315,10 @@ public class DetailPreApproveActivity extends android.support.v7.app.d{
 		private AlertDialog buildOfflineDialog(final Activity activity, CharSequence title, CharSequence content, CharSequence okTitle, CharSequence closeTitle){
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-			builder.a(title);
-			builder.b(content);
+			builder.setTitle(title);
+			builder.setMessage(content);
 
-			builder.a(okTitle, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(okTitle, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					session.saveBoolean("online", false);
@@ -332,14 +332,14 @@ public class DetailPreApproveActivity extends android.support.v7.app.d{
 				}
 			});
 
-			builder.b(closeTitle, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(closeTitle, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					System.exit(0);
 				}
 			});
 
-			AlertDialog builtDialog = builder.c();
+			AlertDialog builtDialog = builder.show();
 
 			return builtDialog;
 		}
@@ -347,10 +347,10 @@ public class DetailPreApproveActivity extends android.support.v7.app.d{
 		private AlertDialog buildNotFoundDialog(final Activity activity, CharSequence title, CharSequence content, CharSequence okTitle, CharSequence closeTitle){
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-			builder.a(title);
-			builder.b(content);
+			builder.setTitle(title);
+			builder.setMessage(content);
 
-			builder.a(okTitle, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(okTitle, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Keeps only the id and name and puts "cpp" in the last field. The CppRecord
@@ -372,7 +372,7 @@ public class DetailPreApproveActivity extends android.support.v7.app.d{
 
 			// The negative button adds no action, so the dialog only closes and the screen stays
 			// as it is.
-			builder.b(closeTitle, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(closeTitle, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -380,7 +380,7 @@ public class DetailPreApproveActivity extends android.support.v7.app.d{
 				}
 			});
 
-			AlertDialog builtDialog = builder.c();
+			AlertDialog builtDialog = builder.show();
 
 			return builtDialog;
 		}

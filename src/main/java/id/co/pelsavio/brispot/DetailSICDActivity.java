@@ -56,7 +56,7 @@ public class DetailSICDActivity extends AppCompatActivity implements SwipyRefres
     private DatabaseHelper database;
     private SessionManager preferences;
 
-    private com.b.a.a.a.a_2 animatedAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
     private CifAccountAdapter adapter;
     private ArrayList<AccountItem> customers = new ArrayList<>();
     private String sortOrder = "0";
@@ -70,8 +70,8 @@ public class DetailSICDActivity extends AppCompatActivity implements SwipyRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_sicd);
-        b().a(true);
-        b().a("Detail SICD");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Detail SICD");
 
         ButterKnife.bind(this);
 
@@ -98,10 +98,10 @@ public class DetailSICDActivity extends AppCompatActivity implements SwipyRefres
 
         // The list adapter is wrapped so rows animate in; the wrapper, not the plain adapter, must
         // be the one set on the list, or the animation is lost.
-        animatedAdapter = new com.b.a.a.a.a_2(adapter);
-        animatedAdapter.a(ListLKN);
-        assert animatedAdapter.c() != null;
-        animatedAdapter.c().b(300);
+        animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(ListLKN);
+        assert animatedAdapter.getViewAnimator() != null;
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListLKN.setClipToPadding(false);
         ListLKN.setDivider(null);
         // An 8 dp gap between rows, converted to pixels for the current screen density; at density
@@ -198,11 +198,11 @@ public class DetailSICDActivity extends AppCompatActivity implements SwipyRefres
     private AlertDialog createConfirmDialog(Activity activity, CharSequence exitTitle,
                                             CharSequence exitMessage, CharSequence okButtonText, CharSequence cancelButtonText) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.a(exitTitle);
-        alertDialog.b(exitMessage);
+        alertDialog.setTitle(exitTitle);
+        alertDialog.setMessage(exitMessage);
 
         // continuing without a selection stores the default score 3
-        alertDialog.a(okButtonText, new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(okButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 JSONArray arrJson = new JSONArray();
@@ -221,14 +221,14 @@ public class DetailSICDActivity extends AppCompatActivity implements SwipyRefres
 
         });
 
-        alertDialog.b(cancelButtonText, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(cancelButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
 
-        return alertDialog.c();
+        return alertDialog.show();
     }
 
     @Override

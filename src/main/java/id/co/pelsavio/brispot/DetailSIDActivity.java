@@ -56,7 +56,7 @@ public class DetailSIDActivity extends AppCompatActivity implements SwipyRefresh
     private DatabaseHelper database;
     private SessionManager preferences;
 
-    private com.b.a.a.a.a_2 animatedAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
     private SidFileAdapter adapter;
     private ArrayList<Answer> customers = new ArrayList<>();
     private String sortOrder = "0";
@@ -76,8 +76,8 @@ public class DetailSIDActivity extends AppCompatActivity implements SwipyRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_sid);
-        b().a(true);
-        b().a("Detail SLIK");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Detail SLIK");
 
         ButterKnife.bind(this);
 
@@ -104,10 +104,10 @@ public class DetailSIDActivity extends AppCompatActivity implements SwipyRefresh
 
         // The list adapter is wrapped so rows animate in; the wrapper must be the one set on the
         // list.
-        animatedAdapter = new com.b.a.a.a.a_2(adapter);
-        animatedAdapter.a(ListLKN);
-        assert animatedAdapter.c() != null;
-        animatedAdapter.c().b(300);
+        animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(ListLKN);
+        assert animatedAdapter.getViewAnimator() != null;
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListLKN.setClipToPadding(false);
         ListLKN.setDivider(null);
         // An 8 dp gap between rows in pixels; at density 2.0 this is 16 px.
@@ -198,11 +198,11 @@ public class DetailSIDActivity extends AppCompatActivity implements SwipyRefresh
     private AlertDialog createConfirmDialog(Activity activity, CharSequence exitTitle,
                                             CharSequence exitMessage, CharSequence okButtonText, CharSequence cancelButtonText) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.a(exitTitle);
-        alertDialog.b(exitMessage);
+        alertDialog.setTitle(exitTitle);
+        alertDialog.setMessage(exitMessage);
 
         // continuing without a selection stores the default score 3
-        alertDialog.a(okButtonText, new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(okButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Reached only when no item was checked, so the array has the database count as
@@ -223,7 +223,7 @@ public class DetailSIDActivity extends AppCompatActivity implements SwipyRefresh
 
         });
 
-        alertDialog.b(cancelButtonText, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(cancelButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Cancelling ends the whole process, not just this screen.
@@ -231,7 +231,7 @@ public class DetailSIDActivity extends AppCompatActivity implements SwipyRefresh
             }
         });
 
-        return alertDialog.c();
+        return alertDialog.show();
     }
 
     @Override

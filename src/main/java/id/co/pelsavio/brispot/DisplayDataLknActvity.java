@@ -53,8 +53,8 @@ public class DisplayDataLknActvity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_lkn_tindaklanjut);
 
-        b().a(true);
-        b().a("My Organizer");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Organizer");
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {

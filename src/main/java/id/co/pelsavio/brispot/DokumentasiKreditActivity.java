@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ import id.co.pelsavio.brispot.fragment.DokumentasiKredit;
  * Wizard-style activity that pages through five credit-documentation steps, moved only by the
  * previous/next buttons and never by swiping.
  */
-public class DokumentasiKreditActivity extends android.support.v7.app.d {
+public class DokumentasiKreditActivity extends android.support.v7.app.AppCompatActivity {
 
 	public static Context						appContext;
 	private DokumentasiKreditPagerAdapter		pagerAdapter;
@@ -40,8 +40,8 @@ public class DokumentasiKreditActivity extends android.support.v7.app.d {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dokumentasi_kredit);
 
-		b().a(true);
-		b().a("Dokumentasi Kredit");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("Dokumentasi Kredit");
 
 		// Stored in a static field so getAppContext() can be called from elsewhere; it holds the
 		// application context, not this activity.
@@ -72,22 +72,22 @@ public class DokumentasiKreditActivity extends android.support.v7.app.d {
 		setTouchEnabled(false);
 		updatePageIndicator();
 
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Keeps the dot indicator in step with the pager whenever the selected page
 				// changes.
 				updatePageIndicator();
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});
@@ -116,7 +116,7 @@ public class DokumentasiKreditActivity extends android.support.v7.app.d {
 			public void onClick(View v) {
 				// On the last page (index 4 with five pages) the button shows "Finish" and does
 				// not advance.
-				if (viewPager.getCurrentItem() != viewPager.getAdapter().b() - 1) {
+				if (viewPager.getCurrentItem() != viewPager.getAdapter().getCount() - 1) {
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				} else {
 					Toast.makeText(DokumentasiKreditActivity.this, "Finish", Toast.LENGTH_SHORT).show();
@@ -134,25 +134,25 @@ public class DokumentasiKreditActivity extends android.support.v7.app.d {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public class DokumentasiKreditPagerAdapter extends z {
+	public class DokumentasiKreditPagerAdapter extends FragmentPagerAdapter {
 
-		public DokumentasiKreditPagerAdapter(v fm) {
+		public DokumentasiKreditPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public q a(int position) {
+		public Fragment getItem(int position) {
 			// Each page is built from its index and the record id taken from the intent extras.
 			return DokumentasiKredit.newInstance(position,dataId);
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return null;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// Fixed page count; the next button and the indicator both read it, so changing it
 			// changes both.
 			return 5;
@@ -165,7 +165,7 @@ public class DokumentasiKreditActivity extends android.support.v7.app.d {
 	 */
 	public void updatePageIndicator() {
 		String tmp = "";
-		for (int i = 0; i < pagerAdapter.b(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			if (i == viewPager.getCurrentItem()) {
 				tmp += getString(R.string.material_icon_point_full) + "  ";
 			} else {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * per-document folder, with at most five allowed before capturing.
  */
 @SuppressWarnings("deprecation")
-public class FotoAktaPendiriandanSk extends android.support.v7.app.d {
+public class FotoAktaPendiriandanSk extends android.support.v7.app.AppCompatActivity {
 
 	@Bind(R.id.bCapture)
 	Button									bfoto;
@@ -97,7 +97,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.d {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_foto_dokumentasi_pendirian);
-		b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Bundle extras = getIntent().getExtras();
 		titleText = (TextView) findViewById(R.id.txt_foto);
 		utilityHelper = new DatabaseHelper(this);
@@ -120,7 +120,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.d {
 			}
 		}
 
-		b().a(title);
+		getSupportActionBar().setTitle(title);
 		ButterKnife.bind(this);
 		// Installs a default VM policy with no checks, replacing any policy set earlier.
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -155,11 +155,11 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.d {
 		btnHapus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(FotoAktaPendiriandanSk.this);
-				dialog.a(true)
-						.a("Hapus Foto Agunan")
-						.b("Anda yakin ingin menghapus foto ini?")
-						.a("Hapus", new DialogInterface.OnClickListener() {
+				android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(FotoAktaPendiriandanSk.this);
+				dialog.setCancelable(true)
+						.setTitle("Hapus Foto Agunan")
+						.setMessage("Anda yakin ingin menghapus foto ini?")
+						.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// The current pager index picks the file, using the same listFiles
@@ -183,12 +183,12 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.d {
 								}
 							}
 						});
-				dialog.b("Batal", new DialogInterface.OnClickListener() {
+				dialog.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 					}
 				});
-				dialog.b().show();
+				dialog.create().show();
 			}
 		});
 	}
@@ -216,18 +216,18 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.d {
 	}
 
 	void setupPageListener() {
-		pager.setOnPageChangeListener(new ViewPager.f() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 			}
 
 			@Override
-			public void a(int pos) {
+			public void onPageSelected(int pos) {
 				updatePageIndicator();
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 			}
 		});
 	}
@@ -246,7 +246,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.d {
 	public void updatePageIndicator() {
 		String tmp = "";
 		// photoAdapter must already exist; reloadPhotos creates it before this is called.
-		for (int i = 0; i < photoAdapter.b(); i++) {
+		for (int i = 0; i < photoAdapter.getCount(); i++) {
 			if (i == pager.getCurrentItem()) {
 				tmp += getString(R.string.material_icon_point_full) + "  ";
 			} else {
@@ -315,7 +315,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.d {
 		pager.setAdapter(photoAdapter);
 		// pageIndex is never assigned, so this always goes back to page 0 after a reload.
 		pager.setCurrentItem(pageIndex);
-		photoAdapter.c();
+		photoAdapter.notifyDataSetChanged();
 		updatePageIndicator();
 		if (photoFiles != null && photoFiles.length != 0) {
 			btnHapus.setVisibility(View.VISIBLE);

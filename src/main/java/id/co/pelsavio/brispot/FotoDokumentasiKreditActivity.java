@@ -64,7 +64,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FotoDokumentasiKreditActivity extends android.support.v7.app.d {
+public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * File name of the current photo inside the per-type folder, including ".jpg". It comes from
@@ -133,7 +133,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_foto_dokumentasi_kredit);
 
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // An empty VM policy lets file:// URIs be handed to the camera app
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -170,7 +170,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.d {
                 judul.setVisibility(View.GONE);
                 fotoRecord = dbHelper.getFotoDokumentasi(idPrakarsa, jenisFoto);
             }
-            b().a(title);
+            getSupportActionBar().setTitle(title);
             if (fotoRecord != null) {
                 // Adopting the record's name as idGambar makes later title saves, deletes and
                 // retakes address this same record.
@@ -273,11 +273,11 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.d {
             public void onClick(View v) {
                 // Confirmation dialog: the "Ya" listener deletes, and the "Tidak" listener only
                 // cancels the dialog.
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(activity);
-                builder.a("Konfirmasi");
-                builder.b("Hapus Gambar?")
-                        .a(false)
-                        .a("Ya", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setTitle("Konfirmasi");
+                builder.setMessage("Hapus Gambar?")
+                        .setCancelable(false)
+                        .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The database record is deleted first, regardless of the file.
                                 // The file is removed and the screen closed only when a record was
@@ -303,12 +303,12 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.d {
                                 }
                             }
                         })
-                        .b("Tidak", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                builder.b().show();
+                builder.create().show();
             }
         });
         // The send button is hidden on every start, though its listener below stays attached.

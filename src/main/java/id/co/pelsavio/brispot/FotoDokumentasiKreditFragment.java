@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Lists the photo documents of one credit prakarsa. Tapping a row opens the capture screen for
  * that document type, and "lanjut" uploads everything stored on disk for this prakarsa.
  */
-public class FotoDokumentasiKreditFragment extends q {
+public class FotoDokumentasiKreditFragment extends Fragment {
 
     private String idPrakarsa;
     /**
@@ -91,7 +91,7 @@ public class FotoDokumentasiKreditFragment extends q {
         args.putInt("position", position);
         args.putString("id",id);
         args.putString("id_daily",idDaily);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,23 +104,23 @@ public class FotoDokumentasiKreditFragment extends q {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
-        idPrakarsa = h().getString("id");
-        idDaily = h().getString("id_daily");
-        database = new DatabaseHelper(l());
-        session =  new SessionManager(l());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        idPrakarsa = getArguments().getString("id");
+        idDaily = getArguments().getString("id_daily");
+        database = new DatabaseHelper(getActivity());
+        session =  new SessionManager(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_list_foto_dokumentasi_kredit, container, false);
 
         lanjut = (Button)v.findViewById(R.id.lanjut);
 
         Mlistview = (ListView)v.findViewById(R.id.list_view);
-        ArrayAdapter adapter = new ArrayAdapter<String>(l(), R.layout.general_list_view, R.id.title, foto_title);
+        ArrayAdapter adapter = new ArrayAdapter<String>(getActivity(), R.layout.general_list_view, R.id.title, foto_title);
 
         Mlistview.setAdapter(adapter);
         Mlistview.setClipToPadding(false);
@@ -128,7 +128,7 @@ public class FotoDokumentasiKreditFragment extends q {
         Mlistview.setDivider(null);
         // 8dp of spacing between rows, converted to pixels for the device; e.g. at density 2.0
         // this is 16px.
-        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8,m().getDisplayMetrics());
+        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8,getResources().getDisplayMetrics());
         Mlistview.setDividerHeight(px);
         Mlistview.setFadingEdgeLength(0);
         Mlistview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -145,33 +145,33 @@ public class FotoDokumentasiKreditFragment extends q {
                     bundle.putString("id_prakarsa",idPrakarsa);
                     bundle.putString("jenis","tempat_usaha");
 
-                    Intent intent = new Intent(l(), FotoAktaPendiriandanSk.class);
+                    Intent intent = new Intent(getActivity(), FotoAktaPendiriandanSk.class);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 }else if (position == 3) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id_prakarsa",idPrakarsa);
                     bundle.putString("jenis","sertifikatagunan");
 
-                    Intent intent = new Intent(l(), FotoAktaPendiriandanSk.class);
+                    Intent intent = new Intent(getActivity(), FotoAktaPendiriandanSk.class);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 }else if (position == 4) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id_prakarsa",idPrakarsa);
                     bundle.putString("jenis","aktapendirian");
 
-                    Intent intent = new Intent(l(), FotoAktaPendiriandanSk.class);
+                    Intent intent = new Intent(getActivity(), FotoAktaPendiriandanSk.class);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 }else if (position == 6) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id_prakarsa",idPrakarsa);
                     bundle.putString("jenis","aktaperubahan");
 
-                    Intent intent = new Intent(l(), FotoAktaPendiriandanSk.class);
+                    Intent intent = new Intent(getActivity(), FotoAktaPendiriandanSk.class);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 }else if (position == 14){
                     Bundle bundle = new Bundle();
                     bundle.putString("id_prakarsa", idPrakarsa);
@@ -179,9 +179,9 @@ public class FotoDokumentasiKreditFragment extends q {
                     bundle.putString("title", foto_title[position]);
                     bundle.putString("flag",boolfoto[position]);
 
-                    Intent intent = new Intent(l(), ListDetailDokumentasiKredit.class);
+                    Intent intent = new Intent(getActivity(), ListDetailDokumentasiKredit.class);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
 
                 }else {
                     Bundle bundle = new Bundle();
@@ -190,9 +190,9 @@ public class FotoDokumentasiKreditFragment extends q {
                     bundle.putString("title", foto_title[position]);
                     bundle.putString("flag", boolfoto[position]);
 
-                    Intent intent = new Intent(l(), FotoDokumentasiKreditActivity.class);
+                    Intent intent = new Intent(getActivity(), FotoDokumentasiKreditActivity.class);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class FotoDokumentasiKreditFragment extends q {
             public void onClick(View view) {
                 // A new task is started on each tap; the reference is kept in uploadTask and
                 // replaced on every press.
-                uploadTask = (UploadDokumentasiTask) new UploadDokumentasiTask(l(),idPrakarsa).execute();
+                uploadTask = (UploadDokumentasiTask) new UploadDokumentasiTask(getActivity(),idPrakarsa).execute();
             }
         });
 
@@ -211,7 +211,7 @@ public class FotoDokumentasiKreditFragment extends q {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // data is read without a null check, so a result with no Intent for this request code
         // throws here.
         if (requestCode == this.requestCode) {
@@ -233,7 +233,7 @@ public class FotoDokumentasiKreditFragment extends q {
         private String jenisNasabahSme = "";
         private ServiceUrls authHelper;
         private DailyActivity2 prakarsaData;
-        private AllSendBackEndActivity.SendBackEndTask task;
+        private AllSendBackEndActivity.CrsSubmitTask task;
         private SessionManager session;
         private DatabaseHelper database = null;
         private String errorMessage;
@@ -305,7 +305,7 @@ public class FotoDokumentasiKreditFragment extends q {
                 // All photo folders live under the app's private files dir as
                 // BRISpot/<idPrakarsa>/..., e.g. ".../files/BRISpot/123/prakarsa/". Each path ends
                 // with "/" so that appending a file name gives the full path.
-                String pathPrakarsa = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/prakarsa/";
+                String pathPrakarsa = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/prakarsa/";
                 File prakarsaDir = new File(pathPrakarsa);
                 if (prakarsaDir.exists()) {
                     // listFiles returns null if the path is not a directory or cannot be read. The
@@ -319,7 +319,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -357,7 +357,7 @@ public class FotoDokumentasiKreditFragment extends q {
                 // Folder names under foto_dokumentasi_kredit match the "jenis" / "jenis_foto"
                 // values sent from the list screen, so the upload finds whatever those screens
                 // stored.
-                String pathTempatUsaha = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/tempat_usaha/";
+                String pathTempatUsaha = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/tempat_usaha/";
                 File tempatUsahaDir = new File(pathTempatUsaha);
                 if (tempatUsahaDir.exists()) {
                     File[] list_files = tempatUsahaDir.listFiles();
@@ -368,7 +368,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -397,7 +397,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathNasabah = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/nasabah/";
+                String pathNasabah = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/nasabah/";
                 File nasabahDir = new File(pathNasabah);
                 if (nasabahDir.exists()) {
                     File[] list_files = nasabahDir.listFiles();
@@ -408,7 +408,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -437,7 +437,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathSkPendirian = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sk_pendirian/";
+                String pathSkPendirian = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sk_pendirian/";
                 File sk_pendirianDir = new File(pathSkPendirian);
                 if (sk_pendirianDir.exists()) {
                     File[] list_files = sk_pendirianDir.listFiles();
@@ -449,7 +449,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -478,7 +478,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathSkPerubahan = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sk_perubahan/";
+                String pathSkPerubahan = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sk_perubahan/";
                 File sk_perubahanDir = new File(pathSkPerubahan);
                 if (sk_perubahanDir.exists()) {
                     File[] list_files = sk_perubahanDir.listFiles();
@@ -489,7 +489,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -518,7 +518,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathTdp = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/tdp/";
+                String pathTdp = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/tdp/";
                 File tdpDir = new File(pathTdp);
                 if (tdpDir.exists()) {
                     File[] list_files = tdpDir.listFiles();
@@ -529,7 +529,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -558,7 +558,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathSitu = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/situ/";
+                String pathSitu = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/situ/";
                 File situDir = new File(pathSitu);
                 if (situDir.exists()) {
                     File[] list_files = situDir.listFiles();
@@ -570,7 +570,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -599,7 +599,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathSiujik = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/siujik/";
+                String pathSiujik = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/siujik/";
                 File siujikDir = new File(pathSiujik);
                 if (siujikDir.exists()) {
                     File[] list_files = siujikDir.listFiles();
@@ -610,7 +610,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -639,7 +639,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathApe = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/ape/";
+                String pathApe = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/ape/";
                 File apeDir = new File(pathApe);
                 if (apeDir.exists()) {
                     File[] list_files = apeDir.listFiles();
@@ -650,7 +650,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -679,7 +679,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathApi = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/api/";
+                String pathApi = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/api/";
                 File apiDir = new File(pathApi);
                 if (apiDir.exists()) {
                     File[] list_files = apiDir.listFiles();
@@ -690,7 +690,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -719,7 +719,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathSkud = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/skud/";
+                String pathSkud = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/skud/";
                 File skudDir = new File(pathSkud);
                 if (skudDir.exists()) {
                     File[] list_files = skudDir.listFiles();
@@ -730,7 +730,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -759,7 +759,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathSertifikatAgunan = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sertifikatagunan/";
+                String pathSertifikatAgunan = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sertifikatagunan/";
                 File sertifikatAgunanDir = new File(pathSertifikatAgunan);
                 if (sertifikatAgunanDir.exists()) {
                     File[] list_files = sertifikatAgunanDir.listFiles();
@@ -770,7 +770,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -801,7 +801,7 @@ public class FotoDokumentasiKreditFragment extends q {
 
                 // Uses the same folder and tipe as the previous loop, so every agunan certificate
                 // file is posted a second time.
-                String pathSertifikatAgunan1 = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sertifikatagunan/";
+                String pathSertifikatAgunan1 = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sertifikatagunan/";
                 File sertifikatAgunan1Dir = new File(pathSertifikatAgunan1);
                 if (sertifikatAgunan1Dir.exists()) {
                     File[] list_files = sertifikatAgunan1Dir.listFiles();
@@ -812,7 +812,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -841,7 +841,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathAktaPendirian = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/aktapendirian/";
+                String pathAktaPendirian = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/aktapendirian/";
                 File aktapendirianDir = new File(pathAktaPendirian);
                 if (aktapendirianDir.exists()) {
                     File[] list_files = aktapendirianDir.listFiles();
@@ -852,7 +852,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -881,7 +881,7 @@ public class FotoDokumentasiKreditFragment extends q {
                     }
                 }
 
-                String pathAktaPerubahan = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/aktaperubahan/";
+                String pathAktaPerubahan = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/aktaperubahan/";
                 File aktaPerubahanDir = new File(pathAktaPerubahan);
                 if (aktaPerubahanDir.exists()) {
                     File[] list_files = aktaPerubahanDir.listFiles();
@@ -892,7 +892,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -922,7 +922,7 @@ public class FotoDokumentasiKreditFragment extends q {
                 }
 
 
-                String pathLainLain = l().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/lain_lain/";
+                String pathLainLain = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/lain_lain/";
                 File lainlainDir = new File(pathLainLain);
                 if (lainlainDir.exists()) {
                     File[] list_files = lainlainDir.listFiles();
@@ -933,7 +933,7 @@ public class FotoDokumentasiKreditFragment extends q {
                         file_size = (int) file.length();
 
                         Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = l().getContentResolver().query(returnUri, null, null, null, null, null);
+                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
                         if (returnCursor != null && returnCursor.moveToFirst()) {
 
                             String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -1019,7 +1019,7 @@ public class FotoDokumentasiKreditFragment extends q {
                 progressDialog.hide();
                 progressDialog.dismiss();
             }
-            ((LknProspekActivity) l()).goToPageAfter(position);
+            ((LknProspekActivity) getActivity()).goToPageAfter(position);
         }
 
         /**

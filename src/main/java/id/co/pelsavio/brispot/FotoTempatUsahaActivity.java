@@ -307,7 +307,7 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
         int hour = calendar.get(Calendar.HOUR);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
-        String fileID = "FTU"+codeHelper.getValue("pn")+year+month+hour+minute+second;
+        String fileID = "FTU"+codeHelper.getSessionString("pn")+year+month+hour+minute+second;
 
         return fileID;
     }

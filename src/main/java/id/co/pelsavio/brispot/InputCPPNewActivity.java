@@ -9,9 +9,9 @@
 package id.co.pelsavio.brispot;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ import id.co.pelsavio.brispot.fragment.FragmentDataPribadiCPP;
 import id.co.pelsavio.brispot.fragment.FragmentStatusCPP;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 
-public class InputCPPNewActivity extends android.support.v7.app.d {
+public class InputCPPNewActivity extends android.support.v7.app.AppCompatActivity {
     private InputCPPPagerAdapter pagerAdapter;
     /**
      * Never assigned in this class, so it stays 0 and the pager always opens on the first page.
@@ -53,8 +53,8 @@ public class InputCPPNewActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_cppnew);
-        b().a(true);
-        b().a("Input CPP");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Input CPP");
 
         // Must follow setContentView, since the bound views are looked up in the inflated layout,
         // and must precede any use of the four bound fields.
@@ -73,19 +73,19 @@ public class InputCPPNewActivity extends android.support.v7.app.d {
         content_pager.setAdapter(pagerAdapter);
         content_pager.setCurrentItem(position);
         updatePageIndicator();
-        content_pager.setOnPageChangeListener(new ViewPager.f() {
+        content_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPix) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPix) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updatePageIndicator();
             }
         });
@@ -119,7 +119,7 @@ public class InputCPPNewActivity extends android.support.v7.app.d {
             public void onClick(View view) {
                 // Compares with the last index, count minus one: with three pages, items 0 and 1
                 // advance one step, while item 2 shows "Finish" and stays put.
-                if (content_pager.getCurrentItem() != content_pager.getAdapter().b() - 1) {
+                if (content_pager.getCurrentItem() != content_pager.getAdapter().getCount() - 1) {
                     // Every case advances by exactly one page, so the result is the same whichever
                     // page is current.
                     switch (content_pager.getCurrentItem()) {
@@ -155,23 +155,23 @@ public class InputCPPNewActivity extends android.support.v7.app.d {
     }
 
     // pager adapter
-    public class InputCPPPagerAdapter extends z {
-        public InputCPPPagerAdapter(v childFragmentManager) {
+    public class InputCPPPagerAdapter extends FragmentPagerAdapter {
+        public InputCPPPagerAdapter(FragmentManager childFragmentManager) {
             super(childFragmentManager);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public q a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return FragmentDataPribadiCPP.newInstance(position, cppId, type);
 
@@ -199,7 +199,7 @@ public class InputCPPNewActivity extends android.support.v7.app.d {
         // full, empty.
         String indicator = "";
 
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == content_pager.getCurrentItem()) {
                 indicator = indicator + getString(R.string.material_icon_point_full) + "  ";
 

@@ -23,7 +23,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * location and submits the record to the server through DailySubmitTask. On success it also stores
  * the record locally and can schedule a reminder alarm.
  */
-public class InputDailyActivity extends android.support.v7.app.d implements AdapterView.OnItemClickListener, com.google.android.gms.maps.c.b, com.google.android.gms.maps.e {
+public class InputDailyActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.OnMapReadyCallback {
     @Bind(R.id.map_layout) LinearLayout map_layout;
     @Bind(R.id.judul) TextView judul;
     @Bind(R.id.keterangan) EditText keterangan;
@@ -114,8 +114,8 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_daily);
 
-        b().a(true);
-        b().a("Input Daily Activity");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Input Daily Activity");
         ButterKnife.bind(this);
 
         sessionHelper = new SessionManager(this);
@@ -169,14 +169,14 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
             public void onClick(View v) {
                 // Clears every marker, then puts one back at the planned coordinates. The chosen
                 // location returns to the plan.
-                map.a();
+                map.clear();
                 if(planLatitude != null && planLongitude != null) {
                     // parseDouble throws NumberFormatException on a non-numeric extra. Only null
                     // is guarded against here.
                     LatLng sydney = new LatLng(Double.parseDouble(planLatitude), Double.parseDouble(planLongitude));
-                    final com.google.android.gms.maps.model.f mLatLng = map.a(new com.google.android.gms.maps.model.g().a(sydney).a("Lokasi").b(getAddress(sydney.a, sydney.b)));
-                    latitude = mLatLng.a().a;
-                    longitude = mLatLng.a().b;
+                    final com.google.android.gms.maps.model.Marker mLatLng = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).title("Lokasi").snippet(getAddress(sydney.latitude, sydney.longitude)));
+                    latitude = mLatLng.getPosition().latitude;
+                    longitude = mLatLng.getPosition().longitude;
 
                     latitudeText = String.valueOf(latitude);
                     longitudeText = String.valueOf(longitude);
@@ -195,9 +195,9 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
-                v manager = getSupportFragmentManager();
+                FragmentManager manager = getSupportFragmentManager();
                 DatePickerFragment dialog = new DatePickerFragment();
-                dialog.a(manager, "date picker");
+                dialog.show(manager, "date picker");
             }
         });
 
@@ -308,14 +308,14 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
                             submitTask.execute();
                         } else {
                             {
-                                android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(InputDailyActivity.this);
+                                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(InputDailyActivity.this);
 
                                 // set title
-                                alertDialogBuilder.a("Simpan Daily Activity");
+                                alertDialogBuilder.setTitle("Simpan Daily Activity");
 
                                 // set dialog message
-                                alertDialogBuilder.b("Simpan Daily Activity Tanpa PIC?");
-                                alertDialogBuilder.a("Ya", new DialogInterface.OnClickListener() {
+                                alertDialogBuilder.setMessage("Simpan Daily Activity Tanpa PIC?");
+                                alertDialogBuilder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // picList here is the field's current value. On a first
@@ -340,20 +340,20 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
                                         submitTask.execute();
                                     }
                                 });
-                                alertDialogBuilder.b("Tidak", new DialogInterface.OnClickListener() {
+                                alertDialogBuilder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                     }
                                 });
-                                alertDialogBuilder.c();
+                                alertDialogBuilder.show();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Snackbar.a(findViewById(android.R.id.content), "Periksa kembali isian anda", 0).a("Action", null).a();
+                    Snackbar.make(findViewById(android.R.id.content), "Periksa kembali isian anda", 0).setAction("Action", null).show();
                 }
             }
         });
@@ -374,26 +374,26 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
         // whole process with System.exit.
         String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
         if(provider == null || provider.equals("")){
-            android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(InputDailyActivity.this);
-            alertDialogBuilder.a("GPS Belum Aktif");
-            alertDialogBuilder.b("Izinkan perangkat mengaktifkan GPS?");
-            alertDialogBuilder.a("Ya", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(InputDailyActivity.this);
+            alertDialogBuilder.setTitle("GPS Belum Aktif");
+            alertDialogBuilder.setMessage("Izinkan perangkat mengaktifkan GPS?");
+            alertDialogBuilder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                 }
             });
-            alertDialogBuilder.b("Tidak", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     System.exit(0);
                 }
             });
-            alertDialogBuilder.c();
+            alertDialogBuilder.show();
         }
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
-        mapFragment.a((com.google.android.gms.maps.e)this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback)this);
     }
 
     @Override
@@ -410,13 +410,13 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
         return result;
     }
 
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.maps.GoogleMap map;
     private LocationManager locationManager;
     private double longitude, latitude;
     boolean gpsEnabled, networkEnabled;
 
     @Override
-    public void a(final com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(final com.google.android.gms.maps.GoogleMap googleMap) {
         map = googleMap;
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -438,20 +438,20 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
                     String loc = "Lokasi anda "+latitude+", "+longitude;
                 }
                 LatLng sydney = new LatLng(latitude, longitude);
-                if (android.support.v4.b.a_2.a((Context) InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.b.a_2.a((Context) InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                map.a(true);
-                map.a(com.google.android.gms.maps.b.a(sydney));
-                // The zoom is set to 18 twice, around a call that sets 15. The later b(...) call
+                map.setMyLocationEnabled(true);
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+                // The zoom is set to 18 twice, around a call that sets 15. The later animateCamera(...) call
                 // with 18 is the one that applies.
-                map.b(com.google.android.gms.maps.b.a(18.0F));
-                map.a(new com.google.android.gms.maps.model.g().a(sydney).a(true).a("Lokasi").b(getAddress(latitude, longitude)));
+                map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
+                map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).draggable(true).title("Lokasi").snippet(getAddress(latitude, longitude)));
 
-                map.a(15.0F);
-                map.a(com.google.android.gms.maps.b.a(sydney));
-                map.b(com.google.android.gms.maps.b.a(18.0F));
-                map.a(InputDailyActivity.this);
+                map.setMinZoomPreference(15.0F);
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+                map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
+                map.setOnMapClickListener(InputDailyActivity.this);
             }
         }else{
             Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -462,18 +462,18 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
                 String loc = "Lokasi anda "+latitude+", "+longitude;
             }
             LatLng sydney = new LatLng(latitude, longitude);
-            if (android.support.v4.b.a_2.a((Context) InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.b.a_2.a((Context) InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            map.a(true);
-            map.a(com.google.android.gms.maps.b.a(sydney));
-            map.b(com.google.android.gms.maps.b.a(18.0F));
-            map.a(new com.google.android.gms.maps.model.g().a(sydney).a(true).a("Lokasi").b(getAddress(latitude, longitude)));
+            map.setMyLocationEnabled(true);
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
+            map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).draggable(true).title("Lokasi").snippet(getAddress(latitude, longitude)));
 
-            map.a(15.0F);
-            map.a(com.google.android.gms.maps.b.a(sydney));
-            map.b(com.google.android.gms.maps.b.a(18.0F));
-            map.a(InputDailyActivity.this);
+            map.setMinZoomPreference(15.0F);
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
+            map.setOnMapClickListener(InputDailyActivity.this);
         }
         // This runs even when the permission request returned early, so map must already be set,
         // which the first line guarantees.
@@ -481,12 +481,12 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
 
-        map.a();
-        final com.google.android.gms.maps.model.f mLatLng = map.a(new com.google.android.gms.maps.model.g().a(latLng).a("Lokasi").b(getAddress(latLng.a, latLng.b)));
-        latitude = mLatLng.a().a;
-        longitude = mLatLng.a().b;
+        map.clear();
+        final com.google.android.gms.maps.model.Marker mLatLng = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).title("Lokasi").snippet(getAddress(latLng.latitude, latLng.longitude)));
+        latitude = mLatLng.getPosition().latitude;
+        longitude = mLatLng.getPosition().longitude;
 
         latitudeText = String.valueOf(latitude);
         longitudeText = String.valueOf(longitude);
@@ -548,14 +548,14 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
 
     /* Methods for Show Info Window Adapter */
     void showInfoWindowAdapter() {
-        map.a(new com.google.android.gms.maps.c.a_2() {
+        map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(com.google.android.gms.maps.model.f marker) {
+            public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
                 return null;
             }
 
             @Override
-            public View b(com.google.android.gms.maps.model.f marker) {
+            public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
                 // Getting view from the layout file info_content
                 View v = getLayoutInflater().inflate(R.layout.info_content, null);
                 TextView nama = ((TextView) v.findViewById(R.id.nama));
@@ -564,11 +564,11 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
                 TextView desc3 = ((TextView) v.findViewById(R.id.desc3));
                 TextView desc4 = ((TextView) v.findViewById(R.id.desc4));
 
-                String snip = marker.c();
+                String snip = marker.getSnippet();
 
                 if(!snip.equals("")){
 
-                    nama.setText(marker.b());
+                    nama.setText(marker.getTitle());
                     desc1.setText(snip);
                     desc2.setVisibility(View.GONE);
                     desc3.setVisibility(View.GONE);
@@ -909,7 +909,7 @@ public class InputDailyActivity extends android.support.v7.app.d implements Adap
                     InputDailyActivity.this.finish();
                 }else{
                     progressBar.setProgress(0);
-                    Snackbar.a(findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n"+errorMessage, 0).a("Action", null).a();
+                    Snackbar.make(findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n"+errorMessage, 0).setAction("Action", null).show();
                 }
             }catch (Exception ex) {
                 progressBar.setProgress(0);

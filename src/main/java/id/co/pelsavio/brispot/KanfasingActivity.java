@@ -8,9 +8,9 @@
 package id.co.pelsavio.brispot;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import id.co.pelsavio.brispot.fragment.KanfasAlamatFragment;
 import id.co.pelsavio.brispot.fragment.KanfasFragment;
 import id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment;
 
-public class KanfasingActivity extends android.support.v7.app.d {
+public class KanfasingActivity extends android.support.v7.app.AppCompatActivity {
     private KanfasingPagerAdapter pagerAdapter;
     /**
      * Not assigned in this class, so the first page is always the starting one.
@@ -50,8 +50,8 @@ public class KanfasingActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kanfasing);
-        b().a(true);
-        b().a("Input Kanfas");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Input Kanfas");
 
         // Binding must come after setContentView because the views are found in the layout just
         // set.
@@ -69,19 +69,19 @@ public class KanfasingActivity extends android.support.v7.app.d {
         content_pager.setAdapter(pagerAdapter);
         content_pager.setCurrentItem(position);
         updatePageIndicator();
-        content_pager.setOnPageChangeListener(new ViewPager.f() {
+        content_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPix) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPix) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Redraws the markers from content_pager's current item.
                 updatePageIndicator();
             }
@@ -117,7 +117,7 @@ public class KanfasingActivity extends android.support.v7.app.d {
             public void onClick(View view) {
                 // The last index is count minus one, which is 2 here; on that item the button
                 // shows "Finish" rather than advancing.
-                if (content_pager.getCurrentItem() != content_pager.getAdapter().b() - 1) {
+                if (content_pager.getCurrentItem() != content_pager.getAdapter().getCount() - 1) {
                     // Each branch performs the same single-step advance.
                     switch (content_pager.getCurrentItem()) {
                         case 0:
@@ -152,23 +152,23 @@ public class KanfasingActivity extends android.support.v7.app.d {
     }
 
     // pager adapter
-    public class KanfasingPagerAdapter extends z {
-        public KanfasingPagerAdapter(v childFragmentManager) {
+    public class KanfasingPagerAdapter extends FragmentPagerAdapter {
+        public KanfasingPagerAdapter(FragmentManager childFragmentManager) {
             super(childFragmentManager);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public q a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return KanfasFragment.newInstance(position, kanfasId);
 
@@ -194,7 +194,7 @@ public class KanfasingActivity extends android.support.v7.app.d {
         // item and empty otherwise, two spaces after each; on item 0 it reads full, empty, empty.
         String indicator = "";
 
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == content_pager.getCurrentItem()) {
                 indicator = indicator + getString(R.string.material_icon_point_full) + "  ";
 

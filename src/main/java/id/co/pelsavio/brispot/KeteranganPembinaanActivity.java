@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class KeteranganPembinaanActivity extends android.support.v7.app.d {
+public class KeteranganPembinaanActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Built from the runtime class name and used only as the log tag.
      */
@@ -35,8 +35,8 @@ public class KeteranganPembinaanActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keterangan_pembinaan);
 
-        b().a(true);
-        b().a("Keterangan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Keterangan");
 
         Bundle extras = getIntent().getExtras();
 

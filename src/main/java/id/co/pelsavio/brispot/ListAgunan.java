@@ -38,7 +38,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-public class ListAgunan extends android.support.v7.app.d implements SwipyRefreshLayout.a_2 {
+public class ListAgunan extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
     // layout view
     @Bind(R.id.list_view)
     ListView listView;
@@ -56,7 +56,7 @@ public class ListAgunan extends android.support.v7.app.d implements SwipyRefresh
 
     // adapter
     private AgunanAdapter agunanAdapter;
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
 
     // Parcelable
     private Prakarsa agunanParcel;
@@ -87,8 +87,8 @@ public class ListAgunan extends android.support.v7.app.d implements SwipyRefresh
         // Found with findViewById rather than @Bind and passed to both dialogs.
         rootDialogView = findViewById(R.id.root_dialog);
 
-        b().a(true);
-        b().a("List Agunan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List Agunan");
 
         ButterKnife.bind(this);
 
@@ -113,12 +113,12 @@ public class ListAgunan extends android.support.v7.app.d implements SwipyRefresh
 
         // attach adapter
         agunanAdapter = new AgunanAdapter(this, progressBar, agunanList);
-        animationAdapter = new com.b.a.a.a.a_2(agunanAdapter);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(agunanAdapter);
 
         // set animation adapter
-        animationAdapter.a(listView);
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        animationAdapter.setAbsListView(listView);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         // attach listView
         listView.setClipToPadding(false);
@@ -136,7 +136,7 @@ public class ListAgunan extends android.support.v7.app.d implements SwipyRefresh
         swipeRefreshLayout.setOnRefreshListener(this);
         // The refresh gesture is set to the bottom edge, and this activity receives it through
         // a(direction).
-        swipeRefreshLayout.setDirection(com.orangegangsters.github.swipyrefreshlayout.library.d.BOTTOM);
+        swipeRefreshLayout.setDirection(com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class ListAgunan extends android.support.v7.app.d implements SwipyRefresh
 
                 // Passes the record's jenis agunan and id together with customerId so the dialog
                 // can act on that one record.
-                new DialogActionAgunanList(ListAgunan.this, selectedAgunan.getJenisAgunan(), rootDialogView, customerId, selectedAgunanId).showDialog();
+                new DialogActionAgunanList(ListAgunan.this, selectedAgunan.getJenisAgunan(), rootDialogView, customerId, selectedAgunanId).show();
             }
         });
 
@@ -164,7 +164,7 @@ public class ListAgunan extends android.support.v7.app.d implements SwipyRefresh
                 String generate = idGenerator.getSessionString("pn") + "-" + Math.abs(seconds);
 
                 DialogJenisAgunan dialogJenisAgunan = new DialogJenisAgunan(ListAgunan.this, customerId, generate);
-                dialogJenisAgunan.showDialog();
+                dialogJenisAgunan.show6();
             }
         });
     }
@@ -179,7 +179,7 @@ public class ListAgunan extends android.support.v7.app.d implements SwipyRefresh
     }
 
     @Override
-    public void a(com.orangegangsters.github.swipyrefreshlayout.library.d direction) {
+    public void onRefresh(com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection direction) {
         // loadAgunanList runs synchronously between the two calls, so the spinner is cleared as
         // soon as it returns.
         swipeRefreshLayout.setRefreshing(true);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Activity listing the collateral records stored locally under the id passed in the "id" extra;
  * pulling from the bottom reloads the list.
  */
-public class ListAgunanSME extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener{
+public class ListAgunanSME extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener{
     @Bind(R.id.list_view) ListView ListAgunan;
     @Bind(R.id.linear_progress_bar) ProgressBar pb;
     @Bind(R.id.swipe_refresh_layout) SwipyRefreshLayout swipeRefreshLayout;
@@ -52,7 +52,7 @@ public class ListAgunanSME extends android.support.v7.app.d implements SwipyRefr
     private View rootView;
     private DatabaseHelper dbHelper;
     private AgunanAdapter adapter;
-    private com.b.a.a.a.a_2 wrapperAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter;
     private SessionManager session;
 
     @Override
@@ -61,8 +61,8 @@ public class ListAgunanSME extends android.support.v7.app.d implements SwipyRefr
         setContentView(R.layout.activity_list_agunan_sme);
         rootView = findViewById(R.id.root_dialog);
 
-        b().a(true);
-        b().a("List Isi Agunan Debitur");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List Isi Agunan Debitur");
 
         ButterKnife.bind(this);
 
@@ -84,13 +84,13 @@ public class ListAgunanSME extends android.support.v7.app.d implements SwipyRefr
         adapter = new AgunanAdapter(this, pb, items);
         // The list view is given the wrapper, not the adapter itself, so data changes must notify
         // both.
-        wrapperAdapter = new com.b.a.a.a.a_2(adapter);
+        wrapperAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
 
-        wrapperAdapter.a(ListAgunan);
+        wrapperAdapter.setAbsListView(ListAgunan);
         // The assert is not evaluated on a normal Android runtime, so a null c() would fail on the
         // next line instead.
-        assert wrapperAdapter.c() != null;
-        wrapperAdapter.c().b(300);
+        assert wrapperAdapter.getViewAnimator() != null;
+        wrapperAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListAgunan.setClipToPadding(false);
         ListAgunan.setDivider(null);
@@ -127,7 +127,7 @@ public class ListAgunanSME extends android.support.v7.app.d implements SwipyRefr
                 long msDiff = c.getTimeInMillis();
                 String id = session.getSessionString("pn")+"-"+Math.abs(msDiff);
 
-                new DialogJenisAgunan(ListAgunanSME.this, listId, id).show();
+                new DialogJenisAgunan(ListAgunanSME.this, listId, id).show6();
             }
         });
     }

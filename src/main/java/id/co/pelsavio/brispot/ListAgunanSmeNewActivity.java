@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * bottom swipe reloads the list from the local database only. A server sync runs only once after
  * each time the "inquiryPrakarsaSME" session flag is set.
  */
-public class ListAgunanSmeNewActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener {
+public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
     @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
     @Bind(R.id.term)
@@ -70,7 +70,7 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.d implement
 
     private Prakarsa selectedAgunan;
     private PrakarsaListAdapter agunanAdapter;
-    private a_2 listAdapter;
+    private AlphaInAnimationAdapter listAdapter;
     private String jenisNasabahSme = "";
 
     private SessionManager sessionManager;
@@ -91,8 +91,8 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.d implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_agunan_sme_new);
-        b().a(true);
-        b().a("List Agunan Debitur");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List Agunan Debitur");
         ButterKnife.bind(this);
 
         sessionManager = new SessionManager(this);
@@ -154,14 +154,14 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.d implement
         });
 
         agunanAdapter = new PrakarsaListAdapter(this, pb, displayedList);
-        // agunanAdapter is wrapped in a_2, and notifyDataSetChanged is called on that wrapper
+        // agunanAdapter is wrapped in AlphaInAnimationAdapter, and notifyDataSetChanged is called on that wrapper
         // throughout.
-        listAdapter = new a_2(agunanAdapter);
-        listAdapter.a(listView);
+        listAdapter = new AlphaInAnimationAdapter(agunanAdapter);
+        listAdapter.setAbsListView(listView);
         // The assert does nothing unless assertions are enabled, so a null c() would fail on the
         // next line.
-        assert listAdapter.c() != null;
-        listAdapter.c().b(300);
+        assert listAdapter.getViewAnimator() != null;
+        listAdapter.getViewAnimator().setInitialDelayMillis(300);
         listView.setClipToPadding(false);
         listView.setDivider(null);
         int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
@@ -312,7 +312,7 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.d implement
         private Activity activity;
         private Context context;
         private ProgressDialog progressDialog;
-        private a_2 adapter;
+        private AlphaInAnimationAdapter adapter;
 
         private String message;
 
@@ -541,7 +541,7 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.d implement
         private Context context;
         private ProgressDialog progressDialog;
 
-        private a_2 adapter;
+        private AlphaInAnimationAdapter adapter;
 
         private String message;
 
@@ -555,7 +555,7 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.d implement
         private SessionManager session;
 
         public PrakarsaDownloadTask(Activity activity, Context context,
-                                    ArrayList<Prakarsa> prakarsaList, ArrayList<Prakarsa> resultList, SessionManager session, a_2 adapter) {
+                                    ArrayList<Prakarsa> prakarsaList, ArrayList<Prakarsa> resultList, SessionManager session, AlphaInAnimationAdapter adapter) {
             this.activity = activity;
             this.context = context;
             this.prakarsaList = prakarsaList;

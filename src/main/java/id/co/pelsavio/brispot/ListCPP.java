@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Activity listing CPP records from the local database; on creation and on a bottom pull it
  * downloads new records from the server and then shows the full list again.
  */
-public class ListCPP extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener{
+public class ListCPP extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener{
     @Bind(R.id.list_view) ListView ListLKN;
     @Bind(R.id.linear_progress_bar) ProgressBar pb;
     @Bind(R.id.swipe_refresh_layout) SwipyRefreshLayout swipeRefreshLayout;
@@ -67,7 +67,7 @@ public class ListCPP extends android.support.v7.app.d implements SwipyRefreshLay
     private DatabaseHelper dbHelper;
     private CppAdapter adapter;
     private SessionManager session;
-    private com.b.a.a.a.a_2 wrapperAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter;
     private CppSyncTask syncTask = null;
 
     @Override
@@ -75,8 +75,8 @@ public class ListCPP extends android.support.v7.app.d implements SwipyRefreshLay
         super.onCreate(savedBudleInstance);
         setContentView(R.layout.activity_list_cpp);
 
-        b().a(true);
-        b().a("List CPP");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List CPP");
 
         ButterKnife.bind(this);
         session = new SessionManager(this);
@@ -89,11 +89,11 @@ public class ListCPP extends android.support.v7.app.d implements SwipyRefreshLay
         }
 
         adapter = new CppAdapter(this, pb, items);
-        wrapperAdapter = new com.b.a.a.a.a_2(adapter);
+        wrapperAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
 
-        wrapperAdapter.a(ListLKN);
-        assert wrapperAdapter.c() != null;
-        wrapperAdapter.c().b(300);
+        wrapperAdapter.setAbsListView(ListLKN);
+        assert wrapperAdapter.getViewAnimator() != null;
+        wrapperAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListLKN.setClipToPadding(false);
         ListLKN.setDivider(null);
@@ -180,10 +180,10 @@ public class ListCPP extends android.support.v7.app.d implements SwipyRefreshLay
         private ServiceUrls urlProvider;
         private ArrayList<CppRecord> itemList;
         private ArrayList<CppRecord> resultList;
-        private com.b.a.a.a.a_2 wrapperAdapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter;
         private CppRecord currentCpp;
 
-        public CppSyncTask(Activity activity, ProgressBar progressBar, Context context, ArrayList<CppRecord> items, SessionManager session, com.b.a.a.a.a_2 wrapperAdapter){
+        public CppSyncTask(Activity activity, ProgressBar progressBar, Context context, ArrayList<CppRecord> items, SessionManager session, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter){
             this.activity = activity;
             this.progressBar = progressBar;
             this.context = context;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Screen listing the collateral records stored locally under the id passed in the "id" extra; a
  * missing extra leaves the id as the empty string.
  */
-public class ListCopyFoto extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener {
+public class ListCopyFoto extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
     @Bind(R.id.list_view)
     ListView ListAgunan;
 
@@ -45,7 +45,7 @@ public class ListCopyFoto extends android.support.v7.app.d implements SwipyRefre
      * Wraps agunanAdapter; the list view is given this wrapper, so both must be notified when
      * agunanItems changes.
      */
-    private com.b.a.a.a.a_2 wrapperAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter;
     private Agunan selectedAgunan;
 
     private ArrayList<Agunan> agunanItems = new ArrayList<Agunan>();
@@ -74,8 +74,8 @@ public class ListCopyFoto extends android.support.v7.app.d implements SwipyRefre
         setContentView(R.layout.activity_list_agunan);
         rootView = findViewById(R.id.root_dialog);
 
-        b().a(true);
-        b().a("List Agunan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List Agunan");
 
         ButterKnife.bind(this);
 
@@ -94,12 +94,12 @@ public class ListCopyFoto extends android.support.v7.app.d implements SwipyRefre
         }
         agunanAdapter = new AgunanAdapter(this, pb, agunanItems);
 
-        wrapperAdapter = new com.b.a.a.a.a_2(agunanAdapter);
-        wrapperAdapter.a(ListAgunan);
+        wrapperAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(agunanAdapter);
+        wrapperAdapter.setAbsListView(ListAgunan);
         // Assertions are normally off on Android, so this line does not stop a null from c()
         // reaching the next call.
-        assert wrapperAdapter.c() != null;
-        wrapperAdapter.c().b(300);
+        assert wrapperAdapter.getViewAnimator() != null;
+        wrapperAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListAgunan.setClipToPadding(false);
         ListAgunan.setDivider(null);
@@ -136,7 +136,7 @@ public class ListCopyFoto extends android.support.v7.app.d implements SwipyRefre
                 String requestId = prefs.getSessionString("pn") + "-" + Math.abs(millis);
 
                 DialogJenisAgunan dialog = new DialogJenisAgunan(ListCopyFoto.this, agunanId, requestId);
-                dialog.show();
+                dialog.show6();
             }
         });
     }

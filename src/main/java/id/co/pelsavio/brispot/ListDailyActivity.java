@@ -50,10 +50,10 @@ import org.json.JSONObject;
  * Shows nearby debtors fetched from the server for the "lat", "long" and "radius" extras; results
  * are cached in the database and then read back into the list.
  */
-public class ListDailyActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener {
+public class ListDailyActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
     @Bind(R.id.list_view)
     ListView ListDaily;
-    private com.b.a.a.a.a_2 wrapperAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter;
     private DatabaseHelper db = null;
     private DailyHostAdapter nasabahAdapter;
     /**
@@ -84,8 +84,8 @@ public class ListDailyActivity extends android.support.v7.app.d implements Swipy
         setContentView(R.layout.activity_list_daily);
         ButterKnife.bind(this);
 
-        b().a(true);
-        b().a("List Nasabah Terdekat");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List Nasabah Terdekat");
         tp.setVisibility(View.GONE);
         prefs = new SessionManager(this);
 
@@ -109,10 +109,10 @@ public class ListDailyActivity extends android.support.v7.app.d implements Swipy
         displayedItems.clear();
         nasabahAdapter = new DailyHostAdapter(this, pb, displayedItems);
 
-        wrapperAdapter = new com.b.a.a.a.a_2(nasabahAdapter);
-        wrapperAdapter.a(ListDaily);
-        assert wrapperAdapter.c() != null;
-        wrapperAdapter.c().b(300);
+        wrapperAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(nasabahAdapter);
+        wrapperAdapter.setAbsListView(ListDaily);
+        assert wrapperAdapter.getViewAnimator() != null;
+        wrapperAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListDaily.setClipToPadding(false);
         ListDaily.setDivider(null);
@@ -202,12 +202,12 @@ public class ListDailyActivity extends android.support.v7.app.d implements Swipy
         private ProgressBar progressBar;
         private String message, radius, latitude, longitude;
         private DatabaseHelper db;
-        private com.b.a.a.a.a_2 adapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
         private ServiceUrls urlProvider;
         private SessionManager prefs;
 
         public KoordinatDownloadTask(Activity activity, ProgressBar progressBar, Context context,
-                               String lat, String lng, String radius, com.b.a.a.a.a_2 adapter,
+                               String lat, String lng, String radius, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter,
                                SessionManager sm) {
             this.activity = activity;
             this.progressBar = progressBar;

@@ -62,14 +62,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 /**
  * Screen listing the residence photos of one pembinaanId, with a header that shows and edits its
  * coordinates and map. Photos are capped at 5, and leaving the screen writes the location back
  * into the PersonalData record.
  */
-public class ListFotoTempatTinggal extends android.support.v7.app.d
+public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActivity
         implements SwipyRefreshLayout.OnRefreshListener {
 
     @Bind(R.id.list_view)
@@ -87,7 +87,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.d
     private SessionManager idGenerator;
     private HomePhoto selectedFoto;
     private FotoAdapter fotoAdapter;
-    private a_2 animAdapter;
+    private AlphaInAnimationAdapter animAdapter;
     private FloatingActionButton addFotoButton;
     private FloatingActionButton copyButton;
     private FloatingActionButton nextFab;
@@ -118,8 +118,8 @@ public class ListFotoTempatTinggal extends android.support.v7.app.d
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_foto_tempat_usaha_activity);
-        b().a(true);
-        b().a("Foto Tempat Tinggal");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Foto Tempat Tinggal");
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         ButterKnife.bind(this);
@@ -187,12 +187,12 @@ public class ListFotoTempatTinggal extends android.support.v7.app.d
         }
 
         fotoAdapter = new FotoAdapter(this, pb, fotoList);
-        animAdapter = new a_2(fotoAdapter);
-        animAdapter.a(ListLKN);
+        animAdapter = new AlphaInAnimationAdapter(fotoAdapter);
+        animAdapter.setAbsListView(ListLKN);
         // Java assertions are normally disabled on Android, so this check does not guard the
         // following call.
-        assert animAdapter.c() != null;
-        animAdapter.c().b(300);
+        assert animAdapter.getViewAnimator() != null;
+        animAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListLKN.setClipToPadding(false);
         ListLKN.setDivider(null);
@@ -290,7 +290,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.d
             @Override
             public void onClick(View view) {
                 DialogSalinFoto dlgSalin = new DialogSalinFoto(ListFotoTempatTinggal.this, pembinaanId, "tmp_tgl");
-                dlgSalin.show();
+                dlgSalin.show11();
             }
         });
 

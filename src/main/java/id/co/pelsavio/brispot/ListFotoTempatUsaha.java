@@ -85,7 +85,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
     private FotoAdapter photoAdapter;
     private Uri photoUri;
     private FloatingActionButton fabFoto, fabNext, fabCopy;
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
     private ProgressBar loader;
     private Bitmap photoBitmap;
     private ArrayList< FotoItem> fotoList = new ArrayList<>();
@@ -191,13 +191,13 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
         fabNext.setVisibility(View.GONE);
 
         photoAdapter = new FotoAdapter(this, pb, fotoList);
-        animationAdapter = new com.b.a.a.a.a_2(photoAdapter);
-        animationAdapter.a(ListLKN);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(photoAdapter);
+        animationAdapter.setAbsListView(ListLKN);
 
         // The assert is skipped unless assertions are enabled, so a null here would fail on the
         // next line instead.
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListLKN.setClipToPadding(false);
         ListLKN.setDivider(null);

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -92,7 +92,7 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
     private SessionManager configHelper;
     private FotoItem selectedPhoto;
     private FotoAdapter adapter;
-    private a_2 animationAdapter;
+    private AlphaInAnimationAdapter animationAdapter;
 
 
     private FloatingActionButton addPhotoButton;
@@ -208,12 +208,12 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
 
 
         adapter = new FotoAdapter(ListFotoTempatUsahaSME.this, pb, resultList);
-        animationAdapter = new a_2(adapter);
-        animationAdapter.a(ListLKN);
-        assert animationAdapter.c() != null;
-        // animationAdapter.c() is checked with assert, which is normally disabled on Android. A
+        animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(ListLKN);
+        assert animationAdapter.getViewAnimator() != null;
+        // animationAdapter.getViewAnimator() is checked with assert, which is normally disabled on Android. A
         // null here would surface as a NullPointerException.
-        animationAdapter.c().b(300);
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListLKN.setClipToPadding(false);
 
@@ -348,7 +348,7 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
             @Override
             public void onClick(View v) {
                 DialogSalinFoto dialog = new DialogSalinFoto(ListFotoTempatUsahaSME.this, usahaID, "tmp_usaha");
-                dialog.show();
+                dialog.show11();
             }
         });
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -60,7 +60,7 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
     private String searchKeyword;
     private SessionManager session;
     private PreApproveListAdapter adapter;
-    private a_2 animatedAdapter;
+    private AlphaInAnimationAdapter animatedAdapter;
     private ArrayList<KelolaanItem> items = new ArrayList<>();
     private KelolaanItem selectedItem;
     private LoadKelolaanTask loadTask = null;
@@ -87,11 +87,11 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
         store.clearKelolaan();
 
         adapter = new PreApproveListAdapter(ListKelolaanActivity.this, pb, items);
-        animatedAdapter = new a_2(adapter);
-        animatedAdapter.a(listView);
-        assert animatedAdapter.c() != null;
+        animatedAdapter = new AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(listView);
+        assert animatedAdapter.getViewAnimator() != null;
         // The value 300 is the duration.
-        animatedAdapter.c().b(300);                                        //duration
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);                                        //duration
         listView.setClipToPadding(false);
         listView.setDivider(null);
         // The 8dp gap is converted to pixels for this screen's density. For example, at density
@@ -207,14 +207,14 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
         private ArrayList<KelolaanItem> items;
         private String message;
         private String address;
-        private a_2 adapter;
+        private AlphaInAnimationAdapter adapter;
 
         public LoadKelolaanTask(Activity activity,
                                 ProgressBar progressBar,
                                 Context context,
                                 String keyword,
                                 SessionManager session,
-                                a_2 adapter) {
+                                AlphaInAnimationAdapter adapter) {
             this.activity = activity;
             this.progressBar = progressBar;
             this.context = context;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -22,7 +22,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.listanimation.view.adapter.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListLightTouchActivity extends d implements SwipyRefreshLayout.OnRefreshListener {
+public class ListLightTouchActivity extends AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
 
     @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
@@ -63,7 +63,7 @@ public class ListLightTouchActivity extends d implements SwipyRefreshLayout.OnRe
 
     private ListView listView;
     private PreApproveLogoAdapter adapter;
-    private AnimationAdapter animationAdapter;
+    private AlphaInAnimationAdapter animationAdapter;
     private SessionManager session;
     private PreApproveItem selectedItem;
     private DownloadPreApproveTask downloadTask = null;
@@ -91,11 +91,11 @@ public class ListLightTouchActivity extends d implements SwipyRefreshLayout.OnRe
         }
 
         if(listType.equalsIgnoreCase("reguler"))
-            b().a("List Reguler");
+            getSupportActionBar().setTitle("List Reguler");
         else
-            b().a("List Light Touch");
+            getSupportActionBar().setTitle("List Light Touch");
 
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ButterKnife.bind(this);
 
         session = new SessionManager(this);
@@ -165,8 +165,8 @@ public class ListLightTouchActivity extends d implements SwipyRefreshLayout.OnRe
         // All list handlers mutate displayedItems in place, because the adapter holds this same
         // list.
         adapter = new PreApproveLogoAdapter(this, pb, displayedItems);
-        animationAdapter = new AnimationAdapter(adapter);
-        animationAdapter.setListView(listView);
+        animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
 
         assert animationAdapter.getViewAnimator() != null;
         animationAdapter.getViewAnimator().setAnimationDelayMillis(300);
@@ -288,7 +288,7 @@ public class ListLightTouchActivity extends d implements SwipyRefreshLayout.OnRe
         private ArrayList<PreApproveItem> resultItems;
         private ArrayList<PreApproveItem> allItems;
 
-        private AnimationAdapter adapter;
+        private AlphaInAnimationAdapter adapter;
         private SessionManager session;
         private DatabaseHelper database;
         private ServiceUrls apiUrlProvider;
@@ -302,7 +302,7 @@ public class ListLightTouchActivity extends d implements SwipyRefreshLayout.OnRe
                 ArrayList<PreApproveItem> resultItems,
                 ArrayList<PreApproveItem> allItems,
                 SessionManager session,
-                AnimationAdapter adapter,
+                AlphaInAnimationAdapter adapter,
                 String listType) {
 
             this.activity = callerActivity;

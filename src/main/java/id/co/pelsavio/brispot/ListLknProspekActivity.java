@@ -62,7 +62,7 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
      */
     private String jenisNasabahSme = "";
 
-    private com.b.a.a.a.a_2 listAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter listAdapter;
     private PrakarsaTask prakarsaTask = null;
     private DailyActivityTask dailyTask = null;
     private SekonTujuanTask sekonTask = null;
@@ -167,10 +167,10 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
         // The adapter holds displayItems by reference, so in-place changes appear after
         // notifyDataSetChanged.
         adapter = new PrakarsaListAdapter(this,pb,displayItems);
-        listAdapter = new com.b.a.a.a.a_2(adapter);
-        listAdapter.a(listView);
-        assert listAdapter.c() != null;
-        listAdapter.c().b(300);
+        listAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        listAdapter.setAbsListView(listView);
+        assert listAdapter.getViewAnimator() != null;
+        listAdapter.getViewAnimator().setInitialDelayMillis(300);
         listView.setClipToPadding(false);
         listView.setDivider(null);
         // Converts 8 dp to pixels; at a density of 2.0 this gives 16 px.
@@ -357,7 +357,7 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
      * (goes to login).
      */
     public class PrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
-        private com.b.a.a.a.a_2 adapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
         private Activity activity;
         private Context context;
         private ProgressDialog progressDialog;
@@ -375,7 +375,7 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
                                       ArrayList<Prakarsa> displayedList,
                                       ArrayList<Prakarsa> allList,
                                       SessionManager sessionPrefs,
-                                      com.b.a.a.a.a_2 adapter){
+                                      com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter){
             this.activity = act;
             this.context = context;
             this.displayedList = displayedList;
@@ -584,7 +584,7 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
      * on success, -4 on "02", -5 with no network, -1 on error, and 0 for any other response code.
      */
     public class DailyActivityTask extends AsyncTask<Integer, Integer, Integer> {
-        private com.b.a.a.a.a_2 adapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
         private Activity activity;
         private Context context;
         private ProgressDialog progressDialog;
@@ -789,7 +789,7 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
      * after the loop. Results: 100 on success, -4 on "403", -1 on error.
      */
     public class SekonTujuanTask extends AsyncTask<Integer, Integer, Integer> {
-        private com.b.a.a.a.a_2 adapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
         private Activity activity;
         private Context context;
         private ProgressDialog progressDialog;

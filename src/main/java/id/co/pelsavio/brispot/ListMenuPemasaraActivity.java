@@ -2,7 +2,7 @@ package id.co.pelsavio.brispot;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-public class ListMenuPemasaraActivity extends d {
+public class ListMenuPemasaraActivity extends AppCompatActivity {
     private ListView listView;
     String[] menuItems = {"Data CPP", "Nasabah Kelolaan"};
 
@@ -19,8 +19,8 @@ public class ListMenuPemasaraActivity extends d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_menu_pemasara);
 
-        b().a(true); //Showing the back button in action bar
-        b().a("Menu Pemasaran");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //Showing the back button in action bar
+        getSupportActionBar().setTitle("Menu Pemasaran");
 
         listView = (ListView) findViewById(R.id.list_view);
         // Each label is placed in the R.id.title view of the general_list_view row layout.

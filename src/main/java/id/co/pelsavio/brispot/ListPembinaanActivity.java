@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListPembinaanActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener {
+public class ListPembinaanActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
     @Bind(R.id.term)
     EditText term;
 
@@ -74,7 +74,7 @@ public class ListPembinaanActivity extends android.support.v7.app.d implements S
     private PembinaanItem selectedItem;
 
     private PreApproveTextAdapter adapter;
-    private a_2 animatedAdapter;
+    private AlphaInAnimationAdapter animatedAdapter;
 
     private SessionManager userPrefs;
     private DatabaseHelper session;
@@ -91,8 +91,8 @@ public class ListPembinaanActivity extends android.support.v7.app.d implements S
 
         setContentView(R.layout.activity_list_kelolaan);
 
-        b().a(true);
-        b().a("List Pembinaan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List Pembinaan");
 
 
         ButterKnife.bind(this);
@@ -109,10 +109,10 @@ public class ListPembinaanActivity extends android.support.v7.app.d implements S
 
         adapter = new PreApproveTextAdapter(this, pb, pembinaanItems);
 
-        animatedAdapter = new a_2(adapter);
-        animatedAdapter.a(listView);
-        assert animatedAdapter.c() != null;
-        animatedAdapter.c().b(300);
+        animatedAdapter = new AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(listView);
+        assert animatedAdapter.getViewAnimator() != null;
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         listView.setClipToPadding(false);
 
@@ -226,10 +226,10 @@ public class ListPembinaanActivity extends android.support.v7.app.d implements S
         private ArrayList<PembinaanItem> downloaded_pembinaans;
         private ServiceUrls apiUrl;
 
-        private a_2 adapter;
+        private AlphaInAnimationAdapter adapter;
 
         public DownloadListTask(Activity appActivity, ProgressBar appProgressBar,
-                              Context appContext, String keyword, SessionManager userPrefs, a_2 adapter) {
+                              Context appContext, String keyword, SessionManager userPrefs, AlphaInAnimationAdapter adapter) {
             this.activity = appActivity;
             this.progressBar = appProgressBar;
             this.appContext = appContext;

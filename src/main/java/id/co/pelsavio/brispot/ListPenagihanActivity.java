@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Lists the collection items for the logged-in user and branch, loaded by LoadPenagihanTask and
  * refreshed on demand from the search button.
  */
-public class ListPenagihanActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener {
+public class ListPenagihanActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
     @Bind(R.id.term)
     EditText term;
     @Bind(R.id.search_btn)
@@ -64,7 +64,7 @@ public class ListPenagihanActivity extends android.support.v7.app.d implements S
     @Bind(R.id.swipe_refresh_layout)
     SwipyRefreshLayout swipeRefreshLayout;
     private PreApproveTextAdapter adapter;
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
     private DatabaseHelper dbHelper;
 
     private ArrayList<PembinaanItem> items = new ArrayList<PembinaanItem>();
@@ -78,8 +78,8 @@ public class ListPenagihanActivity extends android.support.v7.app.d implements S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_penagihan);
-        b().a(true);
-        b().a("List Penagihan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List Penagihan");
         ButterKnife.bind(this);
         term.setHint("Kata Pencarian");
         prefs = new SessionManager(this);
@@ -90,12 +90,12 @@ public class ListPenagihanActivity extends android.support.v7.app.d implements S
         dbHelper.open();
 
         adapter = new PreApproveTextAdapter(this, pb, items);
-        animationAdapter = new com.b.a.a.a.a_2(adapter);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
 
-        animationAdapter.a(listView);
+        animationAdapter.setAbsListView(listView);
 
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         listView.setClipToPadding(false);
         listView.setDivider(null);
@@ -203,7 +203,7 @@ public class ListPenagihanActivity extends android.support.v7.app.d implements S
         private String address;
         private DatabaseHelper dbHelper;
         private String keyword;
-        private com.b.a.a.a.a_2 adapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
         private ArrayList<PembinaanItem> items;
         private String message;
 
@@ -224,7 +224,7 @@ public class ListPenagihanActivity extends android.support.v7.app.d implements S
             updateProgress((Integer[]) objects);
         }
 
-        public LoadPenagihanTask(Activity activity, ProgressBar progressBar, Context context, String keyword, SessionManager prefs, com.b.a.a.a.a_2 adapter){
+        public LoadPenagihanTask(Activity activity, ProgressBar progressBar, Context context, String keyword, SessionManager prefs, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter){
             this.activity = activity;
             this.progressBar = progressBar;
             this.context = context;
@@ -281,8 +281,8 @@ public class ListPenagihanActivity extends android.support.v7.app.d implements S
 
                     JSONObject requestContent = new JSONObject();
                     requestContent.put("requestMethod", "inquiryListPenagihan");
-                    requestContent.put("user", prefs.getString("pn"));
-                    requestContent.put("branch", prefs.getString("branch"));
+                    requestContent.put("user", prefs.getSessionString("pn"));
+                    requestContent.put("branch", prefs.getSessionString("branch"));
 
                     String strParameterJson = requestContent.toString();
                     // The JSON request is sent as a single form field, so it must be URL-encoded.
@@ -300,7 +300,7 @@ public class ListPenagihanActivity extends android.support.v7.app.d implements S
                     urlConnection.setFixedLengthStreamingMode(urlParameters.getBytes().length);
                     urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     // The session token is sent as a bearer token on every request.
-                    urlConnection.setRequestProperty("Authorization", "Bearer "+prefs.getString("token"));
+                    urlConnection.setRequestProperty("Authorization", "Bearer "+prefs.getSessionString("token"));
                     publishProgress(new Integer[]{7});
                     Thread.sleep(100L);
 

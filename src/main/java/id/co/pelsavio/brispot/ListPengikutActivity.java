@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListPengikutActivity extends android.support.v7.app.d implements SwipyRefreshLayout.a_2 {
+public class ListPengikutActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
 
     private ListView listView;
     private JSONArray picArray;
@@ -82,8 +82,8 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_pengikut);
-        b().a(true);
-        b().a("List PIC");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List PIC");
 
         ButterKnife.bind(this);
         prefs = new SessionManager(this);
@@ -143,10 +143,10 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
                     e.printStackTrace();
                 }
 
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(ListPengikutActivity.this);
-                builder.a("Hapus Pengikut ?");
-                builder.b("PN : " + pn +"\n" +"Nama : " + nama);
-                builder.a("Ya", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ListPengikutActivity.this);
+                builder.setTitle("Hapus Pengikut ?");
+                builder.setMessage("PN : " + pn +"\n" +"Nama : " + nama);
+                builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @TargetApi(Build.VERSION_CODES.KITKAT)
                     public void onClick(DialogInterface dialog, int id) {
                         picJson = prefs.getSessionString("pic");
@@ -175,11 +175,11 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
                     }
                 });
 
-                builder.b("Tidak", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -197,8 +197,8 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
                     searchIdle = false;
                     addFollower(searchTerm);
                 }else
-                    Snackbar.a(findViewById(android.R.id.content), "Mohon Tunggu, sedang menghubungkan ke host.", Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(findViewById(android.R.id.content), "Mohon Tunggu, sedang menghubungkan ke host.", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
             }
         });
 
@@ -232,7 +232,7 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
 
 
     @Override
-    public void a(com.orangegangsters.github.swipyrefreshlayout.library.d direction) {
+    public void onRefresh(com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection direction) {
         // A pull on the refresh layout calls onRestart directly rather than reloading the list.
         super.onRestart();
     }
@@ -256,8 +256,8 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
         // the number as typed.
         if(padPersonalNumber(nopen).equals(prefs.getSessionString("pn"))){
             searchIdle = true;
-            Snackbar.a(findViewById(android.R.id.content), "Tidak dapat menambahkan Anda sendiri", Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(findViewById(android.R.id.content), "Tidak dapat menambahkan Anda sendiri", Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
         }else {
             currentTask = new InquiryTask(this, pb, getApplicationContext(), nopen, prefs);
             currentTask.execute();
@@ -506,10 +506,10 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
                 if(result.equals(100)) {
                     progressBar.setProgress(result);
                     try {
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(ListPengikutActivity.this);
-                        builder.a("Simpan Pengikut ?");
-                        builder.b("PN : " + pn +"\n" +"Nama : " + nama);
-                        builder.a("Ya", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ListPengikutActivity.this);
+                        builder.setTitle("Simpan Pengikut ?");
+                        builder.setMessage("PN : " + pn +"\n" +"Nama : " + nama);
+                        builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 picJson = prefs.getSessionString("pic");
                                 // An empty stored value starts a new one-element array; any other
@@ -563,8 +563,8 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
 
                                             if (exist) {
                                                 dialog.dismiss();
-                                                Snackbar.a(findViewById(android.R.id.content), "Pengikut sudah terdaftar", Snackbar.LENGTH_LONG)
-                                                        .a("Action", null).a();
+                                                Snackbar.make(findViewById(android.R.id.content), "Pengikut sudah terdaftar", Snackbar.LENGTH_LONG)
+                                                        .setAction("Action", null).show();
                                             } else {
                                                 JSONArray array = new JSONArray(picJson);
                                                 JSONObject object = new JSONObject();
@@ -602,13 +602,13 @@ public class ListPengikutActivity extends android.support.v7.app.d implements Sw
                             }
                         });
 
-                        builder.b("Tidak", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 searchIdle = true;
                                 dialog.dismiss();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     } catch (Exception e) {
                     }
                 }else{

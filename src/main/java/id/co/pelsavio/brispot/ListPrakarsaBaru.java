@@ -77,7 +77,7 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
 
     private PrakarsaListAdapter prakarsaAdapter;
     private ListView listView;
-    private com.b.a.a.a.a_2 animatedAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
     private Prakarsa selectedItem;
 
     private ArrayList<Prakarsa> displayedItems = new ArrayList<Prakarsa>();
@@ -169,17 +169,17 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
         // same instance and then call notifyDataSetChanged. Reassigning it would detach the view.
         prakarsaAdapter = new PrakarsaListAdapter(ListPrakarsaBaru.this,pb,displayedItems);
 
-        animatedAdapter = new com.b.a.a.a.a_2(prakarsaAdapter);
+        animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(prakarsaAdapter);
 
         // The wrapper must be attached to the list before c() is read and before it is set as the
         // ListView adapter.
-        animatedAdapter.a(listView);
+        animatedAdapter.setAbsListView(listView);
 
         // Java assertions are normally disabled on Android, so this check does not guard the next
         // call at runtime.
-        assert animatedAdapter.c() != null;
+        assert animatedAdapter.getViewAnimator() != null;
 
-        animatedAdapter.c().b(300);
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         listView.setClipToPadding(false);
         listView.setDivider(null);
@@ -312,11 +312,11 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
         private ArrayList<Prakarsa> fetchedItems;
         private ArrayList<Prakarsa> displayedItems;
         private ArrayList<Prakarsa> allItems;
-        private com.b.a.a.a.a_2 listAdapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter listAdapter;
 
         private ServiceUrls urlProvider;
 
-        public DownloadTask(Activity Activity, ProgressBar ProgressBar, Context Context, ArrayList<Prakarsa> DisplayedItems, ArrayList<Prakarsa> AllItems, SessionManager Sm, com.b.a.a.a.a_2 ListAdapter){
+        public DownloadTask(Activity Activity, ProgressBar ProgressBar, Context Context, ArrayList<Prakarsa> DisplayedItems, ArrayList<Prakarsa> AllItems, SessionManager Sm, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter ListAdapter){
             activity = Activity;
             progressBar = ProgressBar;
             context = Context;

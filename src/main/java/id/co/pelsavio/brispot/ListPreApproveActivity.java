@@ -71,7 +71,7 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
      * as of the last read.
      */
     private ArrayList<PreApproveItem> allItems = new ArrayList<>();
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
     @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
     @Bind(R.id.term)
@@ -181,12 +181,12 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
 
         // The wrapper is attached to the list view and given 300 before it is set as the list's
         // adapter; every data change is announced through the wrapper.
-        animationAdapter = new com.b.a.a.a.a_2(itemAdapter);
-        animationAdapter.a(listView);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(itemAdapter);
+        animationAdapter.setAbsListView(listView);
         // The assert is not checked at runtime on Android, so a null from c() would still throw at
         // the next line.
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         listView.setClipToPadding(false);
         listView.setDivider(null);
@@ -324,12 +324,12 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
         private ArrayList<PreApproveItem> resultList = null;
         private SessionManager sessionManager = null;
         private DatabaseHelper databaseHelper = null;
-        private com.b.a.a.a.a_2 adapter = null;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter = null;
         private String message;
         private ServiceUrls urlProvider = null;
         private String type = "";
 
-        public PreApproveDownloadTask(Activity a, ProgressBar p, Context context, ArrayList<PreApproveItem> displayedList, ArrayList<PreApproveItem> resultList, SessionManager sessionManager, com.b.a.a.a.a_2 adapter, String type) {
+        public PreApproveDownloadTask(Activity a, ProgressBar p, Context context, ArrayList<PreApproveItem> displayedList, ArrayList<PreApproveItem> resultList, SessionManager sessionManager, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter, String type) {
             this.activity = a;
             this.progressBar = p;
             this.context = context;

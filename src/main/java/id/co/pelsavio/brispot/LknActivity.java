@@ -64,7 +64,7 @@ import java.util.Scanner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LknActivity extends android.support.v7.app.d {
+public class LknActivity extends android.support.v7.app.AppCompatActivity {
 
     // Session Manager Class
     private SessionManager session;
@@ -126,8 +126,8 @@ public class LknActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lkn);
-        b().a(true);
-        b().a("LKN");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("LKN");
 
         ktpImage = (ImageView) findViewById(R.id.img_ktp);
 
@@ -808,14 +808,14 @@ public class LknActivity extends android.support.v7.app.d {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            android.support.v7.app.c dialog = new android.support.v7.app.c.a(context).b();
+            android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).create();
 
             // result is the boxed Integer returned by doInBackground, so equals compares against
             // Integer constants.
             if(result.equals(100)){
                 dialog.setTitle("Berhasil");
-                dialog.a("Berhasil Input Data Prakarsa");
-                dialog.a(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                dialog.setMessage("Berhasil Input Data Prakarsa");
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public  void onClick(DialogInterface dInterface, int i) {
 
                         // On success the ktp photo is re-encoded from the contact folder into the
@@ -872,8 +872,8 @@ public class LknActivity extends android.support.v7.app.d {
                 db.deleteContact(contacts.getId());
 
                 dialog.setTitle("Perhatian !");
-                dialog.a(message);
-                dialog.a(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                dialog.setMessage(message);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public  void onClick(DialogInterface dInterface, int i) {
                         String folder_bris = ((Activity) context).getFilesDir().toString();
                         File f = new File(folder_bris + "/BRISpot/" + contactId  + "/");
@@ -898,8 +898,8 @@ public class LknActivity extends android.support.v7.app.d {
                 showOfflineDialog((Activity) context, "Anda sedang Offline", "Lanjut?", "Ya", "Tidak").show();
             }else{
                 dialog.setTitle("Error");
-                dialog.a(message);
-                dialog.a(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                dialog.setMessage(message);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public  void onClick(DialogInterface dInterface, int i) {
                         dInterface.dismiss();
                     }

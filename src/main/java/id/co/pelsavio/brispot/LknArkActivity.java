@@ -3,7 +3,7 @@ package id.co.pelsavio.brispot;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.z;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -134,7 +134,7 @@ public class LknArkActivity extends AppCompatActivity {
      * Fixed four pages: personal data, business photos, agreement, and amount follow-up. Every
      * page gets the LKN number and type.
      */
-    public class LknPagerAdapter extends z {
+    public class LknPagerAdapter extends FragmentPagerAdapter {
 
         public LknPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -13,7 +13,7 @@ import id.co.pelsavio.brispot.util.DatabaseHelper;
 /**
  * Read-only detail screen for a record, with a button that opens LknArkActivity for the same id.
  */
-public class LknArkDetailActivity extends android.support.v7.app.d {
+public class LknArkDetailActivity extends android.support.v7.app.AppCompatActivity {
     private String recordId = "";
     private String recordType = "";
     private DatabaseHelper dbHelper= null;
@@ -32,8 +32,8 @@ public class LknArkDetailActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_lkn_ark);
-        b().a(true);
-        b().a("My Organizer");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Organizer");
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -26,20 +26,20 @@ import id.co.pelsavio.brispot.util.SessionManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-public class LknArkListActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener {
-    @Bind(R.ViewIds.list_view)
+public class LknArkListActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
+    @Bind(R.id.list_view)
     ListView ListDaily;
-    @Bind(R.ViewIds.title_page)
+    @Bind(R.id.title_page)
     TextView title_page;
-    @Bind(R.ViewIds.swipe_refresh_layout)
+    @Bind(R.id.swipe_refresh_layout)
     SwipyRefreshLayout swipeRefreshLayout;
     private ArrayList<DailyActivity2> items;
-    @Bind(R.ViewIds.linear_progress_bar)
+    @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
     private SimpleDateFormat dateFormat;
     private String date;
     private DailyListAdapter listAdapter;
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
     private DatabaseHelper dataHelper;
     private SessionManager session;
 
@@ -52,8 +52,8 @@ public class LknArkListActivity extends android.support.v7.app.d implements Swip
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivity_list_lkn_ark);
 
-        b().a(true);
-        b().a("List LKN ARK");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List LKN ARK");
 
         ButterKnife.bind(this);
 
@@ -83,10 +83,10 @@ public class LknArkListActivity extends android.support.v7.app.d implements Swip
         }
 
         listAdapter = new id.co.pelsavio.brispot.adapter.DailyListAdapter(this, pb, items);
-        animationAdapter = new com.b.a.a.a.a_2(listAdapter);
-        animationAdapter.a(ListDaily);
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(listAdapter);
+        animationAdapter.setAbsListView(ListDaily);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListDaily.setClipToPadding(false);
         ListDaily.setDivider(null);

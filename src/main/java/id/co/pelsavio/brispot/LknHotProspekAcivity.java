@@ -33,6 +33,7 @@ import id.co.pelsavio.brispot.model.PersonalData;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.LoadingDialog;
 import id.co.pelsavio.brispot.util.SessionManager;
+import id.co.pelsavio.brispot.util.ServiceUrls;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +50,7 @@ import java.util.Scanner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LknHotProspekAcivity extends android.support.v7.app.d {
+public class LknHotProspekAcivity extends android.support.v7.app.AppCompatActivity {
     EditText namaInput;
     EditText alamatInput;
     EditText telpInput;
@@ -58,11 +59,11 @@ public class LknHotProspekAcivity extends android.support.v7.app.d {
     EditText ktpInput;
     ImageView ktpImage;
 
-    @Bind(R.ViewIds.linear_progress_bar)
+    @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
-    @Bind(R.ViewIds.swipe_refresh_layout)
+    @Bind(R.id.swipe_refresh_layout)
     SwipyRefreshLayout swipeRefreshLayout;
-    @Bind(R.ViewIds.clear_btn)
+    @Bind(R.id.clear_btn)
     TextView clear_btn;
 
     LinearLayout personalDataLayout;
@@ -96,26 +97,26 @@ public class LknHotProspekAcivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lkn_hot_prospek_activity);
 
-        b().a(true);
-        b().a("LKN Hot Prospek");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("LKN Hot Prospek");
 
         Bundle i = getIntent().getExtras();
 
-        namaInput = (EditText) findViewById(R.ViewIds.lkn2_Nama);
-        alamatInput = (EditText) findViewById(R.ViewIds.lkn2_Alamat);
-        telpInput = (EditText) findViewById(R.ViewIds.lkn2_Notelp);
-        emailInput = (EditText) findViewById(R.ViewIds.lkn2_Email);
-        ktpExpiryInput = (EditText) findViewById(R.ViewIds.lkn2_TglAkhirKtp);
-        ktpInput = (EditText) findViewById(R.ViewIds.lkn2_Ktp);
-        ktpImage = (ImageView) findViewById(R.ViewIds.img_ktp);
+        namaInput = (EditText) findViewById(R.id.lkn2_Nama);
+        alamatInput = (EditText) findViewById(R.id.lkn2_Alamat);
+        telpInput = (EditText) findViewById(R.id.lkn2_Notelp);
+        emailInput = (EditText) findViewById(R.id.lkn2_Email);
+        ktpExpiryInput = (EditText) findViewById(R.id.lkn2_TglAkhirKtp);
+        ktpInput = (EditText) findViewById(R.id.lkn2_Ktp);
+        ktpImage = (ImageView) findViewById(R.id.img_ktp);
 
-        personalDataLayout = (LinearLayout) findViewById(R.ViewIds.data_pribadi );
-        supportingDocLayout = (LinearLayout) findViewById(R.ViewIds.data_dokumen_pendukung  );
-        assessmentLayout = (LinearLayout) findViewById(R.ViewIds.data_assesment  );
-        rtlResponseLayout = (LinearLayout) findViewById(R.ViewIds.data_rtl_tanggapan_atasan ) ;
-        personalLayout = (LinearLayout) findViewById(R.ViewIds.pribadi_layout );
+        personalDataLayout = (LinearLayout) findViewById(R.id.data_pribadi );
+        supportingDocLayout = (LinearLayout) findViewById(R.id.data_dokumen_pendukung  );
+        assessmentLayout = (LinearLayout) findViewById(R.id.data_assesment  );
+        rtlResponseLayout = (LinearLayout) findViewById(R.id.data_rtl_tanggapan_atasan ) ;
+        personalLayout = (LinearLayout) findViewById(R.id.pribadi_layout );
 
-        saveButton = (Button) findViewById(R.ViewIds.simpan );
+        saveButton = (Button) findViewById(R.id.simpan );
 
         dataHelper = new DatabaseHelper(this);
         if (i != null) {
@@ -193,7 +194,7 @@ public class LknHotProspekAcivity extends android.support.v7.app.d {
                 publishProgress(5);
                 Thread.sleep(100);
 
-                URL url = new URL("http://203.0.113.10/skpp_concept/service_mobile_sme");
+                URL url = new URL(ServiceUrls.fixedIp("http://203.0.113.10/skpp_concept/service_mobile_sme"));
                 JSONObject json = new JSONObject();
                 json.put("requestMethod", "insertDataDebtBadanUsaha");
                 json.put("user", "00000640");
@@ -394,10 +395,10 @@ public class LknHotProspekAcivity extends android.support.v7.app.d {
                 LayoutInflater inflater = getLayoutInflater();
 
                 View layout = inflater.inflate(R.layout.alert_toast,
-                        (ViewGroup) findViewById(R.ViewIds.custom_toast_container));
-                RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.ViewIds.custom_toast_container);
+                        (ViewGroup) findViewById(R.id.custom_toast_container));
+                RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.id.custom_toast_container);
 
-                TextView text = (TextView) layout.findViewById(R.ViewIds.text);
+                TextView text = (TextView) layout.findViewById(R.id.text);
                 text.setText(errorMessage);
 
                 relativeLayout.setBackgroundColor(getResources().getColor(R.color.cpb_red_dark));
@@ -411,10 +412,10 @@ public class LknHotProspekAcivity extends android.support.v7.app.d {
                 LayoutInflater inflater = getLayoutInflater();
 
                 View layout = inflater.inflate(R.layout.alert_toast,
-                        (ViewGroup) findViewById(R.ViewIds.custom_toast_container));
-                RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.ViewIds.custom_toast_container);
+                        (ViewGroup) findViewById(R.id.custom_toast_container));
+                RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.id.custom_toast_container);
 
-                TextView text = (TextView) layout.findViewById(R.ViewIds.text);
+                TextView text = (TextView) layout.findViewById(R.id.text);
                 text.setText(errorMessage);
 
                 relativeLayout.setBackgroundColor(getResources().getColor(R.color.cpb_green_dark));

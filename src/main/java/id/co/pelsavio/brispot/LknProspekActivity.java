@@ -1,9 +1,9 @@
 package id.co.pelsavio.brispot;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,13 +30,13 @@ import org.json.JSONObject;
  * Wizard screen for a prospect record; the page set depends on the customer segment read from the
  * stored daily activity JSON, so it is fixed once the adapter is created.
  */
-public class LknProspekActivity extends android.support.v7.app.d {
+public class LknProspekActivity extends android.support.v7.app.AppCompatActivity {
     private int currentPosition;
 
-    @Bind(R.ViewIds.content_pager) ViewPager content_pager;
-    @Bind(R.ViewIds.btn_previous) TextView btn_previous;
-    @Bind(R.ViewIds.btn_next) TextView btn_next;
-    @Bind(R.ViewIds.btn_possition) TextView btn_possition;
+    @Bind(R.id.content_pager) ViewPager content_pager;
+    @Bind(R.id.btn_previous) TextView btn_previous;
+    @Bind(R.id.btn_next) TextView btn_next;
+    @Bind(R.id.btn_possition) TextView btn_possition;
 
     private ProspekPagerAdapter pagerAdapter;
     /**
@@ -53,8 +53,8 @@ public class LknProspekActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_input_cppnew);
-        b().a(true);
-        b().a("Prakarsa");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Prakarsa");
 
         ButterKnife.bind(this);
 
@@ -83,23 +83,23 @@ public class LknProspekActivity extends android.support.v7.app.d {
         // currentPosition is never assigned here, so the pager always opens on page 0.
         content_pager.setCurrentItem(this.currentPosition);
         updatePageIndicator();
-        content_pager.setOnPageChangeListener(new ViewPager.f() {
+        content_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updatePageIndicator();
             }
         });
 
         // freeze user from manual swipe
-        findViewById(R.ViewIds.content_pager).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.content_pager).setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent arg1) {
@@ -125,7 +125,7 @@ public class LknProspekActivity extends android.support.v7.app.d {
             public void onClick(View v) {
                 // The last index is count minus one, e.g. 5 for individu (6 pages) or 6 otherwise
                 // (7 pages); every switch branch advances by one.
-                if((content_pager.getCurrentItem()) != (content_pager.getAdapter().b()-1)) {
+                if((content_pager.getCurrentItem()) != (content_pager.getAdapter().getCount()-1)) {
                     switch (content_pager.getCurrentItem()) {
                         case 0:
                             content_pager.setCurrentItem(content_pager.getCurrentItem() + 1);
@@ -163,7 +163,7 @@ public class LknProspekActivity extends android.support.v7.app.d {
      */
     public void updatePageIndicator() {
         String page_possition = "";
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == content_pager.getCurrentItem())
                 page_possition += getString(R.string.material_icon_point_full) + "  ";
             else
@@ -195,15 +195,15 @@ public class LknProspekActivity extends android.support.v7.app.d {
      * bank list. Otherwise a management list is inserted at index 1, shifting each later page by
      * one.
      */
-    public class ProspekPagerAdapter extends z {
+    public class ProspekPagerAdapter extends FragmentPagerAdapter {
 
-        public ProspekPagerAdapter(v fm) {
+        public ProspekPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public q a(int position) {
-            q fragment;
+        public Fragment getItem(int position) {
+            Fragment fragment;
             if (customerSegment.equalsIgnoreCase("individu")) {
                 if (position == 0) {
                     fragment = PrakarsaBaruSmeFragment.newInstance(position, customerId, type);
@@ -261,7 +261,7 @@ public class LknProspekActivity extends android.support.v7.app.d {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             int count;
             if(customerSegment.equalsIgnoreCase("individu"))
                 count = 6;
@@ -271,7 +271,7 @@ public class LknProspekActivity extends android.support.v7.app.d {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // No page titles; the dot indicator is used instead.
             return null;
         }

@@ -1,9 +1,9 @@
 package id.co.pelsavio.brispot;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,13 +22,13 @@ import id.co.pelsavio.brispot.fragment.DataPribadiLknFragment;
  * Two-page LKN wizard: personal data, then amount and follow-up. Unlike the prospect wizard it
  * does no database work on creation.
  */
-public class LknsActivity extends android.support.v7.app.d {
+public class LknsActivity extends android.support.v7.app.AppCompatActivity {
     private int currentPosition;
 
-    @Bind(R.ViewIds.content_pager) ViewPager content_pager;
-    @Bind(R.ViewIds.btn_previous) TextView btn_previous;
-    @Bind(R.ViewIds.btn_next) TextView btn_next;
-    @Bind(R.ViewIds.btn_possition) TextView btn_possition;
+    @Bind(R.id.content_pager) ViewPager content_pager;
+    @Bind(R.id.btn_previous) TextView btn_previous;
+    @Bind(R.id.btn_next) TextView btn_next;
+    @Bind(R.id.btn_possition) TextView btn_possition;
 
     private LknsPagerAdapter pagerAdapter;
     private String customerId = "", type = "", idDaily = "";
@@ -38,8 +38,8 @@ public class LknsActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_input_cppnew);
-        b().a(true);
-        b().a("Input LKN");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Input LKN");
 
         ButterKnife.bind(this);
 
@@ -55,23 +55,23 @@ public class LknsActivity extends android.support.v7.app.d {
         // currentPosition stays 0, so the wizard always starts on the first page.
         content_pager.setCurrentItem(this.currentPosition);
         updatePageIndicator();
-        content_pager.setOnPageChangeListener(new ViewPager.f() {
+        content_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updatePageIndicator();
             }
         });
 
         // freeze user from manual swipe
-        findViewById(R.ViewIds.content_pager).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.content_pager).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent arg1) {
                 return true;
@@ -94,7 +94,7 @@ public class LknsActivity extends android.support.v7.app.d {
             public void onClick(View v) {
                 // With 2 pages the last index is 1, so Next moves from 0 to 1 and shows "Finish"
                 // from page 1.
-                if((content_pager.getCurrentItem()) != (content_pager.getAdapter().b()-1)) {
+                if((content_pager.getCurrentItem()) != (content_pager.getAdapter().getCount()-1)) {
                     switch (content_pager.getCurrentItem()) {
                         case 0:
                             content_pager.setCurrentItem(content_pager.getCurrentItem() + 1);
@@ -130,7 +130,7 @@ public class LknsActivity extends android.support.v7.app.d {
      */
     public void updatePageIndicator() {
         String page_possition = "";
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == content_pager.getCurrentItem())
                 page_possition += getString(R.string.material_icon_point_full) + "  ";
             else
@@ -156,12 +156,12 @@ public class LknsActivity extends android.support.v7.app.d {
         return super.onOptionsItemSelected(item);
     }
 
-    public class LknsPagerAdapter extends z {
-        public LknsPagerAdapter(v fm) { super(fm); }
+    public class LknsPagerAdapter extends FragmentPagerAdapter {
+        public LknsPagerAdapter(FragmentManager fm) { super(fm); }
 
         @Override
-        public q a(int position) {
-            q fragment;
+        public Fragment getItem(int position) {
+            Fragment fragment;
             // Every position other than 0 gets the amount follow-up page.
             if(position == 0)
                 fragment = DataPribadiLknFragment.newInstance(position, customerId, idDaily, type);
@@ -171,10 +171,10 @@ public class LknsActivity extends android.support.v7.app.d {
         }
 
         @Override
-        public int b() { return 2; }
+        public int getCount() { return 2; }
 
         @Override
-        public CharSequence c(int position) { return null; }
+        public CharSequence getPageTitle(int position) { return null; }
     }
 
     @Override

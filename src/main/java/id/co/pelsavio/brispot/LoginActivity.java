@@ -284,18 +284,18 @@ public class LoginActivity extends AppCompatActivity {
             return result;
         }
 
-        private android.support.v7.app.c buildOfflineDialog(Activity callerActivity,
+        private android.support.v7.app.AlertDialog buildOfflineDialog(Activity callerActivity,
                                                              CharSequence title,
                                                              CharSequence body,
                                                              CharSequence confirm,
                                                              CharSequence cancel){
 
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(callerActivity);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(callerActivity);
 
-            builder.a(title);
-            builder.b(body);
+            builder.setTitle(title);
+            builder.setMessage(body);
             // Both buttons terminate the process, so either choice leaves the app.
-            builder.a(confirm, new DialogInterface.OnClickListener(){
+            builder.setPositiveButton(confirm, new DialogInterface.OnClickListener(){
 
                 // kondisi jika tombol ok di click
                 public void onClick(DialogInterface dialog, int which) {
@@ -304,14 +304,14 @@ public class LoginActivity extends AppCompatActivity {
                 }
             });
 
-            builder.b(cancel, new DialogInterface.OnClickListener(){
+            builder.setNegativeButton(cancel, new DialogInterface.OnClickListener(){
 
                 // kondisi jika tombol cancel di click
                 public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
                 }
             });
-            return builder.c();
+            return builder.show();
 
 
         }
@@ -512,8 +512,8 @@ public class LoginActivity extends AppCompatActivity {
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setView(layout);
                 toast.show();
-                // This flag is stored without an applyChanges call in this method.
                 session.saveBoolean("isSignIn",true);
+                session.applyChanges();
                 Intent i = new Intent(context, SplashScreenActivity.class);
                 context.startActivity(i);
 

@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
-import android.support.v4.c.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.widget.Toast;
 
-import com.d.a.b.d;
-import com.d.a.b.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import id.co.pelsavio.brispot.fragment.AccountFragment;
 import id.co.pelsavio.brispot.fragment.BantuanFragment;
@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity {
      * The page count comes from the size of tabTitleIds, which holds four entries, so positions 0
      * to 3 are valid. The repeated icon string is only counted and never shown.
      */
-    public class MainPagerAdapter extends z{
+    public class MainPagerAdapter extends FragmentPagerAdapter{
 
         private final ArrayList<Integer> tabTitleIds = new ArrayList<Integer>() {{
             add(R.string.material_icon_home);
@@ -48,14 +48,14 @@ public class MainActivity extends BaseActivity {
             add(R.string.material_icon_akun);
         }};
 
-        public MainPagerAdapter(v fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
 
         // Page title for the given tab position
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles are fixed strings per position; positions past 3 fall back to "Akun Saya".
             String title = "";
             switch (position){
@@ -80,14 +80,14 @@ public class MainActivity extends BaseActivity {
 
         // Number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return this.tabTitleIds.size();
         }
 
         // Fragment shown at the given tab position
         @Override
-        public q a(int position) {
-            q selected = null;
+        public Fragment getItem(int position) {
+            Fragment selected = null;
 
             if(position == 0){
                 selected = ProduktivFragment.newInstance(position);
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
 
             if(viewPager.getCurrentItem() == 1){
                 // This cast is valid only because position 1 is always a NotifFragment.
-                NotifFragment fragment = (NotifFragment) pagerAdapter.a(viewPager, viewPager.getCurrentItem());
+                NotifFragment fragment = (NotifFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 fragment.reloadFragment();
             }
         }
@@ -138,9 +138,9 @@ public class MainActivity extends BaseActivity {
 
         notifStore = new DatabaseHelper(this);
 
-        d imageLoader = d.a();
-        if(!imageLoader.b()){
-            imageLoader.a(e.a(this));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if(!imageLoader.isInited()){
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         }
 
         viewPager = (LockableViewPager) findViewById(R.id.viewpager);
@@ -189,13 +189,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        j.a(this).a(notifReceiver, new IntentFilter("INTENT_FILTER"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifReceiver, new IntentFilter("INTENT_FILTER"));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        j.a(this).a(notifReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifReceiver);
     }
 
     /**
@@ -203,18 +203,18 @@ public class MainActivity extends BaseActivity {
      * the adapter.
      */
     public void refreshTabIcons(){
-        tabLayout.a(getResources().getColor(R.color.material_grey_500),
+        tabLayout.setTabTextColors(getResources().getColor(R.color.material_grey_500),
                 getResources().getColor(R.color.material_grey_100));
 
-        tabLayout.a(0).c(tabIcons[0]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
 
         if(notifStore.getNotifications().size() > 0){
-            tabLayout.a(1).c(tabIcons[1]);
+            tabLayout.getTabAt(1).setIcon(tabIcons[1]);
         } else {
-            tabLayout.a(1).c(tabIcons[4]);
+            tabLayout.getTabAt(1).setIcon(tabIcons[4]);
         }
-        tabLayout.a(2).c(tabIcons[2]);
-        tabLayout.a(3).c(tabIcons[3]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -21,18 +21,18 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-public class MapsActivity extends r implements View.OnClickListener, com.google.android.gms.common.api.c.b,
-        com.google.android.gms.common.api.c.c_2, com.google.android.gms.maps.c.b, com.google.android.gms.maps.c.c_2,
-        com.google.android.gms.maps.e {
+public class MapsActivity extends FragmentActivity implements View.OnClickListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerDragListener,
+        com.google.android.gms.maps.OnMapReadyCallback {
     /**
      * Request code passed with the location permission request; this activity does not override
      * onRequestPermissionsResult, so the result is not read here.
      */
     private static final int PERMISSION_REQUEST_CODE = 99;
     private static final String TAG = "alamat";
-    private com.google.android.gms.common.api.c apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private String addressText;
-    private com.google.android.gms.maps.c googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     boolean gpsEnabled;
     private LocationManager locationManager;
     boolean networkEnabled;
@@ -58,11 +58,11 @@ public class MapsActivity extends r implements View.OnClickListener, com.google.
         if (Build.VERSION.SDK_INT >= 23) {
             checkLocationPermission();
         }
-        ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).a((com.google.android.gms.maps.e) this);
-        this.apiClient = new com.google.android.gms.common.api.c.a_2(this)
-                .a((com.google.android.gms.common.api.c.b) this)
-                .a((com.google.android.gms.common.api.c.c_2) this)
-                .a(com.google.android.gms.location.g.a).b();
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        this.apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(com.google.android.gms.location.LocationServices.API).build();
         this.save_button = (ImageButton) findViewById(R.id.buttonSave);
         this.search_button = (ImageButton) findViewById(R.id.buttonCurrent);
         this.save_button.setOnClickListener(this);
@@ -73,13 +73,13 @@ public class MapsActivity extends r implements View.OnClickListener, com.google.
     protected void onStart() {
         // The API client is connected while the activity is visible; a(Bundle) runs once it
         // connects and fetches the location.
-        this.apiClient.b();
+        this.apiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        this.apiClient.c();
+        this.apiClient.disconnect();
         super.onStop();
     }
 
@@ -88,12 +88,12 @@ public class MapsActivity extends r implements View.OnClickListener, com.google.
      * returns false, and both branches ask the same way.
      */
     public boolean checkLocationPermission() {
-        if (android.support.v4.c.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            if (android.support.v4.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION")) {
-                android.support.v4.b.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, PERMISSION_REQUEST_CODE);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, PERMISSION_REQUEST_CODE);
                 return false;
             }
-            android.support.v4.b.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, PERMISSION_REQUEST_CODE);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, PERMISSION_REQUEST_CODE);
             return false;
         }
         return true;
@@ -127,7 +127,7 @@ public class MapsActivity extends r implements View.OnClickListener, com.google.
 
     private void fetchLocation() {
         // Clears all markers before a new one is placed.
-        this.googleMap.a();
+        this.googleMap.clear();
         this.locationManager = (LocationManager) getSystemService("location");
         this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
         this.networkEnabled = this.locationManager.isProviderEnabled("network");
@@ -137,9 +137,9 @@ public class MapsActivity extends r implements View.OnClickListener, com.google.
             this.latitude = 0.0d;
             this.longitude = 0.0d;
             Toast.makeText(getApplicationContext(), "Gagal mengambil lokasi GPS.", 1).show();
-        } else if (android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             // May return null when no fix is cached, and then the map is left unchanged.
-            Location location = com.google.android.gms.location.g.b.a(this.apiClient);
+            Location location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(this.apiClient);
             if (location != null) {
                 this.longitude = location.getLongitude();
                 this.latitude = location.getLatitude();
@@ -152,37 +152,37 @@ public class MapsActivity extends r implements View.OnClickListener, com.google.
     private void showLocationOnMap() {
         String str = "Lokasi anda " + this.latitude + ", " + this.longitude;
         LatLng latLng = new LatLng(this.latitude, this.longitude);
-        this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a(true).a("Alamat").b(getAddressLine2(this)));
+        this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(getAddressLine2(this)));
         // Zoom 15 is set first and then overridden by the animated zoom to 18 below.
-        this.googleMap.a(15.0f);
-        this.googleMap.a(com.google.android.gms.maps.b.a(latLng));
-        this.googleMap.b(com.google.android.gms.maps.b.a(18.0f));
+        this.googleMap.setMinZoomPreference(15.0f);
+        this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+        this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
         Toast.makeText(this, str, 1).show();
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         this.googleMap = map;
         LatLng latLng = new LatLng(this.latitude, this.longitude);
-        this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a(true));
-        this.googleMap.a(com.google.android.gms.maps.b.a(latLng));
-        this.googleMap.a((com.google.android.gms.maps.c.c_2) this);
-        this.googleMap.a((com.google.android.gms.maps.c.b) this);
+        this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true));
+        this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+        this.googleMap.setOnMarkerDragListener((com.google.android.gms.maps.GoogleMap.OnMarkerDragListener) this);
+        this.googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Runs when the API client connects, so the location is fetched after the client can serve
         // it.
         fetchLocation();
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
     }
 
     /**
@@ -190,30 +190,30 @@ public class MapsActivity extends r implements View.OnClickListener, com.google.
      * result.
      */
     @Override
-    public void a(LatLng latLng) {
-        this.googleMap.a();
-        this.latitude = latLng.a;
-        this.longitude = latLng.b;
+    public void onMapClick(LatLng latLng) {
+        this.googleMap.clear();
+        this.latitude = latLng.latitude;
+        this.longitude = latLng.longitude;
         this.addressText = getAddressLine2(this);
-        this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a(true).a("Alamat").b(this.addressText));
-        this.googleMap.b(com.google.android.gms.maps.b.a(latLng));
+        this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText));
+        this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.f marker) {
+    public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
     }
 
     @Override
-    public void b(com.google.android.gms.maps.model.f marker) {
+    public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
     }
 
     /**
      * When a drag ends, the marker's new position becomes the selected location.
      */
     @Override
-    public void c(com.google.android.gms.maps.model.f marker) {
-        this.latitude = marker.a().a;
-        this.longitude = marker.a().b;
+    public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
+        this.latitude = marker.getPosition().latitude;
+        this.longitude = marker.getPosition().longitude;
         showLocationOnMap();
     }
 

@@ -1,7 +1,7 @@
 package id.co.pelsavio.brispot;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Status;
@@ -9,36 +9,36 @@ import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-public class MapsHelperActivity extends r implements com.google.android.gms.maps.e {
-    private com.google.android.gms.maps.c googleMap;
+public class MapsHelperActivity extends FragmentActivity implements com.google.android.gms.maps.OnMapReadyCallback {
+    private com.google.android.gms.maps.GoogleMap googleMap;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_maps_helper);
-        ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).a((com.google.android.gms.maps.e) this);
-        ((PlaceAutocompleteFragment) getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment)).a(new com.google.android.gms.location.places.ui.c() {
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        ((PlaceAutocompleteFragment) getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment)).setOnPlaceSelectedListener(new com.google.android.gms.location.places.ui.PlaceSelectionListener() {
             @Override
-            public void a(com.google.android.gms.location.places.a_2 place) {
+            public void onPlaceSelected(com.google.android.gms.location.places.Place place) {
                 // The selected place is logged only; nothing on the map or in the activity state
                 // changes.
-                Log.i("Info : ", "Place: " + place.b());
+                Log.i("Info : ", "Place: " + place.getName());
             }
 
             @Override
-            public void a(Status status) {
+            public void onError(Status status) {
                 Log.i("Info : ", "An error occurred: " + status);
             }
         });
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         this.googleMap = map;
         // Fixed placeholder point; the place picked in the autocomplete below is only logged and
         // does not move the map.
         LatLng latLng = new LatLng(-34.0d, 151.0d);
-        this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a("Marker in Sydney"));
-        this.googleMap.a(com.google.android.gms.maps.b.a(latLng));
+        this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).title("Marker in Sydney"));
+        this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
     }
 }

@@ -30,12 +30,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public class MapsPemasaranActivity extends android.support.v7.app.d implements View.OnClickListener,
-        com.google.android.gms.common.api.c.b, com.google.android.gms.common.api.c.c_2, com.google.android.gms.maps.c.b,
-        com.google.android.gms.maps.e {
+public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback {
     boolean gpsEnabled;
     boolean networkEnabled;
-    private com.google.android.gms.maps.c googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private LocationManager locationManager;
     private SessionManager prefs;
     private Button sendButton;
@@ -53,9 +53,9 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_maps_pemasara);
-        Snackbar.a(findViewById(android.R.id.content), "Tips: Tekan dan tahan area untuk memilih lokasi.", 0).a("Action", null).a();
-        b().a(true);
-        b().a("Maps Data Nasabah");
+        Snackbar.make(findViewById(android.R.id.content), "Tips: Tekan dan tahan area untuk memilih lokasi.", 0).setAction("Action", null).show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Maps Data Nasabah");
         this.prefs = new SessionManager(this);
         if (Build.VERSION.SDK_INT >= 23) {
             checkLocationPermission();
@@ -64,23 +64,23 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
         // the location settings.
         String string = Settings.Secure.getString(getContentResolver(), "location_providers_allowed");
         if (string == null || string.equals("")) {
-            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-            builder.a("GPS Belum Aktif");
-            builder.b("Izinkan perangkat mengaktifkan GPS?");
-            builder.a("Ya", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle("GPS Belum Aktif");
+            builder.setMessage("Izinkan perangkat mengaktifkan GPS?");
+            builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     MapsPemasaranActivity.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 }
             });
-            builder.b("Tidak", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     // Declining ends the whole process, not just this activity.
                     System.exit(0);
                 }
             });
-            builder.c();
+            builder.show();
         }
         this.search_layout = (LinearLayout) findViewById(R.id.ll_cari);
         // 8 is View.GONE; the search row stays hidden.
@@ -116,7 +116,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
             public void onClick(View view) {
                 // A zero radius blocks sending and shows a hint instead.
                 if (MapsPemasaranActivity.this.radius.doubleValue() <= 0.0d) {
-                    Snackbar.a(MapsPemasaranActivity.this.findViewById(android.R.id.content), "Anda belum mengisi radius.\nTips: Tekan dan geser tombol radius.", 0).a("Action", null).a();
+                    Snackbar.make(MapsPemasaranActivity.this.findViewById(android.R.id.content), "Anda belum mengisi radius.\nTips: Tekan dan geser tombol radius.", 0).setAction("Action", null).show();
                     return;
                 }
                 Intent intent = new Intent(MapsPemasaranActivity.this, ListDailyActivity.class);
@@ -130,11 +130,11 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
                 MapsPemasaranActivity.this.startActivity(intent);
             }
         });
-        ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).a((com.google.android.gms.maps.e) this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         this.googleMap = map;
         this.locationManager = (LocationManager) getSystemService("location");
         this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
@@ -149,25 +149,25 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
         LatLng latLng = new LatLng(this.latitude, this.longitude);
         // Without a location permission the map gets no marker, no camera move and no long-press
         // listener.
-        if (android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            this.googleMap.a(true);
-            this.googleMap.a(com.google.android.gms.maps.b.a(latLng));
-            this.googleMap.b(com.google.android.gms.maps.b.a(18.0f));
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            this.googleMap.setMyLocationEnabled(true);
+            this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+            this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
             LatLng latLng2 = new LatLng(this.latitude, this.longitude);
-            this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng2).a(true).a("Lokasi Anda").b(getAddressFromCoordinates(Double.valueOf(this.latitude), Double.valueOf(this.longitude))));
+            this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng2).draggable(true).title("Lokasi Anda").snippet(getAddressFromCoordinates(Double.valueOf(this.latitude), Double.valueOf(this.longitude))));
             // Zoom 15 is set, then the animation to zoom 18 below replaces it.
-            this.googleMap.a(15.0f);
-            this.googleMap.a(com.google.android.gms.maps.b.a(latLng2));
-            this.googleMap.b(com.google.android.gms.maps.b.a(18.0f));
-            this.googleMap.a((com.google.android.gms.maps.c.b) this);
-            this.googleMap.a(new com.google.android.gms.maps.c.a_2() {
+            this.googleMap.setMinZoomPreference(15.0f);
+            this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng2));
+            this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
+            this.googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
+            this.googleMap.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View a(com.google.android.gms.maps.model.f marker) {
+                public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
                     return null;
                 }
 
                 @Override
-                public View b(com.google.android.gms.maps.model.f marker) {
+                public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
                     View inflate = MapsPemasaranActivity.this.getLayoutInflater().inflate(R.layout.info_content, null);
                     TextView textView = (TextView) inflate.findViewById(R.id.nama);
                     TextView textView2 = (TextView) inflate.findViewById(R.id.desc1);
@@ -176,9 +176,9 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
                     TextView textView5 = (TextView) inflate.findViewById(R.id.desc4);
                     // Any non-empty snippet fills the name and first line and hides the other
                     // three; an empty one leaves the layout unfilled.
-                    String snippet = marker.c();
+                    String snippet = marker.getSnippet();
                     if (!snippet.equals("")) {
-                        textView.setText(marker.b());
+                        textView.setText(marker.getTitle());
                         textView2.setText(snippet);
                         textView3.setVisibility(8);
                         textView4.setVisibility(8);
@@ -192,12 +192,12 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
     }
 
     public boolean checkLocationPermission() {
-        if (android.support.v4.c.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            if (android.support.v4.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION")) {
-                android.support.v4.b.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
                 return false;
             }
-            android.support.v4.b.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
             return false;
         }
         return true;
@@ -211,9 +211,9 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
                 if (iArr.length <= 0 || iArr[0] != 0) {
                     Toast.makeText(this, "permission denied", 1).show();
                     return;
-                } else if (android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     // Enables the my-location layer once fine location is granted.
-                    this.googleMap.a(true);
+                    this.googleMap.setMyLocationEnabled(true);
                     return;
                 } else {
                     return;
@@ -224,25 +224,25 @@ public class MapsPemasaranActivity extends android.support.v7.app.d implements V
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         // Long press replaces every marker with one at the pressed point, and the send button then
         // uses that point.
-        this.googleMap.a();
-        com.google.android.gms.maps.model.f marker = this.googleMap.a(new com.google.android.gms.maps.model.g().a(latLng).a("Lokasi").b(getAddressFromCoordinates(Double.valueOf(latLng.a), Double.valueOf(latLng.b))));
-        this.latitude = marker.a().a;
-        this.longitude = marker.a().b;
+        this.googleMap.clear();
+        com.google.android.gms.maps.model.Marker marker = this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).title("Lokasi").snippet(getAddressFromCoordinates(Double.valueOf(latLng.latitude), Double.valueOf(latLng.longitude))));
+        this.latitude = marker.getPosition().latitude;
+        this.longitude = marker.getPosition().longitude;
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
     }
 
     @Override

@@ -75,53 +75,53 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MarketingActivity extends android.support.v7.app.d implements View.OnClickListener {
-    @Bind(R.ViewIds.pot)
+public class MarketingActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+    @Bind(R.id.pot)
     Button pot;
-    @Bind(R.ViewIds.map)
+    @Bind(R.id.map)
     Button map;
-    @Bind(R.ViewIds.pic)
+    @Bind(R.id.pic)
     Button pic;
-    @Bind(R.ViewIds.draft)
+    @Bind(R.id.draft)
     Button draft;
-    @Bind(R.ViewIds.simpan)
+    @Bind(R.id.simpan)
     Button simpan;
-    @Bind(R.ViewIds.cbexistInd)
+    @Bind(R.id.cbexistInd)
     CheckBox cbexistInd;
-    @Bind(R.ViewIds.cbexistInst)
+    @Bind(R.id.cbexistInst)
     CheckBox cbexistInst;
-    @Bind(R.ViewIds.cbRem)
+    @Bind(R.id.cbRem)
     CheckBox cbRem;
-    @Bind(R.ViewIds.typeCust) EditText typeCust;
-    @Bind(R.ViewIds.til_nik) TextInputLayout til_nik;
-    @Bind(R.ViewIds.lat)
+    @Bind(R.id.typeCust) EditText typeCust;
+    @Bind(R.id.til_nik) TextInputLayout til_nik;
+    @Bind(R.id.lat)
     EditText lat;
-    @Bind(R.ViewIds.lon)
+    @Bind(R.id.lon)
     EditText lon;
-    @Bind(R.ViewIds.sekon)
+    @Bind(R.id.sekon)
     EditText sekon;
-    @Bind(R.ViewIds.sekon_hide)
+    @Bind(R.id.sekon_hide)
     EditText sekon_hide;
-    @Bind(R.ViewIds.alamat)
+    @Bind(R.id.alamat)
     EditText alamat;
-    @Bind(R.ViewIds.tgl)
+    @Bind(R.id.tgl)
     EditText tgl;
-    @Bind(R.ViewIds.jam)
+    @Bind(R.id.jam)
     EditText jam;
-    @Bind(R.ViewIds.type)
+    @Bind(R.id.type)
     EditText type1;
-    @Bind(R.ViewIds.nik)
+    @Bind(R.id.nik)
     EditText nik;
-    @Bind(R.ViewIds.nama)
+    @Bind(R.id.nama)
     EditText nama;
-    @Bind(R.ViewIds.telp)
+    @Bind(R.id.telp)
     EditText telp;
-    @Bind(R.ViewIds.email)
+    @Bind(R.id.email)
     EditText email;
 
-    @Bind(R.ViewIds.img_ktp)
+    @Bind(R.id.img_ktp)
     ImageView img_ktp;
-    @Bind(R.ViewIds.bfoto_ktp)
+    @Bind(R.id.bfoto_ktp)
     ImageButton bfoto_ktp;
     String fileName;
     File photoFile;
@@ -153,8 +153,8 @@ public class MarketingActivity extends android.support.v7.app.d implements View.
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_marketing);
-        b().a(true);
-        b().a("Marketing");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Marketing");
         database = new DatabaseHelper(this);
         session = new SessionManager(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -168,7 +168,7 @@ public class MarketingActivity extends android.support.v7.app.d implements View.
             activityId = extras.getString("id");
             typeValue = extras.getString("type");
             tglValue = extras.getString("tgl");
-            b().a(typeValue);
+            getSupportActionBar().setTitle(typeValue);
             type1.setText(typeValue);
             tgl.setText(tglValue);
             try {
@@ -318,10 +318,10 @@ public class MarketingActivity extends android.support.v7.app.d implements View.
                         startActivityForResult(intentBuilder.build(MarketingActivity.this), placeRequestCode);
                     }
 
-                } catch (com.google.android.gms.common.e e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                     Toast.makeText(MarketingActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
-                } catch (com.google.android.gms.common.d e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                     Toast.makeText(MarketingActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }catch (Exception e) {
@@ -334,7 +334,7 @@ public class MarketingActivity extends android.support.v7.app.d implements View.
             @Override
             public void onClick(View v) {
                 CppSearchDialog sd = new CppSearchDialog(MarketingActivity.this, nama, nik);
-                sd.show16();
+                sd.show();
             }
         });
         sekon.setOnClickListener(new View.OnClickListener() {
@@ -542,11 +542,11 @@ public class MarketingActivity extends android.support.v7.app.d implements View.
                 Place place = PlacePicker.getPlace(data, this);
                 // Latitude and longitude from the chosen place overwrite any default or earlier
                 // values.
-                LatLng latLng = place.c();
-                alamat.setText(place.a());
+                LatLng latLng = place.getLatLng();
+                alamat.setText(place.getAddress());
                 alamat.setSingleLine(false);
-                lat.setText(String.valueOf(latLng.a));
-                lon.setText(String.valueOf(latLng.b));
+                lat.setText(String.valueOf(latLng.latitude));
+                lon.setText(String.valueOf(latLng.longitude));
             }
         }
         // Forwarding to the superclass keeps results for fragments or other requesters working.
@@ -1180,7 +1180,7 @@ public class MarketingActivity extends android.support.v7.app.d implements View.
                     finish();
                 }else{
                     progressDialog.setProgress(0);
-                    Snackbar.a(findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n"+message, Snackbar.LENGTH_LONG).a("Action",null).a();
+                    Snackbar.make(findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n"+message, Snackbar.LENGTH_LONG).setAction("Action",null).show();
                 }
 
 

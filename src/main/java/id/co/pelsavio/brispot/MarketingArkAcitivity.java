@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MarketingArkAcitivity extends android.support.v7.app.d implements View.OnClickListener {
+public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     private SessionManager prefs;
     private DatabaseHelper dbHelper;
     @Bind(R.id.map)
@@ -157,8 +157,8 @@ public class MarketingArkAcitivity extends android.support.v7.app.d implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marketing_ark);
-        b().a(true);
-        b().a("Marketing");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Marketing");
         dbHelper = new DatabaseHelper(this);
         prefs = new SessionManager(this);
         // The "pic" session entry is cleared first and then seeded with the logged-in user as the
@@ -251,14 +251,14 @@ public class MarketingArkAcitivity extends android.support.v7.app.d implements V
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 102);
                     }else {
-                        com.google.android.gms.location.places.ui.b.a_2 builder = new com.google.android.gms.location.places.ui.b.a_2();
-                        startActivityForResult(builder.a(MarketingArkAcitivity.this), placePickerRequest);
+                        com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
+                        startActivityForResult(builder.build(MarketingArkAcitivity.this), placePickerRequest);
                     }
 
-                } catch (com.google.android.gms.common.e e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                     Toast.makeText(MarketingArkAcitivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
-                } catch (com.google.android.gms.common.d e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                     Toast.makeText(MarketingArkAcitivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }catch (Exception e) {
@@ -567,12 +567,12 @@ public class MarketingArkAcitivity extends android.support.v7.app.d implements V
         // This check runs independently of the switch above, so the place picker request code (10)
         // must never equal the camera code 101.
         if (requestCode == placePickerRequest && resultCode == Activity.RESULT_OK) {
-            com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.ui.b.a(data, this);
-            LatLng latLng = place.c();
-            alamat.setText(place.a());
+            com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(data, this);
+            LatLng latLng = place.getLatLng();
+            alamat.setText(place.getAddress());
             alamat.setSingleLine(false);
-            lat.setText(String.valueOf(latLng.a));
-            lon.setText(String.valueOf(latLng.b));
+            lat.setText(String.valueOf(latLng.latitude));
+            lon.setText(String.valueOf(latLng.longitude));
         }
         // The super call comes last, after both request codes have been handled.
         super.onActivityResult(requestCode, resultCode, data);

@@ -11,7 +11,7 @@ import id.co.pelsavio.brispot.util.SessionManager;
 /**
  * Check-in menu; which entries show depends on the stored user level.
  */
-public class MenuPemasaranActivity extends android.support.v7.app.d {
+public class MenuPemasaranActivity extends android.support.v7.app.AppCompatActivity {
     LinearLayout menuItem1;
     LinearLayout menuItem10;
     LinearLayout menuItem2;
@@ -29,8 +29,8 @@ public class MenuPemasaranActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_menu_pemasaran);
-        b().a(true);
-        b().a("Menu Check In");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Menu Check In");
         this.prefs = new SessionManager(this);
         this.menuItem1 = (LinearLayout) findViewById(R.id.menu1);
         this.menuItem2 = (LinearLayout) findViewById(R.id.menu2);
@@ -45,7 +45,7 @@ public class MenuPemasaranActivity extends android.support.v7.app.d {
         // Level "60" shows entries 1 to 5, 7 and 10; level "51" shows only 1, 2 and 7; any other
         // level keeps the visibility set by the layout. A missing level would throw here if
         // getString returns null.
-        if (this.prefs.getString("level_user").equalsIgnoreCase("60")) {
+        if (this.prefs.getSessionString("level_user").equalsIgnoreCase("60")) {
             this.menuItem1.setVisibility(0);
             this.menuItem2.setVisibility(0);
             this.menuItem3.setVisibility(0);
@@ -58,7 +58,7 @@ public class MenuPemasaranActivity extends android.support.v7.app.d {
             this.menuItem9.setVisibility(8);
             // Entry 10 is made visible but gets no click handler, so tapping it does nothing.
             this.menuItem10.setVisibility(0);
-        } else if (this.prefs.getString("level_user").equalsIgnoreCase("51")) {
+        } else if (this.prefs.getSessionString("level_user").equalsIgnoreCase("51")) {
             this.menuItem1.setVisibility(0);
             this.menuItem2.setVisibility(0);
             this.menuItem3.setVisibility(8);

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Screen that lists the PICs attached to one daily activity, searches a personal number on the
  * host, and adds or removes PICs through three background tasks that post to the same base URL.
  */
-public class PICActivity extends android.support.v7.app.d implements SwipyRefreshLayout.a_2{
+public class PICActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener{
 
     @Bind(R.id.term)
     EditText term;
@@ -85,9 +85,9 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_pengikut);
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        b().a("List PIC");
+        getSupportActionBar().setTitle("List PIC");
         //assign
         ButterKnife.bind(this);
         session = new SessionManager(this);
@@ -142,21 +142,21 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
                 }
             }
 
-            android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(PICActivity.this);
-            dialog.a("Hapus Pengikut ?");
-            dialog.b("PN : "+pnPic+"\nNama : "+name+"\n\nTambah keterangan :");
+            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(PICActivity.this);
+            dialog.setTitle("Hapus Pengikut ?");
+            dialog.setMessage("PN : "+pnPic+"\nNama : "+name+"\n\nTambah keterangan :");
 
             final EditText input = new EditText(PICActivity.this);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
 
-            dialog.b(input);
+            dialog.setView(input);
             // Copies into final locals so the anonymous click listener can capture the values
             // picked above.
             final String pnFinal = pnPic;
             final String branchFinal = branch;
             final String hostIdFinal = idHost;
 
-            dialog.a("Ya", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                 @Override
                 @TargetApi(Build.VERSION_CODES.KITKAT)
                 public void onClick(DialogInterface dialog, int which) {
@@ -190,12 +190,12 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
                 }
             });
 
-            dialog.b("Tidak", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            dialog.c();
+            dialog.show();
 
             }
         });
@@ -215,8 +215,8 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
                     searchPic(searchTerm);
                 }
                 else {
-                    Snackbar.a(findViewById(android.R.id.content), "Mohon Tunggu, sedang menghubungkan ke host.", 0)
-                            .a("Action", null).a();
+                    Snackbar.make(findViewById(android.R.id.content), "Mohon Tunggu, sedang menghubungkan ke host.", 0)
+                            .setAction("Action", null).show();
 
                 }
             }
@@ -253,7 +253,7 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
      * Swipe refresh callback; any direction just calls through to onRestart.
      */
     @Override
-    public void a(com.orangegangsters.github.swipyrefreshlayout.library.d direction) {
+    public void onRefresh(com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection direction) {
         super.onRestart();
     }
 
@@ -277,8 +277,8 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
         if(padPersonalNumber(pn).equals(session.getSessionString("pn")))
         {
             searchIdle = true;
-            Snackbar.a(findViewById(android.R.id.content), "Tidak dapat menambahkan Anda sendiri", 0)
-                    .a("Action", null).a();
+            Snackbar.make(findViewById(android.R.id.content), "Tidak dapat menambahkan Anda sendiri", 0)
+                    .setAction("Action", null).show();
 
         }
         else
@@ -564,11 +564,11 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
                     this.progressBar.setProgress(integer.intValue());
 
                     try{
-                        android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(PICActivity.this);
-                        dialog.a("Simpan Pengikut ?");
-                        dialog.b("PN : "+picPn+"\nNama : "+picName);
+                        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(PICActivity.this);
+                        dialog.setTitle("Simpan Pengikut ?");
+                        dialog.setMessage("PN : "+picPn+"\nNama : "+picName);
 
-                        dialog.a("Ya", new DialogInterface.OnClickListener() {
+                        dialog.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // AddFollowerTask reads selectedPic in its constructor, which
@@ -595,14 +595,14 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
                                 searchIdle = true;
                             }
                         });
-                        dialog.b("Tidak", new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 searchIdle = true;
                                 dialog.dismiss();
                             }
                         });
-                        dialog.c();
+                        dialog.show();
 
                     }
                     catch(Exception e){}
@@ -881,8 +881,8 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
                         // A duplicate is still created on the server by this point; only the local
                         // list skips it.
                         if (exist == true) {
-                            Snackbar.a(findViewById(android.R.id.content), "Pengikut sudah terdaftar", 0)
-                                    .a("Action", null).a();
+                            Snackbar.make(findViewById(android.R.id.content), "Pengikut sudah terdaftar", 0)
+                                    .setAction("Action", null).show();
                         } else {
 
                             JSONArray followers2 = this.followerList;
@@ -919,8 +919,8 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
                 } else {
                     this.progressBar.setProgress(0);
 
-                    Snackbar.a(findViewById(android.R.id.content), this.message, 0)
-                            .a("Action", null).a();
+                    Snackbar.make(findViewById(android.R.id.content), this.message, 0)
+                            .setAction("Action", null).show();
                 }
             }
             catch (Exception e){
@@ -1131,8 +1131,8 @@ public class PICActivity extends android.support.v7.app.d implements SwipyRefres
 
                 } else {
                     this.progressBar.setProgress(0);
-                    Snackbar.a(findViewById(android.R.id.content), this.message, 0)
-                            .a("Action", null).a();
+                    Snackbar.make(findViewById(android.R.id.content), this.message, 0)
+                            .setAction("Action", null).show();
                 }
             }
             catch (Exception e){

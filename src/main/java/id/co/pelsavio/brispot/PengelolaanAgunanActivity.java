@@ -27,7 +27,7 @@ import id.co.pelsavio.brispot.model.Prakarsa;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -47,14 +47,14 @@ import org.json.JSONObject;
  * Shows the collateral list for the logged-in user, downloaded once on create; each row opens the
  * survey screen for its collateral type.
  */
-public class PengelolaanAgunanActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener{
+public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener{
 
     private KelolaanLoadTask loadTask = null;
     @Bind(R.id.list_view)
     ListView ListAgunan;
     private ArrayList<AgunanItem> items = new ArrayList<>();
     private CollateralAdapter adapter;
-    private a_2 animationAdapter;
+    private AlphaInAnimationAdapter animationAdapter;
     private String pageOffset = "0";
 
     @Bind(R.id.swipe_refresh_layout)
@@ -73,8 +73,8 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.d implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pengelolaan_agunan);
         rootView = findViewById(R.id.root_dialog);
-        b().a(true);
-        b().a("List Kelolaan Agunan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("List Kelolaan Agunan");
         ButterKnife.bind(this);
         Bundle extras = getIntent().getExtras();
         kelolaanData = getIntent().getParcelableExtra("obj");
@@ -85,12 +85,12 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.d implemen
         progressHelper = new DatabaseHelper(PengelolaanAgunanActivity.this);
         items.clear();
         adapter = new CollateralAdapter(PengelolaanAgunanActivity.this,pb,items);
-        animationAdapter = new a_2(adapter);
-        animationAdapter.a(ListAgunan);
+        animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(ListAgunan);
         // Skipped when assertions are off, so the next line can still throw if the value is null.
-        assert animationAdapter.c() != null;
+        assert animationAdapter.getViewAnimator() != null;
         // 300 is passed to the animation adapter's b method as given.
-        animationAdapter.c().b(300);
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListAgunan.setClipToPadding( false );
         ListAgunan.setDivider(null);
         // 8dp gap between list items
@@ -240,13 +240,13 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.d implemen
         private Context context;
         private ServiceUrls urlProvider;
         private String message;
-        private a_2 animAdapter;
+        private AlphaInAnimationAdapter animAdapter;
 
         /**
          * The task holds the activity and adapter until it finishes, so rows it adds always go to
          * this activity's list.
          */
-        public KelolaanLoadTask(Activity activity, ProgressBar progressBar, Context context, SessionManager session, a_2 adapter) {
+        public KelolaanLoadTask(Activity activity, ProgressBar progressBar, Context context, SessionManager session, AlphaInAnimationAdapter adapter) {
             this.activity = activity;
             this.progressBar = progressBar;
             this.context = context;

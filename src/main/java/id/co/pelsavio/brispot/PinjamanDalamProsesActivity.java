@@ -19,7 +19,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.animation.list.appearance.adapter.AnimationAdapterWrapper;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -53,7 +53,7 @@ public class PinjamanDalamProsesActivity extends AppCompatActivity implements Sw
     private PreApproveItem selectedCustomer;
     private DatabaseHelper database = null;
     private SessionManager session;
-    private AnimationAdapterWrapper listAdapter;
+    private AlphaInAnimationAdapter listAdapter;
     private DownloadPreapproveTask downloadTask = null;
     private ArrayList<PreApproveItem> cachedItems = new ArrayList<>();
     private PreApproveLogoAdapter adapter;
@@ -89,11 +89,11 @@ public class PinjamanDalamProsesActivity extends AppCompatActivity implements Sw
         }
 
         adapter = new PreApproveLogoAdapter(this, pb, preapproveItems);
-        listAdapter = new AnimationAdapterWrapper(adapter);
+        listAdapter = new AlphaInAnimationAdapter(adapter);
 
-        listAdapter.setListView(lv);
-        assert listAdapter.getAnimator() != null;
-        listAdapter.getAnimator().setDelayMillis(300);
+        listAdapter.setAbsListView(lv);
+        assert listAdapter.getViewAnimator() != null;
+        listAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         lv.setClipToPadding(false);
         lv.setDivider(null);
@@ -220,7 +220,7 @@ public class PinjamanDalamProsesActivity extends AppCompatActivity implements Sw
         private ArrayList<PreApproveItem> resultList;
         private ArrayList<PreApproveItem> loadedItems;
         private SessionManager sessionManager;
-        private AnimationAdapterWrapper listAdapter;
+        private AlphaInAnimationAdapter listAdapter;
         private ServiceUrls urlProvider;
         private DatabaseHelper databaseHelper;
         private String message;
@@ -229,7 +229,7 @@ public class PinjamanDalamProsesActivity extends AppCompatActivity implements Sw
         /**
          * tipe is sent to the server as the "tipe" field; loadData passes "".
          */
-        public DownloadPreapproveTask(Activity activity, ProgressBar pb, Context appContext, ArrayList<PreApproveItem> targetList, ArrayList<PreApproveItem> resultList, SessionManager sm, AnimationAdapterWrapper listAdapter, String tipe) {
+        public DownloadPreapproveTask(Activity activity, ProgressBar pb, Context appContext, ArrayList<PreApproveItem> targetList, ArrayList<PreApproveItem> resultList, SessionManager sm, AlphaInAnimationAdapter listAdapter, String tipe) {
             this.activity = activity;
             this.progressBar = pb;
             this.appContext = appContext;

@@ -56,6 +56,7 @@ import id.co.pelsavio.brispot.util.PekerjaanSearchDialog;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.BirthDateFragment;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.LoadingDialog;
 
 import java.io.File;
@@ -145,8 +146,8 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         this.setContentView(R.layout.activity_prakarsa_baru);
 
-        b().a(true);
-        b().a("Data Pribadi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Data Pribadi");
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -599,7 +600,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
             public void onClick (View arg0) {
                 InquiryMitraSearchDialog searchDialog = new InquiryMitraSearchDialog(PrakarsaBaruActivity.this, employerField, employerIdField,
                 employerNplField,  employerScoreField);
-                searchDialog.show();
+                searchDialog.show14();
             }
         });
 
@@ -661,7 +662,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
             public void onClick (View arg0) {
                 FragmentManager fm = getSupportFragmentManager();
                 BirthDateFragment fragmentDate = new BirthDateFragment();
-                fragmentDate.a(fm, "date picker");
+                fragmentDate.show(fm, "date picker");
             }
         });
 
@@ -670,7 +671,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
             public void onClick (View arg0) {
             FragmentManager fm = getSupportFragmentManager();
             SpouseDateFragment fragmentDate = new SpouseDateFragment();
-            fragmentDate.a(fm, "date picker");
+            fragmentDate.show(fm, "date picker");
             }
         });
 
@@ -1521,7 +1522,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
             try{
                 publishProgress(5);
                 Thread.sleep(100);
-                URL nUrl=new URL( "http://203.0.113.10/skpp_concept/service_mobile" );
+                URL nUrl=new URL( ServiceUrls.fixedIp("http://203.0.113.10/skpp_concept/service_mobile") );
                 JSONObject authObj=new JSONObject();
                 authObj.put("requestMethod","insertDataDebtPerorangan");
                 authObj.put("user","00012345");

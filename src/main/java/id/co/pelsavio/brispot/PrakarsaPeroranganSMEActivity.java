@@ -55,6 +55,7 @@ import id.co.pelsavio.brispot.util.SearchDialogHelper;
 import id.co.pelsavio.brispot.util.LoadingDialog;
 import id.co.pelsavio.brispot.util.BirthDateFragment;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.ServiceUrls;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,7 +172,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 Thread.sleep(100);
 
                 URL url = null;
-                url = new URL("http://203.0.113.10/skpp_concept/service_mobile");
+                url = new URL(ServiceUrls.fixedIp("http://203.0.113.10/skpp_concept/service_mobile"));
 
                 JSONObject requestApp = new JSONObject();
                 requestApp.put("requestMethod", "insertDataDebtPerorangan");
@@ -484,7 +485,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
         etStatus_gelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ProductSearchDialog2(PrakarsaPeroranganSMEActivity.this, etStatus_gelar, etStatus_gelar_hide).open();
+                new ProductSearchDialog2(PrakarsaPeroranganSMEActivity.this, etStatus_gelar, etStatus_gelar_hide).show();
             }
         });
 
@@ -721,35 +722,35 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
         etKodePos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ItemSearchDialog(PrakarsaPeroranganSMEActivity.this, etKodePos, etProvinsi, etKota, etKecamatan, etKelurahan, etDati2).open();
+                new ItemSearchDialog(PrakarsaPeroranganSMEActivity.this, etKodePos, etProvinsi, etKota, etKecamatan, etKelurahan, etDati2).show();
             }
         });
 
         etKodePosPasangan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ItemSearchDialog(PrakarsaPeroranganSMEActivity.this, etKodePosPasangan, etProvinsi_pasangan, etKota_pasangan, etKecamatan_pasangan, etKelurahan_pasangan, etDati2Pasangan).open();
+                new ItemSearchDialog(PrakarsaPeroranganSMEActivity.this, etKodePosPasangan, etProvinsi_pasangan, etKota_pasangan, etKecamatan_pasangan, etKelurahan_pasangan, etDati2Pasangan).show();
             }
         });
 
         etBidangUsaha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SearchDialog(PrakarsaPeroranganSMEActivity.this, etBidangUsaha, etBidangUsahaHide, "").open();
+                new SearchDialog(PrakarsaPeroranganSMEActivity.this, etBidangUsaha, etBidangUsahaHide, "").show();
             }
         });
 
         etPekerjaan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SearchDialogHelper(PrakarsaPeroranganSMEActivity.this, etPekerjaan, etPekerjaanHide).open();
+                new SearchDialogHelper(PrakarsaPeroranganSMEActivity.this, etPekerjaan, etPekerjaanHide).showSearchDialog();
             }
         });
 
         etJenisPekerjaan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ProductSearchDialog3(PrakarsaPeroranganSMEActivity.this, etJenisPekerjaan, etJenisPekerjaanHide).open();
+                new ProductSearchDialog3(PrakarsaPeroranganSMEActivity.this, etJenisPekerjaan, etJenisPekerjaanHide).showSearchDialog();
             }
         });
 
@@ -907,7 +908,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
         etNamaBank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ListSearchDialog(PrakarsaPeroranganSMEActivity.this, etNamaBank, etNamaBankHide).open();
+                new ListSearchDialog(PrakarsaPeroranganSMEActivity.this, etNamaBank, etNamaBankHide).show();
             }
         });
 

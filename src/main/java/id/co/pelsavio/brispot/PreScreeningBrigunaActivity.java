@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * submission. Six ProgressWheel icons show the results; each one spins while a request is pending
  * and is then coloured by its score.
  */
-public class PreScreeningBrigunaActivity extends android.support.v7.app.d {
+public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompatActivity {
 
     //viewbind
     @Bind(R.id.prescreen_reload)
@@ -125,8 +125,8 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.d {
         // setBackgroundColor call would hit a null field.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_screening_briguna);
-        b().a(true);
-        b().a("Pre Screening");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Pre Screening");
 
         ButterKnife.bind(this);
         database = new DatabaseHelper(this);
@@ -550,9 +550,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.d {
                                                 CharSequence yesString, CharSequence noString) {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(activity);
-            builder.a(title);
-            builder.b(message);
-            builder.a(yesString, new DialogInterface.OnClickListener() {
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(yesString, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     sessionPrefs.saveBoolean("online", false);
@@ -563,13 +563,13 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.d {
                     startActivity(intentActiveMainMenu);
                 }
             });
-            builder.b(noString, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(noString, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
                 }
             });
-            return builder.c();
+            return builder.show();
         }
 
         /**
@@ -1649,7 +1649,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.d {
         protected void showCppResult(Integer returnValue) {
             super.onPostExecute(returnValue);
 
-            AlertDialog alert = new AlertDialog.Builder(context).b();
+            AlertDialog alert = new AlertDialog.Builder(context).create();
 
             // On success, every photo folder under the old reference is copied into the same
             // layout under savedRefNo. Each image is re-encoded as JPEG at quality 60, and the

@@ -30,7 +30,7 @@ import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.DialogPreApproveAction;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
-import id.co.pelsavio.brispot.view.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import id.co.pelsavio.brispot.view.ProgressWheel;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * The applicant and screening item come from the local database, keyed by the "reff" and "id"
  * extras.
  */
-public class PreScreeningPreActivity extends android.support.v7.app.d {
+public class PreScreeningPreActivity extends android.support.v7.app.AppCompatActivity {
 
     @Bind(R.id.next)
     Button next;
@@ -108,8 +108,8 @@ public class PreScreeningPreActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_screening_pre);
 
-        b().a(true);
-        b().a("Pre Screening");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Pre Screening");
 
         ButterKnife.bind(this);
 
@@ -325,8 +325,8 @@ public class PreScreeningPreActivity extends android.support.v7.app.d {
          * Dialog shown when the fetch finds no connection. The first option marks the session
          * offline and restarts from the splash screen. The second kills the whole process.
          */
-        private android.support.v7.app.c buildOfflineDialog(final Activity activity, CharSequence title, CharSequence message, CharSequence optionOne, CharSequence optionTwo) {
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(activity);
+        private android.support.v7.app.AlertDialog buildOfflineDialog(final Activity activity, CharSequence title, CharSequence message, CharSequence optionOne, CharSequence optionTwo) {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -351,12 +351,12 @@ public class PreScreeningPreActivity extends android.support.v7.app.d {
                 }
             };
 
-            builder.a(title);
-            builder.b(message);
-            builder.a(optionOne, listener);
-            builder.b(optionTwo, stopListener);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(optionOne, listener);
+            builder.setNegativeButton(optionTwo, stopListener);
 
-            return(builder.c());
+            return(builder.show());
         }
 
         @Override
@@ -825,7 +825,7 @@ public class PreScreeningPreActivity extends android.support.v7.app.d {
                 icon_status6.setProgress(400);
                 icon_status6.setBackgroundColor(getResources().getColor(R.color.material_red_500));
             } else if(resp.equals(-2)) {
-                android.support.v7.app.c finishDialog = buildOfflineDialog((Activity)context, "Your Offline", "Continue?", "Yes", "No");
+                android.support.v7.app.AlertDialog finishDialog = buildOfflineDialog((Activity)context, "Your Offline", "Continue?", "Yes", "No");
 
                 finishDialog.show();
             } else {

@@ -21,16 +21,16 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import id.co.pelsavio.brispot.b.AlamatPrakarsa;
-import id.co.pelsavio.brispot.b.Answer;
-import id.co.pelsavio.brispot.b.BidangUsaha;
-import id.co.pelsavio.brispot.b.ColorResult;
-import id.co.pelsavio.brispot.b.CreditCheck;
-import id.co.pelsavio.brispot.b.CrossSellItem;
-import id.co.pelsavio.brispot.b.PersonalData;
-import id.co.pelsavio.brispot.b.Prakarsa;
-import id.co.pelsavio.brispot.b.Pengurus;
-import id.co.pelsavio.brispot.b.ScreeningResult;
+import id.co.pelsavio.brispot.model.AlamatPrakarsa;
+import id.co.pelsavio.brispot.model.Answer;
+import id.co.pelsavio.brispot.model.BidangUsaha;
+import id.co.pelsavio.brispot.model.ColorResult;
+import id.co.pelsavio.brispot.model.CreditCheck;
+import id.co.pelsavio.brispot.model.CrossSellItem;
+import id.co.pelsavio.brispot.model.PersonalData;
+import id.co.pelsavio.brispot.model.Prakarsa;
+import id.co.pelsavio.brispot.model.Pengurus;
+import id.co.pelsavio.brispot.model.ScreeningResult;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.DialogPrescreenSME;
 import id.co.pelsavio.brispot.util.LoadingDialog;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * same way: 0 leaves the colour unchanged, up to 1 is red, up to 2 is yellow, and anything higher
  * is green.
  */
-public class PreScreeningSMEActivity extends android.support.v7.app.d {
+public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatActivity {
 
     private DatabaseHelper dbHelper = null;
     private PersonalData personData = null;
@@ -142,8 +142,8 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
 
         // Turns on the up button and sets the title. Pressing up is handled in
         // onOptionsItemSelected by finishing the activity.
-        b().a(true);
-        b().a("Pre Screening");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Pre Screening");
         ButterKnife.bind(this);
         dbHelper = new DatabaseHelper(this);
         final Bundle bundle = getIntent().getExtras();
@@ -294,7 +294,7 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                         // Mode 1 tells the dialog to show the KRD rule list. The callback gets the
                         // evaluator-style result text.
                         DialogPrescreenSME showDetail = new DialogPrescreenSME(PreScreeningSMEActivity.this, krdRules, 1, refNumber);
-                        showDetail.showDialog();
+                        showDetail.show();
                         showDetail.setCallback(new ResultCallback() {
                             @Override
                             public void onResult(Object object) {
@@ -325,22 +325,22 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                             // exists.
                             if (dbHelper.getCreditCheck(refNumber)!=null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PreScreeningSMEActivity.this);
-                                builder.a("Peringatan !");
-                                builder.b("Data Prescreening sebelumnya akan dihapus.");
-                                builder.a("Ya", new DialogInterface.OnClickListener() {
+                                builder.setTitle("Peringatan !");
+                                builder.setMessage("Data Prescreening sebelumnya akan dihapus.");
+                                builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         startScreening();
                                         dialog.dismiss();
                                     }
                                 });
-                                builder.b("Batal", new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             } else
                                 startScreening();
                         } else
@@ -349,22 +349,22 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                     } else if (customerType.equalsIgnoreCase("individu")) {
                         if(dbHelper.getCreditCheck(refNumber)!=null){
                             AlertDialog.Builder builder = new AlertDialog.Builder(PreScreeningSMEActivity.this);
-                            builder.a("Peringatan !");
-                            builder.b("Data Prescreening sebelumnya akan dihapus.");
-                            builder.a("Ya", new DialogInterface.OnClickListener() {
+                            builder.setTitle("Peringatan !");
+                            builder.setMessage("Data Prescreening sebelumnya akan dihapus.");
+                            builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     startScreening();
                                     dialog.dismiss();
                                 }
                             });
-                            builder.b("Batal", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.c();
+                            builder.show();
                         }else{
                             startScreening();
                         }
@@ -405,7 +405,7 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                                     // Mode 2 tells the dialog to show the SID colour rules instead
                                     // of the KRD ones.
                                     DialogPrescreenSME showDetail = new DialogPrescreenSME(PreScreeningSMEActivity.this, sidRules, 2, refNumber);
-                                    showDetail.showDialog();
+                                    showDetail.show();
                                     showDetail.setCallback(new ResultCallback() {
                                         @Override
                                         public void onResult(Object object) {
@@ -444,7 +444,7 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                         // The dialog returns JSON. "sid" carries the new lowest SID score and
                         // "all" carries the overall result text.
                         DialogPrescreenSME showSID = new DialogPrescreenSME(PreScreeningSMEActivity.this,answerList,refNumber);
-                        showSID.showDialog();
+                        showSID.show();
                         showSID.setCallback(new ResultCallback() {
                             @Override
                             public void onResult(Object object) {
@@ -703,13 +703,13 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
 
         if (!sessionManager.getSessionString("resSID").equalsIgnoreCase("")) {
             String absSid = sessionManager.getSessionString("resSID");
-            sessionManager.removeSessionString("resSID");
+            sessionManager.removeSessionKey("resSID");
             // parseDouble throws NumberFormatException on a non-numeric session value.
             showSidResult(Double.parseDouble(absSid));
         }
         if (!sessionManager.getSessionString("resSCID").equalsIgnoreCase("")) {
             String absSicd = sessionManager.getSessionString("resSCID");
-            sessionManager.removeSessionString("resSCID");
+            sessionManager.removeSessionKey("resSCID");
             showSicdResult(Double.parseDouble(absSicd));
         }
     }
@@ -1222,9 +1222,9 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                 icon_status6.setBackgroundColor(getResources().getColor(R.color.material_red_500));
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(PreScreeningSMEActivity.this);
-                builder.a("Gagal Prescreening");
-                builder.b(responseDesc);
-                builder.a("Tutup", new DialogInterface.OnClickListener() {
+                builder.setTitle("Gagal Prescreening");
+                builder.setMessage(responseDesc);
+                builder.setPositiveButton("Tutup", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1232,8 +1232,8 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                 });
                 // These builder calls are kept in the order they appear: title, message, button,
                 // then the final calls that build and show the dialog.
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
 
 
             } else if (intResult.equals(-2)){
@@ -1246,16 +1246,16 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                 icon_status6.stopSpinning();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(PreScreeningSMEActivity.this);
-                builder.a("Gagal Prescreening");
-                builder.b(responseDesc);
-                builder.a("Tutup", new DialogInterface.OnClickListener() {
+                builder.setTitle("Gagal Prescreening");
+                builder.setMessage(responseDesc);
+                builder.setPositiveButton("Tutup", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
 
             } else if (intResult.equals(-3)){
 
@@ -1273,16 +1273,16 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                 icon_status6.setProgress(400);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(PreScreeningSMEActivity.this);
-                builder.a("Gagal Prescreening");
-                builder.b(responseDesc);
-                builder.a("Tutup", new DialogInterface.OnClickListener() {
+                builder.setTitle("Gagal Prescreening");
+                builder.setMessage(responseDesc);
+                builder.setPositiveButton("Tutup", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
 
             }  else {
 
@@ -1350,8 +1350,8 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
 
                 // The sidDone flag has to be committed here, because it is read from the session
                 // after this task ends.
-                prefs.putSessionBoolean("sidDone", Boolean.valueOf(sidDone));
-                prefs.commitSession();
+                prefs.saveBoolean("sidDone", Boolean.valueOf(sidDone));
+                prefs.applyChanges();
 
                 if(resultPs>=0)
                 {
@@ -1404,18 +1404,18 @@ public class PreScreeningSMEActivity extends android.support.v7.app.d {
                 // the screen.
                 prescreenResult = dbHelper.getCreditCheck(refNumber);
                 AlertDialog.Builder builder = new AlertDialog.Builder(PreScreeningSMEActivity.this);
-                builder.a("Hasil Prescreening");
+                builder.setTitle("Hasil Prescreening");
                 // When SID rows were stored, warningText is empty and the message ends with a
                 // blank line.
-                builder.b(responseDesc+"\n"+warningText);
-                builder.a("Tutup", new DialogInterface.OnClickListener() {
+                builder.setMessage(responseDesc+"\n"+warningText);
+                builder.setPositiveButton("Tutup", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
 
             }
         }

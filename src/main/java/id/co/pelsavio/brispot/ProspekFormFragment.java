@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Gravity;
@@ -74,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProspekFormFragment extends q {
+public class ProspekFormFragment extends Fragment {
 
     private int listPosition;
     private String prospectId;
@@ -192,18 +192,18 @@ public class ProspekFormFragment extends q {
         args.putInt("position", listPosition);
         args.putString("id", prospectId);
         args.putString("type", selectedProspectType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        listPosition = h().getInt("position");
-        prospectId = h().getString("id");
-        prospectType = h().getString("type");
-        dataHelper = new DatabaseHelper(l());
-        sessionStore = new SessionManager(l());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listPosition = getArguments().getInt("position");
+        prospectId = getArguments().getString("id");
+        prospectType = getArguments().getString("type");
+        dataHelper = new DatabaseHelper(getActivity());
+        sessionStore = new SessionManager(getActivity());
 
         // All three records are loaded by prospect id. The view setup reads prakarsaData without a
         // null check.
@@ -218,7 +218,7 @@ public class ProspekFormFragment extends q {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(id.co.pelsavio.brispot.R.layout.lkn_bu_prospek_fragment, container, false);
@@ -577,7 +577,7 @@ public class ProspekFormFragment extends q {
 
         // The folder is created even when no photo exists yet, so later saves can write into it.
         try {
-            String ktpFilePath = l().getFilesDir().toString();
+            String ktpFilePath = getActivity().getFilesDir().toString();
             ktpFileName = "ktp.jpg";
             File ktpFileDirectory = new File(ktpFilePath + "/BRISpot/" + prospectId +
                     "/prakarsa/");
@@ -587,7 +587,7 @@ public class ProspekFormFragment extends q {
             // becomes 400x533.
             if (ktpFile.exists()) {
                 photoUri = Uri.fromFile(ktpFile);
-                ktpBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(),
+                ktpBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),
                         photoUri);
                 Bitmap resizedBitmap = ThumbnailUtils.extractThumbnail(ktpBitmap,
                         ktpBitmap.getWidth() / 3, ktpBitmap.getHeight() / 3);
@@ -600,9 +600,9 @@ public class ProspekFormFragment extends q {
         businessTypeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductSearchDialog searchDialog = new ProductSearchDialog(l(), businessTypeInput, businessTypeHiddenInput);
+                ProductSearchDialog searchDialog = new ProductSearchDialog(getActivity(), businessTypeInput, businessTypeHiddenInput);
                 searchDialog.show();
-                searchDialog.setResultCallback(new ResultCallback() {
+                searchDialog.setSelectionListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
 
@@ -636,7 +636,7 @@ public class ProspekFormFragment extends q {
         otherBankNameInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ListSearchDialog searchDialog = new ListSearchDialog(l(),
+                ListSearchDialog searchDialog = new ListSearchDialog(getActivity(),
                         otherBankNameInput, bankNameHiddenInput);
                 searchDialog.show();
             }
@@ -656,10 +656,10 @@ public class ProspekFormFragment extends q {
                     optionValues.add(lookupItem.getCode());
                     optionText.add(lookupItem.getDescription());
                 }
-                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(l(),
+                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(getActivity(),
                         debtorGroupInput, optionValues, optionText, options);
                 agentSearchDialog.show();
-                agentSearchDialog.setResultCallback(new ResultCallback() {
+                agentSearchDialog.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         // The dialog result is used as the selected lookup code and stored in
@@ -675,7 +675,7 @@ public class ProspekFormFragment extends q {
         postalCodeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ItemSearchDialog searchDialog = new ItemSearchDialog(l(),
+                ItemSearchDialog searchDialog = new ItemSearchDialog(getActivity(),
                         postalCodeInput, provinceInput, cityInput, districtInput, villageInput, regencyInput);
                 searchDialog.show();
             }
@@ -685,16 +685,16 @@ public class ProspekFormFragment extends q {
 
         deedDateInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(l(), deedDateListener, calendar
+                new DatePickerDialog(getActivity(), deedDateListener, calendar
                         .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         industryInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ProductSearchDialog searchDialog = new ProductSearchDialog(l(), industryInput, industryHiddenInput);
+                ProductSearchDialog searchDialog = new ProductSearchDialog(getActivity(), industryInput, industryHiddenInput);
                 searchDialog.show();
-                searchDialog.setResultCallback(new ResultCallback() {
+                searchDialog.setSelectionListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         // The business-field code is read from the hidden field that the dialog
@@ -706,7 +706,7 @@ public class ProspekFormFragment extends q {
         });
         latestDeedDateInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(l(), latestDeedDateListener,
+                new DatePickerDialog(getActivity(), latestDeedDateListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -715,7 +715,7 @@ public class ProspekFormFragment extends q {
 
         siupExpiryDateInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(l(), siupExpiryDateListener,
+                new DatePickerDialog(getActivity(), siupExpiryDateListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -723,7 +723,7 @@ public class ProspekFormFragment extends q {
 
         tdpExpiryDateInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(l(), tdpExpiryDateListener,
+                new DatePickerDialog(getActivity(), tdpExpiryDateListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -731,14 +731,14 @@ public class ProspekFormFragment extends q {
 
         siupIssueDateInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(l(), siupIssueDateListener,
+                new DatePickerDialog(getActivity(), siupIssueDateListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         tdpIssueDateInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(l(), tdpIssueDateListener,
+                new DatePickerDialog(getActivity(), tdpIssueDateListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -746,7 +746,7 @@ public class ProspekFormFragment extends q {
 
         debtorStartDateInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(l(), debtorStartDateListener,
+                new DatePickerDialog(getActivity(), debtorStartDateListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -761,12 +761,12 @@ public class ProspekFormFragment extends q {
                 // already be granted, otherwise it is requested with code 103 and the capture does
                 // not start on this tap.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (l().checkSelfPermission(Manifest.permission.CAMERA)
+                    if (getActivity().checkSelfPermission(Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         int PERMISSION_ALL = 103;
                         String[] PERMISSIONS = {Manifest.permission.CAMERA};
-                        a(PERMISSIONS, PERMISSION_ALL);
+                        requestPermissions(PERMISSIONS, PERMISSION_ALL);
 
                     }   else {
                         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -804,10 +804,10 @@ public class ProspekFormFragment extends q {
                     optionValues.add(lookupItem.getCode());
                     optionText.add(lookupItem.getDescription());
                 }
-                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(l(),
+                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(getActivity(),
                         debtorGroupLbuInput, optionValues, optionText, options);
                 agentSearchDialog.show();
-                agentSearchDialog.setResultCallback(new ResultCallback() {
+                agentSearchDialog.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         String code = (String) result;
@@ -829,10 +829,10 @@ public class ProspekFormFragment extends q {
                     optionValues.add(lookupItem.getCode());
                     optionText.add(lookupItem.getDescription());
                 }
-                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(l(),
+                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(getActivity(),
                         industryBrinetInput, optionValues, optionText, options);
                 agentSearchDialog.show();
-                agentSearchDialog.setResultCallback(new ResultCallback() {
+                agentSearchDialog.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         String code = (String) result;
@@ -854,10 +854,10 @@ public class ProspekFormFragment extends q {
                     optionValues.add(lookupItem.getCode());
                     optionText.add(lookupItem.getDescription());
                 }
-                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(l(),
+                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(getActivity(),
                         businessTitleInput, optionValues, optionText, options);
                 agentSearchDialog.show();
-                agentSearchDialog.setResultCallback(new ResultCallback() {
+                agentSearchDialog.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         String code = (String) result;
@@ -878,10 +878,10 @@ public class ProspekFormFragment extends q {
                     optionValues.add(lookupItem.getCode());
                     optionText.add(lookupItem.getDescription());
                 }
-                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(l(),
+                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(getActivity(),
                         customerTypeInput, optionValues, optionText, options);
                 agentSearchDialog.show();
-                agentSearchDialog.setResultCallback(new ResultCallback() {
+                agentSearchDialog.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         String code = (String) result;
@@ -1178,10 +1178,10 @@ public class ProspekFormFragment extends q {
                     optionValues.add(lookupItem.getCode());
                     optionText.add(lookupItem.getDescription());
                 }
-                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(l(),
+                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(getActivity(),
                         subCustomerTypeInput, optionValues, optionText, options);
                 agentSearchDialog.show();
-                agentSearchDialog.setResultCallback(new ResultCallback() {
+                agentSearchDialog.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         String code = (String) result;
@@ -1203,10 +1203,10 @@ public class ProspekFormFragment extends q {
                     optionValues.add(lookupItem.getCode());
                     optionText.add(lookupItem.getDescription());
                 }
-                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(l(),
+                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(getActivity(),
                         bankRelationInput, optionValues, optionText, options);
                 agentSearchDialog.show();
-                agentSearchDialog.setResultCallback(new ResultCallback() {
+                agentSearchDialog.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         String code = (String) result;
@@ -1227,10 +1227,10 @@ public class ProspekFormFragment extends q {
                     optionValues.add(lookupItem.getCode());
                     optionText.add(lookupItem.getDescription());
                 }
-                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(l(),
+                AgentSearchDialog agentSearchDialog = new AgentSearchDialog(getActivity(),
                         portfolioCategoryInput, optionValues, optionText, options);
                 agentSearchDialog.show();
-                agentSearchDialog.setResultCallback(new ResultCallback() {
+                agentSearchDialog.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         // The selected portfolio code is read but not stored.
@@ -1246,9 +1246,9 @@ public class ProspekFormFragment extends q {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatabaseHelper databaseHelper = new DatabaseHelper(l());
+                DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
 
-                String ktpFilePath = l().getFilesDir().toString();
+                String ktpFilePath = getActivity().getFilesDir().toString();
                 ktpFileName = "ktp.jpg";
                 File ktpFileDirectory = new File(ktpFilePath + "/BRISpot/" + prospectId +
                         "/prakarsa/");
@@ -1473,7 +1473,7 @@ public class ProspekFormFragment extends q {
 
                         // The task gets the local record as it was just saved. Its result is
                         // handled in showSubmitResult.
-                        submitTask = (SubmitTask) new SubmitTask(l(), prakarsaData).execute();
+                        submitTask = (SubmitTask) new SubmitTask(getActivity(), prakarsaData).execute();
 
                     } else {
                         // focusView is set by whichever check failed, so it is not null when valid
@@ -1481,7 +1481,7 @@ public class ProspekFormFragment extends q {
                         focusView.requestFocus();
                     }
                 } else {
-                    Toast.makeText(l(), "Foto Debitur Dibutuhkan", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Foto Debitur Dibutuhkan", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1491,7 +1491,7 @@ public class ProspekFormFragment extends q {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
 
             // Only the camera result with code 103 is handled. A cancelled capture leaves the
@@ -1504,14 +1504,14 @@ public class ProspekFormFragment extends q {
                             // From API 23 on, storage permission is requested here when it is
                             // missing. The photo is then not read in this call, so the user must
                             // take it again after granting.
-                            if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                a(permission, 102);
+                                requestPermissions(permission, 102);
 
                             } else {
                                 ktpBitmap =
-                                        MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                                        MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
 
                                 if (ktpBitmap != null) {
                                     try {
@@ -1533,10 +1533,10 @@ public class ProspekFormFragment extends q {
                                             ktpBitmap = null;
 
                                             ktpBitmap = Bitmap.createScaledBitmap(
-                                                    MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri),
+                                                    MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri),
                                                     (int) resizedWidth, (int) resizedHeight, false);
                                         }
-                                        String filesDir = l().getApplicationContext().getFilesDir().toString();
+                                        String filesDir = getActivity().getApplicationContext().getFilesDir().toString();
 
                                         File ktpFileDirectory = new File(filesDir + "/BRISpot/" + prospectId +
                                                 "/prakarsa/");
@@ -1559,13 +1559,13 @@ public class ProspekFormFragment extends q {
                                         outputStream.flush();
                                         outputStream.close();
                                     } catch (Exception ex) {
-                                        Toast.makeText(l(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
                         } else {
                             ktpBitmap =
-                                    MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                                    MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
 
                             if (ktpBitmap != null) {
                                 try {
@@ -1583,10 +1583,10 @@ public class ProspekFormFragment extends q {
                                         ktpBitmap = null;
 
                                         ktpBitmap = Bitmap.createScaledBitmap(
-                                                MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri),
+                                                MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri),
                                                 (int) resizedWidth, (int) resizedHeight, false);
                                     }
-                                    String filesDir = l().getFilesDir().toString();
+                                    String filesDir = getActivity().getFilesDir().toString();
 
                                     File ktpFileDirectory = new File(filesDir + "/BRISpot/" + prospectId +
                                             "/prakarsa/");
@@ -1606,7 +1606,7 @@ public class ProspekFormFragment extends q {
                                     outputStream.flush();
                                     outputStream.close();
                                 } catch (Exception ex) {
-                                    Toast.makeText(l(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -1621,7 +1621,7 @@ public class ProspekFormFragment extends q {
             default:
                 break;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
     /**
      * All date listeners share one Calendar, so each picker opens on the last date chosen in any
@@ -1733,7 +1733,7 @@ public class ProspekFormFragment extends q {
             context = _context;
             session = new SessionManager(_context);
             testJson = testJson;
-            dataHelper = new DatabaseHelper(l());
+            dataHelper = new DatabaseHelper(getActivity());
             debtorInfo = dataHelper.getPrakarsa(prakarsaInput.getRefNo());
             prakarsaData = prakarsaInput;
             endpoints = new ServiceUrls();
@@ -2075,14 +2075,14 @@ public class ProspekFormFragment extends q {
             // Only -1 is shown as an error. Every other value, 0 included, opens the success
             // dialog that moves on to the next page.
             if (result.equals(-1)) {
-                LayoutInflater inflater = l().getLayoutInflater();
-                View toastLayout = inflater.inflate(id.co.pelsavio.brispot.R.layout.alert_toast, (ViewGroup) l().findViewById
+                LayoutInflater inflater = getActivity().getLayoutInflater();
+                View toastLayout = inflater.inflate(id.co.pelsavio.brispot.R.layout.alert_toast, (ViewGroup) getActivity().findViewById
                         (id.co.pelsavio.brispot.R.id.custom_toast_container));
                 RelativeLayout toastContainer = (RelativeLayout) toastLayout.findViewById(id.co.pelsavio.brispot.R.id.custom_toast_container);
                 TextView text = (TextView) toastLayout.findViewById(id.co.pelsavio.brispot.R.id.text);
                 text.setText(resultMessage);
-                toastContainer.setBackgroundColor(m().getColor(id.co.pelsavio.brispot.R.color.cpb_red_dark));
-                Toast toast = new Toast(l());
+                toastContainer.setBackgroundColor(getResources().getColor(id.co.pelsavio.brispot.R.color.cpb_red_dark));
+                Toast toast = new Toast(getActivity());
                 toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setView(toastLayout);
@@ -2097,7 +2097,7 @@ public class ProspekFormFragment extends q {
                         // Closes the dialog, then asks the hosting activity to move past this list
                         // position.
                         dialog.dismiss();
-                        ((LknProspekActivity) l())
+                        ((LknProspekActivity) getActivity())
                                 .goToPageAfter(listPosition);
                     }
                 });

@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * usage type, sandiOptions and sandiPopup are replaced together whenever that type changes, and
  * totalBalance feeds the tenor and pattern dialogs.
  */
-public class RekomendasiKreditActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener{
+public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener{
 
     /**
      * Opened once in onCreate. It supplies the stored rows and reference tables, and saveData and
@@ -215,7 +215,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.d implemen
      * Built around existAdapter and set as the adapter listExist shows. InquiryCifTask calls
      * notifyDataSetChanged on it after refilling existingLoans.
      */
-    private com.b.a.a.a.a_2 animAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animAdapter;
     private CppListAdapter existAdapter;
     /**
      * Backing list shared by existAdapter and InquiryCifTask. The task clears and refills this
@@ -237,8 +237,8 @@ public class RekomendasiKreditActivity extends android.support.v7.app.d implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rekomendasi_kredit);
-        b().a(true);
-        b().a("Rekomendasi Kredit");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Rekomendasi Kredit");
 
         database = new DatabaseHelper(this);
         prefs = new SessionManager(this);
@@ -692,10 +692,10 @@ public class RekomendasiKreditActivity extends android.support.v7.app.d implemen
 
         // The list shows the loans returned by the suplesi inquiry and starts empty.
         existAdapter = new CppListAdapter(RekomendasiKreditActivity.this, existingLoans);
-        animAdapter = new com.b.a.a.a.a_2(existAdapter);
-        animAdapter.a(listExist);
-        assert animAdapter.c() != null;
-        animAdapter.c().b(300);
+        animAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(existAdapter);
+        animAdapter.setAbsListView(listExist);
+        assert animAdapter.getViewAnimator() != null;
+        animAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         listExist.setClipToPadding(false);
         listExist.setDivider(null);
@@ -1117,7 +1117,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.d implemen
                         new LoanSearchDialog(RekomendasiKreditActivity.this, jangka_waktu, jangka_waktu, productCode, jenis, plafon, totalBalance, bungaAmt, maksimum_plafon, bunga_bulan, maksimum_angsuran, pola_angsuran, grace).show();
 
                     } else {
-                        Snackbar.a(v, "Jumlah Plafon pinjaman tidak boleh lebih kecil atau sama dengan 0", 0).a();
+                        Snackbar.make(v, "Jumlah Plafon pinjaman tidak boleh lebih kecil atau sama dengan 0", 0).show();
                     }
                 } else {
                     // Any missing input marks all three fields at once and moves focus to the
@@ -1540,15 +1540,15 @@ public class RekomendasiKreditActivity extends android.support.v7.app.d implemen
                 // Any non-negative count from both updates counts as success. An exception while
                 // building or writing shows the failure message instead.
                 if (prakarsaResult >= 0 && debitur >= 0) {
-                    Snackbar.a(v, "Berhasil simpan data.", 0).a();
+                    Snackbar.make(v, "Berhasil simpan data.", 0).show();
                 } else {
-                    Snackbar.a(v, "Gagal simpan data.", 0).a();
+                    Snackbar.make(v, "Gagal simpan data.", 0).show();
                 }
             } catch (Exception e) {
-                Snackbar.a(v, "Gagal simpan data.", 0).a();
+                Snackbar.make(v, "Gagal simpan data.", 0).show();
             }
         } else {
-            Snackbar.a(v, "Mohon periksa kembali inputan.", 0).a();
+            Snackbar.make(v, "Mohon periksa kembali inputan.", 0).show();
         }
     }
 
@@ -1577,7 +1577,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.d implemen
                     layout_exist
             ).execute();
         } else {
-            Snackbar.a(v, "Mohon melengkapi data pribadi.", 0).a();
+            Snackbar.make(v, "Mohon melengkapi data pribadi.", 0).show();
         }
     }
 
@@ -1598,11 +1598,11 @@ public class RekomendasiKreditActivity extends android.support.v7.app.d implemen
         private String loanId = "";
         private DatabaseHelper database = null;
         private ArrayList<ExistingLoan> existing = null, results = new ArrayList<>();
-        private com.b.a.a.a.a_2 adapter = null;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter = null;
         private LinearLayout emptyLayout = null;
         private ServiceUrls urlProvider;
 
-        public InquiryCifTask(Activity activity, String user, String uid, String nik, String tpProduk, String refNo, Boolean signedIn, String loanId, ArrayList<ExistingLoan> listExisting, com.b.a.a.a.a_2 adapter, LinearLayout emptyLayout) {
+        public InquiryCifTask(Activity activity, String user, String uid, String nik, String tpProduk, String refNo, Boolean signedIn, String loanId, ArrayList<ExistingLoan> listExisting, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter, LinearLayout emptyLayout) {
             this.activity = activity;
             // Separate session and database handles opened from the activity; the session supplies
             // the bearer token.

@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * Implements the refresh listener so that the swipe layout, set to the bottom direction in
  * onCreate, calls onRefresh on this activity.
  */
-public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener {
+public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
     @Bind(R.id.list_view)
     ListView listExist;
     @Bind(R.id.check_rek_suplesi_btn)
@@ -214,7 +214,7 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d i
      * receives this same object and calls notifyDataSetChanged on it after refilling
      * existingLoans.
      */
-    private com.b.a.a.a.a_2 existingAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter existingAdapter;
     private CppListAdapter adapter;
     /**
      * Prakarsa record for the applicant, or null when there are no extras or no stored row.
@@ -288,8 +288,8 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d i
     protected void onCreate(Bundle as) {
         super.onCreate(as);
         setContentView(R.layout.activity_rekomendasi_kredit_briguna);
-        b().a(true);
-        b().a("Rekomendasi Kredit");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Rekomendasi Kredit");
         // Runs the generated ViewBinder, which fills every @Bind field. It has to come after
         // setContentView and before the first use of any bound view below.
         ButterKnife.bind(this);
@@ -613,10 +613,10 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d i
         });
         adapter = new CppListAdapter(this, existingLoans);
 
-        existingAdapter = new com.b.a.a.a.a_2(adapter);
-        existingAdapter.a(listExist);
-        assert existingAdapter.c() != null;
-        existingAdapter.c().b(300);
+        existingAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        existingAdapter.setAbsListView(listExist);
+        assert existingAdapter.getViewAnimator() != null;
+        existingAdapter.getViewAnimator().setInitialDelayMillis(300);
         listExist.setClipToPadding(false);
         listExist.setDivider(null);
 
@@ -877,7 +877,7 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d i
         private final ArrayList<ExistingLoan> existingLoans;
         private final String applicantKey;
         private final Boolean isSignIn;
-        private final com.b.a.a.a.a_2 adapter;
+        private final com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
         private final LinearLayout layoutExist;
         private ServiceUrls urlProvider;
         private String user;
@@ -893,7 +893,7 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d i
         private DatabaseHelper db;
 
         public FetchCifTask(Activity activity, String user, String uid, String nik, String tpProduk, String refNo, Boolean isSignIn, String applicantKey,
-                            ArrayList<ExistingLoan> loans, com.b.a.a.a.a_2 adapter, LinearLayout layoutExist) {
+                            ArrayList<ExistingLoan> loans, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter, LinearLayout layoutExist) {
             this.activity = activity;
             this.session = new SessionManager(this.activity);
             this.applicantKey = applicantKey;
@@ -962,7 +962,7 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d i
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     // The bearer token is read from the session at call time. An empty token still
                     // sends the header, and the server reply decides the outcome.
-                    connection.setRequestProperty("Authorization", "Bearer " + session.getString("token"));
+                    connection.setRequestProperty("Authorization", "Bearer " + session.getSessionString("token"));
                     publishProgress(15);
                     Thread.sleep(100);
                     PrintWriter out = new PrintWriter(connection.getOutputStream());
@@ -1140,9 +1140,9 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d i
                 fetchTask.cancel(true);
             // Sends the session's "pn" and "uid", the fixed product type "10", and applicantId
             // both as the reference number and as the key.
-            fetchTask = (FetchCifTask) new FetchCifTask(this, session.getString("pn"), session.getString("uid"), customer.getNik(), "10", applicantId, session.getBoolean("isSignIn"), applicantId, existingLoans, existingAdapter, layout_exist).execute();
+            fetchTask = (FetchCifTask) new FetchCifTask(this, session.getSessionString("pn"), session.getSessionString("uid"), customer.getNik(), "10", applicantId, session.getSessionBoolean("isSignIn"), applicantId, existingLoans, existingAdapter, layout_exist).execute();
         } else {
-            Snackbar.a(view, "Mohon melengkapi data pribadi.", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(view, "Mohon melengkapi data pribadi.", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -1521,18 +1521,18 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.d i
                 // Any result of zero or more counts as success, whereas the row click above
                 // requires more than zero rows.
                 if (hasilLoan >= 0 && hasilCustomer >= 0) {
-                    Snackbar.a(view, "Berhasil simpan data.", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(view, "Berhasil simpan data.", Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.a(view, "Gagal simpan data.", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(view, "Gagal simpan data.", Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                Snackbar.a(view, "Gagal simpan data.", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(view, "Gagal simpan data.", Snackbar.LENGTH_LONG).show();
             }
 
         } else {
             // mes can be empty when only setError checks failed; the marked fields then carry the
             // explanation.
-            Snackbar.a(view, mes, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(view, mes, Snackbar.LENGTH_LONG).show();
             if (fi != null)
                 fi.requestFocus();
         }

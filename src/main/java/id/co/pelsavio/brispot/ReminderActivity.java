@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.animation.list.view.adapter.AnimationAdapterWrapper;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -50,7 +50,7 @@ public class ReminderActivity extends AppCompatActivity implements SwipyRefreshL
     private Calendar calendar;
     private SimpleDateFormat dateFormat;
     private String selectedDate;
-    private AnimationAdapterWrapper adapter;
+    private AlphaInAnimationAdapter adapter;
     private ReminderAdapter listAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,11 +133,11 @@ public class ReminderActivity extends AppCompatActivity implements SwipyRefreshL
 
         // The wrapper sits over the real adapter, so notify calls go through it.
         listAdapter = new ReminderAdapter(this, pb,reminders);
-        adapter = new AnimationAdapterWrapper(listAdapter);
-        adapter.setListView(ListDaily);
+        adapter = new AlphaInAnimationAdapter(listAdapter);
+        adapter.setAbsListView(ListDaily);
         // Assertions are normally off on Android, so this does not guard the next line at runtime.
         assert adapter.getViewAnimator() != null;
-        adapter.getViewAnimator().setDelayMillis(300);
+        adapter.getViewAnimator().setInitialDelayMillis(300);
 
 
 

@@ -72,8 +72,8 @@ import org.json.JSONObject;
  * activity done on the server as a reschedule, then creates a replacement there, and mirrors both
  * changes in the local database.
  */
-public class RescheduleDailyActivity extends android.support.v7.app.d implements AdapterView.OnItemClickListener,
-        com.google.android.gms.maps.c.b, com.google.android.gms.maps.e {
+public class RescheduleDailyActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener,
+        com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.OnMapReadyCallback {
     private String activityId;
     private String customerNik;
     private String customerName;
@@ -89,7 +89,7 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
     private RescheduleTask rescheduleTask;
     private SharedPreferences prefs;
 
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.maps.GoogleMap map;
     private LocationManager locationManager;
     private double longitude;
     private double latitude;
@@ -135,8 +135,8 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_daily);
 
-        b().a(true);
-        b().a("Reschedule Daily Activity");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Reschedule Daily Activity");
 
         ButterKnife.bind(this);
 
@@ -205,13 +205,13 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
         reset.setOnClickListener(
             new View.OnClickListener(){
                 public void onClick(View v){
-                map.a();
+                map.clear();
                 LatLng koordinat = new LatLng(Double.parseDouble(latText), Double.parseDouble(lngText));
-                com.google.android.gms.maps.model.f marker = map.a(new com.google.android.gms.maps.model.g()
-                        .a(koordinat).a("Lokasi")
-                        .b(getAddress(koordinat.a, koordinat.b)));
-                latitude = marker.a().a;
-                longitude = marker.a().b;
+                com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(koordinat).title("Lokasi")
+                        .snippet(getAddress(koordinat.latitude, koordinat.longitude)));
+                latitude = marker.getPosition().latitude;
+                longitude = marker.getPosition().longitude;
                 latitudeText = String.valueOf(latitude);
                 longitudeText = String.valueOf(longitude);
                 setInfoWindowAdapter();
@@ -226,9 +226,9 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(v.getWindowToken(), 0) ;
                         }
-                        android.support.v4.b.v supportFragmentManager = getSupportFragmentManager();
+                        android.support.v4.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
                         DatePickerFragment newFragment = new DatePickerFragment();
-                        newFragment.a(supportFragmentManager,"date picker");
+                        newFragment.show(supportFragmentManager,"date picker");
                     }
                 }
         );
@@ -329,10 +329,10 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
                                     finish();
                                 } else {
                                     // notifikasi simpan cpp tanpa pic
-                                    android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(RescheduleDailyActivity.this);
-                                    dialog.a("Simpan Pengikut ?");
-                                    dialog.b("Simpan Daily Activity Tanpa PIC");
-                                    dialog.a("Ya", new DialogInterface.OnClickListener() {
+                                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(RescheduleDailyActivity.this);
+                                    dialog.setTitle("Simpan Pengikut ?");
+                                    dialog.setMessage("Simpan Daily Activity Tanpa PIC");
+                                    dialog.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // This branch uses the local activity count plus one
@@ -346,20 +346,20 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
                                             finish();
                                         }
                                     });
-                                    dialog.b("Tidak", new DialogInterface.OnClickListener() {
+                                    dialog.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    dialog.c();
+                                    dialog.show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            Snackbar.a(findViewById(android.R.id.content), "Periksa kembali isian anda", Snackbar.LENGTH_LONG)
-                                    .a("Action", null).a();
+                            Snackbar.make(findViewById(android.R.id.content), "Periksa kembali isian anda", Snackbar.LENGTH_LONG)
+                                    .setAction("Action", null).show();
                         }
                     }
                 }
@@ -384,23 +384,23 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
         // whole process ends through System.exit.
         String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
         if(provider == null || provider.equals("")){
-            android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(this);
-            dialog.a("GPS Belum Aktif");
-            dialog.b("Izinkan perangkat mengaktifkan GPS?");
-            dialog.a("Ya", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+            dialog.setTitle("GPS Belum Aktif");
+            dialog.setMessage("Izinkan perangkat mengaktifkan GPS?");
+            dialog.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             });
-            dialog.b("Tidak", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     System.exit(0);
                 }
             });
-            dialog.c();
+            dialog.show();
         }
 
-        ((SupportMapFragment)getSupportFragmentManager().a(R.id.map)).a((com.google.android.gms.maps.e) this);
+        ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
     }
 
     /**
@@ -445,35 +445,35 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
 
     // map is ready: centre it on the saved location and place the marker there
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         map = googleMap;
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         LatLng koordinat = new LatLng(Double.parseDouble(latText), Double.parseDouble(lngText));
-        if (android.support.v4.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.b.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            this.map.a(true);
-            this.map.a(com.google.android.gms.maps.b.a(koordinat));
-            this.map.b(com.google.android.gms.maps.b.a(18.0f));
-            map.a(new com.google.android.gms.maps.model.g().a(koordinat).a(true).a("Lokasi")
-                    .b(getAddress(latitude, longitude)));
-            this.map.a(15.0f);
-            this.map.a(com.google.android.gms.maps.b.a(koordinat));
-            this.map.b(com.google.android.gms.maps.b.a(18.0f));
-            this.map.a(this);
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            this.map.setMyLocationEnabled(true);
+            this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(koordinat));
+            this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
+            map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(koordinat).draggable(true).title("Lokasi")
+                    .snippet(getAddress(latitude, longitude)));
+            this.map.setMinZoomPreference(15.0f);
+            this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(koordinat));
+            this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
+            this.map.setOnMapClickListener(this);
             setInfoWindowAdapter();
         }
     }
 
     // map tapped: move the marker to the tapped point
     @Override
-    public void a(LatLng point) {
-        map.a();
-        com.google.android.gms.maps.model.f marker = map.a(new com.google.android.gms.maps.model.g()
-                .a(point).a("Lokasi")
-                .b(getAddress(point.a, point.b)));
-        latitude = marker.a().a;
-        longitude = marker.a().b;
+    public void onMapClick(LatLng point) {
+        map.clear();
+        com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                .position(point).title("Lokasi")
+                .snippet(getAddress(point.latitude, point.longitude)));
+        latitude = marker.getPosition().latitude;
+        longitude = marker.getPosition().longitude;
         latitudeText = String.valueOf(latitude);
         longitudeText = String.valueOf(longitude);
     }
@@ -519,12 +519,12 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
     }
 
     void setInfoWindowAdapter() {
-        this.map.a(new com.google.android.gms.maps.c.a_2() {
+        this.map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
 
-            public View a(com.google.android.gms.maps.model.f marker) {
+            public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
                 return null;
             }
-            public View b(com.google.android.gms.maps.model.f marker) {
+            public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.info_content, null);
                 TextView tvTitle = (TextView) v.findViewById(R.id.nama);
                 TextView tv1 = (TextView) v.findViewById(R.id.desc1);
@@ -533,9 +533,9 @@ public class RescheduleDailyActivity extends android.support.v7.app.d implements
                 TextView tv4 = (TextView) v.findViewById(R.id.desc4);
                 // The snippet holds the address. The custom title and address layout is used only
                 // when the snippet is non-empty, and the extra description rows are hidden.
-                String val = marker.c();
+                String val = marker.getSnippet();
                 if (!val.equals("")) {
-                    tvTitle.setText(marker.b());
+                    tvTitle.setText(marker.getTitle());
                     tv1.setText(val);
                     tv2.setVisibility(8);
                     tv3.setVisibility(8);

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RescheduleLknActivity extends android.support.v7.app.d {
+public class RescheduleLknActivity extends android.support.v7.app.AppCompatActivity {
 
     private static final DateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     LinearLayout tanggapanLayout;
@@ -85,8 +85,8 @@ public class RescheduleLknActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reschedule_lkn);
-        b().a(true);
-        b().a("Reschedule");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Reschedule");
         dbHelper     = new DatabaseHelper(this);
         dateEdit = (EditText) findViewById(R.id.tgl);
         timeEdit = (EditText) findViewById(R.id.waktu_plan);
@@ -117,9 +117,9 @@ public class RescheduleLknActivity extends android.support.v7.app.d {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                v fragmentManager = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 DatePickerFragment newFragment = new DatePickerFragment();
-                newFragment.a(fragmentManager,"date picker");
+                newFragment.show(fragmentManager,"date picker");
 
             }
         });

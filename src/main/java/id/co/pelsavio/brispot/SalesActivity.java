@@ -77,10 +77,10 @@ public class SalesActivity extends AppCompatActivity {
         adapter = new SalesAdapter(this, salesKits);
         // Wraps the adapter so list rows animate in; the list view is handed to the wrapper before
         // it is installed as the adapter.
-        com.b.a.a.a.a_2 animAdapter = new com.b.a.a.a.a_2(adapter);
-        animAdapter.a(listView);
-        assert animAdapter.c() != null;
-        animAdapter.c().b(300);
+        com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animAdapter.setAbsListView(listView);
+        assert animAdapter.getViewAnimator() != null;
+        animAdapter.getViewAnimator().setInitialDelayMillis(300);
         listView.setClipToPadding(false);
         listView.setDivider(null);
         Resources r = getResources();
@@ -165,8 +165,8 @@ public class SalesActivity extends AppCompatActivity {
                     headline = jObj.getString("headline");
                     // The server returns bare file names; both thumbnail and full image live under
                     // the same upload folder.
-                    thumb = "http://203.0.113.10//portal//uploads//saleskit_sme//" + jObj.getString("thumbimgurl");
-                    url = "http://203.0.113.10//portal//uploads//saleskit_sme//" + jObj.getString("imgurl");
+                    thumb = ServiceUrls.fixedIp("http://203.0.113.10//portal//uploads//saleskit_sme//") + jObj.getString("thumbimgurl");
+                    url = ServiceUrls.fixedIp("http://203.0.113.10//portal//uploads//saleskit_sme//") + jObj.getString("imgurl");
                     desc = jObj.getString("description");
                     String captionTxt = jObj.getString("caption");
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,7 +45,7 @@ import java.util.Scanner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SimpananActivity extends d {
+public class SimpananActivity extends AppCompatActivity {
 
     private Agunan agunan;
 
@@ -115,8 +115,8 @@ public class SimpananActivity extends d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simpanan);
-        b().a(true);
-        b().a("Agunan Kas");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Agunan Kas");
         ButterKnife.bind(this);
         Bundle extras = getIntent().getExtras();
         dbHelper = new DatabaseHelper(this);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +18,7 @@ import id.co.pelsavio.brispot.util.DatabaseHelper;
  * Submenu for one pembinaan record. The id and name arrive as intent extras and are passed on
  * unchanged to each data screen opened from the list.
  */
-public class SubMenuPembinaanActivity extends d {
+public class SubMenuPembinaanActivity extends AppCompatActivity {
     /**
      * Starts empty so that a launch without extras forwards empty strings rather than null.
      */
@@ -46,8 +46,8 @@ public class SubMenuPembinaanActivity extends d {
         setContentView(R.layout.activity_sub_menu_pembinaan);
 
         // Showing the back button in action bar
-        b().a( true );
-        b().a( "Pembinaan" );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().setTitle( "Pembinaan" );
 
         final Bundle extras = getIntent().getExtras();
         this.dbHelper = new DatabaseHelper(this);
@@ -99,7 +99,7 @@ public class SubMenuPembinaanActivity extends d {
                 });
 
                 // Shows the dialog. Choosing an entry runs the listener above.
-                builder.c();
+                builder.show();
             }
         });
 

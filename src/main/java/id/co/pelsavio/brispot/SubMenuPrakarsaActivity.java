@@ -3,7 +3,7 @@ package id.co.pelsavio.brispot;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +28,7 @@ import org.json.JSONException;
  * type (jenis pinjaman). Each step opens its own screen, and some steps are blocked by the
  * pre-screening results.
  */
-public class SubMenuPrakarsaActivity extends d {
+public class SubMenuPrakarsaActivity extends AppCompatActivity {
     private Prakarsa prakarsa;
     private String prakarsaId = "";
     private String prakarsaNama = "";
@@ -60,8 +60,8 @@ public class SubMenuPrakarsaActivity extends d {
         setContentView(R.layout.activity_menu_prakarsa);
 
         // Showing the back button in action bar
-        b().a( true );
-        b().a( "Prakarsa Baru" );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().setTitle( "Prakarsa Baru" );
 
         final Bundle extras = getIntent().getExtras();
         dbHelper = new DatabaseHelper(this);
@@ -240,7 +240,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Isian Alamat Tinggal") {
                     if (allowPreScreen) {
@@ -252,7 +252,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Isian Alamat Instansi") {
                     if (allowPreScreen) {
@@ -264,7 +264,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Survey Tempat Usaha") {
                     if (allowPreScreen) {
@@ -276,7 +276,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Analisa Pre-Scoring") {
                     if (allowPreScreen) {
@@ -288,7 +288,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Survey Agunan") {
                     if (allowPreScreen) {
@@ -300,7 +300,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Analisis Non Finansial") {
                     if (allowPreScreen) {
@@ -325,7 +325,7 @@ public class SubMenuPrakarsaActivity extends d {
                             }
                         }
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Cross Sell") {
                     if (allowPreScreen) {
@@ -337,7 +337,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Rekomendasi Kredit") {
                     if (allowPreScreen) {
@@ -356,10 +356,10 @@ public class SubMenuPrakarsaActivity extends d {
 
                                     startActivity(intent);
                                 } else {
-                                    Snackbar.make(view, "Mohon mengisi Bidang Usaha di Data Pribadi", Snackbar.LENGTH_LONG).a();
+                                    Snackbar.make(view, "Mohon mengisi Bidang Usaha di Data Pribadi", Snackbar.LENGTH_LONG).show();
                                 }
                             } else {
-                                Snackbar.make(view, "Mohon mengisi Data Agunan", Snackbar.LENGTH_LONG).a();
+                                Snackbar.make(view, "Mohon mengisi Data Agunan", Snackbar.LENGTH_LONG).show();
                             }
                         } else {
                             if (mPrakarsa.getJenisPinjaman().equalsIgnoreCase("1") || mPrakarsa.getJenisPinjaman().equalsIgnoreCase("2") || mPrakarsa.getJenisPinjaman().equalsIgnoreCase("28")) {
@@ -372,7 +372,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                                     startActivity(intent);
                                 } else {
-                                    Snackbar.make(view, "Mohon mengisi Bidang Usaha di Data Pribadi", Snackbar.LENGTH_LONG).a();
+                                    Snackbar.make(view, "Mohon mengisi Bidang Usaha di Data Pribadi", Snackbar.LENGTH_LONG).show();
                                 }
                             } else {
                                 // For other loan types, a credit limit with a filled survey usaha,
@@ -390,21 +390,21 @@ public class SubMenuPrakarsaActivity extends d {
 
                                                 startActivity(intent);
                                             } else {
-                                                Snackbar.make(view, "Mohon mengisi Jenis Pinjaman di Data Pribadi", Snackbar.LENGTH_LONG).a();
+                                                Snackbar.make(view, "Mohon mengisi Jenis Pinjaman di Data Pribadi", Snackbar.LENGTH_LONG).show();
                                             }
                                         } else {
-                                            Snackbar.make(view, "Mohon mengisi Bidang Usaha di Data Pribadi", Snackbar.LENGTH_LONG).a();
+                                            Snackbar.make(view, "Mohon mengisi Bidang Usaha di Data Pribadi", Snackbar.LENGTH_LONG).show();
                                         }
                                     } else {
-                                        Snackbar.make(view, "Mohon mengisi survey usaha", Snackbar.LENGTH_LONG).a();
+                                        Snackbar.make(view, "Mohon mengisi survey usaha", Snackbar.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    Snackbar.make(view, "Mohon mengisi survey usaha", Snackbar.LENGTH_LONG).a();
+                                    Snackbar.make(view, "Mohon mengisi survey usaha", Snackbar.LENGTH_LONG).show();
                                 }
                             }
                         }
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Dokumentasi Kredit") {
                     if (allowPreScreen) {
@@ -417,7 +417,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Pembatalan Prakarsa Kredit") {
                     Intent intent = new Intent(SubMenuPrakarsaActivity.this, PembatalanPrakarsaActivity.class);
@@ -476,7 +476,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Survey Tempat Usaha SME") {
                     if (allowPreScreen) {
@@ -488,7 +488,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Survey Agunan SME") {
                     if (allowPreScreen) {
@@ -500,7 +500,7 @@ public class SubMenuPrakarsaActivity extends d {
 
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 } else if (itemValue == "Analisis Non Finansial") {
                     if (allowPreScreen) {
@@ -514,7 +514,7 @@ public class SubMenuPrakarsaActivity extends d {
                             startActivity(intent);
                         }
                     } else {
-                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }
                 }
             } else if (sessionManager.getSessionString("level_user").equalsIgnoreCase("40")) {

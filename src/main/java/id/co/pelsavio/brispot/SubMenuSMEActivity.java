@@ -45,8 +45,8 @@ public class SubMenuSMEActivity extends AppCompatActivity {
 
         // Shows the Up arrow in the action bar; onOptionsItemSelected closes this screen when it
         // is tapped.
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Prakarsa Baru");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Prakarsa Baru");
 
         Bundle session = getIntent().getExtras();
         dataManager = new DatabaseHelper(this);

@@ -31,8 +31,8 @@ public class SubMenuSuplesiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu_prakarsa);
 
         // Shows the Up arrow, handled in onOptionsItemSelected by closing the screen.
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Perpanjangan / Suplesi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Perpanjangan / Suplesi");
 
         Bundle session = getIntent().getExtras();
 

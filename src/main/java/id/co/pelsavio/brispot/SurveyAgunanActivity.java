@@ -136,7 +136,7 @@ public class SurveyAgunanActivity extends AppCompatActivity{
                 // This toast shows the region code as it was before the dialog opened, not the
                 // value the user picks.
                 Toast.makeText(SurveyAgunanActivity.this, "kode " + kode_dati2.getText().toString(), Toast.LENGTH_LONG).show();
-                itemSearchDialog.open();
+                itemSearchDialog.show();
             }
         });
 

@@ -83,7 +83,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SurveyAgunanBangunanActivity extends android.support.v7.app.d {
+public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppCompatActivity {
     @Bind(R.id.view_pager)
     ViewPager pager;
     @Bind(R.id.bCapture)
@@ -191,8 +191,8 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_agunan_bangunan);
 
-        b().a(true);
-        b().a("Data Agunan Bangunan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Data Agunan Bangunan");
 
         ButterKnife.bind(this); // inject elements
 
@@ -489,9 +489,9 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.d {
         tgl_bukti_kepemilikan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.b.v fm = getSupportFragmentManager();
+                android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
                 SpouseDateFragment editNameDialogFragment = new SpouseDateFragment();
-                editNameDialogFragment.a(fm, "date picker");
+                editNameDialogFragment.show(fm, "date picker");
             }
         });
     }
@@ -523,12 +523,12 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.d {
         btnHapus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(SurveyAgunanBangunanActivity.this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SurveyAgunanBangunanActivity.this);
 
-                builder.a(true)
-                        .a("Hapus Foto Agunan")
-                        .b("Anda yakin ingin menghapus foto ini?")
-                        .a("Hapus", new DialogInterface.OnClickListener() {
+                builder.setCancelable(true)
+                        .setTitle("Hapus Foto Agunan")
+                        .setMessage("Anda yakin ingin menghapus foto ini?")
+                        .setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The pager position is used as an index into listFiles. This
@@ -548,31 +548,31 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.d {
                                 }
                             }
                         })
-                        .b("Batal", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
 
                             }
-                        }).b()
+                        }).create()
                         .show();
             }
         });
     }
 
     void setupPagerListener() {
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updatePageIndicator();
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -1052,7 +1052,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.d {
         pager.setCurrentItem(currentPage);
 
 
-        photoAdapter.c();
+        photoAdapter.notifyDataSetChanged();
         updatePageIndicator();
         if (photoFiles == null) {
             btnHapus.setVisibility(View.GONE);
@@ -1491,7 +1491,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.d {
      */
     public void updatePageIndicator() {
         String dots = "";
-        for (int i = 0; i < photoAdapter.b(); i++) {
+        for (int i = 0; i < photoAdapter.getCount(); i++) {
             if (i == pager.getCurrentItem()) {
                 dots += getString(R.string.material_icon_point_full) + "  ";
             } else {

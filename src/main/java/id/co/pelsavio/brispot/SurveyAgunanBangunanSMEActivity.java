@@ -29,7 +29,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -104,7 +104,7 @@ import org.json.JSONObject;
  * inner tasks read directly. The call order in onCreate decides which values survive: defaults
  * first, then stored data, then overrides, then the watchers.
  */
-public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
+public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppCompatActivity {
 
     @Bind(R.id.id_agunan_las)
     EditText id_agunan_las;
@@ -347,8 +347,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_agunan_bangunan_sme);
 
-        b().a(true);
-        b().a("Data Agunan Bangunan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Data Agunan Bangunan");
 
         // Index 0 of each option array is the default shown before any stored record is loaded.
         statusBuktiOptions = new String[]{"Sertifikat Hak Milik", "Sertifikat Hak Guna Bangunan", "Sertifikat Hak Pakai", "Girik/Petok", "Lainnya"};
@@ -690,9 +690,9 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
         tgl_bukti_kepemilikan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                v fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 SpouseDateFragment dialogFragment = new SpouseDateFragment();
-                dialogFragment.a(fm, "date picker");
+                dialogFragment.show(fm, "date picker");
             }
         });
     }
@@ -726,11 +726,11 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
         btnHapus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(SurveyAgunanBangunanSMEActivity.this);
-                builder.a(true);
-                builder.a("Hapus Foto Agunan");
-                builder.b("Anda yakin ingin menghapus foto ini?");
-                builder.a("Hapus", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SurveyAgunanBangunanSMEActivity.this);
+                builder.setCancelable(true);
+                builder.setTitle("Hapus Foto Agunan");
+                builder.setMessage("Anda yakin ingin menghapus foto ini?");
+                builder.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // getPhotoFile lists the folder again and picks by index, so it relies on
@@ -754,14 +754,14 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
                     }
                 });
 
-                builder.b("Batal", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                builder.b().show();
+                builder.create().show();
             }
         });
     }
@@ -769,17 +769,17 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
     void setupPageListener() {
         // Keeps the dot navigator in step with swiping: the a(int position) override calls
         // updateNavigator, and the other two overrides do nothing.
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float offset, int pixels) {
+            public void onPageScrolled(int position, float offset, int pixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateNavigator();
             }
         });
@@ -1227,7 +1227,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
 
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPage);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         updateNavigator();
 
 
@@ -1668,7 +1668,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
         // Builds one icon string per index below the adapter's b() value: the full-point string at
         // pager.getCurrentItem(), the empty one elsewhere, each followed by two spaces.
         String navi = "";
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == pager.getCurrentItem()) {
                 navi += getString(R.string.material_icon_point_full) + "  ";
             } else {
@@ -1811,7 +1811,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
             publishProgress(1);
             HttpURLConnection connection = null;
             Integer result = 0;
-            urlConfig.getServiceUrl();
+            urlConfig.getBaseUrl();
 
             try {
                 String appDirPath;
@@ -1857,7 +1857,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
                                 params.put("refno", idPrakarsa);
 
 
-                                String responsesz = this.uploadMultipart(urlConfig.getUploadUrl(), params, appDirPath + agunan_Id + "/" + fPhoto.getName(), "image", "image/jpg");
+                                String responsesz = this.uploadMultipart(urlConfig.getCollateralUploadUrl(), params, appDirPath + agunan_Id + "/" + fPhoto.getName(), "image", "image/jpg");
                                 JSONObject responseJson = new JSONObject(responsesz);
 
                                 // stop at the first failed or unexpected response and go on with the next folder
@@ -2139,7 +2139,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.d {
             HttpURLConnection connection = null;
             Integer result = 0;
 
-            String serverURL = urlConfig.getServiceUrl();
+            String serverURL = urlConfig.getBaseUrl();
 
             try {
                 publishProgress(5);

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * history is written to longlatNote. Data is read from and written to the local DatabaseHelper
  * store only.
  */
-public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
+public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatActivity {
 
     @Bind(R.id.id_agunan_las) EditText id_agunan_las;
     @Bind(R.id.tipe_agunan) EditText tipe_agunan;
@@ -220,8 +220,8 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_agunan_brins);
-        b().a(true);
-        b().a("Agunan Brins");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Agunan Brins");
         ButterKnife.bind(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -466,9 +466,9 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
         tgl_bukti_kepemilikan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 SpouseDateFragment datePicker = new SpouseDateFragment();
-                datePicker.a(fm, "date picker");
+                datePicker.show(fm, "date picker");
             }
         });
     }
@@ -480,9 +480,9 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
         imb_tanggal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 BusinessStartDateFragment startDatePicker = new BusinessStartDateFragment();
-                startDatePicker.a(fm, "date picker");
+                startDatePicker.show(fm, "date picker");
             }
         });
     }
@@ -541,10 +541,10 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(SurveyAgunanBrinsActivity.this);
 
-                builder.a(true);
-                builder.a("Hapus Foto Agunan");
-                builder.b("Anda yakin ingin menghapus foto ini?");
-                builder.a("Hapus", new DialogInterface.OnClickListener() {
+                builder.setCancelable(true);
+                builder.setTitle("Hapus Foto Agunan");
+                builder.setMessage("Anda yakin ingin menghapus foto ini?");
+                builder.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The pager position is mapped to a file by its index in the directory
@@ -570,14 +570,14 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
                     }
                 });
 
-                builder.b("Batal", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing
                     }
                 });
 
-                AlertDialog alertDialog = builder.b();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -587,19 +587,19 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
      * Only the page-selected callback is used. It redraws the dot indicator.
      */
     void setupPageListener(){
-        pager.setOnPageChangeListener(new ViewPager.f()       {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()       {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 updatePageIndicator();
             }
         });
@@ -640,7 +640,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), photoFiles, photoDir);
         pager.setAdapter(photoAdapter);
         pager.setCurrentItem(pagerIndex);
-        photoAdapter.c();
+        photoAdapter.notifyDataSetChanged();
         updatePageIndicator();
 
         if(photoFiles == null){
@@ -1122,7 +1122,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.d {
     public void updatePageIndicator() {
         String indicators = "";
 
-        for (int i=0; i < photoAdapter.b(); i++){
+        for (int i=0; i < photoAdapter.getCount(); i++){
             if (i == pager.getCurrentItem()){
                 indicators += getString(R.string.material_icon_point_full) + "  ";
             } else {

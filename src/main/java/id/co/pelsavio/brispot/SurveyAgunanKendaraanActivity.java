@@ -1464,7 +1464,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
             Integer result = 0;
             HttpURLConnection connection = null;
             String photoPath = "";
-            apiConfig.getServiceUrl();
+            apiConfig.getBaseUrl();
 
             try {
 
@@ -1496,13 +1496,13 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                                 Map<String, String> params1 = new HashMap<String, String>(2);
 
 
-                                params1.put("user", session.getValue("pn"));
+                                params1.put("user", session.getSessionString("pn"));
                                 params1.put("ktp", this.ktpNumber);
                                 params1.put("title", photoFile.getName().toString());
                                 params1.put("id_agunan", dirName);
                                 params1.put("refno", this.idPrakarsa);
 
-                                String resp = uploadMultipart(apiConfig.getUploadUrl(), params1, photoPath + dirName + "/" + photoFile.getName(), "image", "image/jpg");
+                                String resp = uploadMultipart(apiConfig.getCollateralUploadUrl(), params1, photoPath + dirName + "/" + photoFile.getName(), "image", "image/jpg");
                                 JSONObject uploadResult = new JSONObject(resp);
                                 // "001" means the photo was accepted, and the loop continues. Any
                                 // other code stops with its description as the message. A reply
@@ -1614,7 +1614,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 con.setRequestProperty("Connection", "Keep-Alive");
                 con.setRequestProperty("User-Agent", "Android Multipart HTTP Client 1.0");
                 con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                con.setRequestProperty("Authorization", "Bearer " + session.getValue("token"));
+                con.setRequestProperty("Authorization", "Bearer " + session.getSessionString("token"));
 
                 DataOutputStream request = new DataOutputStream(con.getOutputStream());
 
@@ -1756,15 +1756,15 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
             publishProgress(1);
             Integer result = 0;
             HttpURLConnection connection = null;
-            String url = apiConfig.getServiceUrl();
+            String url = apiConfig.getBaseUrl();
             try {
                 publishProgress(5);
                 Thread.sleep(100);
                 URL obj = new URL(url);
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("requestMethod", "pengelolaanAgunan");
-                postDataParams.put("user", session.getValue("pn"));
-                postDataParams.put("branch", session.getValue("branch"));
+                postDataParams.put("user", session.getSessionString("pn"));
+                postDataParams.put("branch", session.getSessionString("branch"));
                 // tp_produk comes from the activity's tpProd, while "id" below uses the tpProd
                 // passed to the constructor.
                 postDataParams.put("tp_produk", SurveyAgunanKendaraanActivity.this.tpProd);
@@ -1825,7 +1825,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 // URL-encoded, so it is ASCII and the length from getBytes() matches.
                 connection.setFixedLengthStreamingMode(postData.getBytes().length);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                connection.setRequestProperty("Authorization", "Bearer " + session.getValue("token"));
+                connection.setRequestProperty("Authorization", "Bearer " + session.getSessionString("token"));
 
                 publishProgress(7);
                 Thread.sleep(100);

@@ -341,7 +341,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                 DialogSalinFolderFoto d = new DialogSalinFolderFoto(SurveyAgunanPropertiKomersialActivity.this, idPrakarsa, idAgunan
                 );
 
-                d.showDialog();
+                d.show();
             }
         });
     }

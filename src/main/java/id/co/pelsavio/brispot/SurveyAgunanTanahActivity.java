@@ -19,7 +19,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * id_host extra was passed in, saving instead uploads the photos first and then posts the record
  * to the server.
  */
-public class SurveyAgunanTanahActivity extends android.support.v7.app.d {
+public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatActivity {
 
     @Bind(R.id.tipe_agunan) EditText tipe_agunan;
     @Bind(R.id.deskripsi_agunan) EditText deskripsi_agunan;
@@ -222,8 +222,8 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_survey_agunan_tanah);
         // The title and the back arrow are set before ButterKnife.bind. This only touches the
         // support action bar, so it does not depend on the bound views.
-        b().a(true);
-        b().a("Data Agunan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Data Agunan");
 
         ButterKnife.bind(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -520,9 +520,9 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.d {
             public void onClick(View v) {
                 // The support FragmentManager shows the date picker. That picker is the one that
                 // writes into the certificate date field.
-                v fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 SpouseDateFragment newFragment = new SpouseDateFragment();
-                newFragment.a(fm, "date picker");
+                newFragment.show(fm, "date picker");
             }
         });
     }
@@ -567,11 +567,11 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.d {
         btnHapus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(SurveyAgunanTanahActivity.this);
-                builder.a(true);
-                builder.a("Hapus Foto Agunan");
-                builder.b("Anda yakin ingin menghapus foto ini?");
-                builder.a("Hapus", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SurveyAgunanTanahActivity.this);
+                builder.setCancelable(true);
+                builder.setTitle("Hapus Foto Agunan");
+                builder.setMessage("Anda yakin ingin menghapus foto ini?");
+                builder.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         File photoToDelete = getPhotoFile(pager.getCurrentItem());
                         if (photoToDelete != null) {
@@ -591,30 +591,30 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.d {
                         }
                     }
                 });
-                builder.b("Batal", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         });
     }
 
     void setupPager() {
         // Only the page-selected callback is used. It moves the dot indicator to the new page.
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateNavigator();
             }
         });
@@ -686,7 +686,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.d {
                 Toast toast = Toast.makeText(SurveyAgunanTanahActivity.this, "kode " + kode, Toast.LENGTH_LONG);
 
                 toast.show();
-                kodePosLookup.open();
+                kodePosLookup.show();
             }
         });
     }
@@ -916,7 +916,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.d {
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), photoFiles, agunanDir);
         pager.setAdapter(photoAdapter);
         pager.setCurrentItem(currentPage);
-        photoAdapter.c();
+        photoAdapter.notifyDataSetChanged();
         updateNavigator();
         // listFiles returns null when the folder does not exist yet, so the delete button is
         // hidden until the first photo is saved.
@@ -1351,7 +1351,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.d {
      */
     public void updateNavigator() {
         String position = "";
-        for (int i = 0; i < photoAdapter.b(); i++) {
+        for (int i = 0; i < photoAdapter.getCount(); i++) {
             if (i == pager.getCurrentItem()) {
                 position = position+ getString(R.string.material_icon_point_full) + "  ";
             } else {

@@ -223,8 +223,8 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_survey_agunan_tanah_rumah_tinggal);
         // The action bar comes from the support library's getSupportActionBar; the first call
         // enables the up button that onOptionsItemSelected handles as home.
-        b().a(true);
-        b().a("Data Agunan Tanah Rumah TInggal");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Data Agunan Tanah Rumah TInggal");
         ButterKnife.bind(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -591,10 +591,10 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(SurveyAgunanTanahRumahTinggalActivity.this);
-                builder.a(true);
-                builder.a("Hapus Foto Agunan");
-                builder.b("Anda yakin ingin menghapus foto ini?");
-                builder.a("Hapus", new DialogInterface.OnClickListener() {
+                builder.setCancelable(true);
+                builder.setTitle("Hapus Foto Agunan");
+                builder.setMessage("Anda yakin ingin menghapus foto ini?");
+                builder.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The pager index is taken as an index into the folder listing, so this
                         // depends on listFiles returning the same order that PhotoPagerAdapter
@@ -616,11 +616,11 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                         }
                     }
                 });
-                builder.b("Batal", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 });
-                AlertDialog alert = builder.b();
+                AlertDialog alert = builder.create();
                 alert.show();
             }
         });
@@ -629,7 +629,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
     void setupPagerListener(){
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -637,7 +637,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updatePageIndicator();
             }
         });
@@ -1109,7 +1109,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
         // posisiFoto is never assigned in this class, so the pager always returns to its first
         // page here.
         pager.setCurrentItem(posisiFoto);
-        photoAdapter.c();
+        photoAdapter.notifyDataSetChanged();
         updatePageIndicator();
         if(daftarFoto == null || daftarFoto.length == 0) {
             btnHapus.setVisibility(View.GONE);
@@ -1561,7 +1561,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
     public void updatePageIndicator(){
         String indicator = "";
-        for(int i = 0; i < photoAdapter.b(); i++){
+        for(int i = 0; i < photoAdapter.getCount(); i++){
             if(i == pager.getCurrentItem()){
                 indicator += getString(R.string.material_icon_point_full) + "  ";
             }else{
@@ -1789,7 +1789,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                                 params.put("id_agunan", idAgunanFolder);
                                 params.put("refno", refNo);
 
-                                String response = uploadFile(apiUrl.getUploadUrl(), params,
+                                String response = uploadFile(apiUrl.getCollateralUploadUrl(), params,
                                         folderAgunan + idAgunanFolder + "/" + foto.getName(), "image", "image/jpg");
                                 // uploadFile returns "{}" on any failure. That has no
                                 // responseCode, so this file gets status 100 and not -1.

@@ -19,7 +19,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -89,7 +89,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7.app.d {
+public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7.app.AppCompatActivity {
 
     String idHost = "";
     String tpProduk = "";
@@ -287,8 +287,8 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
         setContentView(R.layout.activity_survey_agunan_tanah_rumah_tinggal_sme);
 
         // Action bar: back button and title
-        b().a(true);
-        b().a("Data Agunan Tanah Rumah Tinggal");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Data Agunan Tanah Rumah Tinggal");
 
         ButterKnife.bind(this);
 
@@ -601,8 +601,8 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
         tgl_bukti_kepemilikan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v datePicker = getSupportFragmentManager();
-                new SpouseDateFragment().a(datePicker, "date picker");
+                FragmentManager datePicker = getSupportFragmentManager();
+                new SpouseDateFragment().show(datePicker, "date picker");
             }
         });
     }
@@ -633,11 +633,11 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
         btnHapus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(SurveyAgunanTanahRumahTinggalSMEActivity.this);
-                builder.a(true);
-                builder.a("Hapus Foto Agunan");
-                builder.b("Anda yakin ingin menghapus foto ini?");
-                builder.a("Hapus",
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SurveyAgunanTanahRumahTinggalSMEActivity.this);
+                builder.setCancelable(true);
+                builder.setTitle("Hapus Foto Agunan");
+                builder.setMessage("Anda yakin ingin menghapus foto ini?");
+                builder.setPositiveButton("Hapus",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The photo removed is the one under the pager's current page.
@@ -655,23 +655,23 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                                 }
                             }
                         });
-                builder.b("Batal",
+                builder.setNegativeButton("Batal",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                android.support.v7.app.c dialog = builder.b();
+                android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
     }
 
     void setupPageListener(){
-        pager.setOnPageChangeListener(new ViewPager.f(){
-            public void a(int position, float positionOffset, int positionOffsetPixels){}
-            public void b(int state){}
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}
+            public void onPageScrollStateChanged(int state){}
 
-            public void a(int position){
+            public void onPageSelected(int position){
                 updatePageIndicator();
             }
         });
@@ -1174,7 +1174,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
         pager.setAdapter(photoAdapter);
         pager.setCurrentItem(viewIndex);
 
-        photoAdapter.c();
+        photoAdapter.notifyDataSetChanged();
         updatePageIndicator();
 
         if (photoFiles == null || photoFiles.length == 0) {
@@ -1609,7 +1609,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
     public void updatePageIndicator(){
         String indicator = "";
         // Shows one full dot for the current page and one empty dot for each other photo.
-        for (int i = 0; i < photoAdapter.b(); i++){
+        for (int i = 0; i < photoAdapter.getCount(); i++){
             if (i == pager.getCurrentItem()){
                 indicator += getString(R.string.material_icon_point_full)+"  ";
             }else{

@@ -86,7 +86,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.d {
+public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppCompatActivity {
     String action;
     String idPrakarsa;
     String idAgunan;
@@ -214,8 +214,8 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_agunan_tanah_sme);
 
-        b().a(true);
-        b().a("Data Agunan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Data Agunan");
         ButterKnife.bind(this);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -495,10 +495,10 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.d {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(SurveyAgunanTanahSMEActivity.this);
-                alertDialog.a(true);
-                alertDialog.a("Hapus Foto Agunan");
-                alertDialog.b("Anda yakin ingin menghapus foto ini?");
-                alertDialog.a("Hapus", new DialogInterface.OnClickListener() {
+                alertDialog.setCancelable(true);
+                alertDialog.setTitle("Hapus Foto Agunan");
+                alertDialog.setMessage("Anda yakin ingin menghapus foto ini?");
+                alertDialog.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         File photo = getPhotoFile(pager.getCurrentItem());
@@ -516,32 +516,32 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.d {
                         }
                     }
                 });
-                alertDialog.b("Batal", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 });
 
-                alertDialog.b().show();
+                alertDialog.create().show();
             }
         });
     }
 
     void setupPageListener() {
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 updateNavigator();
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int v1) {
+            public void onPageScrolled(int i, float v, int v1) {
 
             }
         });
@@ -617,7 +617,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.d {
 
 
                 Toast.makeText(SurveyAgunanTanahSMEActivity.this, "kode " + kode_dati2.getText().toString(), Toast.LENGTH_LONG).show();
-                itemSearchDialog.open();
+                itemSearchDialog.show();
             }
         });
     }
@@ -858,7 +858,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.d {
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), photoFiles, agunanDir);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPage);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
         updateNavigator();
         if (photoFiles == null) {
@@ -1232,7 +1232,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.d {
 
     public void updateNavigator() {
         String n = "";
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == pager.getCurrentItem()) {
                 n += this.getString(R.string.material_icon_point_full) + "  ";
             } else {

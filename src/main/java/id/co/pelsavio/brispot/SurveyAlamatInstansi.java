@@ -27,7 +27,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class SurveyAlamatInstansi extends android.support.v7.app.d {
+public class SurveyAlamatInstansi extends android.support.v7.app.AppCompatActivity {
     /**
      * Key used both to load and to save the record. It stays empty when the activity starts with
      * no extras. With extras but no "id" key, Bundle.getString makes it null.
@@ -71,8 +71,8 @@ public class SurveyAlamatInstansi extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_alamat_instansi);
-        b().a(true);
-        b().a("Survey Alamat Instansi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Survey Alamat Instansi");
         // Must run after setContentView so the views exist, and before any bound field is touched
         // below. Until then every @Bind field is null.
         ButterKnife.bind(this);

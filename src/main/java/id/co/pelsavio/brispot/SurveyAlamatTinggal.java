@@ -32,7 +32,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class SurveyAlamatTinggal extends android.support.v7.app.d {
+public class SurveyAlamatTinggal extends android.support.v7.app.AppCompatActivity {
     /**
      * Taken from the "id" extra and used as the key for both getPersonalData and
      * updatePersonalData.
@@ -86,8 +86,8 @@ public class SurveyAlamatTinggal extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_alamat_tinggal);
-        b().a(true);
-        b().a("Survey Alamat Tinggal");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Survey Alamat Tinggal");
         ButterKnife.bind(this);
 
         Bundle bundle = getIntent().getExtras();

@@ -32,7 +32,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class SurveyTempatTinggal extends android.support.v7.app.d {
+public class SurveyTempatTinggal extends android.support.v7.app.AppCompatActivity {
 
   @Bind(R.id.cbSesuai_KTP)
   CheckBox cbSesuai_KTP;
@@ -76,8 +76,8 @@ public class SurveyTempatTinggal extends android.support.v7.app.d {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_survey_tempat_tinggal);
 
-    b().a(true);
-    b().a("Survey Tempat Tinggal");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle("Survey Tempat Tinggal");
 
     // Binding must come after setContentView, because the generated binder looks each view up in
     // the inflated layout and fails when one is missing.

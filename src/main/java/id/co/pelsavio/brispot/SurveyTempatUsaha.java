@@ -21,7 +21,7 @@ import android.widget.Toast;
 import id.co.pelsavio.brispot.fragment.DataKeuangan;
 import id.co.pelsavio.brispot.fragment.DataUsaha;
 
-public class SurveyTempatUsaha extends android.support.v7.app.d {
+public class SurveyTempatUsaha extends android.support.v7.app.AppCompatActivity {
 
   private ViewPager viewPager;
   /**
@@ -44,8 +44,8 @@ public class SurveyTempatUsaha extends android.support.v7.app.d {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_survey_tempat_usaha_wizard);
 
-    b().a(true);
-    b().a("Survey Usaha");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle("Survey Usaha");
 
     Bundle inBundle = getIntent().getExtras();
     if (inBundle != null) {
@@ -69,17 +69,17 @@ public class SurveyTempatUsaha extends android.support.v7.app.d {
     // Draws the dots for page 0 before any move happens.
     this.updateIndicator();
 
-    this.viewPager.setOnPageChangeListener(new ViewPager.f() {
-      @Override public void b(int position) {
+    this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      @Override public void onPageScrollStateChanged(int position) {
 
       }
 
-      @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       // Refreshes the dots whenever the pager reports a new position, whatever caused the move.
-      @Override public void a(int position) {
+      @Override public void onPageSelected(int position) {
         updateIndicator();
       }
     });
@@ -106,7 +106,7 @@ public class SurveyTempatUsaha extends android.support.v7.app.d {
       @Override public void onClick(View v) {
         // On the last index, which is b() minus 1 and so 1 for two pages, the pager does not move
         // and a Finish toast is shown instead.
-        if (viewPager.getCurrentItem() != (viewPager.getAdapter().b() - 1)) {
+        if (viewPager.getCurrentItem() != (viewPager.getAdapter().getCount() - 1)) {
           viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         } else {
           Toast.makeText(SurveyTempatUsaha.this, "Finish", Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class SurveyTempatUsaha extends android.support.v7.app.d {
    */
   public void updateIndicator() {
     String str = "";
-    for (int i = 0; i < usahaPagerAdapter.b(); i++) {
+    for (int i = 0; i < usahaPagerAdapter.getCount(); i++) {
       if (i == viewPager.getCurrentItem()) {
         str += getString(R.string.material_icon_point_full) + "  ";
       } else {
@@ -158,23 +158,23 @@ public class SurveyTempatUsaha extends android.support.v7.app.d {
    * b() returns 2, which the dot loop and the next button use as the page count, and c returns
    * null for every title.
    */
-  public class UsahaPagerAdapter extends android.support.v4.b.z {
-    public UsahaPagerAdapter(android.support.v4.b.v fm) {
+  public class UsahaPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public UsahaPagerAdapter(android.support.v4.app.FragmentManager fm) {
       super(fm);
     }
 
 
-    @Override public android.support.v4.b.q a(int position) {
+    @Override public android.support.v4.app.Fragment getItem(int position) {
       return (position == 0) ? DataUsaha.newInstance(position, SurveyTempatUsaha.this.surveyId)
           : (position == 1) ? DataKeuangan.newInstance(position, SurveyTempatUsaha.this.surveyId)
               : DataKeuangan.newInstance(position, SurveyTempatUsaha.this.surveyId);
     }
 
-    @Override public int b() {
+    @Override public int getCount() {
       return 2;
     }
 
-    @Override public CharSequence c(int position) {
+    @Override public CharSequence getPageTitle(int position) {
       return null;
     }
   }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import id.co.pelsavio.brispot.fragment.DataKeuangan;
 import id.co.pelsavio.brispot.fragment.DataUsahaSME;
 
-public class SurveyTempatUsahaSME extends android.support.v7.app.d {
+public class SurveyTempatUsahaSME extends android.support.v7.app.AppCompatActivity {
   private ViewPager viewPager;
   /**
    * Start page, read once in onCreate to select page 0.
@@ -36,8 +36,8 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.d {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_survey_tempat_usaha_sme);
 
-    b().a(true);
-    b().a("Survey Usaha");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle("Survey Usaha");
 
     Bundle inBundle = getIntent().getExtras();
     if (inBundle != null) {
@@ -61,17 +61,17 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.d {
     // Draws the dots for page 0 before the user moves.
     this.updateIndicator();
 
-    this.viewPager.setOnPageChangeListener(new ViewPager.f() {
-      @Override public void b(int position) {
+    this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      @Override public void onPageScrollStateChanged(int position) {
 
       }
 
-      @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       // Keeps the dots in step with any position the pager reports.
-      @Override public void a(int position) {
+      @Override public void onPageSelected(int position) {
         updateIndicator();
       }
     });
@@ -98,7 +98,7 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.d {
       @Override public void onClick(View v) {
         // With b() returning 2, index 1 is last. There next shows a Finish toast instead of
         // moving.
-        if (viewPager.getCurrentItem() != (viewPager.getAdapter().b() - 1)) {
+        if (viewPager.getCurrentItem() != (viewPager.getAdapter().getCount() - 1)) {
           viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         } else {
           Toast.makeText(SurveyTempatUsahaSME.this, "Finish", Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.d {
    */
   public void updateIndicator() {
     String str = "";
-    for (int i = 0; i < usahaPagerAdapter.b(); i++) {
+    for (int i = 0; i < usahaPagerAdapter.getCount(); i++) {
       if (i == viewPager.getCurrentItem()) {
         str += getString(R.string.material_icon_point_full) + "  ";
       } else {
@@ -140,23 +140,23 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.d {
    * position and the activity's surveyId. b() returns 2, which sets the page count used by the
    * dots and the next button, and c returns null for every title.
    */
-  public class UsahaSmePagerAdapter extends android.support.v4.b.z {
-    public UsahaSmePagerAdapter(android.support.v4.b.v fm) {
+  public class UsahaSmePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public UsahaSmePagerAdapter(android.support.v4.app.FragmentManager fm) {
       super(fm);
     }
 
 
-    @Override public android.support.v4.b.q a(int position) {
+    @Override public android.support.v4.app.Fragment getItem(int position) {
       return (position == 0) ? DataUsahaSME.newInstance(position, SurveyTempatUsahaSME.this.surveyId)
           : (position == 1) ? DataKeuangan.newInstance(position, SurveyTempatUsahaSME.this.surveyId)
               : DataKeuangan.newInstance(position, SurveyTempatUsahaSME.this.surveyId);
     }
 
-    @Override public int b() {
+    @Override public int getCount() {
       return 2;
     }
 
-    @Override public CharSequence c(int position) {
+    @Override public CharSequence getPageTitle(int position) {
       return null;
     }
   }

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -184,19 +185,19 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
         reset.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.a();
+                map.clear();
                 // Same empty-to-0.0 rule as onCreate, so reset always returns to the stored point.
                 LatLng position = new LatLng(
                         Double.parseDouble(latitudeRaw.equalsIgnoreCase("") ? "0.0" : latitudeRaw),
                         Double.parseDouble(longitudeRaw.equalsIgnoreCase("") ? "0.0" : longitudeRaw));
                 Marker marker = map.addMarker(new MarkerOptions().position(position)
                         .title("Lokasi")
-                        .snippet("" + addressOf((double) position.a, (double) position.b)));
+                        .snippet("" + addressOf((double) position.latitude, (double) position.longitude)));
 
                 // The coordinates are read back from the placed marker, so the saved values match
                 // what the map shows.
-                latitude = marker.a().a;
-                longitude = marker.a().b;
+                latitude = marker.getPosition().latitude;
+                longitude = marker.getPosition().longitude;
 
                 latitudeText = String.valueOf(latitude);
                 longitudeText = String.valueOf(longitude);
@@ -238,7 +239,7 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The layout must contain the map fragment. The map field stays null until onMapReady
         // runs.
-        supportMapFragment = (SupportMapFragment) fragmentManager.a(R.id.map);
+        supportMapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
         supportMapFragment.getMapAsync(this);
     }
 
@@ -299,9 +300,9 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
                 PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
-            map.a(true);
-            map.a(CameraUpdateFactory.newLatLng(position));
-            map.b(CameraUpdateFactory.a(18f));
+            map.setMyLocationEnabled(true);
+            map.moveCamera(CameraUpdateFactory.newLatLng(position));
+            map.animateCamera(CameraUpdateFactory.zoomTo(18f));
 
             // The snippet uses the coordinates parsed in onCreate. They come from the same stored
             // strings as this position.
@@ -310,29 +311,29 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
                     .title("Lokasi")
                     .snippet("" + addressOf(latitude, longitude)));
 
-            map.a(15f);
-            map.a(CameraUpdateFactory.newLatLng(position));
-            map.b(CameraUpdateFactory.a(18f));
+            map.setMinZoomPreference(15f);
+            map.moveCamera(CameraUpdateFactory.newLatLng(position));
+            map.animateCamera(CameraUpdateFactory.zoomTo(18f));
             map.setOnMapClickListener(this);
             updateInfoWindow();
 
             map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void b(Marker marker) {
+                public void onMarkerDrag(Marker marker) {
                     Log.d("Marker", "Dragging");
                 }
 
                 @Override
-                public void c(Marker marker) {
+                public void onMarkerDragEnd(Marker marker) {
                     // This reads the marker added above, the only draggable one. Dragging does not
                     // change the coordinates that are saved.
-                    LatLng pos = addedMarker.a();
+                    LatLng pos = addedMarker.getPosition();
                     Toast.makeText(TLDailyActivity.this, pos.toString(), Toast.LENGTH_LONG).show();
                     Log.d("Marker", "finished");
                 }
 
                 @Override
-                public void a(Marker marker) {
+                public void onMarkerDragStart(Marker marker) {
                     Log.d("Marker", "Started");
                 }
             });
@@ -346,13 +347,13 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
      */
     @Override
     public void onMapClick(LatLng position) {
-        map.a();
+        map.clear();
         Marker marker = map.addMarker(new MarkerOptions().position(position)
                 .title("Lokasi")
-                .snippet("" + addressOf((double) position.a, (double) position.b)));
+                .snippet("" + addressOf((double) position.latitude, (double) position.longitude)));
 
-        latitude = marker.a().a;
-        longitude = marker.a().b;
+        latitude = marker.getPosition().latitude;
+        longitude = marker.getPosition().longitude;
 
         latitudeText = String.valueOf(latitude);
         longitudeText = String.valueOf(longitude);
@@ -412,12 +413,12 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View a(Marker arg0) {
+            public View getInfoWindow(Marker arg0) {
                 return null;
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.info_content, null);
                 TextView tvnama = (TextView) v.findViewById(R.id.nama);
                 TextView tvdesc1 = (TextView) v.findViewById(R.id.desc1);
@@ -426,10 +427,10 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
                 TextView tvdesc4 = (TextView) v.findViewById(R.id.desc4);
                 String snippet;
 
-                snippet = marker.c();
+                snippet = marker.getSnippet();
                 // When the snippet is empty, the inflated layout is returned unfilled.
                 if (!snippet.equals("")) {
-                    tvnama.setText(marker.b());
+                    tvnama.setText(marker.getTitle());
                     tvdesc1.setText(snippet);
                     tvdesc2.setVisibility(View.GONE);
                     tvdesc3.setVisibility(View.GONE);

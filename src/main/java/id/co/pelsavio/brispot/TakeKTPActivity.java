@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * with "id" and "type" extras it reloads that record; opened without them it creates a record on
  * the first photo.
  */
-public class TakeKTPActivity extends android.support.v7.app.d {
+public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
     @Bind(R.id.tag_lokasi)
     Button tag_lokasi;
 
@@ -132,8 +132,8 @@ public class TakeKTPActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_ktp);
 
-        b().a(true);
-        b().a("Foto KTP CPP");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Foto KTP CPP");
 
         ButterKnife.bind(this);
 
@@ -298,7 +298,7 @@ public class TakeKTPActivity extends android.support.v7.app.d {
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    Snackbar.a(view, "Mohon mengambil foto ktp nasabah", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(view, "Mohon mengambil foto ktp nasabah", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -317,18 +317,18 @@ public class TakeKTPActivity extends android.support.v7.app.d {
                                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 102);
 
                                 } else {
-                                    com.google.android.gms.location.places.ui.b.a intentBuilder = new com.google.android.gms.location.places.ui.b.a();
-                                    startActivityForResult(intentBuilder.a(TakeKTPActivity.this), placePickerRequest);
+                                    com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder intentBuilder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
+                                    startActivityForResult(intentBuilder.build(TakeKTPActivity.this), placePickerRequest);
                                 }
 
                             } else {
-                                com.google.android.gms.location.places.ui.b.a intentBuilder = new com.google.android.gms.location.places.ui.b.a();
-                                startActivityForResult(intentBuilder.a(TakeKTPActivity.this), placePickerRequest);
+                                com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder intentBuilder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
+                                startActivityForResult(intentBuilder.build(TakeKTPActivity.this), placePickerRequest);
                             }
-                        } catch (com.google.android.gms.common.e e) {
+                        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                             Toast.makeText(TakeKTPActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
-                        } catch (com.google.android.gms.common.d e) {
+                        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                             Toast.makeText(TakeKTPActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         } catch (Exception e) {
@@ -336,7 +336,7 @@ public class TakeKTPActivity extends android.support.v7.app.d {
                             e.printStackTrace();
                         }
                     } else {
-                        Snackbar.a(view, "Mohon mengambil foto ktp nasabah", Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(view, "Mohon mengambil foto ktp nasabah", Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(TakeKTPActivity.this, "Anda harus terkoneksi ke internet untuk mengubah lokasi.", Toast.LENGTH_LONG).show();
@@ -642,9 +642,9 @@ public class TakeKTPActivity extends android.support.v7.app.d {
                     try {
                         // Reads the picked place's coordinates from the picker result. Setting the
                         // text also triggers the watcher, so the map loads twice.
-                        LatLng latLng = com.google.android.gms.location.places.ui.b.a(data, this).c();
-                        latitude = String.valueOf(latLng.a);
-                        longitude = String.valueOf(latLng.b);
+                        LatLng latLng = com.google.android.gms.location.places.ui.PlacePicker.getPlace(data, this).getLatLng();
+                        latitude = String.valueOf(latLng.latitude);
+                        longitude = String.valueOf(latLng.longitude);
 
                         viewLatitude.setText(latitude);
                         viewLongitude.setText(longitude);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Captures one business photo per prakarsa, stored as usaha.jpg under the app files directory, and
  * gates the next step on having that photo.
  */
-public class TakeUsahaActivity extends android.support.v7.app.d {
+public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity {
 
     @Bind(R.id.img_ktp)
     ImageView img_ktp;
@@ -64,8 +64,8 @@ public class TakeUsahaActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_usaha);
-        b().a(true);
-        b().a("Foto Usaha");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Foto Usaha");
 
         ButterKnife.bind(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -163,7 +163,7 @@ public class TakeUsahaActivity extends android.support.v7.app.d {
                     surveyTempatUsaha.putExtras(bundle);
                     startActivity(surveyTempatUsaha);
                 } else {
-                    Snackbar.a(view, "Mohon mengambil foto usaha nasabah", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(view, "Mohon mengambil foto usaha nasabah", Snackbar.LENGTH_LONG).show();
                 }
             }
         });

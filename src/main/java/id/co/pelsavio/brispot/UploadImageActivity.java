@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists prakarsa records from the local database, filters them by name, and opens the document
  * upload screen for the tapped item.
  */
-public class UploadImageActivity extends android.support.v7.app.d implements SwipyRefreshLayout.OnRefreshListener {
+public class UploadImageActivity extends android.support.v7.app.AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
 
     @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
@@ -45,7 +45,7 @@ public class UploadImageActivity extends android.support.v7.app.d implements Swi
 
     private ListView listView;
     private PrakarsaListAdapter prakarsaAdapter;
-    private a_2 listAdapter;
+    private AlphaInAnimationAdapter listAdapter;
     /**
      * Never assigned in the shown code; stays null.
      */
@@ -62,8 +62,8 @@ public class UploadImageActivity extends android.support.v7.app.d implements Swi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_image);
-        b().a(true);
-        b().a("Upload Dokumentasi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Upload Dokumentasi");
 
         ButterKnife.bind(this);
 
@@ -130,10 +130,10 @@ public class UploadImageActivity extends android.support.v7.app.d implements Swi
         prakarsaAdapter = new PrakarsaListAdapter(this, pb, displayedItems);
         // The a_2 wrapper must be attached to the ListView before its c() is used, and it is the
         // adapter set on the list.
-        listAdapter = new a_2(prakarsaAdapter);
-        listAdapter.a(listView);
-        assert listAdapter.c() != null;
-        listAdapter.c().b(300);
+        listAdapter = new AlphaInAnimationAdapter(prakarsaAdapter);
+        listAdapter.setAbsListView(listView);
+        assert listAdapter.getViewAnimator() != null;
+        listAdapter.getViewAnimator().setInitialDelayMillis(300);
         listView.setClipToPadding(false);
         listView.setDivider(null);
         // 8 dp converted to pixels, e.g. 16 px at density 2.0, used as the gap between rows since

@@ -139,8 +139,8 @@ public class CrossSellAdapter extends ArrayAdapter<CrossSell> {
      * Stores the item id with userId and the session's "pn" and "branch".
      */
     private void addSelection(String itemId) {
-        String pn = this.session.getString("pn");
-        String branch = this.session.getString("branch");
+        String pn = this.session.getSessionString("pn");
+        String branch = this.session.getSessionString("branch");
         CrossSellItem2 data = new CrossSellItem2(itemId, this.userId, pn, branch);
         crossSellStore.addCrossSell(data);
     }
@@ -150,8 +150,8 @@ public class CrossSellAdapter extends ArrayAdapter<CrossSell> {
      * was saved for the record to be found.
      */
     private void removeSelection(String itemId) {
-        String pn = this.session.getString("pn");
-        String branch = this.session.getString("branch");
+        String pn = this.session.getSessionString("pn");
+        String branch = this.session.getSessionString("branch");
         crossSellStore.deleteCrossSell(itemId, this.userId, pn, branch);
     }
 }

@@ -91,7 +91,7 @@ public class DailyListAdapter extends ArrayAdapter<DailyActivity2> {
         // Users with level_user "60" get a coloured label for each known prefix. The switch is
         // case-sensitive even though the level check is not. Short and long prefixes, such as
         // "pbn" and "pembinaan", map to the same label and colour.
-        if(this.session.getString("level_user").equalsIgnoreCase("60")) {
+        if(this.session.getSessionString("level_user").equalsIgnoreCase("60")) {
             if(!parts[0].equalsIgnoreCase("")) {
                 switch(parts[0]) {
                     case "inputcpp":

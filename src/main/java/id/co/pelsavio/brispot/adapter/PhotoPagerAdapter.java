@@ -4,12 +4,12 @@ import id.co.pelsavio.brispot.fragment.PhotoFragment;
 
 import java.io.File;
 
-public class PhotoPagerAdapter extends android.support.v4.b.z {
+public class PhotoPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private File directory;
     private String[] pageNames;
     private int count;
 
-    public PhotoPagerAdapter(android.support.v4.b.v fm, File[] cekFolder, File directory) {
+    public PhotoPagerAdapter(android.support.v4.app.FragmentManager fm, File[] cekFolder, File directory) {
         super(fm);
         this.pageNames = new String[1];
         this.directory = directory;
@@ -28,17 +28,17 @@ public class PhotoPagerAdapter extends android.support.v4.b.z {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.count;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
     @Override
-    public android.support.v4.b.q a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // The path is directory + "/" + name. For example, "/photos" and "a.jpg" give
         // "/photos/a.jpg".
         return PhotoFragment.newInstance(position, this.directory + "/" + this.pageNames[position]);

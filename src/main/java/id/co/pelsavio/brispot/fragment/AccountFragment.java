@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Account tab: lists profile, back-up and log-out entries and runs the server logout in a
  * background task.
  */
-public class AccountFragment extends q{
+public class AccountFragment extends Fragment{
 
     /**
      * Click handling compares these exact String instances by reference, so an entry only works
@@ -74,28 +74,28 @@ public class AccountFragment extends q{
         AccountFragment fragmentFirst = new AccountFragment();
         Bundle args = new Bundle();
         args.putInt("position", page);
-       fragmentFirst.g(args);
+       fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     // Store instance variables based on arguments passed
     @Override
-    public void a(Bundle savedInstanceState) {
-       super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
         // Requires arguments set by newInstance; a fragment built another way has no bundle here.
-        position = h().getInt("position");
+        position = getArguments().getInt("position");
     }
 
     // Inflate the view for the fragment based on layout XML
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notif, container, false);
         ButterKnife.bind(this,view);
 
-        appPrefs = new DatabaseHelper(l());
-        sessionManager = new SessionManager(l());
-        menuAdapter = new GeneralListAdapter(l(),items,"menu_prakarsa","detail");
+        appPrefs = new DatabaseHelper(getActivity());
+        sessionManager = new SessionManager(getActivity());
+        menuAdapter = new GeneralListAdapter(getActivity(),items,"menu_prakarsa","detail");
 
         listV.setAdapter(menuAdapter);
         listV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,22 +106,22 @@ public class AccountFragment extends q{
                 // interned literals from items; a copied or rebuilt string would fall through
                 // every branch.
                 if(item == "Log Out"){
-                    Snackbar.a(view, "Log Out action", 0)
-                            .a("Action", null).a();
-                    SessionManager sessionManager = new SessionManager(l());
+                    Snackbar.make(view, "Log Out action", 0)
+                            .setAction("Action", null).show();
+                    SessionManager sessionManager = new SessionManager(getActivity());
                     // Only one logout task should run at a time: an unfinished earlier task is
                     // cancelled before a new one starts.
                     if (logoutTask != null && logoutTask.getStatus() != AsyncTask.Status.FINISHED) {
                         logoutTask.cancel(true);
                     }
                     // The new SessionManager is the one the task clears on success or a 403 reply.
-                    logoutTask = (LogoutTask) new LogoutTask(l(), sessionManager).execute();
+                    logoutTask = (LogoutTask) new LogoutTask(getActivity(), sessionManager).execute();
                 }else if(item == "Back Up") {
-                    Intent intent = new Intent(l(), BackUpActivity.class);
-                    a(intent);
+                    Intent intent = new Intent(getActivity(), BackUpActivity.class);
+                    startActivity(intent);
                 }else if(item == "Profile") {
-                    Intent intent = new Intent(l(), ProfileActivity.class);
-                    a(intent);
+                    Intent intent = new Intent(getActivity(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class AccountFragment extends q{
         public boolean isOnline() {
             boolean isOnline = false;
             try {
-                ConnectivityManager cm = (ConnectivityManager)l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
                         cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
                     //we are connected to a network
@@ -177,9 +177,9 @@ public class AccountFragment extends q{
             AlertDialog dialog = null;
             if (!activity.isFinishing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a(title);
-                builder.b(message);
-                builder.a(positiveButton,new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton(positiveButton,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // "Ya" marks the session offline and reopens MainActivity, clearing the
@@ -189,16 +189,16 @@ public class AccountFragment extends q{
                         activity.finish();
                         Intent intent = new Intent(activity, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        a(intent);
+                        startActivity(intent);
                     }
                 });
-                builder.b(negativeButton, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.exit(0);
                     }
                 });
-                dialog = builder.c();
+                dialog = builder.show();
             }
             return dialog;
         }
@@ -345,14 +345,14 @@ public class AccountFragment extends q{
                   buildDialog(((Activity) context),"Anda Sedang Offline","Lanjut?","Ya","Tidak").show();
                 }else if(result.equals(-3)){
                     sessionManager.clearSession();
-                    Intent intent = new Intent(l(), LoginActivity.class);
-                    l().finish();
-                    a(intent);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().finish();
+                    startActivity(intent);
                 }else{
                     sessionManager.clearSession();
-                    Intent intent = new Intent(l(), LoginActivity.class);
-                    l().finish();
-                    a(intent);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().finish();
+                    startActivity(intent);
                 }
             }
 

@@ -2,7 +2,7 @@ package id.co.pelsavio.brispot.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,23 +48,23 @@ public class AmountFollowUpFragment extends Fragment {
 		args.putString("id", id);
 		args.putString("id_daily", id_daily);
 		args.putString("type", type);
-		tindaklanjuLKNFragment.g(args);
+		tindaklanjuLKNFragment.setArguments(args);
 		return tindaklanjuLKNFragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		position = h().getInt("position");
-		prospectId = h().getString("id");
-		idDaily = h().getString("id_daily");
-		type = h().getString("type");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		position = getArguments().getInt("position");
+		prospectId = getArguments().getString("id");
+		idDaily = getArguments().getString("id_daily");
+		type = getArguments().getString("type");
 
 		// The record is loaded once, at creation; onCreateView reads prospek without a null check,
 		// so an id with no stored record fails when the view is built.
-		dbHelper = new DatabaseHelper(l());
+		dbHelper = new DatabaseHelper(getActivity());
 		prospek = dbHelper.getCppRecord(prospectId);
-		session = new SessionManager(l());
+		session = new SessionManager(getActivity());
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class AmountFollowUpFragment extends Fragment {
 				if (!cancel) {
 					// Dots are stripped because CurrencyTextWatcher inserts them as thousands
 					// separators, so "1.500.000" is passed on as "1500000".
-					new DialogLanjutProspek(l(), prospectId, idDaily, followUpInput.getText().toString(), amount.replace(".", "")).show();
+					new DialogLanjutProspek(getActivity(), prospectId, idDaily, followUpInput.getText().toString(), amount.replace(".", "")).show();
 				} else {
 					focusView.requestFocus();
 				}

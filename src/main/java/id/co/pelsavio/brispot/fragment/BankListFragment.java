@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BankListFragment extends q {
+public class BankListFragment extends Fragment {
 
     private ImageButton addBriButton, addOtherButton;
 
@@ -104,29 +104,29 @@ public class BankListFragment extends q {
         args.putString("id", id);
         args.putString("id_daily", idDaily);
         args.putString("type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments come from newInstance; a fragment created any other way has no bundle and this
         // throws.
-        position = h().getInt("position");
-        applicationId = h().getString("id");
-        idDaily = h().getString("id_daily");
-        database = new DatabaseHelper(l());
-        session = new SessionManager(l());
+        position = getArguments().getInt("position");
+        applicationId = getArguments().getString("id");
+        idDaily = getArguments().getString("id_daily");
+        database = new DatabaseHelper(getActivity());
+        session = new SessionManager(getActivity());
         // Both lookups run once at creation; record stays null until a save inserts one, and a
         // later save only updates the instance held here.
         record = database.getNonfinancialRecord(applicationId);
         application = database.getDailyActivity(idDaily);
-        Toast.makeText(l(),"id",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(),"id",Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list_bank, container, false);
 
         //Button
@@ -183,8 +183,8 @@ public class BankListFragment extends q {
                 if (cancel == false) {
                     // Mode 0 opens the dialog for a new mutation under this application; the click
                     // handlers below use mode 1 with an existing mutation.
-                    BankMutationDialog bmd = new BankMutationDialog(k(), applicationId, "bri", 0, ratasPenjualan.getText().toString());
-                    bmd.showDialog();
+                    BankMutationDialog bmd = new BankMutationDialog(getContext(), applicationId, "bri", 0, ratasPenjualan.getText().toString());
+                    bmd.show();
                     bmd.setListener(new ResultCallback() {
                         @Override
                         public void onResult(Object result) {
@@ -218,8 +218,8 @@ public class BankListFragment extends q {
                     focusView = ratasPenjualan;
                 }
                 if (cancel == false) {
-                    BankMutationDialog bmd = new BankMutationDialog(k(), applicationId, "lain", 0, ratasPenjualan.getText().toString());
-                    bmd.showDialog();
+                    BankMutationDialog bmd = new BankMutationDialog(getContext(), applicationId, "lain", 0, ratasPenjualan.getText().toString());
+                    bmd.show();
                     bmd.setListener(new ResultCallback() {
                         @Override
                         public void onResult(Object result) {
@@ -234,7 +234,7 @@ public class BankListFragment extends q {
                         }
                     });
                 } else {
-                    Toast.makeText(l(), "Silahkan isi Ratas penjualan terlebih dahulu", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Silahkan isi Ratas penjualan terlebih dahulu", Toast.LENGTH_LONG).show();
                     focusView.requestFocus();
                 }
             }
@@ -250,8 +250,8 @@ public class BankListFragment extends q {
                 // position here is the row index of the clicked item and shadows the fragment's
                 // position field.
                 selectedMutation = bankMutationsBri.get(position);
-                BankMutationDialog bmd = new BankMutationDialog(k(), selectedMutation, "bri", 1, ratasPenjualan.getText().toString());
-                bmd.showDialog();
+                BankMutationDialog bmd = new BankMutationDialog(getContext(), selectedMutation, "bri", 1, ratasPenjualan.getText().toString());
+                bmd.show();
                 bmd.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -277,8 +277,8 @@ public class BankListFragment extends q {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedMutation = bankMutationsLain.get(position);
-                BankMutationDialog bmd = new BankMutationDialog(k(), selectedMutation, "lain", 1, ratasPenjualan.getText().toString());
-                bmd.showDialog();
+                BankMutationDialog bmd = new BankMutationDialog(getContext(), selectedMutation, "lain", 1, ratasPenjualan.getText().toString());
+                bmd.show();
                 bmd.setListener(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -375,7 +375,7 @@ public class BankListFragment extends q {
                             newRecord.setAnalisaPersaingan(persainganInput.getText().toString());
                             newRecord.setAnalisaPerencanaanBisnis(perencanaanBisnisInput.getText().toString());
                             database.insertNonfinancialRecord(newRecord);
-                            saveTask = (InsertCharCapTask) new InsertCharCapTask(l(), session, applicationId, newRecord).execute();
+                            saveTask = (InsertCharCapTask) new InsertCharCapTask(getActivity(), session, applicationId, newRecord).execute();
                         } else {
                             record.setRatasPenjualanBri(ratasValue);
                             record.setRatasPenjualanLain(ratasValue);
@@ -386,7 +386,7 @@ public class BankListFragment extends q {
                             record.setAnalisaPersaingan(persainganInput.getText().toString());
                             record.setAnalisaPerencanaanBisnis(perencanaanBisnisInput.getText().toString());
                             database.updateNonfinancialRecord(record);
-                            saveTask = (InsertCharCapTask) new InsertCharCapTask(l(), session, applicationId, record).execute();
+                            saveTask = (InsertCharCapTask) new InsertCharCapTask(getActivity(), session, applicationId, record).execute();
 
                         }
 
@@ -410,7 +410,7 @@ public class BankListFragment extends q {
                         newRecord.setAnalisaPersaingan(persainganInput.getText().toString());
                         newRecord.setAnalisaPerencanaanBisnis(perencanaanBisnisInput.getText().toString());
                         database.insertNonfinancialRecord(newRecord);
-                        saveTask = (InsertCharCapTask) new InsertCharCapTask(l(), session, applicationId, newRecord).execute();
+                        saveTask = (InsertCharCapTask) new InsertCharCapTask(getActivity(), session, applicationId, newRecord).execute();
                     } else {
                         record.setRatasPenjualanBri(ratasValue);
                         record.setRatasPenjualanLain(ratasValue);
@@ -421,7 +421,7 @@ public class BankListFragment extends q {
                         record.setAnalisaPersaingan(persainganInput.getText().toString());
                         record.setAnalisaPerencanaanBisnis(perencanaanBisnisInput.getText().toString());
                         database.updateNonfinancialRecord(record);
-                        saveTask = (InsertCharCapTask) new InsertCharCapTask(l(), session, applicationId, record).execute();
+                        saveTask = (InsertCharCapTask) new InsertCharCapTask(getActivity(), session, applicationId, record).execute();
 
                     }
 
@@ -450,14 +450,14 @@ public class BankListFragment extends q {
                     itemsBri[index++] = bm.getBankName();
                 }
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(l(),
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                     R.layout.general_list_view, R.id.title,
                     itemsBri);
             listBri.setAdapter(adapter);
             listBri.setClipToPadding(false);
             listBri.setDivider(null);
             int dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    8, m().getDisplayMetrics());
+                    8, getResources().getDisplayMetrics());
             listBri.setDividerHeight(dividerHeight);
             listBri.setFadingEdgeLength(0);
             listBri.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -473,14 +473,14 @@ public class BankListFragment extends q {
                 }
 
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(l(),
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                     R.layout.general_list_view, R.id.title,
                     itemsLain);
             listOther.setAdapter(adapter);
             listOther.setClipToPadding(false);
             listOther.setDivider(null);
             int dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    8, m().getDisplayMetrics());
+                    8, getResources().getDisplayMetrics());
             listOther.setDividerHeight(dividerHeight);
             listOther.setFadingEdgeLength(0);
             listOther.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -488,7 +488,7 @@ public class BankListFragment extends q {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for requestCode 101 are handled; data must be non-null here or this throws.
         if (requestCode == this.requestCode) {
             String date = data.getStringExtra("date");
@@ -531,7 +531,7 @@ public class BankListFragment extends q {
             boolean result = false;
             try {
                 ConnectivityManager cm =
-                        (ConnectivityManager) BankListFragment.this.l().getSystemService(
+                        (ConnectivityManager) BankListFragment.this.getActivity().getSystemService(
                                 Context.CONNECTIVITY_SERVICE);
                 result =
                         cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
@@ -730,13 +730,13 @@ public class BankListFragment extends q {
                     // null, the catch clears it and the toast and dialog are skipped.
                     progressDialog.setProgress(result);
                     Toast.makeText(activity, responseDesc, Toast.LENGTH_LONG).show();
-                    DialogLanjutAgunan lanjutAgunan = new DialogLanjutAgunan(l(), applicationId);
-                    lanjutAgunan.showDialog();
+                    DialogLanjutAgunan lanjutAgunan = new DialogLanjutAgunan(getActivity(), applicationId);
+                    lanjutAgunan.show7();
 
                 } else {
                     progressDialog.setProgress(0);
-                    Snackbar.a(l().findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + responseDesc, 0)
-                            .a("Action", null).a();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + responseDesc, 0)
+                            .setAction("Action", null).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.hide();

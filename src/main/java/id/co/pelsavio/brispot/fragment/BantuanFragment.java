@@ -2,7 +2,7 @@ package id.co.pelsavio.brispot.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import id.co.pelsavio.brispot.util.SessionManager;
 /**
  * Help tab listing "Juklak" and "FAQ"; the click handler attaches no action to either.
  */
-public class BantuanFragment extends q{
+public class BantuanFragment extends Fragment{
 
     static final String[] items = new String[] {"Juklak", "FAQ"};
     private int position;
@@ -40,29 +40,29 @@ public class BantuanFragment extends q{
         BantuanFragment fragmentFirst = new BantuanFragment();
         Bundle args = new Bundle();
         args.putInt("position", page);
-       fragmentFirst.g(args);
+       fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     // Store instance variables based on arguments passed
     @Override
-    public void a(Bundle savedInstanceState) {
-       super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
         // Requires arguments set by newInstance; a fragment created without them has no bundle
         // here.
-        position = h().getInt("position");
+        position = getArguments().getInt("position");
     }
 
     // Inflate the view for the fragment based on layout XML
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bantuan, container, false);
         ButterKnife.bind(this,view);
 
-        appPrefs = new DatabaseHelper(l());
-        sessionManager = new SessionManager(l());
-        menuAdapter = new GeneralListAdapter(l(),items,"menu_prakarsa","detail");
+        appPrefs = new DatabaseHelper(getActivity());
+        sessionManager = new SessionManager(getActivity());
+        menuAdapter = new GeneralListAdapter(getActivity(),items,"menu_prakarsa","detail");
 
         listV.setAdapter(menuAdapter);
         listV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -71,8 +71,8 @@ public class BantuanFragment extends q{
                 String item = (String) menuAdapter.getItem(position);
                 // No entry in items is "Sign Out", so this branch never runs for the current list.
                 if(item == "Sign Out"){
-                    Snackbar.a(view, "Sign Out action", 0)
-                            .a("Action", null).a();
+                    Snackbar.make(view, "Sign Out action", 0)
+                            .setAction("Action", null).show();
                 }
             }
         });

@@ -173,15 +173,15 @@ public class DataKeuangan extends Fragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putString("id", mId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
-        usahaId = h().getString("id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        usahaId = getArguments().getString("id");
     }
 
     @Override
@@ -191,8 +191,8 @@ public class DataKeuangan extends Fragment {
         this.rootView = rootView;
         // Binds the @Bind fields. They cannot be used before this line.
         ButterKnife.bind(this, rootView);
-        dbHelper = new DatabaseHelper(l());
-        prefs = l().getSharedPreferences("mySess", Context.MODE_PRIVATE);
+        dbHelper = new DatabaseHelper(getActivity());
+        prefs = getActivity().getSharedPreferences("mySess", Context.MODE_PRIVATE);
 
         biayaTenagaKerja = (EditText) rootView.findViewById(R.id.biaya_tenaga_kerja);
         jenisAnalisaFinansial = (Spinner) rootView.findViewById(R.id.jenis_analisa_finansial);
@@ -346,7 +346,7 @@ public class DataKeuangan extends Fragment {
                             // The dialog writes its totals into the omzet and HPP EditTexts it
                             // receives, and it fills dagangItems, which saveFinancialData later
                             // serialises.
-                            new DialogDetailDagangan(l(), omzetDagang, biayaHppDagang, dagangItems, omzet_non_tani, biaya_hpp_non_tani).showDialog();
+                            new DialogDetailDagangan(getActivity(), omzetDagang, biayaHppDagang, dagangItems, omzet_non_tani, biaya_hpp_non_tani).showDialog();
                         }
                     });
 
@@ -395,7 +395,7 @@ public class DataKeuangan extends Fragment {
         detailBiayaJafTaniButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(l());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -604,7 +604,7 @@ public class DataKeuangan extends Fragment {
                                 det_dagang.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        new DialogDetailDagangan(l(), omzetDagang, biayaHppDagang, dagangItems, omzet_non_tani, biaya_hpp_non_tani).showDialog();
+                                        new DialogDetailDagangan(getActivity(), omzetDagang, biayaHppDagang, dagangItems, omzet_non_tani, biaya_hpp_non_tani).showDialog();
                                     }
                                 });
 
@@ -835,7 +835,7 @@ public class DataKeuangan extends Fragment {
             }
         }
 
-        ViewCompat.f(rootView, 50.0F);
+        ViewCompat.setElevation(rootView, 50.0F);
         return rootView;
     }
 
@@ -1056,9 +1056,9 @@ public class DataKeuangan extends Fragment {
                     // The activity closes only when the save reports 1. Any other result keeps the
                     // user on the form with a toast.
                     if (dbHelper.save(usahaDetail) == 1) {
-                        l().finish();
+                        getActivity().finish();
                     } else {
-                        Toast.makeText(l(), "Gagal Update data usaha.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Gagal Update data usaha.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Validation failed, so focus moves to the first field that was flagged.
@@ -1067,7 +1067,7 @@ public class DataKeuangan extends Fragment {
             } catch (Exception exc) {
                 // Any parse or JSON error ends up here. Nothing after the failing step runs, so
                 // the UsahaData save may not happen.
-                Snackbar.make(rootView, "Error : " + exc.getMessage(), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(rootView, "Error : " + exc.getMessage(), Snackbar.LENGTH_LONG).show();
             }
         } else if (analisaType == 1) {
             try {
@@ -1242,15 +1242,15 @@ public class DataKeuangan extends Fragment {
                             "", "", "", "", "", "", "", "", "", "",
                             statusKepemilikan, trxHarian, kegiatan);
                     if (dbHelper.save(usahaDetail) == 1) {
-                        l().finish();
+                        getActivity().finish();
                     } else {
-                        Toast.makeText(l(), "Gagal Update data usaha.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Gagal Update data usaha.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     focusView.requestFocus();
                 }
             } catch (Exception exc) {
-                Snackbar.make(rootView, "Error : " + exc.getMessage(), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(rootView, "Error : " + exc.getMessage(), Snackbar.LENGTH_LONG).show();
             }
         }else if(analisaType == 2){
             try {
@@ -1411,15 +1411,15 @@ public class DataKeuangan extends Fragment {
                             "", "", "", "", "", "", "", "", "", "",
                             statusKepemilikan, trxHarian, kegiatan);
                     if(dbHelper.save(usahaDetail) == 1){
-                        l().finish();
+                        getActivity().finish();
                     }else{
-                        Toast.makeText(l(),"Gagal Update data usaha.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(),"Gagal Update data usaha.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     focusView.requestFocus();
                 }
             }catch (Exception exc) {
-                Snackbar.make(rootView, "Error : " + exc.getMessage(), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(rootView, "Error : " + exc.getMessage(), Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -1565,7 +1565,7 @@ public class DataKeuangan extends Fragment {
                 focusView.requestFocus();
             }
         } catch (Exception exc) {
-            Snackbar.make(rootView, "Error : " + exc.getMessage(), Snackbar.LENGTH_LONG).a();
+            Snackbar.make(rootView, "Error : " + exc.getMessage(), Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.app.Activity.RESULT_OK;
 
-public class DataPribadiLknFragment extends q {
+public class DataPribadiLknFragment extends Fragment {
 
     private int position;
     EditText nama;
@@ -87,19 +87,19 @@ public class DataPribadiLknFragment extends q {
         args.putString("id", id);
         args.putString("type", type);
         args.putString("id_daily", idDaily);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = this.h().getInt("position");
-        customerId = this.h().getString("id");
-        type = this.h().getString("type");
-        idDaily = this.h().getString("id_daily");
-        dbHelper = new DatabaseHelper(l());
-        prefs = new SessionManager(this.l());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = this.getArguments().getInt("position");
+        customerId = this.getArguments().getString("id");
+        type = this.getArguments().getString("type");
+        idDaily = this.getArguments().getString("id_daily");
+        dbHelper = new DatabaseHelper(getActivity());
+        prefs = new SessionManager(this.getActivity());
 
         customerData = dbHelper.getCppRecord(customerId);
         pendingData = dbHelper.getDailyActivityByIdNumber(customerData.getIdNumber());
@@ -111,7 +111,7 @@ public class DataPribadiLknFragment extends q {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Defines the xml file for the fragment
@@ -180,7 +180,7 @@ public class DataPribadiLknFragment extends q {
 
         try {
 
-            String root = l().getFilesDir().toString();
+            String root = getActivity().getFilesDir().toString();
             // The photo path is built from the app's files directory and the customer id, for
             // example files/FieldVisit/42/ktp.jpg for id 42. It must match the path written in the
             // result handler, or a saved photo is not found again.
@@ -199,7 +199,7 @@ public class DataPribadiLknFragment extends q {
                     bitmap.recycle();
                     bitmap = null;
                 }
-                bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), imageUri);
+                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
                 imgKtp.setImageBitmap(bitmap);
 
                 hasImage = true;
@@ -217,9 +217,9 @@ public class DataPribadiLknFragment extends q {
                 // missing, this tap only sends the request with code 101 and does not open the
                 // camera.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (l().checkSelfPermission(CAMERA)
+                    if (getActivity().checkSelfPermission(CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                        a(new String[] { CAMERA },
+                        requestPermissions(new String[] { CAMERA },
                                 101);
 
                     } else {
@@ -325,7 +325,7 @@ public class DataPribadiLknFragment extends q {
                     dbHelper.updateDailyActivity(dailyData);
                     dbHelper.updateCppRecord(customerData);
                     savedCustomerData = dbHelper.getCppRecord(customerId);
-                    ((LknsActivity)l()).goToPageAfter(position);
+                    ((LknsActivity)getActivity()).goToPageAfter(position);
                 }
             }
         });
@@ -334,7 +334,7 @@ public class DataPribadiLknFragment extends q {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
             case 101:
@@ -346,18 +346,18 @@ public class DataPribadiLknFragment extends q {
                         // missing, only the request with code 102 is sent, and the captured photo
                         // is not copied into app storage on this call.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (l().checkSelfPermission(WRITE_EXTERNAL_STORAGE)
+                            if (getActivity().checkSelfPermission(WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                a(new String[] { WRITE_EXTERNAL_STORAGE },
+                                requestPermissions(new String[] { WRITE_EXTERNAL_STORAGE },
                                         102);
 
                             }else{
                                 // The full-size capture is read back through imageUri, the URI set
                                 // when the camera was launched.
-                                bitmap = MediaStore.Images.Media.getBitmap(this.l().getContentResolver(), imageUri);
+                                bitmap = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), imageUri);
                                 if (bitmap != null) {
                                     imgKtp.setImageBitmap(bitmap);
-                                    String root = this.l().getFilesDir().toString();
+                                    String root = this.getActivity().getFilesDir().toString();
                                     File wallpaperDirectory = new File(root + "/FieldVisit/" + customerId + "/");
                                     // mkdirs creates the customer folder on first save. For an
                                     // existing folder it does nothing.
@@ -379,7 +379,7 @@ public class DataPribadiLknFragment extends q {
                                     // bitmap sets it to false.
                                     hasImage = true;
 
-                                    Toast.makeText(this.l(), filePath+fileName, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(this.getActivity(), filePath+fileName, Toast.LENGTH_LONG).show();
                                 }
                                 else
                                     hasImage = false;
@@ -387,10 +387,10 @@ public class DataPribadiLknFragment extends q {
                         }else{
                             // This branch for devices below API 23 mirrors the permitted branch
                             // above: same file path, same quality and the same hasImage rule.
-                            bitmap = MediaStore.Images.Media.getBitmap(this.l().getContentResolver(), imageUri);
+                            bitmap = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), imageUri);
                             if (bitmap != null) {
                                 imgKtp.setImageBitmap(bitmap);
-                                String root = this.l().getFilesDir().toString();
+                                String root = this.getActivity().getFilesDir().toString();
                                 File wallpaperDirectory = new File(root + "/FieldVisit/" + customerId + "/");
                                 wallpaperDirectory.mkdirs();
                                 fileName = docType + ".jpg";
@@ -403,7 +403,7 @@ public class DataPribadiLknFragment extends q {
 
                                 hasImage = true;
 
-                                Toast.makeText(this.l(), filePath+fileName, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this.getActivity(), filePath+fileName, Toast.LENGTH_LONG).show();
                             }
                             else
                                 hasImage = false;
@@ -421,7 +421,7 @@ public class DataPribadiLknFragment extends q {
                 break;
         }
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }

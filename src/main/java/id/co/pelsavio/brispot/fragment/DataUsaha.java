@@ -2,10 +2,10 @@ package id.co.pelsavio.brispot.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.view.ah;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * created with, validates the form, writes the row back, then asks the host activity to move on
  * from this page's position.
  */
-public class DataUsaha extends q {
+public class DataUsaha extends Fragment {
     private int position;
     private int dateRequestCode = 101;
 
@@ -78,28 +78,28 @@ public class DataUsaha extends q {
         Bundle args = new Bundle();
         args.putInt("position", page);
         args.putString("id", id);
-        pane.g(args);
+        pane.setArguments(args);
 
         return pane;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        position = h().getInt("position");
-        usahaId = h().getString("id");
+        position = getArguments().getInt("position");
+        usahaId = getArguments().getString("id");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_data_usaha, container, false);
         ButterKnife.bind(this, view);
 
         // Only an empty id skips loading. The match is case-insensitive on "" so any non-empty id
         // hits the database, and a null id from the arguments would throw here.
         if (!usahaId.equalsIgnoreCase("")) {
-            DatabaseHelper db = new DatabaseHelper(l());
+            DatabaseHelper db = new DatabaseHelper(getActivity());
             UsahaData dt = db.getDataUsaha(usahaId);
             // KTP data is cached once per view creation so the "same as KTP" checkbox can copy it
             // later without another database read.
@@ -168,23 +168,23 @@ public class DataUsaha extends q {
             public void onClick(View v) {
                 // The dialog is given every address field so one postal code pick can fill
                 // province, kabupaten, kecamatan, kelurahan and dati2 together.
-                new ItemSearchDialog(l(), pos_usaha, prov_usaha, kab_usaha, kec_usaha, kel_usaha, dati_usaha).show();
+                new ItemSearchDialog(getActivity(), pos_usaha, prov_usaha, kab_usaha, kec_usaha, kel_usaha, dati_usaha).show();
             }
         });
         tgl_usaha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v fm = n();
-                p frag = new DateResultFragment();
+                FragmentManager fm = getFragmentManager();
+                DialogFragment frag = new DateResultFragment();
                 // Setting this fragment as target with dateRequestCode is what routes the picked
-                // date back into a(int, int, Intent) below.
-                frag.a(DataUsaha.this, dateRequestCode);
-                frag.a(fm, "date picker");
+                // date back into onActivityResult(int, int, Intent) below.
+                frag.setTargetFragment(DataUsaha.this, dateRequestCode);
+                frag.show(fm, "date picker");
             }
         });
 
-        identitasPopup = new ListPopupWindow(l());
-        identitasPopup.setAdapter(new ArrayAdapter<>(l(), R.layout.lsit_item, identitasOptions));
+        identitasPopup = new ListPopupWindow(getActivity());
+        identitasPopup.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.lsit_item, identitasOptions));
         identitasPopup.setAnchorView(identitas_usaha);
         identitasPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
         // The popup height is a fixed 500 pixels, not dp, so its visual size varies with screen
@@ -277,13 +277,13 @@ public class DataUsaha extends q {
         });
 
         // Sets the view's elevation to 50 through the support ViewCompat helper.
-        ah.f(view, 50);
+        ViewCompat.setElevation(view, 50);
 
         return view;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the request code is checked, not the result code. A result with a null Intent would
         // throw when the extra is read.
         if (requestCode == dateRequestCode) {
@@ -391,7 +391,7 @@ public class DataUsaha extends q {
             rt.requestFocus();
         } else {
             try {
-                DatabaseHelper db = new DatabaseHelper(l());
+                DatabaseHelper db = new DatabaseHelper(getActivity());
                 JSONObject json = new JSONObject();
                 // The constructor is positional. Each argument's slot decides which column it
                 // fills, so the order must match UsahaData exactly. Unused slots get the empty
@@ -413,11 +413,11 @@ public class DataUsaha extends q {
                 // The cast assumes the host activity is SurveyTempatUsaha. Any other host throws
                 // ClassCastException here, and the catch below shows its message as a toast.
                 if (i > 0)
-                    ((SurveyTempatUsaha) l()).goToPage(position);
+                    ((SurveyTempatUsaha) getActivity()).goToPage(position);
                 else
-                    Toast.makeText(l(), "Gagal update data usaha.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Gagal update data usaha.", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-                Toast.makeText(l(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

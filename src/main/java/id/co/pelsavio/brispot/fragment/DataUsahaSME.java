@@ -2,10 +2,10 @@ package id.co.pelsavio.brispot.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.view.ah;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * user pick exactly one identity type, shows only that type's number, expiry and next rows, checks
  * the required fields, and writes the result back through DatabaseHelper.
  */
-public class DataUsahaSME extends q {
+public class DataUsahaSME extends Fragment {
     private int usahaPosition;
     private String usahaId;
 
@@ -204,30 +204,30 @@ public class DataUsahaSME extends q {
         Bundle b = new Bundle();
         b.putInt("position", position);
         b.putString("id", id);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public void a (Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Bundle.getInt returns 0 when the key is absent. getString returns null, and a null id
         // would make the equalsIgnoreCase check in view creation throw. Callers should always go
         // through newInstance.
-        usahaPosition = h().getInt("position");
-        usahaId = h().getString("id");
+        usahaPosition = getArguments().getInt("position");
+        usahaId = getArguments().getString("id");
     }
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_data_usaha_sme, container, false);
 
         ButterKnife.bind(this, v);
         // An empty id means there is no stored record to show. Nothing is read from the database,
         // ownerData stays null, and all fields keep their layout defaults.
         if (usahaId.equalsIgnoreCase("") == false) {
-            DatabaseHelper dbHelper = new DatabaseHelper(l());
+            DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
             UsahaData u = dbHelper.getUsaha(usahaId);
 
             ownerData = dbHelper.getPersonalData(usahaId);
@@ -690,7 +690,7 @@ public class DataUsahaSME extends q {
         pos_usaha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
-                ItemSearchDialog d = new ItemSearchDialog(l(), pos_usaha, prov_usaha, kab_usaha, kec_usaha, kel_usaha, dati_usaha);
+                ItemSearchDialog d = new ItemSearchDialog(getActivity(), pos_usaha, prov_usaha, kab_usaha, kec_usaha, kel_usaha, dati_usaha);
                 d.show();
             }
         });
@@ -701,18 +701,18 @@ public class DataUsahaSME extends q {
         tgl_usaha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View view) {
-                v fm = n();
-                p df = new DateResultFragment();
-                df.a(DataUsahaSME.this, dateRequestCode);
-                df.a(fm, "date picker");
+                FragmentManager fm = getFragmentManager();
+                DialogFragment df = new DateResultFragment();
+                df.setTargetFragment(DataUsahaSME.this, dateRequestCode);
+                df.show(fm, "date picker");
             }
         });
 
         // This popup replaces free typing for the identity field. It is anchored under
         // identitas_usaha, sized to its content width and a fixed height of 500. It is modal, so
         // it holds touch focus until an item is chosen or it is dismissed.
-        identitasPopup = new ListPopupWindow(l());
-        identitasPopup.setAdapter(new ArrayAdapter<String>(l(), R.layout.lsit_item, identitasOptions));
+        identitasPopup = new ListPopupWindow(getActivity());
+        identitasPopup.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.lsit_item, identitasOptions));
         identitasPopup.setAnchorView(identitas_usaha);
         identitasPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
         identitasPopup.setHeight(500);
@@ -1198,12 +1198,12 @@ public class DataUsahaSME extends q {
             }
         });
 
-        ah.f(v, 50);
+        ViewCompat.setElevation(v, 50);
         return v;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for the date picker's request code are handled. Any other request code is
         // ignored and leaves the form unchanged.
         if (requestCode == dateRequestCode) {
@@ -1387,7 +1387,7 @@ public class DataUsahaSME extends q {
         }
         else {
             try {
-                DatabaseHelper dbHelper = new DatabaseHelper(l());
+                DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
 
                 JSONObject dev = new JSONObject();
 
@@ -1410,16 +1410,16 @@ public class DataUsahaSME extends q {
                 // in any other host, the cast throws, and the catch below shows that as a toast
                 // instead of navigating.
                 if (result > 0) {
-                    SurveyTempatUsaha sta = (SurveyTempatUsaha) l();
+                    SurveyTempatUsaha sta = (SurveyTempatUsaha) getActivity();
                     sta.goToPage(this.usahaPosition);
                 }
                 else {
-                    Toast msg = Toast.makeText(l(), "Gagal update data usaha.", Toast.LENGTH_LONG);
+                    Toast msg = Toast.makeText(getActivity(), "Gagal update data usaha.", Toast.LENGTH_LONG);
                     msg.show();
                 }
             }
             catch (Exception e) {
-                Toast msg = Toast.makeText(l(), e.getMessage(), Toast.LENGTH_LONG);
+                Toast msg = Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
                 msg.show();
             }
         }

@@ -13,10 +13,10 @@ import id.co.pelsavio.brispot.R;
 public class DokumentasiKredit$$ViewBinder<T extends DokumentasiKredit> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.foto, "field 'img'");
-    target.img = finder.castView(view, R.ViewIds.foto, "field 'img'");
-    view = finder.findRequiredView(source, R.ViewIds.bCapture, "field 'bfoto'");
-    target.bfoto = finder.castView(view, R.ViewIds.bCapture, "field 'bfoto'");
+    view = finder.findRequiredView(source, R.id.foto, "field 'img'");
+    target.img = finder.castView(view, R.id.foto, "field 'img'");
+    view = finder.findRequiredView(source, R.id.bCapture, "field 'bfoto'");
+    target.bfoto = finder.castView(view, R.id.bCapture, "field 'bfoto'");
   }
 
   /**

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,10 +46,10 @@ public class DokumentasiKredit extends Fragment {
     private Bitmap photoBitmap;
     private String prakarsaId;
 
-    @Bind(R.ViewIds.bCapture)
+    @Bind(R.id.bCapture)
     Button bfoto;
 
-    @Bind(R.ViewIds.foto)
+    @Bind(R.id.foto)
     ImageView img;
 
     private TextView titleView;
@@ -89,7 +89,7 @@ public class DokumentasiKredit extends Fragment {
 
         appContext = DokumentasiKreditActivity.getAppContext();
 
-        titleView = (TextView) view.findViewById(R.ViewIds.title);
+        titleView = (TextView) view.findViewById(R.id.title);
 
         // Positions 0 and any value outside 0 to 4 both map to "debitur", so they read and show
         // the same file.
@@ -157,7 +157,7 @@ public class DokumentasiKredit extends Fragment {
 
         // Mode 0 is MODE_PRIVATE.
         prefs = getActivity().getSharedPreferences("mySess", 0);
-        ah.f(view, 50);
+        ViewCompat.setElevation(view, 50);
         return view;
     }
 

@@ -72,10 +72,10 @@ public class FotoTempatUsaha extends Fragment{
     private Boolean photoSaved = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
-        userId = h().getString("id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        userId = getArguments().getString("id");
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FotoTempatUsaha extends Fragment{
             public void onClick(View view) {
                 // Without camera permission the tap only asks for it, and the camera opens on a
                 // later tap once permission is granted.
-                if(l().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+                if(getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
                 }else{
                     Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -111,7 +111,7 @@ public class FotoTempatUsaha extends Fragment{
             }
         });
 
-        ViewCompat.f(view, 50);
+        ViewCompat.setElevation(view, 50);
         return view;
     }
 
@@ -124,15 +124,15 @@ public class FotoTempatUsaha extends Fragment{
                     try {
                         // The photo is read only when write permission is already held; otherwise
                         // this pass just requests it and the capture result is not loaded.
-                        if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                         } else {
-                            photoBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(),photoUri);
+                            photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),photoUri);
                             if(photoBitmap != null){
                                 img_id.setImageBitmap(photoBitmap);
 
-                                ContextWrapper cw = new ContextWrapper(l().getApplicationContext());
+                                ContextWrapper cw = new ContextWrapper(getActivity().getApplicationContext());
                                 // The path is filesDir plus a fixed subfolder plus userId; mkdirs
                                 // creates any missing levels and does no harm if they already
                                 // exist.
@@ -154,7 +154,7 @@ public class FotoTempatUsaha extends Fragment{
                                 fos.close();
                                 // Set only after the stream has been flushed and closed.
                                 photoSaved = true;
-                                Toast.makeText(k(), fileName, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), fileName, Toast.LENGTH_LONG).show();
                             }else{
                                 photoSaved = false;
                             }

@@ -94,16 +94,16 @@ public class FragmentAlamatCPP extends Fragment {
         b.putString("id", userId);
         b.putString("type", type);
 
-        f.g(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
-        userId = h().getString("id");
-        formType = h().getString("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        userId = getArguments().getString("id");
+        formType = getArguments().getString("type");
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FragmentAlamatCPP extends Fragment {
         // An empty type skips the database read entirely; a non-empty type with no stored record
         // for userId also leaves every field blank.
         if(!formType.equalsIgnoreCase("")){
-            DatabaseHelper db = new DatabaseHelper(l());
+            DatabaseHelper db = new DatabaseHelper(getActivity());
             CppRecord record = db.getCppRecord(userId);
             if(record != null){
                 address_cpp.setText(record.getAddress());
@@ -144,7 +144,7 @@ public class FragmentAlamatCPP extends Fragment {
         cbSesuai_KTP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (cbSesuai_KTP.getText() == a(R.string.material_icon_check_empty)) {
+                if (cbSesuai_KTP.getText() == getString(R.string.material_icon_check_empty)) {
                     dom_lo.setVisibility(View.VISIBLE);
                 } else {
                     dom_lo.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class FragmentAlamatCPP extends Fragment {
         pos_cpp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ItemSearchDialog(l(),pos_cpp,prov_cpp,kab_cpp,kec_cpp,kel_cpp,dati2_cpp).show();
+                new ItemSearchDialog(getActivity(),pos_cpp,prov_cpp,kab_cpp,kec_cpp,kel_cpp,dati2_cpp).show();
             }
         });
 
@@ -165,18 +165,18 @@ public class FragmentAlamatCPP extends Fragment {
         pos_dom_cpp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ItemSearchDialog(l(),pos_dom_cpp,prov_dom_cpp,kab_dom_cpp,kec_dom_cpp,kel_dom_cpp,dati2_cpp).show();
+                new ItemSearchDialog(getActivity(),pos_dom_cpp,prov_dom_cpp,kab_dom_cpp,kec_dom_cpp,kel_dom_cpp,dati2_cpp).show();
             }
         });
 
-        // Saves first, then moves to the next page. The cast requires l() to be an
+        // Saves first, then moves to the next page. The cast requires getActivity() to be an
         // InputCPPNewActivity; otherwise a ClassCastException ends the click after the save.
         next_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Builds a new CppRecord from the current texts, using empty strings and an empty
                 // JSONObject for the slots this page does not collect; dati2_cpp is not stored.
-                new DatabaseHelper(l()).saveCppRecord(new CppRecord(userId,"","","",
+                new DatabaseHelper(getActivity()).saveCppRecord(new CppRecord(userId,"","","",
                         address_cpp.getText().toString(),
                         rt_cpp.getText().toString(),
                         rw_cpp.getText().toString(),
@@ -195,11 +195,11 @@ public class FragmentAlamatCPP extends Fragment {
                         kel_dom_cpp.getText().toString(),
                         pos_dom_cpp.getText().toString(),"","","","","","","","","","","","","",new JSONObject()));
 
-                ((InputCPPNewActivity) l()).moveToPageAfter(position);
+                ((InputCPPNewActivity) getActivity()).moveToPageAfter(position);
             }
         });
 
-        ViewCompat.f(view, 50);
+        ViewCompat.setElevation(view, 50);
         return view;
     }
 

@@ -3,10 +3,10 @@ package id.co.pelsavio.brispot.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.view.ah;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Form page for personal data; fills from the stored record when a type is given and saves on next
  * unless the type is "detail".
  */
-public class FragmentDataPribadiCPP extends q
+public class FragmentDataPribadiCPP extends Fragment
 {
     private int position;
     private int datePickerRequestCode;
@@ -68,40 +68,40 @@ public class FragmentDataPribadiCPP extends q
         bundle.putInt("position", position);
         bundle.putString("id", id);
         bundle.putString("type", type);
-        fragmentItem.g(bundle);
+        fragmentItem.setArguments(bundle);
 
         return fragmentItem;
     }
 
     public FragmentDataPribadiCPP(){
-        // Request code that ties the date picker's result back to this fragment in a(int, int,
+        // Request code that ties the date picker's result back to this fragment in onActivityResult(int, int,
         // Intent).
         datePickerRequestCode = 101;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // An empty type means a new entry: nothing is loaded from the database, but the id is
         // still used when saving.
-        position = h().getInt("position");
-        personId = h().getString("id");
-        personType = h().getString("type");
+        position = getArguments().getInt("position");
+        personId = getArguments().getString("id");
+        personType = getArguments().getString("type");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragmenet_data_pribadi_cpp, container, false);
-        loadingDialog = new SessionManager(l());
+        loadingDialog = new SessionManager(getActivity());
         ButterKnife.bind(this, v);
 
         // personType must not be null here, or equalsIgnoreCase throws; newInstance must be given
         // a type.
         if(!personType.equalsIgnoreCase(""))
         {
-            DatabaseHelper dbHelper = new DatabaseHelper(l());
+            DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
             CppRecord profileCpp = dbHelper.getCppRecord(personId);
 
             if(profileCpp != null)
@@ -131,21 +131,21 @@ public class FragmentDataPribadiCPP extends q
             public void onClick(View view) {
                 // Hide the keyboard first, so it does not stay over the date dialog.
                 if(view != null){
-                    InputMethodManager imm = (InputMethodManager)l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
 
-                v manager = n();
-                p dialogFragment = new DateResultFragment();
-                // Setting this fragment as target lets the dialog return its date through a(int,
+                FragmentManager manager = getFragmentManager();
+                DialogFragment dialogFragment = new DateResultFragment();
+                // Setting this fragment as target lets the dialog return its date through onActivityResult(int,
                 // int, Intent).
-                dialogFragment.a(FragmentDataPribadiCPP.this, datePickerRequestCode);
-                dialogFragment.a(manager, "date picker");
+                dialogFragment.setTargetFragment(FragmentDataPribadiCPP.this, datePickerRequestCode);
+                dialogFragment.show(manager, "date picker");
             }
         });
 
-        genderPopup = new ListPopupWindow(l());
-        genderPopup.setAdapter(new ArrayAdapter(l(), R.layout.lsit_item, genderLabels));
+        genderPopup = new ListPopupWindow(getActivity());
+        genderPopup.setAdapter(new ArrayAdapter(getActivity(), R.layout.lsit_item, genderLabels));
         genderPopup.setAnchorView(klmn_cpp);
         genderPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
         genderPopup.setHeight(500);
@@ -184,23 +184,23 @@ public class FragmentDataPribadiCPP extends q
                 // In "detail" mode nothing is written; the button only moves to the next page.
                 if(!personType.equalsIgnoreCase("detail"))
                 {
-                    DatabaseHelper dbHelper = new DatabaseHelper(l());
+                    DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
                     // Only the fields on this page are filled; every other column is saved as an
                     // empty string.
                     dbHelper.saveCppRecord(new CppRecord(personId, nik_cpp.getText().toString(), nama_cpp.getText().toString(), klmn_cpp_hide.getText().toString(), "", "", "", "", "", "", "", "", tmp_lhr_cpp.getText().toString(), tgl_lhr_cpp.getText().toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", new JSONObject()));
                 }
 
-                ((InputCPPNewActivity)l()).goToPage(position);
+                ((InputCPPNewActivity)getActivity()).moveToPageAfter(position);
             }
         });
 
 
-        ah.f(v, 50);
+        ViewCompat.setElevation(v, 50);
         return v;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // check for the results
         if (requestCode == datePickerRequestCode){
             // data is used without a null check, so any result with this request code must carry

@@ -2,8 +2,8 @@ package id.co.pelsavio.brispot.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.q;
-import android.support.v4.view.ah;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Form page for the business licence type, showing only the input for the chosen type.
  */
-public class FragmentLegalitas extends q
+public class FragmentLegalitas extends Fragment
 {
     @Bind(R.id.jenis) EditText jenis;
     @Bind(R.id.surat_ket) EditText surat_ket;
@@ -53,15 +53,15 @@ public class FragmentLegalitas extends q
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
-        recordId = h().getString("id");
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        recordId = getArguments().getString("id");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_legalitas, container, false);
         ButterKnife.bind(this, v);
@@ -69,7 +69,7 @@ public class FragmentLegalitas extends q
         // recordId must not be null here, or equalsIgnoreCase throws.
         if(!recordId.equalsIgnoreCase(""))
         {
-            DatabaseHelper dbHelper = new DatabaseHelper(l());
+            DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
             UsahaData usahaRecord = dbHelper.getUsahaData(recordId);
 
             if(usahaRecord != null)
@@ -105,8 +105,8 @@ public class FragmentLegalitas extends q
             }
         }
 
-        jenisPopup = new ListPopupWindow(l());
-        jenisPopup.setAdapter(new ArrayAdapter(l(), R.layout.lsit_item, jenisLabels));
+        jenisPopup = new ListPopupWindow(getActivity());
+        jenisPopup.setAdapter(new ArrayAdapter(getActivity(), R.layout.lsit_item, jenisLabels));
         jenisPopup.setAnchorView(jenis);
         jenisPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
         jenisPopup.setHeight(500);
@@ -167,7 +167,7 @@ public class FragmentLegalitas extends q
             }
         });
 
-        ah.f(v, 50);
+        ViewCompat.setElevation(v, 50);
         return v;
     }
 
@@ -218,18 +218,18 @@ public class FragmentLegalitas extends q
         {
             try
             {
-                DatabaseHelper dbHelper = new DatabaseHelper(l());
+                DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
                 // All three licence values are saved whatever the chosen type, so text typed into
                 // a hidden input is stored as well.
                 dbHelper.saveUsahaData(new UsahaData(recordId, recordId, "", "", "", selectedJenis, "", "", "", "", "", suratKetValue, "", "", "", siupValue, "", "", "", "", "", "", "", "", "", "", "", ijinLainLainValue, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", new JSONObject()));
 
-                ((SurveyTempatUsaha)l()).goToPage(position);
+                ((SurveyTempatUsaha)getActivity()).goToPage(position);
             }
             catch(Exception e)
             {
                 // Any failure while saving or changing page is shown as a toast, and the user
                 // stays on this page.
-                Toast.makeText(l(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }

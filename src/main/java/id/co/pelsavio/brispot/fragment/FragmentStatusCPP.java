@@ -1,8 +1,8 @@
 package id.co.pelsavio.brispot.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.view.ah;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Fragment for the marital status, phone, email and business sector step of a CPP record,
  * identified by id and opened in a mode given by type.
  */
-public class FragmentStatusCPP extends q {
+public class FragmentStatusCPP extends Fragment {
 
     private static final java.lang.String ARG_POSITION = "position", ARG_ID = "id", ARG_TYPE = "type";
 
@@ -48,7 +48,7 @@ public class FragmentStatusCPP extends q {
 
     /**
      * Arguments travel in a Bundle so position, id and type are restored with the fragment; they
-     * are read back in a(Bundle).
+     * are read back in onCreate(Bundle).
      */
     public static FragmentStatusCPP newInstance(int position, String id, String type) {
         FragmentStatusCPP f = new FragmentStatusCPP();
@@ -57,23 +57,23 @@ public class FragmentStatusCPP extends q {
         b.putInt(ARG_POSITION, position);
         b.putString(ARG_ID, id);
         b.putString(ARG_TYPE, type);
-        f.g(b);
+        f.setArguments(b);
 
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Reads arguments set by newInstance; h() must return that Bundle or these calls fail.
-        position = h().getInt(ARG_POSITION);
-        id = h().getString(ARG_ID);
-        type = h().getString(ARG_TYPE);
+        // Reads arguments set by newInstance; getArguments() must return that Bundle or these calls fail.
+        position = getArguments().getInt(ARG_POSITION);
+        id = getArguments().getString(ARG_ID);
+        type = getArguments().getString(ARG_TYPE);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout.
         View rootView = inflater.inflate(R.layout.fragment_status_cpp, container, false);
 
@@ -83,14 +83,14 @@ public class FragmentStatusCPP extends q {
 
         //populate prev value if exists
         if(!type.equalsIgnoreCase("")) {
-            DatabaseHelper db = new DatabaseHelper(l());
+            DatabaseHelper db = new DatabaseHelper(getActivity());
             CppRecord cr = db.getCpp(id);
             if (cr != null) {
                 hp_cpp.setText(cr.getHp());
                 email_cpp.setText(cr.getEmail());
                 String nikah = cr.getStatusNikah();
 
-                List<String> listnikah = Arrays.asList(m().getStringArray(R.array.status_pernikahan_value));
+                List<String> listnikah = Arrays.asList(getResources().getStringArray(R.array.status_pernikahan_value));
                 // indexOf gives -1 when the stored status is not in the value array, and
                 // setSelection(-1) leaves the spinner on no valid entry.
                 int posnikah = listnikah.indexOf(nikah);
@@ -121,7 +121,7 @@ public class FragmentStatusCPP extends q {
             public void onClick(View v) {
                 // The dialog writes the chosen name into sektor_cpp and its code into
                 // sektor_cpp_hide.
-                SearchDialog sd = new SearchDialog(l(), sektor_cpp, sektor_cpp_hide, "");
+                SearchDialog sd = new SearchDialog(getActivity(), sektor_cpp, sektor_cpp_hide, "");
                 sd.show();
             }
         });
@@ -129,9 +129,9 @@ public class FragmentStatusCPP extends q {
         next_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatabaseHelper db = new DatabaseHelper(l());
+                DatabaseHelper db = new DatabaseHelper(getActivity());
                 int posnikah = nikah_cpp.getSelectedItemPosition();
-                String[] nila = m().getStringArray(R.array.status_pernikahan_value);
+                String[] nila = getResources().getStringArray(R.array.status_pernikahan_value);
                 // Only id, marital status, sector code, phone and email carry values; every other
                 // field is sent as an empty string.
                 db.updateCpp(new CppRecord(id, "", "", "", "", "", "", "", "", "", "", "", "",
@@ -140,7 +140,7 @@ public class FragmentStatusCPP extends q {
                         email_cpp.getText().toString(), "", "", "", "", "",
                         "", "", "", "", "", new JSONObject()));
 
-                DialogSimpanCPP_new dsc = new DialogSimpanCPP_new(l(), id);
+                DialogSimpanCPP_new dsc = new DialogSimpanCPP_new(getActivity(), id);
                 dsc.show12();
             }
         });
@@ -148,9 +148,9 @@ public class FragmentStatusCPP extends q {
         save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatabaseHelper db = new DatabaseHelper(l());
+                DatabaseHelper db = new DatabaseHelper(getActivity());
                 int posnikah = nikah_cpp.getSelectedItemPosition();
-                String[] nila = m().getStringArray(R.array.status_pernikahan_value);
+                String[] nila = getResources().getStringArray(R.array.status_pernikahan_value);
                 db.updateCpp(new CppRecord(id, "", "", "", "", "", "", "", "", "", "", "", "",
                         "", nila[posnikah], "", "", "", "", "", "", "",
                         "", sektor_cpp_hide.getText().toString(), hp_cpp.getText().toString(),
@@ -159,14 +159,14 @@ public class FragmentStatusCPP extends q {
 
                 // The result of this lookup is not used.
                 db.getCpp(id);
-                LanjutPrakarsaNew lp = new LanjutPrakarsaNew(l(), id);
+                LanjutPrakarsaNew lp = new LanjutPrakarsaNew(getActivity(), id);
                 lp.showDialog();
 
             }
         });
 
         // Raises the root view's elevation by 50 pixels.
-        ah.f(rootView, 50f);
+        ViewCompat.setElevation(rootView, 50f);
 
 
         return rootView;

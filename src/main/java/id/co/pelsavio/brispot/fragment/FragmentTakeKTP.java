@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.b.q;
-import android.support.v4.view.ah;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import static android.app.Activity.RESULT_OK;
  * Fragment that takes an ID card photo with the camera and stores a compressed copy in app-private
  * storage.
  */
-public class FragmentTakeKTP extends q {
+public class FragmentTakeKTP extends Fragment {
 
     private final static java.lang.String ARG_POSITION = "position";
 
@@ -54,15 +54,15 @@ public class FragmentTakeKTP extends q {
     private Boolean saved = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        position = h().getInt(ARG_POSITION);
+        position = getArguments().getInt(ARG_POSITION);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout.
         View rootView = inflater.inflate(R.layout.fragment_take_ktp, container, false);
 
@@ -74,8 +74,8 @@ public class FragmentTakeKTP extends q {
             public void onClick(View view) {
                 // Without camera permission the request is made instead of capturing, so the user
                 // taps again after granting it.
-                if(l().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
-                    a(new String[]{Manifest.permission.CAMERA}, 101);
+                if(getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
                 } else {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -96,14 +96,14 @@ public class FragmentTakeKTP extends q {
             }
         });
 
-        ah.f(rootView, 50f);
+        ViewCompat.setElevation(rootView, 50f);
 
         return rootView;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 101:
                 if (resultCode == RESULT_OK) {
@@ -111,17 +111,17 @@ public class FragmentTakeKTP extends q {
                     try {
                         // Without write permission the photo is not read or saved on this result;
                         // break leaves the switch.
-                        if(l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                            a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+                        if(getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             break;
                         }
 
-                        bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                         if(bitmap != null) {
                             img_ktp.setImageBitmap(bitmap);
 
                             /* SAVE START */
-                            String PATH = l().getApplicationContext().getFilesDir().toString();
+                            String PATH = getActivity().getApplicationContext().getFilesDir().toString();
                             // folderName is never assigned here, so the path contains the text
                             // "null" unless it is set elsewhere.
                             File mydir = new File(PATH + "/BRISpot/" + folderName + "/");
@@ -139,7 +139,7 @@ public class FragmentTakeKTP extends q {
                             fos.close();
                             // saved is set only after the stream closes without an exception.
                             saved = true;
-                            Toast.makeText(k(), fileName, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), fileName, Toast.LENGTH_LONG).show();
                         } else {
                             saved = false;
                         }
@@ -150,6 +150,6 @@ public class FragmentTakeKTP extends q {
                 }
                 break;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

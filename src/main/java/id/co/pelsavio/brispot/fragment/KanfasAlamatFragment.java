@@ -1,7 +1,7 @@
 package id.co.pelsavio.brispot.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Fragment for the address step of canvassing; it saves the address into the CPP record for id and
  * moves on.
  */
-public class KanfasAlamatFragment extends q {
+public class KanfasAlamatFragment extends Fragment {
 
     private static final java.lang.String ARG_POSITION = "position", ARG_ID = "id";
 
@@ -53,36 +53,36 @@ public class KanfasAlamatFragment extends q {
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);
         b.putString(ARG_ID, id);
-        f.g(b);
+        f.setArguments(b);
 
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        position = h().getInt(ARG_POSITION);
-        id = h().getString(ARG_ID);
+        position = getArguments().getInt(ARG_POSITION);
+        id = getArguments().getString(ARG_ID);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout.
         View rootView = inflater.inflate(R.layout.fragment_kanvasing_alamat, container, false);
 
         ButterKnife.bind(this, rootView);
 
-        database = new DatabaseHelper(l());
-        dataHelper = new SessionManager(l());
+        database = new DatabaseHelper(getActivity());
+        dataHelper = new SessionManager(getActivity());
 
         // Tapping the postal code opens a search that fills province, regency, district, village
         // and dati together.
         pos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ItemSearchDialog isc = new ItemSearchDialog(l(), pos, prov, kab, kec, kel, dati);
+                ItemSearchDialog isc = new ItemSearchDialog(getActivity(), pos, prov, kab, kec, kel, dati);
                 isc.show();
             }
         });
@@ -171,7 +171,7 @@ public class KanfasAlamatFragment extends q {
                 database.insertCpp(cppRecord);
             }
 
-            ((KanfasingActivity) l()).moveToPageAfter(position);
+            ((KanfasingActivity) getActivity()).moveToPageAfter(position);
 
         } else {
             // focusView is non-null here because every branch that clears process also sets it.

@@ -16,48 +16,48 @@ public class KanfasFragment$$ViewBinder<T extends KanfasFragment> implements But
         View view;
         // findRequiredView throws if the id is missing from the layout, so any layout change must
         // keep all nineteen views.
-        view = finder.findRequiredView(source, R.ViewIds.cbexistInd, "field 'cbexistInd'");
+        view = finder.findRequiredView(source, R.id.cbexistInd, "field 'cbexistInd'");
         // castView checks the view's runtime type against the field's declared type. A mismatch
         // fails at bind time, not later when the field is first used.
-        target.cbexistInd = finder.<CheckBox>castView(view, R.ViewIds.cbexistInd, "field 'cbexistInd'");
-        view = finder.findRequiredView(source, R.ViewIds.cbexistInst, "field 'cbexistInst'");
-        target.cbexistInst = finder.<CheckBox>castView(view, R.ViewIds.cbexistInst, "field 'cbexistInst'");
-        view = finder.findRequiredView(source, R.ViewIds.type, "field 'type'");
-        target.type = finder.<EditText>castView(view, R.ViewIds.type, "field 'type'");
-        view = finder.findRequiredView(source, R.ViewIds.lo_individu, "field 'lo_individu'");
-        target.lo_individu = finder.<LinearLayout>castView(view, R.ViewIds.lo_individu, "field 'lo_individu'");
-        view = finder.findRequiredView(source, R.ViewIds.lo_instansi, "field 'lo_instansi'");
-        target.lo_instansi = finder.<LinearLayout>castView(view, R.ViewIds.lo_instansi, "field 'lo_instansi'");
-        view = finder.findRequiredView(source, R.ViewIds.til_nik, "field 'til_nik'");
-        target.til_nik = finder.<TextInputLayout>castView(view, R.ViewIds.til_nik, "field 'til_nik'");
-        view = finder.findRequiredView(source, R.ViewIds.nik, "field 'nik'");
-        target.nik = finder.<EditText>castView(view, R.ViewIds.nik, "field 'nik'");
-        view = finder.findRequiredView(source, R.ViewIds.nama, "field 'nama'");
-        target.nama = finder.<EditText>castView(view, R.ViewIds.nama, "field 'nama'");
-        view = finder.findRequiredView(source, R.ViewIds.sekon, "field 'sekon'");
-        target.sekon = finder.<EditText>castView(view, R.ViewIds.sekon, "field 'sekon'");
-        view = finder.findRequiredView(source, R.ViewIds.sekon_hide, "field 'sekon_hide'");
-        target.sekon_hide = finder.<EditText>castView(view, R.ViewIds.sekon_hide, "field 'sekon_hide'");
-        view = finder.findRequiredView(source, R.ViewIds.tgl_lahir, "field 'tgl_lahir'");
-        target.tgl_lahir = finder.<EditText>castView(view, R.ViewIds.tgl_lahir, "field 'tgl_lahir'");
-        view = finder.findRequiredView(source, R.ViewIds.tmp_lahir, "field 'tmp_lahir'");
-        target.tmp_lahir = finder.<EditText>castView(view, R.ViewIds.tmp_lahir, "field 'tmp_lahir'");
-        view = finder.findRequiredView(source, R.ViewIds.tgl_akta_awal, "field 'tgl_akta_awal'");
-        target.tgl_akta_awal = finder.<EditText>castView(view, R.ViewIds.tgl_akta_awal, "field 'tgl_akta_awal'");
-        view = finder.findRequiredView(source, R.ViewIds.nomor_akta, "field 'nomor_akta'");
-        target.nomor_akta = finder.<EditText>castView(view, R.ViewIds.nomor_akta, "field 'nomor_akta'");
-        view = finder.findRequiredView(source, R.ViewIds.tgl_akta_akhir, "field 'tgl_akta_akhir'");
-        target.tgl_akta_akhir = finder.<EditText>castView(view, R.ViewIds.tgl_akta_akhir, "field 'tgl_akta_akhir'");
-        view = finder.findRequiredView(source, R.ViewIds.nomor_akta_akhir, "field 'nomor_akta_akhir'");
-        target.nomor_akta_akhir = finder.<EditText>castView(view, R.ViewIds.nomor_akta_akhir, "field 'nomor_akta_akhir'");
-        view = finder.findRequiredView(source, R.ViewIds.telp, "field 'telp'");
-        target.telp = finder.<EditText>castView(view, R.ViewIds.telp, "field 'telp'");
-        view = finder.findRequiredView(source, R.ViewIds.email, "field 'email'");
-        target.email = finder.<EditText>castView(view, R.ViewIds.email, "field 'email'");
-        view = finder.findRequiredView(source, R.ViewIds.simpan, "field 'simpan'");
+        target.cbexistInd = finder.<CheckBox>castView(view, R.id.cbexistInd, "field 'cbexistInd'");
+        view = finder.findRequiredView(source, R.id.cbexistInst, "field 'cbexistInst'");
+        target.cbexistInst = finder.<CheckBox>castView(view, R.id.cbexistInst, "field 'cbexistInst'");
+        view = finder.findRequiredView(source, R.id.type, "field 'type'");
+        target.type = finder.<EditText>castView(view, R.id.type, "field 'type'");
+        view = finder.findRequiredView(source, R.id.lo_individu, "field 'lo_individu'");
+        target.lo_individu = finder.<LinearLayout>castView(view, R.id.lo_individu, "field 'lo_individu'");
+        view = finder.findRequiredView(source, R.id.lo_instansi, "field 'lo_instansi'");
+        target.lo_instansi = finder.<LinearLayout>castView(view, R.id.lo_instansi, "field 'lo_instansi'");
+        view = finder.findRequiredView(source, R.id.til_nik, "field 'til_nik'");
+        target.til_nik = finder.<TextInputLayout>castView(view, R.id.til_nik, "field 'til_nik'");
+        view = finder.findRequiredView(source, R.id.nik, "field 'nik'");
+        target.nik = finder.<EditText>castView(view, R.id.nik, "field 'nik'");
+        view = finder.findRequiredView(source, R.id.nama, "field 'nama'");
+        target.nama = finder.<EditText>castView(view, R.id.nama, "field 'nama'");
+        view = finder.findRequiredView(source, R.id.sekon, "field 'sekon'");
+        target.sekon = finder.<EditText>castView(view, R.id.sekon, "field 'sekon'");
+        view = finder.findRequiredView(source, R.id.sekon_hide, "field 'sekon_hide'");
+        target.sekon_hide = finder.<EditText>castView(view, R.id.sekon_hide, "field 'sekon_hide'");
+        view = finder.findRequiredView(source, R.id.tgl_lahir, "field 'tgl_lahir'");
+        target.tgl_lahir = finder.<EditText>castView(view, R.id.tgl_lahir, "field 'tgl_lahir'");
+        view = finder.findRequiredView(source, R.id.tmp_lahir, "field 'tmp_lahir'");
+        target.tmp_lahir = finder.<EditText>castView(view, R.id.tmp_lahir, "field 'tmp_lahir'");
+        view = finder.findRequiredView(source, R.id.tgl_akta_awal, "field 'tgl_akta_awal'");
+        target.tgl_akta_awal = finder.<EditText>castView(view, R.id.tgl_akta_awal, "field 'tgl_akta_awal'");
+        view = finder.findRequiredView(source, R.id.nomor_akta, "field 'nomor_akta'");
+        target.nomor_akta = finder.<EditText>castView(view, R.id.nomor_akta, "field 'nomor_akta'");
+        view = finder.findRequiredView(source, R.id.tgl_akta_akhir, "field 'tgl_akta_akhir'");
+        target.tgl_akta_akhir = finder.<EditText>castView(view, R.id.tgl_akta_akhir, "field 'tgl_akta_akhir'");
+        view = finder.findRequiredView(source, R.id.nomor_akta_akhir, "field 'nomor_akta_akhir'");
+        target.nomor_akta_akhir = finder.<EditText>castView(view, R.id.nomor_akta_akhir, "field 'nomor_akta_akhir'");
+        view = finder.findRequiredView(source, R.id.telp, "field 'telp'");
+        target.telp = finder.<EditText>castView(view, R.id.telp, "field 'telp'");
+        view = finder.findRequiredView(source, R.id.email, "field 'email'");
+        target.email = finder.<EditText>castView(view, R.id.email, "field 'email'");
+        view = finder.findRequiredView(source, R.id.simpan, "field 'simpan'");
         // After this line every annotated field is non-null. The fragment's listeners rely on
         // that, and they are set up right after ButterKnife.bind.
-        target.simpan = finder.<Button>castView(view, R.ViewIds.simpan, "field 'simpan'");
+        target.simpan = finder.<Button>castView(view, R.id.simpan, "field 'simpan'");
     }
 
     /**

@@ -2,7 +2,7 @@ package id.co.pelsavio.brispot.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,48 +35,48 @@ import org.json.JSONObject;
  * two entry modes, individual and institution, and the hidden type field always holds which one is
  * active.
  */
-public class KanfasFragment extends q {
+public class KanfasFragment extends Fragment {
     private int position;
     private DatabaseHelper dbHelper;
     private SessionManager prefs;
 
-    @Bind(R.ViewIds.cbexistInd)
+    @Bind(R.id.cbexistInd)
     CheckBox cbexistInd;
-    @Bind(R.ViewIds.cbexistInst)
+    @Bind(R.id.cbexistInst)
     CheckBox cbexistInst;
-    @Bind(R.ViewIds.type)
+    @Bind(R.id.type)
     EditText type;
-    @Bind(R.ViewIds.lo_individu)
+    @Bind(R.id.lo_individu)
     LinearLayout lo_individu;
-    @Bind(R.ViewIds.lo_instansi)
+    @Bind(R.id.lo_instansi)
     LinearLayout lo_instansi;
-    @Bind(R.ViewIds.til_nik)
+    @Bind(R.id.til_nik)
     TextInputLayout til_nik;
-    @Bind(R.ViewIds.nik)
+    @Bind(R.id.nik)
     EditText nik;
-    @Bind(R.ViewIds.nama)
+    @Bind(R.id.nama)
     EditText nama;
-    @Bind(R.ViewIds.sekon)
+    @Bind(R.id.sekon)
     EditText sekon;
-    @Bind(R.ViewIds.sekon_hide)
+    @Bind(R.id.sekon_hide)
     EditText sekon_hide;
-    @Bind(R.ViewIds.tgl_lahir)
+    @Bind(R.id.tgl_lahir)
     EditText tgl_lahir;
-    @Bind(R.ViewIds.tmp_lahir)
+    @Bind(R.id.tmp_lahir)
     EditText tmp_lahir;
-    @Bind(R.ViewIds.tgl_akta_awal)
+    @Bind(R.id.tgl_akta_awal)
     EditText tgl_akta_awal;
-    @Bind(R.ViewIds.nomor_akta)
+    @Bind(R.id.nomor_akta)
     EditText nomor_akta;
-    @Bind(R.ViewIds.tgl_akta_akhir)
+    @Bind(R.id.tgl_akta_akhir)
     EditText tgl_akta_akhir;
-    @Bind(R.ViewIds.nomor_akta_akhir)
+    @Bind(R.id.nomor_akta_akhir)
     EditText nomor_akta_akhir;
-    @Bind(R.ViewIds.telp)
+    @Bind(R.id.telp)
     EditText telp;
-    @Bind(R.ViewIds.email)
+    @Bind(R.id.email)
     EditText email;
-    @Bind(R.ViewIds.simpan)
+    @Bind(R.id.simpan)
     Button simpan;
 
     /**
@@ -87,32 +87,32 @@ public class KanfasFragment extends q {
 
     /**
      * Builds the fragment with its page position and record id in the argument bundle. Both values
-     * are read back in a(Bundle), so they must keep the keys "position" and "id".
+     * are read back in onCreate(Bundle), so they must keep the keys "position" and "id".
      */
     public static KanfasFragment newInstance(int position, String id) {
         KanfasFragment kanfasFragment = new KanfasFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putString("id", id);
-        kanfasFragment.g(args);
+        kanfasFragment.setArguments(args);
         return kanfasFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read from the arguments rather than saved state, so both values come back when the
         // fragment is recreated.
-        position = h().getInt("position");
-        itemId = h().getString("id");
+        position = getArguments().getInt("position");
+        itemId = getArguments().getString("id");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kanvasing, container, false);
         ButterKnife.bind(this, view);
-        dbHelper = new DatabaseHelper(l());
-        prefs = new SessionManager(l());
+        dbHelper = new DatabaseHelper(getActivity());
+        prefs = new SessionManager(getActivity());
 
         // Defaults to individual mode. These lines run before the listeners are attached, so no
         // listener fires for this initial state.
@@ -172,7 +172,7 @@ public class KanfasFragment extends q {
             public void onClick(View view) {
                 // The dialog shows a label in sekon and puts the stored value in sekon_hide.
                 // saveData reads the hidden field, and the visible one only shows the error.
-                SearchDialog dialog = new SearchDialog(l(), sekon, sekon_hide, "" );
+                SearchDialog dialog = new SearchDialog(getActivity(), sekon, sekon_hide, "" );
                 dialog.show();
             }
         });
@@ -190,7 +190,7 @@ public class KanfasFragment extends q {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy");
                 Date defaultDate = myCalendar.getTime();
 
-                DatePickerBuilder builder = new DatePickerBuilder(l(), defaultDate, minDi.getTime(), maxDe.getTime()) {
+                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDi.getTime(), maxDe.getTime()) {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         // Stored as ISO year-month-day, e.g. 2001-03-05, whatever format the
@@ -219,7 +219,7 @@ public class KanfasFragment extends q {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy");
                 Date defaultDate = myCalendar.getTime();
 
-                DatePickerBuilder builder = new DatePickerBuilder(l(), defaultDate, minDi.getTime(), maxDe.getTime()) {
+                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDi.getTime(), maxDe.getTime()) {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -246,7 +246,7 @@ public class KanfasFragment extends q {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy");
                 Date defaultDate = myCalendar.getTime();
 
-                DatePickerBuilder builder = new DatePickerBuilder(l(), defaultDate, minDi.getTime(), maxDe.getTime()) {
+                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDi.getTime(), maxDe.getTime()) {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -379,7 +379,7 @@ public class KanfasFragment extends q {
                 // Closed only on the success path. If validation fails, the helper is left open
                 // and reused on the next save.
                 dbHelper.closeDatabase();
-                ((KanfasingActivity) l()).moveToPageAfter(position);
+                ((KanfasingActivity) getActivity()).moveToPageAfter(position);
             } catch (JSONException e) {
                 // A put failure only logs the error. Nothing is saved and the page does not
                 // advance.

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -46,13 +46,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 /**
  * Fragment that steps through the non-financial questions one at a time, stores each chosen answer
  * locally under recordId, and submits the full set once the last question is answered.
  */
-public class NonFinansialFragment extends q {
+public class NonFinansialFragment extends Fragment {
     private int position;
 
     private SubmitNonFinansialTask submitTask;
@@ -60,7 +60,7 @@ public class NonFinansialFragment extends q {
     private String recordId;
     private String recordType;
 
-    private a_2 animatedAdapter;
+    private AlphaInAnimationAdapter animatedAdapter;
     private NonFinancialAnswerAdapter answerAdapter;
 
     private SessionManager apiHelper;
@@ -98,7 +98,7 @@ public class NonFinansialFragment extends q {
 
     /**
      * Arguments travel in the fragment's Bundle so they are restored along with the fragment;
-     * a(Bundle) reads them back under the same keys.
+     * onCreate(Bundle) reads them back under the same keys.
      */
     public static NonFinansialFragment newInstance(int position, String id, String type) {
         NonFinansialFragment fragment = new NonFinansialFragment();
@@ -106,24 +106,24 @@ public class NonFinansialFragment extends q {
         args.putInt("position", position);
         args.putString("id", id);
         args.putString("type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
-        recordId = h().getString("id");
-        recordType = h().getString("type");
-        localDatabase = new DatabaseHelper(l());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        recordId = getArguments().getString("id");
+        recordType = getArguments().getString("type");
+        localDatabase = new DatabaseHelper(getActivity());
         // savedApplicant is read here but not used anywhere else in this fragment.
         savedApplicant = localDatabase.getCppRecord(recordId);
-        apiHelper = new SessionManager(l());
+        apiHelper = new SessionManager(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_nonfinansial, container, false);
 
@@ -158,18 +158,18 @@ public class NonFinansialFragment extends q {
                             previous = previousAnswers.get(currentIndex);
                         }
                         answerList.invalidateViews();
-                        answerAdapter = new NonFinancialAnswerAdapter(l(), options, previous, false);
-                        animatedAdapter = new a_2(answerAdapter);
-                        animatedAdapter.a(answerList);
+                        answerAdapter = new NonFinancialAnswerAdapter(getActivity(), options, previous, false);
+                        animatedAdapter = new AlphaInAnimationAdapter(answerAdapter);
+                        animatedAdapter.setAbsListView(answerList);
                         // Assertions are normally disabled on Android, so this line does not guard
                         // the call that follows.
-                        assert (animatedAdapter.c()) != null;
-                        animatedAdapter.c().b(300);
+                        assert (animatedAdapter.getViewAnimator()) != null;
+                        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
                         answerList.setClipToPadding(false);
                         answerList.setDivider(null);
                         // Converts 8dp to pixels for the current screen, for example 8dp becomes
                         // 16px at a density of 2.0.
-                        int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, m().getDisplayMetrics());
+                        int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
                         answerList.setDividerHeight(marginDp);
                         answerList.setFadingEdgeLength(0);
                         answerList.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -256,13 +256,13 @@ public class NonFinansialFragment extends q {
                     // Submission starts only after the last answer is saved. Navigation happens
                     // right away and does not wait for the asynchronous task to finish.
                     if (currentIndex == questions.size()) {
-                        submitTask = (SubmitNonFinansialTask) new SubmitNonFinansialTask(l(), apiHelper, recordId).execute();
-                        LknProspekActivity act = (LknProspekActivity) l();
+                        submitTask = (SubmitNonFinansialTask) new SubmitNonFinansialTask(getActivity(), apiHelper, recordId).execute();
+                        LknProspekActivity act = (LknProspekActivity) getActivity();
                         int index = position;
                         act.goToPageAfter(index);
                     }
                 } else {
-                    Toast.makeText(l(), "Jawaban belum dipilih", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Jawaban belum dipilih", Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -298,14 +298,14 @@ public class NonFinansialFragment extends q {
                         }
                     }
 
-                    answerAdapter = new NonFinancialAnswerAdapter(l(), options, previous, false);
-                    animatedAdapter = new a_2(answerAdapter);
-                    animatedAdapter.a(answerList);
-                    assert (animatedAdapter.c()) != null;
-                    animatedAdapter.c().b(300);
+                    answerAdapter = new NonFinancialAnswerAdapter(getActivity(), options, previous, false);
+                    animatedAdapter = new AlphaInAnimationAdapter(answerAdapter);
+                    animatedAdapter.setAbsListView(answerList);
+                    assert (animatedAdapter.getViewAnimator()) != null;
+                    animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
                     answerList.setClipToPadding(false);
                     answerList.setDivider(null);
-                    int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, m().getDisplayMetrics());
+                    int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
                     answerList.setDividerHeight(marginDp);
                     answerList.setFadingEdgeLength(0);
                     answerList.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -329,14 +329,14 @@ public class NonFinansialFragment extends q {
                 }
             }
         }
-        answerAdapter = new NonFinancialAnswerAdapter(l(), options, previous, false);
-        animatedAdapter = new a_2(answerAdapter);
-        animatedAdapter.a(answerList);
-        assert (animatedAdapter.c()) != null;
-        animatedAdapter.c().b(300);
+        answerAdapter = new NonFinancialAnswerAdapter(getActivity(), options, previous, false);
+        animatedAdapter = new AlphaInAnimationAdapter(answerAdapter);
+        animatedAdapter.setAbsListView(answerList);
+        assert (animatedAdapter.getViewAnimator()) != null;
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
         answerList.setClipToPadding(false);
         answerList.setDivider(null);
-        int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, m().getDisplayMetrics());
+        int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         answerList.setDividerHeight(marginDp);
         answerList.setFadingEdgeLength(0);
         answerList.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -356,7 +356,7 @@ public class NonFinansialFragment extends q {
                     options.set(selectedPosition, old);
                 }
                 selectedPosition = position;
-                answerAdapter.setItems(options, true);
+                answerAdapter.updateItems(options, true);
                 answerAdapter.notifyDataSetChanged();
             }
         });
@@ -366,7 +366,7 @@ public class NonFinansialFragment extends q {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The date extra is read but never used, and a null data Intent here would throw.
         if (requestCode == 101) {
             String tgl = data.getStringExtra("date");
@@ -402,7 +402,7 @@ public class NonFinansialFragment extends q {
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager connectivityManager
-                        = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                        = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     return true;
@@ -419,7 +419,7 @@ public class NonFinansialFragment extends q {
         protected Integer doInBackground(Integer... data) {
             HttpURLConnection con = null;
             int result = 0;
-            String requestUrl = questionStore.getNonFinansialUrl();
+            String requestUrl = questionStore.getBaseUrlSme();
             try {
                 this.publishProgress(1);
                 if (isNetworkAvailable()) {
@@ -444,8 +444,8 @@ public class NonFinansialFragment extends q {
                     parent.put("items", array);
                     JSONObject requestBody = new JSONObject();
                     requestBody.put("requestMethod", "insertDataNonFinansialSME");
-                    requestBody.put("user", apiHelper.getValue("pn"));
-                    requestBody.put("branch", apiHelper.getValue("branch"));
+                    requestBody.put("user", apiHelper.getSessionString("pn"));
+                    requestBody.put("branch", apiHelper.getSessionString("branch"));
                     requestBody.put("refno", refNo);
                     requestBody.put("level", "51");
                     requestBody.put("sektor", "1");
@@ -465,7 +465,7 @@ public class NonFinansialFragment extends q {
                     // writes.
                     con.setFixedLengthStreamingMode(request.getBytes().length);
                     con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    con.setRequestProperty("Authorization", "Bearer " + apiHelper.getValue("token"));
+                    con.setRequestProperty("Authorization", "Bearer " + apiHelper.getSessionString("token"));
                     this.publishProgress(7);
                     Thread.sleep(100);
 
@@ -563,8 +563,8 @@ public class NonFinansialFragment extends q {
                     Toast.makeText(this.activity, resultMessage, Toast.LENGTH_LONG).show();
                 } else {
                     progressDialog.setProgress(0);
-                    Snackbar.a(NonFinansialFragment.this.l().findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + resultMessage, 0)
-                            .a("Action", null).a();
+                    Snackbar.make(NonFinansialFragment.this.getActivity().findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + resultMessage, 0)
+                            .setAction("Action", null).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.hide();

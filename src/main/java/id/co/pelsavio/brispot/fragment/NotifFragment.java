@@ -70,26 +70,26 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 	private NotificationItem selectedNotif;
 	private boolean skipResume;
 	private NotifDownloadTask downloadTask;
-	private com.b.a.a.a.a_2 listAdapter;
+	private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter listAdapter;
 	private ArrayList<NotificationItem> cachedNotifs = new ArrayList<NotificationItem>();
 
 	/**
 	 * Registers refreshReceiver for local "INTENT_FILTER" broadcasts; it stays registered until
-	 * e() runs, so the two must stay paired.
+	 * onStop() runs, so the two must stay paired.
 	 */
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// The intent filter defines which intent broadcasts will be watched.
 		IntentFilter intentFilter = new IntentFilter("INTENT_FILTER");
-		LocalBroadcastManager.getInstance(l()).registerReceiver(refreshReceiver,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver,
 				intentFilter);
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		LocalBroadcastManager.getInstance(l()).unregisterReceiver(
+	public void onStop() {
+		super.onStop();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				refreshReceiver);
 	}
 
@@ -115,16 +115,16 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 		NotifFragment f = new NotifFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", position);
-		f.g(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Reads the index stored by newInstance; this fragment is expected to be created through
 		// newInstance.
-		position = h().getInt("position");
+		position = getArguments().getInt("position");
 	}
 
 	@Override
@@ -134,19 +134,19 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 
 		ButterKnife.bind(this, v);
 
-		db = new DatabaseHelper(l());
-		session = new SessionManager(l());
+		db = new DatabaseHelper(getActivity());
+		session = new SessionManager(getActivity());
 		notifs.clear();
-		adapter = new NotificationListAdapter(l(), pb, notifs);
-		listAdapter = new com.b.a.a.a.a_2(adapter);
-		listAdapter.a(listV);
+		adapter = new NotificationListAdapter(getActivity(), pb, notifs);
+		listAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+		listAdapter.setAbsListView(listV);
 		// This check only runs when assertions are enabled, so the call below would still fail if
-		// c() were null.
-		assert listAdapter.c() != null;
-		listAdapter.c().b(300);
+		// getViewAnimator() were null.
+		assert listAdapter.getViewAnimator() != null;
+		listAdapter.getViewAnimator().setInitialDelayMillis(300);
 		listV.setClipToPadding(false);
 		listV.setDivider(null);
-		listV.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, m().getDisplayMetrics()));
+		listV.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 		listV.setFadingEdgeLength(0);
 		listV.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		listV.setAdapter(listAdapter);
@@ -159,7 +159,7 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 				// Looks up by the clicked row index in notifs, so the list shown and notifs must
 				// hold the same items in the same order.
 				selectedNotif = notifs.get(position);
-				Intent i = new Intent(l(), DetailNotifActivity.class);
+				Intent i = new Intent(getActivity(), DetailNotifActivity.class);
 				Bundle bundles = new Bundle();
 				// The tab index is passed as a string, not an int, under the same "position" key.
 				bundles.putString("position", String.valueOf(NotifFragment.this.position));
@@ -168,14 +168,14 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 				bundles.putString("id", selectedNotif.getId());
 				bundles.putString("type", selectedNotif.getType());
 				i.putExtras(bundles);
-				l().startActivity(i);
-				Toast.makeText(l(), "Notif : " + selectedNotif.getType(), 1).show();
+				getActivity().startActivity(i);
+				Toast.makeText(getActivity(), "Notif : " + selectedNotif.getType(), 1).show();
 			}
 		});
 
-		ViewCompat.f(v, 50);
+		ViewCompat.setElevation(v, 50);
 
-		// The first resume after the view is built skips the detach/reattach in u(), since the
+		// The first resume after the view is built skips the detach/reattach in onResume(), since the
 		// download has just been started.
 		skipResume = true;
 
@@ -198,26 +198,26 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 	 * onCreateView and a fresh download again.
 	 */
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 
 		if(skipResume){
 			skipResume = false;
 		}else{
 			// Detach and reattach this fragment
-			n().a()
-					.b(this)
-					.c(this)
-					.b();
+			getFragmentManager().beginTransaction()
+					.detach(this)
+					.attach(this)
+					.commit();
 		}
 	}
 
 	public void reloadFragment(){
 		// Detach and reattach this fragment
-		n().a()
-				.b(this)
-				.c(this)
-				.b();
+		getFragmentManager().beginTransaction()
+				.detach(this)
+				.attach(this)
+				.commit();
 	}
 
 	/**
@@ -229,9 +229,9 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 			downloadTask.cancel(true);
 		downloadTask = (NotifDownloadTask)
 				new NotifDownloadTask(
-						l(),
+						getActivity(),
 						pb,
-						k(),
+						getContext(),
 						notifs,
 						cachedNotifs,
 						session,
@@ -247,7 +247,7 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 		private ArrayList<NotificationItem> notifBackup;
 		private SessionManager session;
 		private DatabaseHelper db;
-		private com.b.a.a.a.a_2 adapter;
+		private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
 		private ServiceUrls urlProvider;
 
 		@Override
@@ -272,7 +272,7 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 				ArrayList<NotificationItem> notifList,
 				ArrayList<NotificationItem> notifBackup,
 				SessionManager session,
-				com.b.a.a.a.a_2 adapter) {
+				com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter) {
 
 			this.activity = activity;
 			this.progressBar = progressBar;
@@ -445,7 +445,7 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 						notifList.add(notifItem);
 					}
 					this.adapter.notifyDataSetChanged();
-					((MainActivity)l()).refreshTabIcons();
+					((MainActivity)getActivity()).refreshTabIcons();
 					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 				}
 			}catch (Exception e){

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Lists the pengurus rows stored locally for one reference number, opens the input dialog to add
  * or edit them, and submits the whole list to the server.
  */
-public class PengurusListFragment extends q {
+public class PengurusListFragment extends Fragment {
     private static final String ARGUMENT_PAGE_NUMBER = "position";
     private static final String ARGUMENT_PAGE_REF = "id";
     private static final String ARGUMENT_PAGE_TYPE = "type";
@@ -73,25 +73,25 @@ public class PengurusListFragment extends q {
         args.putInt(ARGUMENT_PAGE_NUMBER, pageNumber);
         args.putString(ARGUMENT_PAGE_REF,refNo);
         args.putString(ARGUMENT_PAGE_TYPE,type);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        position = h().getInt(ARGUMENT_PAGE_NUMBER);
-        refNo = h().getString(ARGUMENT_PAGE_REF);
+        position = getArguments().getInt(ARGUMENT_PAGE_NUMBER);
+        refNo = getArguments().getString(ARGUMENT_PAGE_REF);
 
-        dbHelper = new DatabaseHelper(l());
-        prefs = new SessionManager(l());
+        dbHelper = new DatabaseHelper(getActivity());
+        prefs = new SessionManager(getActivity());
         // Shows the literal text "id", not the reference number.
-        Toast.makeText(l(),"id",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(),"id",Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_pengurus,container,false);
 
         addButton = (ImageButton) view.findViewById(R.id.tambah);
@@ -103,7 +103,7 @@ public class PengurusListFragment extends q {
             public void onClick(View v) {
                 // Mode 0 creates a new row under refNo. The item-click handler passes mode 1 with
                 // an existing row to edit it.
-                DialogInputPengurus dialog = new DialogInputPengurus(k(),refNo,0);
+                DialogInputPengurus dialog = new DialogInputPengurus(getContext(),refNo,0);
                 dialog.show5();
                 dialog.setOnSavedListener(new ResultCallback() {
                     @Override
@@ -125,7 +125,7 @@ public class PengurusListFragment extends q {
                 // The click position maps straight into pengurusList only if every row has a name.
                 // Rows with a null name are left out of the display array.
                 selectedPengurus = pengurusList.get(position);
-                DialogInputPengurus dialog = new DialogInputPengurus(k(),selectedPengurus,1);
+                DialogInputPengurus dialog = new DialogInputPengurus(getContext(),selectedPengurus,1);
                 dialog.show5();
                 dialog.setOnSavedListener(new ResultCallback() {
                     @Override
@@ -141,7 +141,7 @@ public class PengurusListFragment extends q {
             public void onClick(View v) {
                 // Sends pengurusList as loaded by the last reload, so edits saved through the
                 // dialog are included.
-                submitTask = (SubmitPengurusTask) new SubmitPengurusTask(l(), prefs, pengurusList).execute();
+                submitTask = (SubmitPengurusTask) new SubmitPengurusTask(getActivity(), prefs, pengurusList).execute();
             }
         });
 
@@ -161,12 +161,12 @@ public class PengurusListFragment extends q {
             }
         }
 
-        ArrayAdapter adapter = new ArrayAdapter<>(l(), R.layout.general_list_view, R.id.title, array);
+        ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.general_list_view, R.id.title, array);
         listView.setAdapter(adapter);
         listView.setClipToPadding(false);
         listView.setDivider(null);
         // An 8dp gap between items, converted to pixels for the current display density.
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, m().getDisplayMetrics());
+        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         listView.setDividerHeight(pixel);
         listView.setFadingEdgeLength(0);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -175,7 +175,7 @@ public class PengurusListFragment extends q {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the fragment's own request code 101 is handled. The "date" extra is read but
         // discarded.
         if (requestCode == this.requestCode){
@@ -196,7 +196,7 @@ public class PengurusListFragment extends q {
         private SessionManager prefs;
         private ServiceUrls apiUrls;
         private ProgressDialog progressDialog;
-        private com.b.a.a.a.a_2 adapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
 
         private String message;
 
@@ -214,7 +214,7 @@ public class PengurusListFragment extends q {
             try{
                 // Any failure here, including a null NetworkInfo on devices without a mobile
                 // radio, counts as not connected.
-                ConnectivityManager cm = (ConnectivityManager) l().getSystemService(l().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Only mobile and wifi are checked. Other transports report false.

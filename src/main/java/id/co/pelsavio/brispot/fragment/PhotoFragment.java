@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.q;
-import android.support.v4.view.ah;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.io.IOException;
  * Shows one image file, given by path, scaled down on each view creation by re-encoding that file
  * in place.
  */
-public class PhotoFragment extends q {
+public class PhotoFragment extends Fragment {
 
     private static final String ARGUMENT_PICTURE_POSITION = "position";
     private ImageView imageview;
@@ -38,21 +38,21 @@ public class PhotoFragment extends q {
         final Bundle args = new Bundle();
         args.putInt(ARGUMENT_PICTURE_POSITION, imagePosition);
         args.putString("path",path);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Position is stored but not used anywhere in this class.
-        position = h().getInt(ARGUMENT_PICTURE_POSITION);
-        path = h().getString("path");
+        position = getArguments().getInt(ARGUMENT_PICTURE_POSITION);
+        path = getArguments().getString("path");
     }
 
     @Override
-    public void f() {
+    public void onDestroy() {
         // Every branch ends with bitmap null. A bitmap that is still live is recycled first so its
         // pixel memory is freed before the superclass call.
         if (null != bitmap){
@@ -65,11 +65,11 @@ public class PhotoFragment extends q {
         }else{
             bitmap = null;
         }
-        super.f();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.swipe,container,false);
         FileOutputStream out = null;
@@ -83,14 +83,14 @@ public class PhotoFragment extends q {
         try {
             File file = new File(path);
             if (file==null){
-                ah.f(view, 50);
+                ViewCompat.setElevation(view, 50);
                 return view;
             }
             Uri imageUri = Uri.fromFile(file);
 
             // The bitmap must be decoded before the output stream is opened, because opening a
             // FileOutputStream truncates the file it would be read from.
-            bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), imageUri);
+            bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
             // the image file is rewritten as a JPEG at quality 60
             out = new FileOutputStream(file);
 
@@ -120,7 +120,7 @@ public class PhotoFragment extends q {
 
         // Sets elevation 50 on the page view through the support view helper, as the early return
         // also does.
-        ah.f(view, 50);
+        ViewCompat.setElevation(view, 50);
         return view;
     }
 }

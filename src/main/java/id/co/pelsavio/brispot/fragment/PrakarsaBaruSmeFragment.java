@@ -20,8 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +83,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrakarsaBaruSmeFragment extends q {
+public class PrakarsaBaruSmeFragment extends Fragment {
     private String[] agamaCodes = {"", "BUD", "HIN", "ISL", "KAT", "KRI", "ZZZ"};
     private String[] produkOptions = {"Simpanan", "Pinjaman", "Tidak Ada"};
     private ImageButton btnFotoKtp, btnFotoKtpPasangan;
@@ -156,20 +156,20 @@ public class PrakarsaBaruSmeFragment extends q {
         b.putInt("position", position);
         b.putString("id", id);
         b.putString("type", type);
-        f.g(b);
+        f.setArguments(b);
 
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = this.h().getInt("position");
-        customerId = this.h().getString("id");
-        type = this.h().getString("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = this.getArguments().getInt("position");
+        customerId = this.getArguments().getString("id");
+        type = this.getArguments().getString("type");
 
-        dbHelper = new DatabaseHelper(l());
-        session = new SessionManager(l());
+        dbHelper = new DatabaseHelper(getActivity());
+        session = new SessionManager(getActivity());
         // refNo is never assigned before this point. The personal and product data are loaded
         // again with customerId when the view is created.
         dataPribadi = dbHelper.getPersonalData(refNo);
@@ -181,7 +181,7 @@ public class PrakarsaBaruSmeFragment extends q {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_prakarsa_baru_sme, container, false);
         statusPernikahan = (Spinner) view.findViewById(R.id.status_pernikahan);
         tpProduk = (Spinner) view.findViewById(R.id.tp_produk);
@@ -299,7 +299,7 @@ public class PrakarsaBaruSmeFragment extends q {
         statusGelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ProductSearchDialog2(l(), statusGelar, statusGelarHide).show();
+                new ProductSearchDialog2(getActivity(), statusGelar, statusGelarHide).show();
             }
         });
         // These are read again here, so the form reflects the database each time the view is
@@ -311,7 +311,7 @@ public class PrakarsaBaruSmeFragment extends q {
         if (dataPribadi != null) {
             try {
                 // Memeriksa ketersediaan foto ktp untuk nasabah
-                final String FILES_BASE_PATH = l().getApplicationContext().getFilesDir().toString();
+                final String FILES_BASE_PATH = getActivity().getApplicationContext().getFilesDir().toString();
                 final String FILES_LOCATION_PATH = "/BRISpot/";
                 final String FILES_DATA_PATH = "/prakarsa/";
                 final String IMAGE_FOLDER_PATH = FILES_BASE_PATH + FILES_LOCATION_PATH + customerId + FILES_DATA_PATH;
@@ -323,7 +323,7 @@ public class PrakarsaBaruSmeFragment extends q {
                 photoFile = new File(temp, photoFileName);
                 if (photoFile.exists()) {
                     photoUri = Uri.fromFile(photoFile);
-                    photoBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                    photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                     // The thumbnail is a third of the stored photo in each dimension. Example: a
                     // 1200x900 image shows at 400x300.
                     Bitmap thumbnail = ThumbnailUtils.extractThumbnail(photoBitmap,
@@ -340,7 +340,7 @@ public class PrakarsaBaruSmeFragment extends q {
                 photoFile = new File(temp, photoFileName);
                 if (photoFile.exists()) {
                     photoUri = Uri.fromFile(photoFile);
-                    photoBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                    photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                     Bitmap thumbnail = ThumbnailUtils.extractThumbnail(photoBitmap,
                             photoBitmap.getWidth() / 3, photoBitmap.getHeight() / 3);
                     imgKtpPasangan.setImageBitmap(thumbnail);
@@ -666,8 +666,8 @@ public class PrakarsaBaruSmeFragment extends q {
                 idx++;
             }
 
-            jabatanPopup = new ListPopupWindow(l());
-            jabatanPopup.setAdapter(new ArrayAdapter<String>(l(),
+            jabatanPopup = new ListPopupWindow(getActivity());
+            jabatanPopup.setAdapter(new ArrayAdapter<String>(getActivity(),
                     R.layout.lsit_item, jbtNames));
             jabatanPopup.setAnchorView(jabatan);
             jabatanPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
@@ -692,35 +692,35 @@ public class PrakarsaBaruSmeFragment extends q {
         kodePos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ItemSearchDialog(l(), kodePos, provinsi, kota, kecamatan, kelurahan, dati2).show();
+                new ItemSearchDialog(getActivity(), kodePos, provinsi, kota, kecamatan, kelurahan, dati2).show();
             }
         });
 
         kodePosPasangan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ItemSearchDialog(l(), kodePosPasangan, provinsiPasangan, kotaPasangan, kecamatanPasangan, kelurahanPasangan, dati2Pasangan).show();
+                new ItemSearchDialog(getActivity(), kodePosPasangan, provinsiPasangan, kotaPasangan, kecamatanPasangan, kelurahanPasangan, dati2Pasangan).show();
             }
         });
 
         kodePosDomisili.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ItemSearchDialog(l(), kodePosDomisili, provinsiDomisili, kotaDomisili, kecamatanDomisili, kelurahanDomisili, dati2Domisili).show();
+                new ItemSearchDialog(getActivity(), kodePosDomisili, provinsiDomisili, kotaDomisili, kecamatanDomisili, kelurahanDomisili, dati2Domisili).show();
             }
         });
 
         kodePosUsaha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ItemSearchDialog(l(), kodePosUsaha, provinsiUsaha, kotaUsaha, kecamatanUsaha, kelurahanUsaha, dati2Usaha).show();
+                new ItemSearchDialog(getActivity(), kodePosUsaha, provinsiUsaha, kotaUsaha, kecamatanUsaha, kelurahanUsaha, dati2Usaha).show();
             }
         });
 
         expDateTdp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(l(), expDateTdpListener, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(), expDateTdpListener, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
@@ -728,7 +728,7 @@ public class PrakarsaBaruSmeFragment extends q {
         issuedDateTdp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(l(), issuedDateTdpListener, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(), issuedDateTdpListener, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
@@ -736,7 +736,7 @@ public class PrakarsaBaruSmeFragment extends q {
         expDateSiup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(l(), expDateSiupListener, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(), expDateSiupListener, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
@@ -744,7 +744,7 @@ public class PrakarsaBaruSmeFragment extends q {
         issuedDateSiup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(l(), issuedDateSiupListener, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(), issuedDateSiupListener, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
@@ -752,7 +752,7 @@ public class PrakarsaBaruSmeFragment extends q {
         bidangUsaha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BidangUsahaSearchDialog bidangUsahaDialog = new BidangUsahaSearchDialog(l(), bidangUsaha, bidangUsahaHide);
+                BidangUsahaSearchDialog bidangUsahaDialog = new BidangUsahaSearchDialog(getActivity(), bidangUsaha, bidangUsahaHide);
                 bidangUsahaDialog.show();
                 bidangUsahaDialog.setCallback(new ResultCallback() {
                     @Override
@@ -765,14 +765,14 @@ public class PrakarsaBaruSmeFragment extends q {
         pekerjaan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PekerjaanSearchDialog(l(), pekerjaan, pekerjaanHide).show();
+                new PekerjaanSearchDialog(getActivity(), pekerjaan, pekerjaanHide).show();
             }
         });
 
         jenisPekerjaan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new JenisPekerjaanSearchDialog(l(), jenisPekerjaan, jenisPekerjaanHide).show();
+                new JenisPekerjaanSearchDialog(getActivity(), jenisPekerjaan, jenisPekerjaanHide).show();
             }
         });
 
@@ -846,7 +846,7 @@ public class PrakarsaBaruSmeFragment extends q {
                         kelurahanDomisili.setEnabled(true);
                     }
                 } else {
-                    Toast.makeText(l(), "Data ALamat KTP Belum Lengkap", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Data ALamat KTP Belum Lengkap", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -883,7 +883,7 @@ public class PrakarsaBaruSmeFragment extends q {
                         kelurahanUsaha.setEnabled(true);
                     }
                 } else {
-                    Toast.makeText(l(), "Data ALamat KTP Belum Lengkap", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Data ALamat KTP Belum Lengkap", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -891,24 +891,24 @@ public class PrakarsaBaruSmeFragment extends q {
         tgl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v supportFragmentManager = l().getSupportFragmentManager();
-                new BirthDateFragment().a(supportFragmentManager, "date picker");
+                FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+                new BirthDateFragment().show(supportFragmentManager, "date picker");
             }
         });
 
         tglPasangan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v supportFragmentManager = l().getSupportFragmentManager();
-                new SpouseDateFragment().a(supportFragmentManager, "date picker");
+                FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+                new SpouseDateFragment().show(supportFragmentManager, "date picker");
             }
         });
 
         tglMulaiUsaha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v supportFragmentManager = l().getSupportFragmentManager();
-                new BusinessStartDateFragment().a(supportFragmentManager, "date picker");
+                FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+                new BusinessStartDateFragment().show(supportFragmentManager, "date picker");
             }
         });
 
@@ -917,10 +917,10 @@ public class PrakarsaBaruSmeFragment extends q {
             @TargetApi(23)
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (l().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 103 is shared by the permission request and the camera
                         // result, and it marks the applicant's KTP photo.
-                        a(new String[]{Manifest.permission.CAMERA}, 103);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 103);
                     } else {
                         // The camera writes to a shared file in the public DCIM folder. The result
                         // handler reads it back from photoUri and copies it into private storage.
@@ -947,9 +947,9 @@ public class PrakarsaBaruSmeFragment extends q {
             @TargetApi(23)
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (l().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 104 marks the spouse's KTP photo.
-                        a(new String[]{Manifest.permission.CAMERA}, 104);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 104);
                     } else {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -989,7 +989,7 @@ public class PrakarsaBaruSmeFragment extends q {
         namaBank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new NamaBankSearchDialog(l(), namaBank, namaBankHide).show();
+                new NamaBankSearchDialog(getActivity(), namaBank, namaBankHide).show();
             }
         });
 
@@ -998,7 +998,7 @@ public class PrakarsaBaruSmeFragment extends q {
             public void onClick(View v) {
                 // The account-bank picker fills the visible account bank name but writes its code
                 // into namaBankHide, the other-bank code field.
-                new NamaBankSearchDialog(l(), namaBankRek, namaBankHide).show();
+                new NamaBankSearchDialog(getActivity(), namaBankRek, namaBankHide).show();
             }
         });
 
@@ -1208,7 +1208,7 @@ public class PrakarsaBaruSmeFragment extends q {
             @Override
             public void onClick(View v) {
                 int agamaPosition = agama.getSelectedItemPosition();
-                DatabaseHelper db = new DatabaseHelper(l());
+                DatabaseHelper db = new DatabaseHelper(getActivity());
                 boolean valid = true;
                 View focusView = null;
                 // The chain stops at the first empty field, so only one error is shown. In the
@@ -1392,7 +1392,7 @@ public class PrakarsaBaruSmeFragment extends q {
                     valid = false;
                     tgl.setError("Tanggal lahir tidak sesuai dengan NIK");
                     focusView = tgl;
-                    Toast.makeText(l(), "Tanggal lahir tidak sesuai dengan NIK", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Tanggal lahir tidak sesuai dengan NIK", Toast.LENGTH_LONG).show();
                 }
                 // The spouse NIK gets the same date check only when marital status position 2 is
                 // selected. It uses the spouse's own gender code for the +40 rule.
@@ -1409,7 +1409,7 @@ public class PrakarsaBaruSmeFragment extends q {
                         valid = false;
                         tglPasangan.setError("Tanggal lahir tidak sesuai dengan NIK");
                         focusView = tglPasangan;
-                        Toast.makeText(l(), "Tanggal lahir Pasangan tidak sesuai dengan NIK", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Tanggal lahir Pasangan tidak sesuai dengan NIK", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -1480,7 +1480,7 @@ public class PrakarsaBaruSmeFragment extends q {
                     // The remote submit starts before the local database update below. The task
                     // keeps the dataPribadi object built here, so later edits in the form do not
                     // change what it sends.
-                    submitDataPribadiTask = (SubmitDataPribadiTask) new SubmitDataPribadiTask(l(), k(), session, dataPribadi, tpProdukCode)
+                    submitDataPribadiTask = (SubmitDataPribadiTask) new SubmitDataPribadiTask(getActivity(), getContext(), session, dataPribadi, tpProdukCode)
                             .execute();
                     // The Prakarsa row is written only when the personal data update touched at
                     // least one row. If no row exists yet for this customer, the product code is
@@ -1488,10 +1488,10 @@ public class PrakarsaBaruSmeFragment extends q {
                     if (db.updatePersonalData(dataPribadi) > 0) {
                         db.updatePrakarsa(produkData);
                     } else {
-                        Toast.makeText(l(), "Gagal Update Data Pribadi", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Gagal Update Data Pribadi", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(l(), "Isian belum lengkap, Periksa kembali isian anda", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Isian belum lengkap, Periksa kembali isian anda", Toast.LENGTH_LONG).show();
                     focusView.requestFocus();
                 }
             }
@@ -1501,7 +1501,7 @@ public class PrakarsaBaruSmeFragment extends q {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 103 stores the bitmap as ktp.jpg and 104 stores it as ktp_pasangan.jpg, both at JPEG
         // quality 60. Any failure is only logged, leaving the preview and the file as they were.
         switch (requestCode) {
@@ -1513,14 +1513,14 @@ public class PrakarsaBaruSmeFragment extends q {
                             // If write permission is missing, the captured photo is neither shown
                             // nor saved. The user has to capture it again after granting
                             // permission.
-                            if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 //request pemission
-                                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             } else {
-                                photoBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                                photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                                 if (photoBitmap != null) {
                                     imgKtp.setImageBitmap(photoBitmap);
-                                    final String FILES_BASE_PATH = l().getFilesDir().toString();
+                                    final String FILES_BASE_PATH = getActivity().getFilesDir().toString();
                                     final String FILES_LOCATION_PATH = "/BRISpot/";
                                     final String FILES_DATA_PATH = "/prakarsa/";
                                     final String IMAGE_FOLDER_PATH = FILES_BASE_PATH + FILES_LOCATION_PATH + customerId + FILES_DATA_PATH;
@@ -1540,10 +1540,10 @@ public class PrakarsaBaruSmeFragment extends q {
                                 }
                             }
                         } else {
-                            photoBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                            photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                             if (photoBitmap != null) {
                                 imgKtp.setImageBitmap(photoBitmap);
-                                final String FILES_BASE_PATH = l().getFilesDir().toString();
+                                final String FILES_BASE_PATH = getActivity().getFilesDir().toString();
                                 final String FILES_LOCATION_PATH = "/BRISpot/";
                                 final String FILES_DATA_PATH = "/prakarsa/";
                                 final String IMAGE_FOLDER_PATH = FILES_BASE_PATH + FILES_LOCATION_PATH + customerId + FILES_DATA_PATH;
@@ -1570,14 +1570,14 @@ public class PrakarsaBaruSmeFragment extends q {
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 //request pemission
-                                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             } else {
-                                photoBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                                photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                                 if (photoBitmap != null) {
                                     imgKtpPasangan.setImageBitmap(photoBitmap);
-                                    final String FILES_BASE_PATH = l().getFilesDir().toString();
+                                    final String FILES_BASE_PATH = getActivity().getFilesDir().toString();
                                     final String FILES_LOCATION_PATH = "/BRISpot/";
                                     final String FILES_DATA_PATH = "/prakarsa/";
                                     final String IMAGE_FOLDER_PATH = FILES_BASE_PATH + FILES_LOCATION_PATH + customerId + FILES_DATA_PATH;
@@ -1595,11 +1595,11 @@ public class PrakarsaBaruSmeFragment extends q {
                                 }
                             }
                         } else {
-                            photoBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), photoUri);
+                            photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                             if (photoBitmap != null) {
                                 imgKtpPasangan.setImageBitmap(photoBitmap);
 
-                                final String FILES_BASE_PATH = l().getFilesDir().toString();
+                                final String FILES_BASE_PATH = getActivity().getFilesDir().toString();
                                 final String FILES_LOCATION_PATH = "/BRISpot/";
                                 final String FILES_DATA_PATH = "/prakarsa/";
                                 final String IMAGE_FOLDER_PATH = FILES_BASE_PATH + FILES_LOCATION_PATH + customerId + FILES_DATA_PATH;
@@ -1622,7 +1622,7 @@ public class PrakarsaBaruSmeFragment extends q {
                 }
                 break;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1640,7 +1640,7 @@ public class PrakarsaBaruSmeFragment extends q {
         private DatabaseHelper dbHelper;
         private ServiceUrls apiConfig;
         private ProgressDialog progressDialog;
-        private com.b.a.a.a.a_2 adapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
 
         public SubmitIdentitasUsahaTask(Activity context, Context ctx, SessionManager mgr,
                                         UsahaData usahaData, PersonalData dataPribadi, String productCode) {
@@ -1658,7 +1658,7 @@ public class PrakarsaBaruSmeFragment extends q {
             boolean onLine = false;
             try {
                 ConnectivityManager cm =
-                        (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                        (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo nj = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
@@ -1837,28 +1837,28 @@ public class PrakarsaBaruSmeFragment extends q {
             super.onPostExecute(result);
 
             try {
-                android.support.v7.app.c.a_2 alertDialog = new android.support.v7.app.c.a_2(activity);
+                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(activity);
                 if (result.equals(100)) {
                     // On success, the returned FID_CIF_LAS is stored on the fragment's current
                     // usahaData and written back. A later save in between would therefore receive
                     // this id.
                     PrakarsaBaruSmeFragment.this.usahaData.setFidCifLas(fidCifLas);
                     dbHelper.updateUsaha(PrakarsaBaruSmeFragment.this.usahaData);
-                    alertDialog.a("Berhasil");
+                    alertDialog.setTitle("Berhasil");
                 } else {
-                    alertDialog.a("Gagal Simpan Data Usaha");
+                    alertDialog.setTitle("Gagal Simpan Data Usaha");
                 }
 
-                alertDialog.b(this.resultMessage);
-                alertDialog.a("Tutup", new DialogInterface.OnClickListener() {
+                alertDialog.setMessage(this.resultMessage);
+                alertDialog.setPositiveButton("Tutup", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int whichButton) {
                         dialog.dismiss();
                     }
                 });
 
-                alertDialog.b();
-                alertDialog.c();
+                alertDialog.create();
+                alertDialog.show();
                 // adapter is never assigned in this class. Every call here therefore throws and
                 // lands in the catch. The dialogs above are already shown by then, and the
                 // progress dialog is still dismissed below.
@@ -1899,7 +1899,7 @@ public class PrakarsaBaruSmeFragment extends q {
         private DatabaseHelper dbHelper;
         private ServiceUrls apiConfig;
         private ProgressDialog progressDialog;
-        private com.b.a.a.a.a_2 adapter;
+        private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter adapter;
 
         public SubmitDataPribadiTask(Activity context, Context ctx, SessionManager mgr,
                                      PersonalData dataPribadi, String productCode) {
@@ -1916,7 +1916,7 @@ public class PrakarsaBaruSmeFragment extends q {
             boolean onLine = false;
             try {
                 ConnectivityManager cm =
-                        (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                        (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo nj = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
@@ -2113,21 +2113,21 @@ public class PrakarsaBaruSmeFragment extends q {
                 if (result.equals(100)) {
                     // Submit data usaha
                     submitIdentitasTask = (SubmitIdentitasUsahaTask) new SubmitIdentitasUsahaTask(
-                            l(), k(), session, usahaData, dataPribadi, PrakarsaBaruSmeFragment.this.tpProdukCode
+                            getActivity(), getContext(), session, usahaData, dataPribadi, PrakarsaBaruSmeFragment.this.tpProdukCode
                     ).execute();
                 } else {
-                    android.support.v7.app.c.a_2 alertDialog = new android.support.v7.app.c.a_2(activity);
-                    alertDialog.a("Gagal Simpan Data");
-                    alertDialog.b(this.resultMessage);
-                    alertDialog.a("Tutup", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(activity);
+                    alertDialog.setTitle("Gagal Simpan Data");
+                    alertDialog.setMessage(this.resultMessage);
+                    alertDialog.setPositiveButton("Tutup", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int whichButton) {
                             dialog.dismiss();
                         }
                     });
 
-                    alertDialog.b();
-                    alertDialog.c();
+                    alertDialog.create();
+                    alertDialog.show();
                 }
 
                 // adapter is not assigned here either, so this throws into the catch. Dismissing

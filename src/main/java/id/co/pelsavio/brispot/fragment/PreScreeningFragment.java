@@ -2,7 +2,7 @@ package id.co.pelsavio.brispot.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import id.co.pelsavio.brispot.util.SessionManager;
  * Fragment that shows the pre-screening result for one applicant and opens the SME pre-screening
  * screen when the info button is pressed.
  */
-public class PreScreeningFragment extends q {
+public class PreScreeningFragment extends Fragment {
 
     private int position;
 
@@ -37,7 +37,7 @@ public class PreScreeningFragment extends q {
     private TextView resultText;
 
     /**
-     * The value passed as jenisNasabah is stored under "type", while "jn" is what a(Bundle) reads
+     * The value passed as jenisNasabah is stored under "type", while "jn" is what onCreate(Bundle) reads
      * as customerType.
      */
     public static PreScreeningFragment newInstance(int position, String id, String jenisNasabah, String jn) {
@@ -47,24 +47,24 @@ public class PreScreeningFragment extends q {
         args.putString("id", id);
         args.putString("type", jenisNasabah);
         args.putString("jn", jn);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
-        applicantId = h().getString("id");
-        customerType = h().getString("jn");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        applicantId = getArguments().getString("id");
+        customerType = getArguments().getString("jn");
 
-        localDatabase = new DatabaseHelper(l());
-        apiHelper = new SessionManager(l());
-        Toast.makeText(l(), "id", Toast.LENGTH_SHORT).show();
+        localDatabase = new DatabaseHelper(getActivity());
+        apiHelper = new SessionManager(getActivity());
+        Toast.makeText(getActivity(), "id", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pre_screening, container, false);
 
         infoButton = (ImageButton) view.findViewById(R.id.info);
@@ -73,28 +73,28 @@ public class PreScreeningFragment extends q {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), PreScreeningSMEActivity.class);
+                Intent intent = new Intent(getActivity(), PreScreeningSMEActivity.class);
                 Bundle extras = new Bundle();
 
                 extras.putString("id", applicantId);
                 extras.putString("nama", "");
                 extras.putString("jenis_nasabah", customerType);
                 intent.putExtras(extras);
-                PreScreeningFragment.this.a(intent);
+                PreScreeningFragment.this.startActivity(intent);
             }
         });
 
         // The result is evaluated only when a pre-screening record exists for this applicant.
         // Otherwise the text view keeps its layout default.
         if (localDatabase.getPreScreening(applicantId) != null) {
-            String hasil = new PrescreeningEvaluator(l(), applicantId).evaluate();
+            String hasil = new PrescreeningEvaluator(getActivity(), applicantId).evaluate();
             resultText.setText(hasil);
         }
         return view;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
             // The date extra is read but never used, and a null data Intent here would throw.
             String tgl = data.getStringExtra("date");

@@ -11,11 +11,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * shortcut buttons that open other activities, and a sign-out button that runs LogoutTask. Button
  * labels, visibility and which clicks do anything depend on the "level_user" session value.
  */
-public class ProduktivFragment extends q{
+public class ProduktivFragment extends Fragment{
 
     @Bind(R.id.check_in) Button check_in;
     @Bind(R.id.presensi) Button presensi;
@@ -83,37 +83,37 @@ public class ProduktivFragment extends q{
 
     /**
      * The page index travels in the arguments bundle under "position", so it is still there when
-     * the fragment is recreated and read back in a(Bundle).
+     * the fragment is recreated and read back in onCreate(Bundle).
      */
     public static ProduktivFragment newInstance(int position) {
         ProduktivFragment f = new ProduktivFragment();
         Bundle b = new Bundle();
         b.putInt("position", position);
-        f.g(b);
+        f.setArguments(b);
 
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.header_fragment_produktif, container, false);
         ButterKnife.bind(this, rootView);
 
         context = rootView.getContext();
-        session = new SessionManager(l());
+        session = new SessionManager(getActivity());
 
         viewPager = (ViewPager) rootView.findViewById(R.id.activity_wizard_universal_pager);
         previousButton = (TextView) rootView.findViewById(R.id.activity_wizard_universal_previous);
         nextButton = (TextView) rootView.findViewById(R.id.activity_wizard_universal_next);
         pageIndicator = (TextView) rootView.findViewById(R.id.activity_wizard_universal_possition);
 
-        pagerAdapter = new ProduktivPagerAdapter(o());
+        pagerAdapter = new ProduktivPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(currentPage);
@@ -127,7 +127,7 @@ public class ProduktivFragment extends q{
             prakarsa.setText("Prakarsa");
             check_in.setText("Marketing");
             daily_act.setText("Organizer");
-            agunanBrinsNonBrins.setBackground(m().getDrawable(R.drawable.curvy_corner));
+            agunanBrinsNonBrins.setBackground(getResources().getDrawable(R.drawable.curvy_corner));
 
         }else {
 
@@ -135,19 +135,19 @@ public class ProduktivFragment extends q{
 
         }
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateIndicator();
             }
         });
@@ -158,9 +158,9 @@ public class ProduktivFragment extends q{
                 if (viewPager.getCurrentItem() != 0) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
                 } else {
-                    // Wraps from the first page to b(), which is 4, one past the last index 3;
+                    // Wraps from the first page to getCount(), which is 4, one past the last index 3;
                     // ViewPager clamps that, so the pager lands on the last page.
-                    viewPager.setCurrentItem(viewPager.getAdapter().b());
+                    viewPager.setCurrentItem(viewPager.getAdapter().getCount());
                 }
                 updateIndicator();
             }
@@ -169,9 +169,9 @@ public class ProduktivFragment extends q{
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On the last page (index b()-1 = 3) this wraps back to page 0 instead of
+                // On the last page (index getCount()-1 = 3) this wraps back to page 0 instead of
                 // stopping.
-                if (viewPager.getCurrentItem() != viewPager.getAdapter().b()-1) {
+                if (viewPager.getCurrentItem() != viewPager.getAdapter().getCount()-1) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 } else {
                     viewPager.setCurrentItem(0);
@@ -183,7 +183,7 @@ public class ProduktivFragment extends q{
         handler = new Handler();
 
         // Read once here, so a change to the adapter's count later is not seen by sliderRunnable.
-        pageCount = viewPager.getAdapter().b();
+        pageCount = viewPager.getAdapter().getCount();
 
         // Auto-advances the slider, wrapping back to the first page after the last one
         sliderRunnable = new Runnable() {
@@ -197,7 +197,7 @@ public class ProduktivFragment extends q{
                 if(slideIndex == pageCount){
                     slideIndex = -1;
                 }
-                viewPager.a(slideIndex++, true);
+                viewPager.setCurrentItem(slideIndex++, true);
 
             }
         };
@@ -219,7 +219,7 @@ public class ProduktivFragment extends q{
             @Override
             public void onClick(View view) {
 
-                Snackbar.a(view, "Profile action.", Snackbar.LENGTH_LONG).a("Action", null).a();
+                Snackbar.make(view, "Profile action.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
             }
         });
@@ -229,9 +229,9 @@ public class ProduktivFragment extends q{
             @Override
             public void onClick(View view) {
 
-                Snackbar.a(view, "Sign Out action", Snackbar.LENGTH_LONG).a("Action", null).a();
+                Snackbar.make(view, "Sign Out action", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
-                SessionManager session = new SessionManager(l());
+                SessionManager session = new SessionManager(getActivity());
 
                 // Cancels a logout still in flight before starting a new one, so repeated taps do
                 // not run two logouts side by side.
@@ -241,7 +241,7 @@ public class ProduktivFragment extends q{
 
                 }
 
-                logoutTask = (LogoutTask) new LogoutTask(l(), session).execute();
+                logoutTask = (LogoutTask) new LogoutTask(getActivity(), session).execute();
 
             }
         });
@@ -254,19 +254,19 @@ public class ProduktivFragment extends q{
                 // screen with empty id, nama and tgl and jenis set to "Marketing".
                 if(session.getSessionString("level_user").equalsIgnoreCase("60")){
 
-                    Intent intent = new Intent(l(), MenuPemasaranActivity.class);
-                    l().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), MenuPemasaranActivity.class);
+                    getActivity().startActivity(intent);
 
                 }else {
 
-                    Intent intent = new Intent(l(), MarketingTindakLanjutProspek.class);
+                    Intent intent = new Intent(getActivity(), MarketingTindakLanjutProspek.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("id", "");
                     bundle.putString("nama", "");
                     bundle.putString("tgl", "");
                     bundle.putString("jenis", "Marketing");
                     intent.putExtras(bundle);
-                    l().startActivity(intent);
+                    getActivity().startActivity(intent);
 
                 }
 
@@ -277,11 +277,11 @@ public class ProduktivFragment extends q{
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(l(), DailyActivity.class);
+                Intent intent = new Intent(getActivity(), DailyActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("check","1");
                 intent.putExtras(bundle);
-                l().startActivity(intent);
+                getActivity().startActivity(intent);
 
             }
         });
@@ -292,7 +292,7 @@ public class ProduktivFragment extends q{
 
                if (session.getSessionString("level_user").equalsIgnoreCase("51")) {
 
-                   Intent intent = new Intent(l(), ListAgunanSmeNewActivity.class);
+                   Intent intent = new Intent(getActivity(), ListAgunanSmeNewActivity.class);
 
                    // Both flags are committed with applyChanges before the activity starts, so the
                    // next screen reads them already set. is_agunan is true here and false in the
@@ -301,7 +301,7 @@ public class ProduktivFragment extends q{
                    session.saveBoolean("is_agunan", true);
 
                    session.applyChanges();
-                   l().startActivity(intent);
+                   getActivity().startActivity(intent);
 
                }
 
@@ -322,8 +322,8 @@ public class ProduktivFragment extends q{
 
                 if(session.getSessionString("level_user").equalsIgnoreCase("60")){
 
-                    Intent intent = new Intent(l(), ReminderActivity.class);
-                    l().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), ReminderActivity.class);
+                    getActivity().startActivity(intent);
 
                 }
 
@@ -341,8 +341,8 @@ public class ProduktivFragment extends q{
 
                     session.applyChanges();
 
-                    Intent intent = new Intent(l(), ListLknProspekActivity.class);
-                    l().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), ListLknProspekActivity.class);
+                    getActivity().startActivity(intent);
 
                 }
             }
@@ -354,15 +354,15 @@ public class ProduktivFragment extends q{
 
                 if (session.getSessionString("level_user").equalsIgnoreCase("51")) {
 
-                    Intent intent = new Intent(l(), SalesActivity.class);
-                    l().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), SalesActivity.class);
+                    getActivity().startActivity(intent);
 
                 }
             }
         });
 
         // Sets the elevation of the root view to 50 through the support ViewCompat helper.
-        ah.f(rootView, 50.0F);
+        ViewCompat.setElevation(rootView, 50.0F);
 
         return rootView;
 
@@ -370,18 +370,18 @@ public class ProduktivFragment extends q{
 
     /**
      * Always has four pages. Every position, the default branch included, yields
-     * SlideFragment.newInstance(position), and c() returns no titles.
+     * SlideFragment.newInstance(position), and getPageTitle() returns no titles.
      */
-    public class ProduktivPagerAdapter extends z {
+    public class ProduktivPagerAdapter extends FragmentPagerAdapter {
 
-        public ProduktivPagerAdapter(v fm) {
+        public ProduktivPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public q a(int position) {
+        public Fragment getItem(int position) {
 
-            q q = null;
+            Fragment q = null;
             switch (position) {
                 case 0:
                     q = SlideFragment.newInstance(position);
@@ -405,12 +405,12 @@ public class ProduktivFragment extends q{
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
 
@@ -422,11 +422,11 @@ public class ProduktivFragment extends q{
      */
     public void updateIndicator() {
         String indicatorText = "";
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == viewPager.getCurrentItem()) {
-                indicatorText += l().getString(R.string.material_icon_point_full) + "  ";
+                indicatorText += getActivity().getString(R.string.material_icon_point_full) + "  ";
             } else {
-                indicatorText += l().getString(R.string.material_icon_point_empty) + "  ";
+                indicatorText += getActivity().getString(R.string.material_icon_point_empty) + "  ";
             }
         }
         pageIndicator.setText(indicatorText);
@@ -469,7 +469,7 @@ public class ProduktivFragment extends q{
         public boolean isOnline() {
             try {
 
-                ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
@@ -486,14 +486,14 @@ public class ProduktivFragment extends q{
          * stores online=false, finishes the activity and restarts MainActivity with CLEAR_TOP;
          * "No" ends the whole process with System.exit(0).
          */
-        private android.support.v7.app.c createOfflineDialog(final Activity activity, CharSequence title, CharSequence message, CharSequence positiveText, CharSequence negativeText ){
-            android.support.v7.app.c alertDialog = null;
+        private android.support.v7.app.AlertDialog createOfflineDialog(final Activity activity, CharSequence title, CharSequence message, CharSequence positiveText, CharSequence negativeText ){
+            android.support.v7.app.AlertDialog alertDialog = null;
 
             if (!activity.isFinishing()){
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(activity);
-                builder.a(title);
-                builder.b(message);
-                builder.a(positiveText, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         session.saveBoolean("online", false);
                         session.applyChanges();
@@ -501,17 +501,17 @@ public class ProduktivFragment extends q{
                         activity.finish();
                         Intent intent = new Intent(activity, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        a(intent);
+                        startActivity(intent);
                     }
                 });
 
-                builder.b(negativeText, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         System.exit(0);
                     }
                 });
 
-                alertDialog = builder.c();
+                alertDialog = builder.show();
             }
 
             return alertDialog;
@@ -665,7 +665,7 @@ public class ProduktivFragment extends q{
                 if (result.equals(-2)) {
 
                     // create dialog
-                    android.support.v7.app.c offlineDialog = createOfflineDialog((Activity) context, "Anda Sedang Offline", "Lanjut?", "Ya", "Tidak");
+                    android.support.v7.app.AlertDialog offlineDialog = createOfflineDialog((Activity) context, "Anda Sedang Offline", "Lanjut?", "Ya", "Tidak");
                     if (offlineDialog != null)
                         offlineDialog.show();
 
@@ -674,8 +674,8 @@ public class ProduktivFragment extends q{
                     session.clearSession();
 
                     Intent intent = new Intent((Activity) context, LoginActivity.class);
-                    l().finish();
-                    a(intent);
+                    getActivity().finish();
+                    startActivity(intent);
 
                 } else {
 

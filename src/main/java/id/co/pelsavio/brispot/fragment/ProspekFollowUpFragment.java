@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,19 +86,19 @@ public class ProspekFollowUpFragment extends Fragment {
 		args.putString("id", id);
 		args.putString("id_daily", id_daily);
 		args.putString("type", type);
-		tindaklanjuLKNFragment.g(args);
+		tindaklanjuLKNFragment.setArguments(args);
 		return tindaklanjuLKNFragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		position = h().getInt("position");
-		idProspek = h().getString("id");
-		idDaily = h().getString("id_daily");
-		type = h().getString("type");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		position = getArguments().getInt("position");
+		idProspek = getArguments().getString("id");
+		idDaily = getArguments().getString("id_daily");
+		type = getArguments().getString("type");
 
-		dbHelper = new DatabaseHelper(l());
+		dbHelper = new DatabaseHelper(getActivity());
 		// Every record is read from the local database by id at creation; tindakLanjut must exist
 		// because its detail is parsed when the view is built.
 		prospek = dbHelper.getCppRecord(idProspek);
@@ -106,7 +106,7 @@ public class ProspekFollowUpFragment extends Fragment {
 		pengajuan = dbHelper.getAlamatPrakarsa(idProspek);
 		prospekInfo = dbHelper.getPrakarsa(idProspek);
 		tindakLanjut = dbHelper.getDailyActivity2(idDaily);
-		session = new SessionManager(l());
+		session = new SessionManager(getActivity());
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class ProspekFollowUpFragment extends Fragment {
 					// Unlike the other save screen, the amount is sent with its thousands
 					// separators still in place.
 					updateTask = (UpdateAmountTask) new UpdateAmountTask(
-							l(),
+							getActivity(),
 							session,
 							amount,
 							object,
@@ -269,7 +269,7 @@ public class ProspekFollowUpFragment extends Fragment {
 
 			try {
 				ConnectivityManager connectivityManager =
-						(ConnectivityManager) l().getSystemService(
+						(ConnectivityManager) getActivity().getSystemService(
 								Context.CONNECTIVITY_SERVICE);
 
 				NetworkInfo mobile = connectivityManager.getNetworkInfo(
@@ -292,7 +292,7 @@ public class ProspekFollowUpFragment extends Fragment {
 		protected Integer doInBackground(Integer... arg0) {
 			Integer counter = 0;
 			HttpURLConnection conn = null;
-			String url_server = apiConfig.getBaseUrlAccount();
+			String url_server = apiConfig.getBaseUrlSme();
 
 			try {
 				publishProgress(1);
@@ -432,10 +432,10 @@ public class ProspekFollowUpFragment extends Fragment {
 				// page with a snackbar carrying the server or exception message.
 				if (result.equals(100)){
 					Toast.makeText(activity, responseMessage, Toast.LENGTH_LONG).show();
-					((LknProspekActivity)l()).goToPageAfter(position);
+					((LknProspekActivity)getActivity()).goToPageAfter(position);
 				}else{
-					Snackbar.make(l().findViewById(android.R.id.content), "Gagal Update Besar Pengajuan\n" + responseMessage, Snackbar.LENGTH_LONG)
-							.setAction("Action", null).a();
+					Snackbar.make(getActivity().findViewById(android.R.id.content), "Gagal Update Besar Pengajuan\n" + responseMessage, Snackbar.LENGTH_LONG)
+							.setAction("Action", null).show();
 					progressDialog.setProgress(100);
 				}
 			} catch(Exception e) {}

@@ -1,8 +1,8 @@
 package id.co.pelsavio.brispot.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.view.ah;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import id.co.pelsavio.brispot.R;
 /**
  * Shows one slide, using the position passed to newInstance to pick its layout.
  */
-public class SlideFragment extends q {
+public class SlideFragment extends Fragment {
 
     private int position;
 
@@ -33,18 +33,18 @@ public class SlideFragment extends q {
         SlideFragment fragment = new SlideFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = this.h().getInt("position");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = this.getArguments().getInt("position");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Defines the xml file for the fragment
@@ -55,17 +55,17 @@ public class SlideFragment extends q {
         // Every position currently gets the same banner with the icon hidden. The branches are
         // kept apart so one slide can change without touching the others.
         if(position == 0){
-            wizardLayout.setBackground(m().getDrawable(R.drawable.bri_banner));
+            wizardLayout.setBackground(getResources().getDrawable(R.drawable.bri_banner));
             wizardIcon.setVisibility(View.GONE);
         }else if(position == 1){
-            wizardLayout.setBackground(m().getDrawable(R.drawable.bri_banner));
+            wizardLayout.setBackground(getResources().getDrawable(R.drawable.bri_banner));
             wizardIcon.setVisibility(View.GONE);
         }else{
-            wizardLayout.setBackground(m().getDrawable(R.drawable.bri_banner));
+            wizardLayout.setBackground(getResources().getDrawable(R.drawable.bri_banner));
             wizardIcon.setVisibility(View.GONE);
         }
 
-        ah.f(view, 50.0F);
+        ViewCompat.setElevation(view, 50.0F);
         return view;
     }
 

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,11 +62,11 @@ import org.json.JSONObject;
  * Screen for entering a planned visit. Saving stores the record locally, can set a reminder alarm,
  * and posts the activity to the server through a background task.
  */
-public class kanfasAppointmentFragment extends q {
+public class kanfasAppointmentFragment extends Fragment {
 
     private int position;
     private NetworkChecker settings;
-    private id.co.pelsavio.brispot.fragment.CreateAppointmentTask submitTask;
+    private id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment.CreateAppointmentTask submitTask;
     private DatabaseHelper appointmentDao;
     private SessionManager session;
 
@@ -99,26 +99,26 @@ public class kanfasAppointmentFragment extends q {
         Bundle b = new Bundle();
         b.putInt("position", i);
         b.putString("id", id);
-        f.g(b);
+        f.setArguments(b);
 
         return f;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        position = h().getInt("position");
-        appointmentId = h().getString("id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        appointmentId = getArguments().getString("id");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vw = inflater.inflate(R.layout.fragment_kanfas_appointment, container, false);
 
         ButterKnife.bind(this, vw);
 
-        appointmentDao = new DatabaseHelper(l());
-        session = new SessionManager(l());
-        settings = new NetworkChecker(l());
+        appointmentDao = new DatabaseHelper(getActivity());
+        session = new SessionManager(getActivity());
+        settings = new NetworkChecker(getActivity());
 
         map.setOnClickListener(new View.OnClickListener() {
 
@@ -128,12 +128,12 @@ public class kanfasAppointmentFragment extends q {
                     // Opens the place picker for result with request code 1. No result handler is
                     // shown here, so this code does not fill the address or coordinates from the
                     // pick.
-                    com.google.android.gms.location.places.ui.b.a_2 builder = new com.google.android.gms.location.places.ui.b.a_2();
-                    startActivityForResult(builder.a(l()), 1);
+                    com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
+                    startActivityForResult(builder.build(getActivity()), 1);
 
-                } catch (com.google.android.gms.common.e e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
-                } catch (com.google.android.gms.common.d e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,8 +141,8 @@ public class kanfasAppointmentFragment extends q {
             }
         });
 
-        prodPopup = new ListPopupWindow(l());
-        prodPopup.setAdapter(new ArrayAdapter<String>(l(), R.layout.lsit_item, prodOptions));
+        prodPopup = new ListPopupWindow(getActivity());
+        prodPopup.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.lsit_item, prodOptions));
         prodPopup.setAnchorView(prod);
         prodPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
         // Fixed height of 500 pixels. With only two options the list normally fits.
@@ -165,7 +165,7 @@ public class kanfasAppointmentFragment extends q {
             public void onClick(View v) {
 
                 if (v != null) {
-                    InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
 
@@ -199,7 +199,7 @@ public class kanfasAppointmentFragment extends q {
                 new SimpleDateFormat("dd MM yyyy");
                 Date current_date = calendar.getTime();
 
-                new DatePickerBuilder(l(), current_date, d1.getTime(), d2.getTime()) {
+                new DatePickerBuilder(getActivity(), current_date, d1.getTime(), d2.getTime()) {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         // The yyyy-MM-dd format is required. saveAppointment parses this text
@@ -222,14 +222,14 @@ public class kanfasAppointmentFragment extends q {
             @Override
             public void onClick(View v) {
                 if (v != null) {
-                    InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
 
                 android.icu.util.Calendar mcurrentTime = android.icu.util.Calendar.getInstance();
                 int hour = mcurrentTime.get(android.icu.util.Calendar.HOUR_OF_DAY);
                 int minute = mcurrentTime.get(android.icu.util.Calendar.MINUTE);
-                TimePickerDialog mTimePicker = new TimePickerDialog(l(), new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Pads both parts to two digits, for example 9:5 becomes "09:05". The
@@ -254,14 +254,14 @@ public class kanfasAppointmentFragment extends q {
         pengikut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), ListPengikutActivity.class);
+                Intent intent = new Intent(getActivity(), ListPengikutActivity.class);
                 Bundle b = new Bundle();
                 // The follower list is always opened with id "1" and flag "new", whatever the
                 // current appointmentId is.
                 b.putString("id", "1");
                 b.putString("flag", "new");
                 intent.putExtras(b);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -325,11 +325,11 @@ public class kanfasAppointmentFragment extends q {
             if (!cancel) {
                 if (cb.isChecked()) {
                     alarmFlag = "Y";
-                    AlarmManager alarmManager = (AlarmManager) l().getSystemService(Context.ALARM_SERVICE);
-                    Intent intent = new Intent(l(), BootReceiver.class);
+                    AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                    Intent intent = new Intent(getActivity(), BootReceiver.class);
                     // Request code 0 with the same intent means every save reuses one
                     // PendingIntent. Only one reminder can exist at a time.
-                    PendingIntent pending = PendingIntent.getBroadcast(l(), 0, intent, 0);
+                    PendingIntent pending = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
 
                     android.icu.util.Calendar calendar = android.icu.util.Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -420,11 +420,11 @@ public class kanfasAppointmentFragment extends q {
                 // The pic list is cleared once it has been copied into the activity, so the next
                 // appointment starts with none.
                 session.saveString("pic", "");
-                session.commit();
+                session.applyChanges();
 
                 // The upload runs asynchronously. The activity is written locally only after the
                 // server accepts it.
-                submitTask = (id.co.pelsavio.brispot.fragment.CreateAppointmentTask) new id.co.pelsavio.brispot.fragment.CreateAppointmentTask(l(), session, activity).execute();
+                submitTask = (id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment.CreateAppointmentTask) new id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment.CreateAppointmentTask(getActivity(), session, activity).execute();
             }
             else {
                 // focusView is always set whenever cancel is true.
@@ -432,7 +432,7 @@ public class kanfasAppointmentFragment extends q {
             }
         }
         catch (Exception e) {
-            Toast.makeText(l(), e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -465,7 +465,7 @@ public class kanfasAppointmentFragment extends q {
         public boolean isOnline() {
             boolean connected = false;
             try {
-                ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Network types 0 and 1 are checked by index. Any failure here, such as a null
                 // info object, counts as offline.
                 connected = cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
@@ -630,7 +630,7 @@ public class kanfasAppointmentFragment extends q {
 
                     progressDialog.setProgress(result);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                    kanfasAppointmentFragment.this.l().finish();
+                    kanfasAppointmentFragment.this.getActivity().finish();
                 } else {
                     progressDialog.setProgress(0);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();

@@ -47,19 +47,19 @@ public class AlarmService extends IntentService {
         pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Resources res = this.getResources();
-        android.support.v4.b.al.d builder = new android.support.v4.b.al.d(this);
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
 
-        builder.a(pendingIntent)
-                .a(R.drawable.ic_launcher)
-                .a(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
-                .c("Tes")
-                .a(true)
-                .a("Tes")
-                .b("Tes Notif");
+        builder.setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
+                .setTicker("Tes")
+                .setAutoCancel(true)
+                .setContentTitle("Tes")
+                .setContentText("Tes Notif");
 
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The fixed id 1 makes each new notification replace the previous one rather than stack.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 }

@@ -397,8 +397,8 @@ public class ApplicationSaver {
                     // payload. cifNumber fills both the first and fourth slots.
                     AnalysisRecord analysisRecord = new AnalysisRecord(
                             cifNumber,
-                            prefHelper.getString("pn"),
-                            prefHelper.getString("branch"),
+                            prefHelper.getSessionString("pn"),
+                            prefHelper.getSessionString("branch"),
                             cifNumber,
                             object.getString("tingkat_kepercayaan"),
                             object.getString("riwayat_hub_bank"),
@@ -581,7 +581,7 @@ public class ApplicationSaver {
                 // row.
                 long currentTime = c.getTimeInMillis();
                 // This variable is not used; each loop iteration rebuilds the same value.
-                String idCompos = prefHelper.getString("pn") + "-" + Math.abs(currentTime);
+                String idCompos = prefHelper.getSessionString("pn") + "-" + Math.abs(currentTime);
 
                 // An empty string skips the array; anything else must parse as a JSON array of
                 // objects or strings.
@@ -591,7 +591,7 @@ public class ApplicationSaver {
                     for (int i = 0; i < agunanAr.length(); i++) {
 
                         // local id defaults to the user's pn plus the insert time, replaced by id_lokal when present
-                        String temp_idCompos = prefHelper.getString("pn") + "-" + Math.abs(currentTime);
+                        String temp_idCompos = prefHelper.getSessionString("pn") + "-" + Math.abs(currentTime);
                         // getString accepts both nested objects and JSON-encoded strings as array
                         // elements, since each is re-parsed here.
                         JSONObject agunanObj = new JSONObject(agunanAr.getString(i));

@@ -116,9 +116,9 @@ public class BankMutationDialog {
             @Override
             public void onClick(View v) {
                 if(!bankName.equals("bri")) {
-                    // For other banks, BannerDownloadTask fills nameField and the hidden bank-name
+                    // For other banks, the bank list dialog fills nameField and the hidden bank-name
                     // field.
-                    new BannerDownloadTask(context, nameField, bankNameHideField).show();
+                    new ListSearchDialog(context, nameField, bankNameHideField).show();
                 }
 
             }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import id.co.pelsavio.brispot.R;
 import id.co.pelsavio.brispot.SimpananActivity;
@@ -51,7 +51,7 @@ public class DialogActionAgunanList {
     private List<DialogItem> items;
     private Dialog dialog;
     private ActionAdapter adapter;
-    private a_2 animationAdapter;
+    private AlphaInAnimationAdapter animationAdapter;
     private String prakarsaId;
     private Prakarsa customer;
     private DatabaseHelper repository;
@@ -90,10 +90,10 @@ public class DialogActionAgunanList {
         items = new ArrayList<>();
         items = buildItems(items, "");
         adapter = new ActionAdapter(context, dialog, items);
-        animationAdapter = new a_2(adapter);
-        animationAdapter.a(ListBtn);
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(ListBtn);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
         // Converts 8dp to pixels for the current screen density, for example 16 px at density 2.0.
@@ -156,7 +156,7 @@ public class DialogActionAgunanList {
                         repository.deleteAgunan(agunanId);
                         Activity activity = (Activity) context;
                         activity.recreate();
-                        Snackbar.a(anchorView, "Berhasil Menghapus Agunan", 0).a();
+                        Snackbar.make(anchorView, "Berhasil Menghapus Agunan", 0).show();
                         break;
                     default:
                         dismissDialog();

@@ -15,10 +15,10 @@ import id.co.pelsavio.brispot.R;
 public class DialogActionDailyAct$$ViewBinder<T extends DialogActionDailyAct> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.list_view, "field 'ListBtn'");
-    target.ListBtn = finder.castView(view, R.ViewIds.list_view, "field 'ListBtn'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_back, "field 'back'");
-    target.back = finder.castView(view, R.ViewIds.btn_back, "field 'back'");
+    view = finder.findRequiredView(source, R.id.list_view, "field 'ListBtn'");
+    target.ListBtn = finder.castView(view, R.id.list_view, "field 'ListBtn'");
+    view = finder.findRequiredView(source, R.id.btn_back, "field 'back'");
+    target.back = finder.castView(view, R.id.btn_back, "field 'back'");
   }
 
   /**

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import id.co.pelsavio.brispot.KanfasingActivity;
 import id.co.pelsavio.brispot.MarketingActivity;
@@ -49,17 +49,17 @@ public class DialogActionDailyAct {
     private List<Item>  items;
     private DialogItemAdapter adapter;
     private View anchorView;
-    private a_2 wrapperAdapter;
+    private AlphaInAnimationAdapter wrapperAdapter;
     private SessionManager session;
     String orderId = "";
     String type = "";
     String date = "";
 
 
-	@Bind(R.ViewIds.list_view)
+	@Bind(R.id.list_view)
 	ListView ListBtn;
 
-    @Bind(R.ViewIds.btn_back)
+    @Bind(R.id.btn_back)
     Button back;
 
     /**
@@ -91,13 +91,13 @@ public class DialogActionDailyAct {
 
         //Populate List
         adapter = new DialogItemAdapter(context,dialog,items);
-        wrapperAdapter = new a_2(
+        wrapperAdapter = new AlphaInAnimationAdapter(
                 adapter);
-        wrapperAdapter.a(ListBtn);
-        // The assert only runs when assertions are enabled. Otherwise a null from c() fails on the
+        wrapperAdapter.setAbsListView(ListBtn);
+        // The assert only runs when assertions are enabled. Otherwise a null from getViewAnimator() fails on the
         // next line.
-        assert wrapperAdapter.c() != null;
-        wrapperAdapter.c().b(300);
+        assert wrapperAdapter.getViewAnimator() != null;
+        wrapperAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
@@ -329,7 +329,7 @@ public class DialogActionDailyAct {
                         R.layout.list_dialog_btn_item, parent, false);
 
                 holder = new ViewHolder();
-                holder.title = (TextView) view.findViewById(R.ViewIds.title);
+                holder.title = (TextView) view.findViewById(R.id.title);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import id.co.pelsavio.brispot.R;
 import id.co.pelsavio.brispot.TakeKTPActivity;
@@ -57,7 +57,7 @@ public class DialogActionList {
     @Bind(R.id.btn_back)
     Button back;
 
-    private a_2 animationAdapter;
+    private AlphaInAnimationAdapter animationAdapter;
     private ActionAdapter adapter;
     private List<ActionItem> actions;
     private Dialog dialog;
@@ -154,15 +154,15 @@ public class DialogActionList {
         actions = new ArrayList<ActionItem>();
         actions = buildActions(actions,"");
         adapter = new DialogActionList.ActionAdapter(context,dialog,actions);
-        // a_2 wraps the plain adapter, and the ListView is given the wrapper, not the adapter
+        // AlphaInAnimationAdapter wraps the plain adapter, and the ListView is given the wrapper, not the adapter
         // itself.
-        animationAdapter = new a_2(adapter);
-        animationAdapter.a(ListBtn);
+        animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(ListBtn);
 
-        assert animationAdapter.c() != null;
-        // The assert is not enabled at run time on Android, so a null from c() surfaces here as a
+        assert animationAdapter.getViewAnimator() != null;
+        // The assert is not enabled at run time on Android, so a null from getViewAnimator() surfaces here as a
         // NullPointerException.
-        animationAdapter.c().b(300);
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);

@@ -274,7 +274,7 @@ public class DialogFinishDaily {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // The one AlertDialog is set up differently for success and failure before being
             // shown.
-            AlertDialog alertDialog = builder.b();
+            AlertDialog alertDialog = builder.create();
 
             if (result.equals(100)) {
                 // Success requires a local row for this host id; without one, getExtraInfo throws

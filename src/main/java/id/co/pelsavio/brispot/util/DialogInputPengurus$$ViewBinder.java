@@ -17,48 +17,48 @@ public class DialogInputPengurus$$ViewBinder<T extends DialogInputPengurus> impl
     View view;
     // The error labels name the Java field, not the view id, so buttons are reported as 'kembali',
     // 'simpan' and so on.
-    view = finder.findRequiredView(source, R.ViewIds.nama, "field 'nama'");
-    target.nama = finder.castView(view, R.ViewIds.nama, "field 'nama'");
-    view = finder.findRequiredView(source, R.ViewIds.nik, "field 'nik'");
-    target.nik = finder.castView(view, R.ViewIds.nik, "field 'nik'");
-    view = finder.findRequiredView(source, R.ViewIds.npwp, "field 'npwp'");
-    target.npwp = finder.castView(view, R.ViewIds.npwp, "field 'npwp'");
-    view = finder.findRequiredView(source, R.ViewIds.jabatan, "field 'jabatan'");
-    target.jabatan = finder.castView(view, R.ViewIds.jabatan, "field 'jabatan'");
-    view = finder.findRequiredView(source, R.ViewIds.kode_pos, "field 'kode_pos'");
-    target.kode_pos = finder.castView(view, R.ViewIds.kode_pos, "field 'kode_pos'");
-    view = finder.findRequiredView(source, R.ViewIds.provinsi, "field 'provinsi'");
-    target.provinsi = finder.castView(view, R.ViewIds.provinsi, "field 'provinsi'");
-    view = finder.findRequiredView(source, R.ViewIds.alamat, "field 'alamat'");
-    target.alamat = finder.castView(view, R.ViewIds.alamat, "field 'alamat'");
-    view = finder.findRequiredView(source, R.ViewIds.kota, "field 'kota'");
-    target.kota = finder.castView(view, R.ViewIds.kota, "field 'kota'");
-    view = finder.findRequiredView(source, R.ViewIds.kecamatan, "field 'kecamatan'");
-    target.kecamatan = finder.castView(view, R.ViewIds.kecamatan, "field 'kecamatan'");
-    view = finder.findRequiredView(source, R.ViewIds.kelurahan, "field 'kelurahan'");
-    target.kelurahan = finder.castView(view, R.ViewIds.kelurahan, "field 'kelurahan'");
-    view = finder.findRequiredView(source, R.ViewIds.dati2, "field 'dati2'");
-    target.dati2 = finder.castView(view, R.ViewIds.dati2, "field 'dati2'");
-    view = finder.findRequiredView(source, R.ViewIds.jenis_kel, "field 'jenis_kel'");
-    target.jenis_kel = finder.castView(view, R.ViewIds.jenis_kel, "field 'jenis_kel'");
-    view = finder.findRequiredView(source, R.ViewIds.share_kepemilikan, "field 'share_kepemilikan'");
-    target.share_kepemilikan = finder.castView(view, R.ViewIds.share_kepemilikan, "field 'share_kepemilikan'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_kembali, "field 'kembali'");
-    target.kembali = finder.castView(view, R.ViewIds.btn_kembali, "field 'kembali'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_simpan, "field 'simpan'");
-    target.simpan = finder.castView(view, R.ViewIds.btn_simpan, "field 'simpan'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_simpan2, "field 'simpan2'");
-    target.simpan2 = finder.castView(view, R.ViewIds.btn_simpan2, "field 'simpan2'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_kembali2, "field 'kembali2'");
-    target.kembali2 = finder.castView(view, R.ViewIds.btn_kembali2, "field 'kembali2'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_hapus, "field 'hapus'");
-    target.hapus = finder.castView(view, R.ViewIds.btn_hapus, "field 'hapus'");
+    view = finder.findRequiredView(source, R.id.nama, "field 'nama'");
+    target.nama = finder.castView(view, R.id.nama, "field 'nama'");
+    view = finder.findRequiredView(source, R.id.nik, "field 'nik'");
+    target.nik = finder.castView(view, R.id.nik, "field 'nik'");
+    view = finder.findRequiredView(source, R.id.npwp, "field 'npwp'");
+    target.npwp = finder.castView(view, R.id.npwp, "field 'npwp'");
+    view = finder.findRequiredView(source, R.id.jabatan, "field 'jabatan'");
+    target.jabatan = finder.castView(view, R.id.jabatan, "field 'jabatan'");
+    view = finder.findRequiredView(source, R.id.kode_pos, "field 'kode_pos'");
+    target.kode_pos = finder.castView(view, R.id.kode_pos, "field 'kode_pos'");
+    view = finder.findRequiredView(source, R.id.provinsi, "field 'provinsi'");
+    target.provinsi = finder.castView(view, R.id.provinsi, "field 'provinsi'");
+    view = finder.findRequiredView(source, R.id.alamat, "field 'alamat'");
+    target.alamat = finder.castView(view, R.id.alamat, "field 'alamat'");
+    view = finder.findRequiredView(source, R.id.kota, "field 'kota'");
+    target.kota = finder.castView(view, R.id.kota, "field 'kota'");
+    view = finder.findRequiredView(source, R.id.kecamatan, "field 'kecamatan'");
+    target.kecamatan = finder.castView(view, R.id.kecamatan, "field 'kecamatan'");
+    view = finder.findRequiredView(source, R.id.kelurahan, "field 'kelurahan'");
+    target.kelurahan = finder.castView(view, R.id.kelurahan, "field 'kelurahan'");
+    view = finder.findRequiredView(source, R.id.dati2, "field 'dati2'");
+    target.dati2 = finder.castView(view, R.id.dati2, "field 'dati2'");
+    view = finder.findRequiredView(source, R.id.jenis_kel, "field 'jenis_kel'");
+    target.jenis_kel = finder.castView(view, R.id.jenis_kel, "field 'jenis_kel'");
+    view = finder.findRequiredView(source, R.id.share_kepemilikan, "field 'share_kepemilikan'");
+    target.share_kepemilikan = finder.castView(view, R.id.share_kepemilikan, "field 'share_kepemilikan'");
+    view = finder.findRequiredView(source, R.id.btn_kembali, "field 'kembali'");
+    target.kembali = finder.castView(view, R.id.btn_kembali, "field 'kembali'");
+    view = finder.findRequiredView(source, R.id.btn_simpan, "field 'simpan'");
+    target.simpan = finder.castView(view, R.id.btn_simpan, "field 'simpan'");
+    view = finder.findRequiredView(source, R.id.btn_simpan2, "field 'simpan2'");
+    target.simpan2 = finder.castView(view, R.id.btn_simpan2, "field 'simpan2'");
+    view = finder.findRequiredView(source, R.id.btn_kembali2, "field 'kembali2'");
+    target.kembali2 = finder.castView(view, R.id.btn_kembali2, "field 'kembali2'");
+    view = finder.findRequiredView(source, R.id.btn_hapus, "field 'hapus'");
+    target.hapus = finder.castView(view, R.id.btn_hapus, "field 'hapus'");
     // The layout containers are bound last. Order does not matter here, since each lookup is
     // independent.
-    view = finder.findRequiredView(source, R.ViewIds.ll_top, "field 'll_top'");
-    target.ll_top = finder.castView(view, R.ViewIds.ll_top, "field 'll_top'");
-    view = finder.findRequiredView(source, R.ViewIds.ll_bot, "field 'll_bot'");
-    target.ll_bot = finder.castView(view, R.ViewIds.ll_bot, "field 'll_bot'");
+    view = finder.findRequiredView(source, R.id.ll_top, "field 'll_top'");
+    target.ll_top = finder.castView(view, R.id.ll_top, "field 'll_top'");
+    view = finder.findRequiredView(source, R.id.ll_bot, "field 'll_bot'");
+    target.ll_bot = finder.castView(view, R.id.ll_bot, "field 'll_bot'");
   }
 
   @Override

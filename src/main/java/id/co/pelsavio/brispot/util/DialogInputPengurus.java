@@ -35,45 +35,45 @@ import org.json.JSONObject;
  * delete path calls listener.onResult without a null check.
  */
 public class DialogInputPengurus {
-    @Bind(R.ViewIds.ll_top)
+    @Bind(R.id.ll_top)
     LinearLayout ll_top;
-    @Bind(R.ViewIds.ll_bot)
+    @Bind(R.id.ll_bot)
     LinearLayout ll_bot;
-    @Bind(R.ViewIds.nama)
+    @Bind(R.id.nama)
     EditText nama;
-    @Bind(R.ViewIds.nik)
+    @Bind(R.id.nik)
     EditText nik;
-    @Bind(R.ViewIds.npwp)
+    @Bind(R.id.npwp)
     EditText npwp;
-    @Bind(R.ViewIds.jabatan)
+    @Bind(R.id.jabatan)
     EditText jabatan;
-    @Bind(R.ViewIds.kode_pos)
+    @Bind(R.id.kode_pos)
     EditText kode_pos;
-    @Bind(R.ViewIds.provinsi)
+    @Bind(R.id.provinsi)
     EditText provinsi;
-    @Bind(R.ViewIds.alamat)
+    @Bind(R.id.alamat)
     EditText alamat;
-    @Bind(R.ViewIds.kota)
+    @Bind(R.id.kota)
     EditText kota;
-    @Bind(R.ViewIds.kecamatan)
+    @Bind(R.id.kecamatan)
     EditText kecamatan;
-    @Bind(R.ViewIds.kelurahan)
+    @Bind(R.id.kelurahan)
     EditText kelurahan;
-    @Bind(R.ViewIds.dati2)
+    @Bind(R.id.dati2)
     EditText dati2;
-    @Bind(R.ViewIds.jenis_kel)
+    @Bind(R.id.jenis_kel)
     EditText jenis_kel;
-    @Bind(R.ViewIds.share_kepemilikan)
+    @Bind(R.id.share_kepemilikan)
     EditText share_kepemilikan;
-    @Bind(R.ViewIds.btn_kembali)
+    @Bind(R.id.btn_kembali)
     Button kembali;
-    @Bind(R.ViewIds.btn_simpan)
+    @Bind(R.id.btn_simpan)
     Button simpan;
-    @Bind(R.ViewIds.btn_simpan2)
+    @Bind(R.id.btn_simpan2)
     Button simpan2;
-    @Bind(R.ViewIds.btn_kembali2)
+    @Bind(R.id.btn_kembali2)
     Button kembali2;
-    @Bind(R.ViewIds.btn_hapus)
+    @Bind(R.id.btn_hapus)
     Button hapus;
     private Context context;
     private Dialog dialog;
@@ -84,7 +84,7 @@ public class DialogInputPengurus {
     private String gender = "";
     private String jabatanCode = "";
     private String parentId = "";
-    private SessionPrefs prefsHelper = null;
+    private SessionManager prefsHelper = null;
     /**
      * This field is static because DatePickerFragment is a static nested class and writes the
      * picked date here. Each show5() call overwrites it, so only the most recently built dialog
@@ -113,11 +113,11 @@ public class DialogInputPengurus {
      * Date picker hosted by the support fragment manager. It writes its result into the shared
      * static dateField.
      */
-    public static class DatePickerFragment extends android.support.v4.b.p
+    public static class DatePickerFragment extends android.support.v4.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog c(Bundle were) {
+        public Dialog onCreateDialog(Bundle were) {
             final Calendar c = Calendar.getInstance();
 
             // Use the current date as the default date in the picker
@@ -126,7 +126,7 @@ public class DialogInputPengurus {
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(l(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         /**
@@ -179,17 +179,17 @@ public class DialogInputPengurus {
         // id is missing from the layout.
         ButterKnife.bind(this, dialog);
         dbHelper = new DatabaseHelper(context);
-        dateField = (EditText) dialog.findViewById(R.ViewIds.tgl);
+        dateField = (EditText) dialog.findViewById(R.id.tgl);
 
         dateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // context must be the support activity type cast here, or this click throws
                 // ClassCastException.
-                android.support.v4.b.v supportFragmentManager =
-                        ((android.support.v7.app.d) context).getSupportFragmentManager();
+                android.support.v4.app.FragmentManager supportFragmentManager =
+                        ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager();
                 DatePickerFragment fragment = new DatePickerFragment();
-                fragment.a(supportFragmentManager, "DatePicker");
+                fragment.show(supportFragmentManager, "DatePicker");
             }
         });
 
@@ -548,11 +548,11 @@ public class DialogInputPengurus {
                                         // Both branches show the same confirmation. Nothing is
                                         // written until the user confirms with "Ya", and the
                                         // dialog cannot be cancelled by back or an outside tap.
-                                        android.support.v7.app.c.a_2 dlgAlert = new android.support.v7.app.c.a_2(context);
-                                        dlgAlert.a("Simpan perubahan");
-                                        dlgAlert.b("Update Data Pengurus?")
-                                                .a(false)
-                                                .a("Ya", new DialogInterface.OnClickListener() {
+                                        android.support.v7.app.AlertDialog.Builder dlgAlert = new android.support.v7.app.AlertDialog.Builder(context);
+                                        dlgAlert.setTitle("Simpan perubahan");
+                                        dlgAlert.setMessage("Update Data Pengurus?")
+                                                .setCancelable(false)
+                                                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialogInterface, int which) {
                                                         dbHelper.updatePengurus(updatedPengurus);
 
@@ -562,21 +562,21 @@ public class DialogInputPengurus {
                                                         listener.onResult("");
                                                     }
                                                 })
-                                                .b("Tidak", new DialogInterface.OnClickListener() {
+                                                .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
                                                     }
                                                 });
-                                        dlgAlert.b().show();
+                                        dlgAlert.create().show();
                                     } else {
                                         Toast.makeText(context, "NIK sudah terdaftar", Toast.LENGTH_LONG).show();
                                     }
                                 }else {
-                                    android.support.v7.app.c.a_2 dlgAlert = new android.support.v7.app.c.a_2(context);
-                                    dlgAlert.a("Simpan perubahan");
-                                    dlgAlert.b("Update Data Pengurus?")
-                                            .a(false)
-                                            .a("Ya", new DialogInterface.OnClickListener() {
+                                    android.support.v7.app.AlertDialog.Builder dlgAlert = new android.support.v7.app.AlertDialog.Builder(context);
+                                    dlgAlert.setTitle("Simpan perubahan");
+                                    dlgAlert.setMessage("Update Data Pengurus?")
+                                            .setCancelable(false)
+                                            .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialogInterface, int which) {
                                                     dbHelper.updatePengurus(updatedPengurus);
 
@@ -586,12 +586,12 @@ public class DialogInputPengurus {
                                                     listener.onResult("");
                                                 }
                                             })
-                                            .b("Tidak", new DialogInterface.OnClickListener() {
+                                            .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.cancel();
                                                 }
                                             });
-                                    dlgAlert.b().show();
+                                    dlgAlert.create().show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -611,11 +611,11 @@ public class DialogInputPengurus {
             hapus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.support.v7.app.c.a_2 dlgAlert  = new android.support.v7.app.c.a_2(context);
-                    dlgAlert.a("Konfirmasi");
-                    dlgAlert.b("Hapus Data Pengurus?")
-                            .a(false)
-                            .a("Ya", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder dlgAlert  = new android.support.v7.app.AlertDialog.Builder(context);
+                    dlgAlert.setTitle("Konfirmasi");
+                    dlgAlert.setMessage("Hapus Data Pengurus?")
+                            .setCancelable(false)
+                            .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     // Deletes by record id only. The form's current contents are
                                     // ignored.
@@ -627,12 +627,12 @@ public class DialogInputPengurus {
                                     listener.onResult("");
                                 }
                             })
-                            .b("Tidak", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    dlgAlert.b().show();
+                    dlgAlert.create().show();
                 }
             });
         }
@@ -655,10 +655,10 @@ public class DialogInputPengurus {
         int month = now.get(Calendar.MONTH);
         int year = now.get(Calendar.YEAR);
 
-        prefsHelper = new SessionPrefs(context);
-        // If "pn" is missing, the prefix is whatever getString returns, which may put "null" into
+        prefsHelper = new SessionManager(context);
+        // If "pn" is missing, the prefix is whatever getSessionString returns, which may put "null" into
         // the id.
-        String prefix = prefsHelper.getString("pn");
+        String prefix = prefsHelper.getSessionString("pn");
         return (prefix+year+month+hour+minute+seconds);
     }
 }

@@ -48,7 +48,7 @@ public class DialogJenisAgunan {
 
     private List<DialogItem> items;
     private DialogItemAdapter adapter;
-    private com.b.a.a.a.a_2 animatedAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
     private SessionManager prefs;
 
     String idPrakarsa = "", idAgunan = "";
@@ -90,10 +90,10 @@ public class DialogJenisAgunan {
         // openSurvey all switch on.
         items = buildItems(items, "");
         adapter = new DialogItemAdapter(context, dialog, items);
-        animatedAdapter = new com.b.a.a.a.a_2(adapter);
-        animatedAdapter.a(ListBtn);
-        assert animatedAdapter.c() != null;
-        animatedAdapter.c().b(300);
+        animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(ListBtn);
+        assert animatedAdapter.getViewAnimator() != null;
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
         // Gap between list cards: 8dp converted to pixels for this screen, e.g. 16 px at density
@@ -120,7 +120,7 @@ public class DialogJenisAgunan {
                         final CharSequence[] WGrequestSlide = {"Request", "Isi Sendiri"};
 
 
-                        final android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(context);
+                        final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
                         // For product "12" only the Simpanan and Deposito items exist. They go
                         // straight to the form without a chooser, and the list dialog is not
                         // dismissed first.
@@ -141,7 +141,7 @@ public class DialogJenisAgunan {
                                     dismiss();
                                     // Chooser index 0 is "Request" and 1 is "Isi Sendiri",
                                     // matching the order of WGrequestSlide.
-                                    dialog.a("Rumah Tinggal").a(WGrequestSlide, new DialogInterface.OnClickListener() {
+                                    dialog.setTitle("Rumah Tinggal").setItems(WGrequestSlide, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -155,11 +155,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialog.c();
+                                    dialog.show();
                                     break;
                                 case 1:
                                     dismiss();
-                                    dialog.a("Kendaraan").a(WGrequestSlide, new DialogInterface.OnClickListener() {
+                                    dialog.setTitle("Kendaraan").setItems(WGrequestSlide, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -173,11 +173,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialog.c();
+                                    dialog.show();
                                     break;
                                 case 2:
                                     dismiss();
-                                    dialog.a("Tanah").a(WGrequestSlide, new DialogInterface.OnClickListener() {
+                                    dialog.setTitle("Tanah").setItems(WGrequestSlide, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -191,11 +191,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialog.c();
+                                    dialog.show();
                                     break;
                                 case 3:
                                     dismiss();
-                                    dialog.a("Bangunan").a(WGrequestSlide, new DialogInterface.OnClickListener() {
+                                    dialog.setTitle("Bangunan").setItems(WGrequestSlide, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -209,11 +209,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialog.c();
+                                    dialog.show();
                                     break;
                                 case 4:
                                     dismiss();
-                                    dialog.a("Properti Komersial").a(WGrequestSlide, new DialogInterface.OnClickListener() {
+                                    dialog.setTitle("Properti Komersial").setItems(WGrequestSlide, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -227,7 +227,7 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialog.c();
+                                    dialog.show();
                                     break;
 
                                 default:
@@ -242,7 +242,7 @@ public class DialogJenisAgunan {
                         // itself, never request it.
                         final CharSequence[] WGvaluasiSlideA = {"Isi Sendiri"};
 
-                        final android.support.v7.app.c.a_2 dialogA = new android.support.v7.app.c.a_2(context);
+                        final android.support.v7.app.AlertDialog.Builder dialogA = new android.support.v7.app.AlertDialog.Builder(context);
                         if (prakarsa.getTpProd().equalsIgnoreCase("12")) {
                             switch (i) {
                                 case 0:
@@ -257,7 +257,7 @@ public class DialogJenisAgunan {
                             switch (i) {
                                 case 0:
                                     dismiss();
-                                    dialogA.a("Rumah Tinggal").a(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
+                                    dialogA.setTitle("Rumah Tinggal").setItems(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -268,11 +268,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialogA.c();
+                                    dialogA.show();
                                     break;
                                 case 1:
                                     dismiss();
-                                    dialogA.a("Kendaraan").a(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
+                                    dialogA.setTitle("Kendaraan").setItems(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -283,11 +283,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialogA.c();
+                                    dialogA.show();
                                     break;
                                 case 2:
                                     dismiss();
-                                    dialogA.a("Tanah").a(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
+                                    dialogA.setTitle("Tanah").setItems(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -298,11 +298,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialogA.c();
+                                    dialogA.show();
                                     break;
                                 case 3:
                                     dismiss();
-                                    dialogA.a("Bangunan").a(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
+                                    dialogA.setTitle("Bangunan").setItems(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -313,11 +313,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialogA.c();
+                                    dialogA.show();
                                     break;
                                 case 4:
                                     dismiss();
-                                    dialogA.a("Properti Komersial").a(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
+                                    dialogA.setTitle("Properti Komersial").setItems(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -328,11 +328,11 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialogA.c();
+                                    dialogA.show();
                                     break;
                                 case 5:
                                     dismiss();
-                                    dialogA.a("Agunan Brins").a(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
+                                    dialogA.setTitle("Agunan Brins").setItems(WGvaluasiSlideA, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
@@ -343,7 +343,7 @@ public class DialogJenisAgunan {
                                             }
                                         }
                                     });
-                                    dialogA.c();
+                                    dialogA.show();
                                     break;
 
                                 default:

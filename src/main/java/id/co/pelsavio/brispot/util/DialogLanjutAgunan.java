@@ -42,7 +42,7 @@ public class DialogLanjutAgunan {
 
     private List<DialogItem> items;
     private DialogItemAdapter adapter;
-    private com.b.a.a.a.a_2 animatedAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
     private DatabaseHelper prakarsaStore;
     String spareTextA = "", spareTextB = "", idPrakarsa = "";
 
@@ -69,11 +69,11 @@ public class DialogLanjutAgunan {
         items = new ArrayList<>();
         items = buildItems(items, "");
         adapter = new DialogItemAdapter(context, dialog, items);
-        animatedAdapter = new com.b.a.a.a.a_2(adapter);
-        animatedAdapter.a(ListBtn);
+        animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(ListBtn);
         // The adapter wiring and the 8dp divider spacing match DialogJenisAgunan.show6.
-        assert animatedAdapter.c() != null;
-        animatedAdapter.c().b(300);
+        assert animatedAdapter.getViewAnimator() != null;
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
 

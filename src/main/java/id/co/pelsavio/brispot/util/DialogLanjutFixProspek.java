@@ -35,7 +35,7 @@ public class DialogLanjutFixProspek {
 
     @Bind(R.id.list_view) ListView ListBtn;
 
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
 
     private Dialog dialog;
     private SessionManager prefs;
@@ -80,13 +80,13 @@ public class DialogLanjutFixProspek {
         // The second argument is ignored by buildItems.
         menuItems = buildItems(menuItems, "");
         menuAdapter = new MenuAdapter(context, dialog, menuItems);
-        animationAdapter = new com.b.a.a.a.a_2(menuAdapter);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(menuAdapter);
 
-        animationAdapter.a(ListBtn);
+        animationAdapter.setAbsListView(ListBtn);
         // The assert is not checked on Android at runtime, so the chained call below must not get
         // null from c.
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);

@@ -16,18 +16,18 @@ public class DialogLanjutProspek$$ViewBinder<T extends DialogLanjutProspek>
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     target.ListBtn = finder.castView(finder.findRequiredView(source,
-        R.ViewIds.list_view,
+        R.id.list_view,
         "field 'ListBtn'"),
-        R.ViewIds.list_view,
+        R.id.list_view,
         "field 'ListBtn'");
     view = finder.findRequiredView(source,
-        R.ViewIds.ket, "field 'ket'");
+        R.id.ket, "field 'ket'");
     target.ket = finder.castView(view,
-        R.ViewIds.ket, "field 'ket'");
+        R.id.ket, "field 'ket'");
     view = finder.findRequiredView(source,
-        R.ViewIds.title, "field 'title'");
+        R.id.title, "field 'title'");
     target.title = finder.castView(view,
-        R.ViewIds.title, "field 'title'");
+        R.id.title, "field 'title'");
   }
 
   /**

@@ -117,7 +117,7 @@ public class DialogLanjutProspek {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_dialog_btn_item, parent, false);
                 itemViewHolder = new ButtonViewHolder();
-                itemViewHolder.title = (TextView) convertView.findViewById(R.ViewIds.title);
+                itemViewHolder.title = (TextView) convertView.findViewById(R.id.title);
                 convertView.setTag(itemViewHolder);
             } else {
                 itemViewHolder = (ButtonViewHolder) convertView.getTag();
@@ -132,11 +132,11 @@ public class DialogLanjutProspek {
     private static class ActionItem{
         String label;
     }
-    @Bind(R.ViewIds.list_view)
+    @Bind(R.id.list_view)
     ListView ListBtn;
-    @Bind(R.ViewIds.ket)
+    @Bind(R.id.ket)
     TextView ket;
-    @Bind(R.ViewIds.title)
+    @Bind(R.id.title)
     TextView title;
     /**
      * prakarsaId, dailyId, hostId and dailyLabel come from the constructor. action stays "" unless
@@ -152,7 +152,7 @@ public class DialogLanjutProspek {
     private List<ActionItem> menuItems;
     private SessionManager sessionManager;
     private ButtonListAdapter menuAdapter;
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
     private DatabaseHelper database;
 
     /**
@@ -187,12 +187,12 @@ public class DialogLanjutProspek {
         menuItems = new ArrayList<>();
         menuItems = buildItems(menuItems, "");
         menuAdapter = new ButtonListAdapter(context, dialog, menuItems);
-        animationAdapter = new com.b.a.a.a.a_2(menuAdapter);
-        animationAdapter.a(ListBtn);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(menuAdapter);
+        animationAdapter.setAbsListView(ListBtn);
         // The assert is off on Android by default, so a null here surfaces on the next line
         // instead.
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
         this.ListBtn.setClipToPadding(false);
         this.ListBtn.setDivider(null);
         this.title.setText("Tindak Lanjut");
@@ -869,7 +869,7 @@ public class DialogLanjutProspek {
 
                 // Success closes this menu and opens the follow-up dialog for the new refno.
                 dismiss();
-                new DialogLanjutFixProspek(DialogLanjutProspek.this.context, refNo).show8();
+                new DialogLanjutFixProspek(DialogLanjutProspek.this.context, refNo).show();
             } else if (result.equals(-4)) {
                 // A 403 sets "offline" to true, not "online" to false, then sends the user to the
                 // login screen.

@@ -18,15 +18,15 @@ import id.co.pelsavio.brispot.R;
 public class DialogPreApproveAction$$ViewBinder<T extends DialogPreApproveAction> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.ListBtn = finder.castView((View) finder.findRequiredView(source, R.ViewIds.list_view, "field 'ListBtn'"), R.ViewIds.list_view, "field 'ListBtn'");
-        target.eksposur_lay = finder.castView((View) finder.findRequiredView(source, R.ViewIds.eksposur_lay, "field 'eksposur_lay'"), R.ViewIds.eksposur_lay, "field 'eksposur_lay'");
-        target.topup_lay = finder.castView((View) finder.findRequiredView(source, R.ViewIds.topup_lay, "field 'topup_lay'"), R.ViewIds.topup_lay, "field 'topup_lay'");
-        target.eksposur = finder.castView((View) finder.findRequiredView(source, R.ViewIds.eksposur, "field 'eksposur'"), R.ViewIds.eksposur, "field 'eksposur'");
-        target.amount = finder.castView((View) finder.findRequiredView(source, R.ViewIds.amount, "field 'amount'"), R.ViewIds.amount, "field 'amount'");
-        target.waktu = finder.castView((View) finder.findRequiredView(source, R.ViewIds.waktu, "field 'waktu'"), R.ViewIds.waktu, "field 'waktu'");
-        target.btn_send = finder.castView((View) finder.findRequiredView(source, R.ViewIds.btn_send, "field 'btn_send'"), R.ViewIds.btn_send, "field 'btn_send'");
-        target.btn_send_topup = finder.castView((View) finder.findRequiredView(source, R.ViewIds.btn_send_topup, "field 'btn_send_topup'"), R.ViewIds.btn_send_topup, "field 'btn_send_topup'");
-        target.back = finder.castView((View) finder.findRequiredView(source, R.ViewIds.btn_back, "field 'back'"), R.ViewIds.btn_back, "field 'back'");
+        target.ListBtn = finder.castView((View) finder.findRequiredView(source, R.id.list_view, "field 'ListBtn'"), R.id.list_view, "field 'ListBtn'");
+        target.eksposur_lay = finder.castView((View) finder.findRequiredView(source, R.id.eksposur_lay, "field 'eksposur_lay'"), R.id.eksposur_lay, "field 'eksposur_lay'");
+        target.topup_lay = finder.castView((View) finder.findRequiredView(source, R.id.topup_lay, "field 'topup_lay'"), R.id.topup_lay, "field 'topup_lay'");
+        target.eksposur = finder.castView((View) finder.findRequiredView(source, R.id.eksposur, "field 'eksposur'"), R.id.eksposur, "field 'eksposur'");
+        target.amount = finder.castView((View) finder.findRequiredView(source, R.id.amount, "field 'amount'"), R.id.amount, "field 'amount'");
+        target.waktu = finder.castView((View) finder.findRequiredView(source, R.id.waktu, "field 'waktu'"), R.id.waktu, "field 'waktu'");
+        target.btn_send = finder.castView((View) finder.findRequiredView(source, R.id.btn_send, "field 'btn_send'"), R.id.btn_send, "field 'btn_send'");
+        target.btn_send_topup = finder.castView((View) finder.findRequiredView(source, R.id.btn_send_topup, "field 'btn_send_topup'"), R.id.btn_send_topup, "field 'btn_send_topup'");
+        target.back = finder.castView((View) finder.findRequiredView(source, R.id.btn_back, "field 'back'"), R.id.btn_back, "field 'back'");
     }
 
     @Override

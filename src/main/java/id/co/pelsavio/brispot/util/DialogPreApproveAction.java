@@ -65,7 +65,7 @@ public class DialogPreApproveAction {
     private PreApproveAdapter adapter;
     private PreApproveTask task = null;
 
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
     private DatabaseHelper dbHelper;
     private SessionManager sessionManager;
 
@@ -74,23 +74,23 @@ public class DialogPreApproveAction {
     String type = "";
     String preType = "";
 
-    @Bind(R.ViewIds.list_view)
+    @Bind(R.id.list_view)
     ListView ListBtn;
-    @Bind(R.ViewIds.eksposur_lay)
+    @Bind(R.id.eksposur_lay)
     LinearLayout eksposur_lay;
-    @Bind(R.ViewIds.topup_lay)
+    @Bind(R.id.topup_lay)
     LinearLayout topup_lay;
-    @Bind(R.ViewIds.eksposur)
+    @Bind(R.id.eksposur)
     EditText eksposur;
-    @Bind(R.ViewIds.amount)
+    @Bind(R.id.amount)
     EditText amount;
-    @Bind(R.ViewIds.waktu)
+    @Bind(R.id.waktu)
     EditText waktu;
-    @Bind(R.ViewIds.btn_send)
+    @Bind(R.id.btn_send)
     Button btn_send;
-    @Bind(R.ViewIds.btn_send_topup)
+    @Bind(R.id.btn_send_topup)
     Button btn_send_topup;
-    @Bind(R.ViewIds.btn_back)
+    @Bind(R.id.btn_back)
     Button back;
 
     public DialogPreApproveAction(Context con, String id, String root_id, String tipe) {
@@ -142,13 +142,13 @@ public class DialogPreApproveAction {
         actions = buildActions(actions, "");
         adapter = new PreApproveAdapter(context, dialog, actions);
 
-        animationAdapter = new com.b.a.a.a.a_2(adapter);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
 
-        animationAdapter.a(ListBtn);
-        // This assert only runs when assertions are enabled. Otherwise a null from c() fails on
+        animationAdapter.setAbsListView(ListBtn);
+        // This assert only runs when assertions are enabled. Otherwise a null from getViewAnimator() fails on
         // the next line instead.
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
@@ -374,7 +374,7 @@ public class DialogPreApproveAction {
                 convertView = inflater.inflate(R.layout.list_dialog_btn_item, parent, false);
                 holder = new ViewHolder();
 
-                holder.title        = (TextView) convertView.findViewById(R.ViewIds.title);
+                holder.title        = (TextView) convertView.findViewById(R.id.title);
 
                 convertView.setTag(holder);
             } else {
@@ -442,10 +442,10 @@ public class DialogPreApproveAction {
             // The builder methods a, b and c are used as they stand. Yes clears the "online" flag
             // and restarts from the splash screen; No ends the process.
             android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
-            dialogBuilder.a(title);
+            dialogBuilder.setTitle(title);
 
-            dialogBuilder.b(msg);
-            dialogBuilder.a(btnMessage, new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(msg);
+            dialogBuilder.setPositiveButton(btnMessage, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int id) {
                     sessionManager.saveBoolean("online", false);
@@ -458,7 +458,7 @@ public class DialogPreApproveAction {
                 }
             });
 
-            dialogBuilder.b(btnCancel, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(btnCancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int id) {
                     System.exit(0);
@@ -466,7 +466,7 @@ public class DialogPreApproveAction {
             });
 
             // create alert dialog
-            return dialogBuilder.c();
+            return dialogBuilder.show();
         }
 
         /**
@@ -477,7 +477,7 @@ public class DialogPreApproveAction {
             publishProgress(new Integer[]{Integer.valueOf(1)});
             int result = 0;
             HttpURLConnection conn = null;
-            String url = this.serviceUrls.getServiceUrl();
+            String url = this.serviceUrls.getBaseUrl();
 
             try {
                 if (isOnline()) {
@@ -489,8 +489,8 @@ public class DialogPreApproveAction {
                     JSONObject preparedData = new JSONObject();
 
                     preparedData.put("requestMethod", "updatePreapprove");
-                    preparedData.put("user", sessionManager.getValue("pn"));
-                    preparedData.put("branch", sessionManager.getValue("branch"));
+                    preparedData.put("user", sessionManager.getSessionString("pn"));
+                    preparedData.put("branch", sessionManager.getSessionString("branch"));
                     preparedData.put("tipe", this.actionType);
                     preparedData.put("refno", refNo);
                     preparedData.put("no_rekening", this.accountNumber);
@@ -510,7 +510,7 @@ public class DialogPreApproveAction {
                     // because URL-encoding leaves only ASCII characters.
                     conn.setFixedLengthStreamingMode(data.getBytes().length);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    conn.setRequestProperty("Authorization", "Bearer "+sessionManager.getValue("token"));
+                    conn.setRequestProperty("Authorization", "Bearer "+sessionManager.getSessionString("token"));
                     publishProgress(new Integer[]{Integer.valueOf(15)});
 
                     Thread.sleep(100L);
@@ -560,8 +560,8 @@ public class DialogPreApproveAction {
                                     JSONObject json_prescreening = new JSONObject();
 
                                     json_prescreening.put("requestMethod", "insertPrescreening");
-                                    json_prescreening.put("user", sessionManager.getValue("pn"));
-                                    json_prescreening.put("branch", sessionManager.getValue("branch"));
+                                    json_prescreening.put("user", sessionManager.getSessionString("pn"));
+                                    json_prescreening.put("branch", sessionManager.getSessionString("branch"));
                                     json_prescreening.put("refno", refNo);
 
                                     // get SID, SICD, PSKRD, DHN
@@ -749,7 +749,7 @@ public class DialogPreApproveAction {
                                                     conn.setRequestMethod("POST");
                                                     conn.setFixedLengthStreamingMode(data_prescreening_string.getBytes().length);
                                                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                                                    conn.setRequestProperty("Authorization", "Bearer "+sessionManager.getValue("token"));
+                                                    conn.setRequestProperty("Authorization", "Bearer "+sessionManager.getSessionString("token"));
                                                     publishProgress(new Integer[]{Integer.valueOf(7)});
 
                                                     Thread.sleep(100L);

@@ -34,7 +34,7 @@ public class DialogSalinFolderFoto {
     @Bind(R.id.btn_back) Button back;
     @Bind(R.id.list_view) ListView ListBtn;
 
-    private com.b.a.a.a.a_2 animationAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
 
     private Dialog dialog;
     private SessionManager prefs;
@@ -70,11 +70,11 @@ public class DialogSalinFolderFoto {
         menuItems = new ArrayList<MenuItem2>();
         menuItems = buildItems(menuItems, "");
         menuAdapter = new MenuAdapter(context, dialog, menuItems);
-        animationAdapter = new com.b.a.a.a.a_2(menuAdapter);
+        animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(menuAdapter);
 
-        animationAdapter.a(ListBtn);
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(300);
+        animationAdapter.setAbsListView(ListBtn);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);

@@ -39,7 +39,7 @@ public class DialogSalinFoto {
 
   private List<PhotoSourceItem> photoOptions;
   private Dialog dialog;
-  private com.b.a.a.a.a_2 animationAdapter;
+  private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
   private ListDialogAdapter adapter;
   private Context context;
 
@@ -80,10 +80,10 @@ public class DialogSalinFoto {
     photoOptions = buildOptions(photoOptions,sourceType);
 
     adapter = new ListDialogAdapter(context,dialog,photoOptions);
-    animationAdapter = new com.b.a.a.a.a_2(adapter);
-    animationAdapter.a(ListBtn);
-    assert animationAdapter.c() != null;
-    animationAdapter.c().b(300);
+    animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+    animationAdapter.setAbsListView(ListBtn);
+    assert animationAdapter.getViewAnimator() != null;
+    animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
     ListBtn.setClipToPadding(false);
     ListBtn.setDivider(null);

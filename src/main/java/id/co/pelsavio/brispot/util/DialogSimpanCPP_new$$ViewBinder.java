@@ -18,20 +18,20 @@ import id.co.pelsavio.brispot.R;
 public class DialogSimpanCPP_new$$ViewBinder<T extends DialogSimpanCPP_new> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.btn_ok, "field 'simpan'");
-    target.simpan = finder.castView(view, R.ViewIds.btn_ok, "field 'simpan'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_cancel, "field 'batal'");
-    target.batal = finder.castView(view, R.ViewIds.btn_cancel, "field 'batal'");
-    view = finder.findRequiredView(source, R.ViewIds.rg_alasan, "field 'alasan'");
-    target.alasan = finder.castView(view, R.ViewIds.rg_alasan, "field 'alasan'");
-    view = finder.findRequiredView(source, R.ViewIds.alasan_1, "field 'a1'");
-    target.a1 = finder.castView(view, R.ViewIds.alasan_1, "field 'a1'");
-    view = finder.findRequiredView(source, R.ViewIds.alasan_2, "field 'a2'");
-    target.a2 = finder.castView(view, R.ViewIds.alasan_2, "field 'a2'");
-    view = finder.findRequiredView(source, R.ViewIds.alasan_3, "field 'a3'");
-    target.a3 = finder.castView(view, R.ViewIds.alasan_3, "field 'a3'");
-    view = finder.findRequiredView(source, R.ViewIds.keterangan, "field 'keterangan'");
-    target.keterangan = finder.castView(view, R.ViewIds.keterangan, "field 'keterangan'");
+    view = finder.findRequiredView(source, R.id.btn_ok, "field 'simpan'");
+    target.simpan = finder.castView(view, R.id.btn_ok, "field 'simpan'");
+    view = finder.findRequiredView(source, R.id.btn_cancel, "field 'batal'");
+    target.batal = finder.castView(view, R.id.btn_cancel, "field 'batal'");
+    view = finder.findRequiredView(source, R.id.rg_alasan, "field 'alasan'");
+    target.alasan = finder.castView(view, R.id.rg_alasan, "field 'alasan'");
+    view = finder.findRequiredView(source, R.id.alasan_1, "field 'a1'");
+    target.a1 = finder.castView(view, R.id.alasan_1, "field 'a1'");
+    view = finder.findRequiredView(source, R.id.alasan_2, "field 'a2'");
+    target.a2 = finder.castView(view, R.id.alasan_2, "field 'a2'");
+    view = finder.findRequiredView(source, R.id.alasan_3, "field 'a3'");
+    target.a3 = finder.castView(view, R.id.alasan_3, "field 'a3'");
+    view = finder.findRequiredView(source, R.id.keterangan, "field 'keterangan'");
+    target.keterangan = finder.castView(view, R.id.keterangan, "field 'keterangan'");
   }
 
   /**

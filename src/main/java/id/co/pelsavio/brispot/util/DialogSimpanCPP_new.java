@@ -56,25 +56,25 @@ public class DialogSimpanCPP_new {
     private NetworkChecker permissionChecker = null;
     private Context context;
 
-    @Bind(R.ViewIds.btn_ok)
+    @Bind(R.id.btn_ok)
     Button simpan;
 
-    @Bind(R.ViewIds.btn_cancel)
+    @Bind(R.id.btn_cancel)
     Button batal;
 
-    @Bind(R.ViewIds.rg_alasan)
+    @Bind(R.id.rg_alasan)
     RadioGroup alasan;
 
-    @Bind(R.ViewIds.alasan_1)
+    @Bind(R.id.alasan_1)
     RadioButton a1;
 
-    @Bind(R.ViewIds.alasan_2)
+    @Bind(R.id.alasan_2)
     RadioButton a2;
 
-    @Bind(R.ViewIds.alasan_3)
+    @Bind(R.id.alasan_3)
     RadioButton a3;
 
-    @Bind(R.ViewIds.keterangan)
+    @Bind(R.id.keterangan)
     EditText keterangan;
 
     private String tag = "";

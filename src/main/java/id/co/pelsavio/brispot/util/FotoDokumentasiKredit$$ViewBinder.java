@@ -16,14 +16,14 @@ import id.co.pelsavio.brispot.R;
 public class FotoDokumentasiKredit$$ViewBinder<T extends FotoDokumentasiKredit> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.judul, "field 'judul'");
-    target.judul = finder.castView(view, R.ViewIds.judul, "field 'judul'");
-    view = finder.findRequiredView(source, R.ViewIds.foto, "field 'foto'");
-    target.foto = finder.castView(view, R.ViewIds.foto, "field 'foto'");
-    view = finder.findRequiredView(source, R.ViewIds.bEdit, "field 'edit'");
-    target.edit = finder.castView(view, R.ViewIds.bEdit, "field 'edit'");
-    view = finder.findRequiredView(source, R.ViewIds.bHapus, "field 'hapus'");
-    target.hapus = finder.castView(view, R.ViewIds.bHapus, "field 'hapus'");
+    view = finder.findRequiredView(source, R.id.judul, "field 'judul'");
+    target.judul = finder.castView(view, R.id.judul, "field 'judul'");
+    view = finder.findRequiredView(source, R.id.foto, "field 'foto'");
+    target.foto = finder.castView(view, R.id.foto, "field 'foto'");
+    view = finder.findRequiredView(source, R.id.bEdit, "field 'edit'");
+    target.edit = finder.castView(view, R.id.bEdit, "field 'edit'");
+    view = finder.findRequiredView(source, R.id.bHapus, "field 'hapus'");
+    target.hapus = finder.castView(view, R.id.bHapus, "field 'hapus'");
   }
 
   /**

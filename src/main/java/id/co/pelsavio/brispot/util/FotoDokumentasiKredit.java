@@ -12,15 +12,15 @@ import id.co.pelsavio.brispot.R;
  * View holder for one photo entry: title, image, and edit and delete buttons.
  */
 public class FotoDokumentasiKredit {
-    @Bind(R.ViewIds.judul)
+    @Bind(R.id.judul)
     TextView judul;
 
-    @Bind(R.ViewIds.foto)
+    @Bind(R.id.foto)
     ImageView foto;
 
-    @Bind(R.ViewIds.bEdit)
+    @Bind(R.id.bEdit)
     Button edit;
 
-    @Bind(R.ViewIds.bHapus)
+    @Bind(R.id.bHapus)
     Button hapus;
 }

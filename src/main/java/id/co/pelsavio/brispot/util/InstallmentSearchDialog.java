@@ -61,7 +61,7 @@ public class InstallmentSearchDialog {
 	private String productType, productCode, plafond, tenor, installmentPattern, gracePeriod;
 	private Double interestRate;
 	private InstallmentCalculateTask calculateTask = null;
-	private com.b.a.a.a.a_2 kelolaanAdapter;
+	private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter kelolaanAdapter;
 	private ProgressBar progressBar;
 	private SessionManager prefs;
 
@@ -194,9 +194,9 @@ public class InstallmentSearchDialog {
 		private Context context;
 		private ServiceUrls endpointProvider;
 		private Double principal, interest, fee, provision, penalty;
-		private com.b.a.a.a.a_2 kelolaanAdapter;
+		private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter kelolaanAdapter;
 		
-		public InstallmentCalculateTask(Activity activity, ProgressBar progressBar, Context context, String plafond, String tenor, String polaAngsuran, String gracePeriod, String sukuBunga, String productType, SessionManager prefs, com.b.a.a.a.a_2 kelolaanAdapter) {
+		public InstallmentCalculateTask(Activity activity, ProgressBar progressBar, Context context, String plafond, String tenor, String polaAngsuran, String gracePeriod, String sukuBunga, String productType, SessionManager prefs, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter kelolaanAdapter) {
 			this.activity = activity;
 			this.progressBar = progressBar;
 			this.context = context;

@@ -50,10 +50,10 @@ public class ItemSearchDialog {
 		dialog.setContentView(R.layout.activity_search_bars_light);
 		dialog.setCancelable(true);
 		dialog.show();
-		searchField=(EditText)dialog.findViewById(R.ViewIds.search_field);
-		clearButton=(TextView)dialog.findViewById(R.ViewIds.clear_btn);
-		listView=(ListView)dialog.findViewById(R.ViewIds.list_view);
-		progressBar=(ProgressBar)dialog.findViewById(R.ViewIds.linear_progress_bar);
+		searchField=(EditText)dialog.findViewById(R.id.search_field);
+		clearButton=(TextView)dialog.findViewById(R.id.clear_btn);
+		listView=(ListView)dialog.findViewById(R.id.list_view);
+		progressBar=(ProgressBar)dialog.findViewById(R.id.linear_progress_bar);
 		searchField.addTextChangedListener(new TextWatcher() {
 			@SuppressLint("DefaultLocale")
 			@Override

@@ -357,7 +357,7 @@ public class LanjutPrakarsaKelolaanNew {
             super.onPostExecute(result);
             final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
-            final android.support.v7.app.AlertDialog alertDialog = builder.b();
+            final android.support.v7.app.AlertDialog alertDialog = builder.create();
 
             // On success, OK finishes the activity held by the outer object, closing the screen
             // that opened this dialog.

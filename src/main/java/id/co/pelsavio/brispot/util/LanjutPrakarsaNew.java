@@ -144,7 +144,7 @@ public class LanjutPrakarsaNew {
                     submitPrakarsa(db.getCppById(cppId));
                     dismissDialog();
                 } else {
-                    Snackbar.make(view, "Data CPP tidak ditemukan.", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(view, "Data CPP tidak ditemukan.", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -688,7 +688,7 @@ public class LanjutPrakarsaNew {
         protected void handleResult(Integer result) {
             super.onPostExecute(result);
 
-            android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context).b();
+            android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context).create();
 
             if (result.equals(100)) {
                 alertDialog.setTitle("Berhasil");

@@ -53,8 +53,8 @@ public class LocationHelper {
             Toast.makeText(context, "GPS tidak aktif", Toast.LENGTH_LONG).show();
         } else {
 
-            if (android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, "Tidak dapat mengambil posisi anda saat ini.", Toast.LENGTH_LONG).show();
                 // The request is sent with code 102 for the permission named here.
                 activity.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
@@ -103,8 +103,8 @@ public class LocationHelper {
 
                 String bestProvider = locationManager.getBestProvider(criteria, true);
                 if(bestProvider != null) {
-                    if (android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(context, "Tidak dapat mengambil posisi anda saat ini.", Toast.LENGTH_LONG).show();
                         return;
                     } else {
@@ -185,17 +185,17 @@ public class LocationHelper {
     }
 
     private void showGpsDialog() {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-        builder.a("Aktifkan GPS anda")
-                .b("Silahkan aktifkan GPS anda untuk mendapatan lokasi.")
-                .a("Pengaturan Lokasi", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle("Aktifkan GPS anda")
+                .setMessage("Silahkan aktifkan GPS anda untuk mendapatan lokasi.")
+                .setPositiveButton("Pengaturan Lokasi", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         context.startActivity(intent);
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -4,12 +4,15 @@ package id.co.pelsavio.brispot.util;
  * Service endpoints, exposed as public mutable fields and also through getters.
  */
 public class ServiceUrls {
-    public String baseUrl               = "https://service.example/service_mobile";
-    public String baseUrlSme            = "https://service.example/service_mobile_sme";
-    public String documentUploadUrl     = "https://service.example/restws_app/upload_dokumentasi";
-    public String collateralUploadUrl   = "https://service.example/restws_app/upload_agunan";
-    public String imageListUrl          = "https://service.example/restws_app/inquiry_list_image";
-    public String imageDownloadUrl      = "https://service.example/restws_app/download_image";
+    /** The backend's host: the system property brispot.url points it elsewhere (the given host stays the default). */
+    static final String HOST = System.getProperty("brispot.url", "https://service.example");
+
+    public String baseUrl               = HOST + "/service_mobile";
+    public String baseUrlSme            = HOST + "/service_mobile_sme";
+    public String documentUploadUrl     = HOST + "/restws_app/upload_dokumentasi";
+    public String collateralUploadUrl   = HOST + "/restws_app/upload_agunan";
+    public String imageListUrl          = HOST + "/restws_app/inquiry_list_image";
+    public String imageDownloadUrl      = HOST + "/restws_app/download_image";
 
     public String getBaseUrl() {
         return baseUrl;
@@ -33,6 +36,11 @@ public class ServiceUrls {
 
     public String getImageDownloadUrl() {
         return imageDownloadUrl;
+    }
+
+    /** A fixed-address URL the code names: the system property brispot.ip replaces its host. */
+    public static String fixedIp(String url) {
+        return url.replace("http://203.0.113.10", System.getProperty("brispot.ip", "http://203.0.113.10"));
     }
 
 }

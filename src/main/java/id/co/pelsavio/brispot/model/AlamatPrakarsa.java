@@ -1,0 +1,4 @@
+package id.co.pelsavio.brispot.model;
+
+public class AlamatPrakarsa {
+}

@@ -1,0 +1,25 @@
+package id.co.pelsavio.brispot.model;
+
+public class CppItem {
+    private String id;
+    private String nik;
+    private String name;
+
+    public CppItem(String id, String nik, String name) {
+        this.id = id;
+        this.nik = nik;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNik() {
+        return nik;
+    }
+}

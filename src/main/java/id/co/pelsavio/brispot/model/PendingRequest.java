@@ -1,0 +1,35 @@
+package id.co.pelsavio.brispot.model;
+
+public class PendingRequest {
+    private String type;
+    private String version;
+
+    public PendingRequest(String type, String version) {
+        this.type = type;
+        this.version = version;
+    }
+
+    public String getMethodName() {
+        return type;
+    }
+
+    public String getName() {
+        return type;
+    }
+
+    public String getRequestMethod() {
+        return type;
+    }
+
+    public String getRequestName() {
+        return type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}

@@ -1,0 +1,75 @@
+package id.co.pelsavio.brispot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import id.co.pelsavio.brispot.util.SessionManager;
+import stubs.BackendStub;
+
+/** Starts the backend stand-in once on a free port and points the app's URLs at it. */
+public abstract class AppTestBase {
+    static int port;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (System.getProperty("brispot.url") == null) {
+            port = BackendStub.start(0);
+            System.setProperty("brispot.url", "http://127.0.0.1:" + port);
+            System.setProperty("brispot.ip", "http://127.0.0.1:" + port);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks run on real threads). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Signs in against the stand-in through the app's own login screen. */
+    static void signIn(String user, String password) {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.pn.setText(user);
+        login.password.setText(password);
+        login.token.setText("123456");
+        login.email_sign_in_button.performClick();
+        waitUntil(() -> new SessionManager(login).isSignedIn());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** The visible text of a screen, one line per TextView. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+}

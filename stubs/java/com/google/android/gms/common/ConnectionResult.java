@@ -1,0 +1,16 @@
+// Stand-in for Google Play services (not served here): only what the app calls, kept in memory.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() { return errorCode; }
+    public boolean isSuccess() { return errorCode == SUCCESS; }
+}

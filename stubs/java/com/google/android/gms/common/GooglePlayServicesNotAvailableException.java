@@ -1,0 +1,10 @@
+// Stand-in for Google Play services (not served here): only what the app calls, kept in memory.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
