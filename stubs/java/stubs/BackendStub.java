@@ -44,6 +44,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -236,6 +238,10 @@ public final class BackendStub {
             reference = (Map<String, Object>) parse(read(new File(dataDir, "reference.json")));
             prescreening = (Map<String, Object>) parse(read(new File(dataDir, "prescreening.json")));
             params = (Map<String, Object>) parse(read(new File(dataDir, "params.json")));
+            // new ids continue above the highest numbered id in the data files
+            Matcher m = Pattern.compile("\"(?:id|id_host|idcpp|id_agunan)\":\"[A-Z]*(\\d+)\"").matcher(json(DB));
+            seq = 100000;
+            while (m.find()) seq = Math.max(seq, Long.parseLong(m.group(1)));
         }
     }
 
@@ -244,7 +250,7 @@ public final class BackendStub {
     private static void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            if (ex.getRequestMethod().equals("GET") && path.startsWith("/portal/uploads/saleskit_sme/")) {
+            if (ex.getRequestMethod().equals("GET") && path.contains("/portal/uploads/saleskit_sme/")) {
                 File f = new File(new File(dataDir, "saleskit"), new File(path).getName());
                 if (f.isFile()) send(ex, 200, contentType(f.getName()), Files.readAllBytes(f.toPath()));
                 else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -845,7 +851,7 @@ public final class BackendStub {
         }
         a.put("tipe", tipe);
         for (String k : new String[]{"atas_nama", "deskripsi_agunan", "deskripsi"}) if (!a.containsKey(k)) a.put(k, "");
-        if (str(a, "deskripsi_agunan").isEmpty()) a.put("deskripsi_agunan", str(a, "deskripsi"));
+        if (!r.f.containsKey("deskripsi_agunan") && r.f.containsKey("deskripsi")) a.put("deskripsi_agunan", r.s("deskripsi"));
         if (!r.f.containsKey("kode_pos") && r.f.containsKey("kodepos")) a.put("kode_pos", r.s("kodepos"));
         p.put("content_dataagunan", list);
         save("prakarsa");
@@ -1022,7 +1028,7 @@ public final class BackendStub {
     }
 
     private static String attr(String head, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? m.group(1) : null;
     }
 

@@ -9,10 +9,10 @@ import butterknife.ButterKnife;
 public class AnalisisNonFinansialSMEActivity$$ViewBinder<T extends id.co.pelsavio.brispot.AnalisisNonFinansialSMEActivity> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // If a required view is missing from the layout, the lookup fails when binding runs.
-        target.content_pager = finder.castView(finder.findRequiredView(source, R.ViewIds.content_pager, "field 'content_pager'"), R.ViewIds.content_pager, "field 'content_pager'");
-        target.btn_previous = finder.castView(finder.findRequiredView(source, R.ViewIds.btn_previous, "field 'btn_previous'"), R.ViewIds.btn_previous, "field 'btn_previous'");
-        target.btn_next = finder.castView(finder.findRequiredView(source, R.ViewIds.btn_next, "field 'btn_next'"), R.ViewIds.btn_next, "field 'btn_next'");
-        target.btn_possition = finder.castView(finder.findRequiredView(source, R.ViewIds.btn_possition, "field 'btn_possition'"), R.ViewIds.btn_possition, "field 'btn_possition'");
+        target.content_pager = finder.castView(finder.findRequiredView(source, R.id.content_pager, "field 'content_pager'"), R.id.content_pager, "field 'content_pager'");
+        target.btn_previous = finder.castView(finder.findRequiredView(source, R.id.btn_previous, "field 'btn_previous'"), R.id.btn_previous, "field 'btn_previous'");
+        target.btn_next = finder.castView(finder.findRequiredView(source, R.id.btn_next, "field 'btn_next'"), R.id.btn_next, "field 'btn_next'");
+        target.btn_possition = finder.castView(finder.findRequiredView(source, R.id.btn_possition, "field 'btn_possition'"), R.id.btn_possition, "field 'btn_possition'");
     }
 
     /**

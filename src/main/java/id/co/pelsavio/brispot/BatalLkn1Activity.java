@@ -247,6 +247,8 @@ public class BatalLkn1Activity extends android.support.v7.app.AppCompatActivity 
                         Thread.sleep(100);
                         resultMessage = jsonObject.getString("responseDesc");
                         result = 100;
+                    } else if (jsonObject.getString("responseCode").equals("403")) { // mended: 403 goes to login
+                        result = -4;
                     } else {
                         publishProgress(-1);
                         result = -1;
@@ -333,14 +335,15 @@ public class BatalLkn1Activity extends android.support.v7.app.AppCompatActivity 
                 dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
                 dialog.show();
             } else if (result.equals(-4)) {
-                // This marks the session as offline and closes the screen. The intent to open the
-                // login screen is only built here.
+                // This marks the session as offline, closes the screen and opens the login screen
+                // (mended: a 403 now maps to -4, and the login intent, once only built, is started).
                 sessionManager.saveBoolean("offline", true);
                 sessionManager.applyChanges();
                 ((Activity) context).finish();
                 Intent intent = new Intent((Activity) context,
                         LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                ((Activity) context).startActivity(intent);
             } else {
                 dialog.setTitle("Gagal Simpan");
                 dialog.setMessage(resultMessage);

@@ -20,7 +20,6 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 
 import id.co.pelsavio.brispot.adapter.CrossSellAdapter;
 import id.co.pelsavio.brispot.model.CrossSellItem2;
-import id.co.pelsavio.brispot.model.CrossSellProduct;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
@@ -48,7 +47,7 @@ public class CrossSell extends AppCompatActivity implements SwipyRefreshLayout.O
     @Bind(R.id.kirim)                  Button kirim;
 
     private DatabaseHelper dataStore;
-    private ArrayList<CrossSellProduct> products = new ArrayList<CrossSellProduct>();
+    private ArrayList<id.co.pelsavio.brispot.model.CrossSell> products = new ArrayList<id.co.pelsavio.brispot.model.CrossSell>();
     private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
 
     private String refNo = "";

@@ -12,19 +12,19 @@ import butterknife.ButterKnife;
 public class DetailNotifActivity$$ViewBinder<T extends DetailNotifActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.nama, "field 'nama'");
-    target.nama = finder.castView(view, R.ViewIds.nama, "field 'nama'");
-    view = finder.findRequiredView(source, R.ViewIds.nik, "field 'nik'");
-    target.nik = finder.castView(view, R.ViewIds.nik, "field 'nik'");
-    view = finder.findRequiredView(source, R.ViewIds.type, "field 'type'");
-    target.type = finder.castView(view, R.ViewIds.type, "field 'type'");
-    view = finder.findRequiredView(source, R.ViewIds.dateTv, "field 'dateTv'");
-    target.dateTv = finder.castView(view, R.ViewIds.dateTv, "field 'dateTv'");
-    view = finder.findRequiredView(source, R.ViewIds.cond, "field 'cond'");
-    target.cond = finder.castView(view, R.ViewIds.cond, "field 'cond'");
+    view = finder.findRequiredView(source, R.id.nama, "field 'nama'");
+    target.nama = finder.castView(view, R.id.nama, "field 'nama'");
+    view = finder.findRequiredView(source, R.id.nik, "field 'nik'");
+    target.nik = finder.castView(view, R.id.nik, "field 'nik'");
+    view = finder.findRequiredView(source, R.id.type, "field 'type'");
+    target.type = finder.castView(view, R.id.type, "field 'type'");
+    view = finder.findRequiredView(source, R.id.dateTv, "field 'dateTv'");
+    target.dateTv = finder.castView(view, R.id.dateTv, "field 'dateTv'");
+    view = finder.findRequiredView(source, R.id.cond, "field 'cond'");
+    target.cond = finder.castView(view, R.id.cond, "field 'cond'");
     // The simpan id is reused here as the routing button, not as a save action.
-    view = finder.findRequiredView(source, R.ViewIds.simpan, "field 'simpan'");
-    target.simpan = finder.castView(view, R.ViewIds.simpan, "field 'simpan'");
+    view = finder.findRequiredView(source, R.id.simpan, "field 'simpan'");
+    target.simpan = finder.castView(view, R.id.simpan, "field 'simpan'");
   }
 
   /**

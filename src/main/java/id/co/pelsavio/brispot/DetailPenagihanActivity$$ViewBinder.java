@@ -13,22 +13,22 @@ import butterknife.ButterKnife;
 public class DetailPenagihanActivity$$ViewBinder<T extends DetailPenagihanActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.norek, "field 'norek'");
-    target.norek = finder.castView(view, R.ViewIds.norek, "field 'norek'");
+    view = finder.findRequiredView(source, R.id.norek, "field 'norek'");
+    target.norek = finder.castView(view, R.id.norek, "field 'norek'");
     // lay_res is the result panel that onPostExecute makes visible after a successful inquiry.
-    view = finder.findRequiredView(source, R.ViewIds.lay_res, "field 'lay_res'");
-    target.lay_res = finder.castView(view, R.ViewIds.lay_res, "field 'lay_res'");
-    view = finder.findRequiredView(source, R.ViewIds.nama, "field 'nama'");
-    target.nama = finder.castView(view, R.ViewIds.nama, "field 'nama'");
-    view = finder.findRequiredView(source, R.ViewIds.curr, "field 'curr'");
-    target.curr = finder.castView(view, R.ViewIds.curr, "field 'curr'");
-    view = finder.findRequiredView(source, R.ViewIds.saldo, "field 'saldo'");
-    target.saldo = finder.castView(view, R.ViewIds.saldo, "field 'saldo'");
-    view = finder.findRequiredView(source, R.ViewIds.cek, "field 'cek'");
-    target.cek = finder.castView(view, R.ViewIds.cek, "field 'cek'");
+    view = finder.findRequiredView(source, R.id.lay_res, "field 'lay_res'");
+    target.lay_res = finder.castView(view, R.id.lay_res, "field 'lay_res'");
+    view = finder.findRequiredView(source, R.id.nama, "field 'nama'");
+    target.nama = finder.castView(view, R.id.nama, "field 'nama'");
+    view = finder.findRequiredView(source, R.id.curr, "field 'curr'");
+    target.curr = finder.castView(view, R.id.curr, "field 'curr'");
+    view = finder.findRequiredView(source, R.id.saldo, "field 'saldo'");
+    target.saldo = finder.castView(view, R.id.saldo, "field 'saldo'");
+    view = finder.findRequiredView(source, R.id.cek, "field 'cek'");
+    target.cek = finder.castView(view, R.id.cek, "field 'cek'");
     // next is the button that moves on to InputDailyActivity.
-    view = finder.findRequiredView(source, R.ViewIds.next, "field 'next'");
-    target.next = finder.castView(view, R.ViewIds.next, "field 'next'");
+    view = finder.findRequiredView(source, R.id.next, "field 'next'");
+    target.next = finder.castView(view, R.id.next, "field 'next'");
   }
 
   /**

@@ -39,7 +39,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import id.co.pelsavio.brispot.adapter.FotoAdapter;
+import id.co.pelsavio.brispot.adapter.PictureListAdapter;
 import id.co.pelsavio.brispot.model.HomePhoto;
 import id.co.pelsavio.brispot.model.PersonalData;
 import id.co.pelsavio.brispot.model.Prakarsa;
@@ -86,7 +86,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
     private DatabaseHelper dbHelper;
     private SessionManager idGenerator;
     private HomePhoto selectedFoto;
-    private FotoAdapter fotoAdapter;
+    private PictureListAdapter fotoAdapter;
     private AlphaInAnimationAdapter animAdapter;
     private FloatingActionButton addFotoButton;
     private FloatingActionButton copyButton;
@@ -186,7 +186,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
             }
         }
 
-        fotoAdapter = new FotoAdapter(this, pb, fotoList);
+        fotoAdapter = new PictureListAdapter(this, pb, fotoList);
         animAdapter = new AlphaInAnimationAdapter(fotoAdapter);
         animAdapter.setAbsListView(ListLKN);
         // Java assertions are normally disabled on Android, so this check does not guard the

@@ -13,14 +13,14 @@ public class LknArkListActivity$$ViewBinder<T extends LknArkListActivity> implem
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ViewIds.title_page, "field 'title_page'");
-        target.title_page = finder.castView(view, R.ViewIds.title_page, "field 'title_page'");
-        view = finder.findRequiredView(source, R.ViewIds.list_view, "field 'ListDaily'");
-        target.ListDaily = finder.castView(view, R.ViewIds.list_view, "field 'ListDaily'");
-        view = finder.findRequiredView(source, R.ViewIds.linear_progress_bar, "field 'pb'");
-        target.pb = finder.castView(view, R.ViewIds.linear_progress_bar, "field 'pb'");
-        view = finder.findRequiredView(source, R.ViewIds.swipe_refresh_layout, "field 'swipeRefreshLayout'");
-        target.swipeRefreshLayout = finder.castView(view, R.ViewIds.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.title_page, "field 'title_page'");
+        target.title_page = finder.castView(view, R.id.title_page, "field 'title_page'");
+        view = finder.findRequiredView(source, R.id.list_view, "field 'ListDaily'");
+        target.ListDaily = finder.castView(view, R.id.list_view, "field 'ListDaily'");
+        view = finder.findRequiredView(source, R.id.linear_progress_bar, "field 'pb'");
+        target.pb = finder.castView(view, R.id.linear_progress_bar, "field 'pb'");
+        view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+        target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
     }
 
     @Override

@@ -12,12 +12,12 @@ public class LknHotProspekAcivity$$ViewBinder<T extends LknHotProspekAcivity> im
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ViewIds.linear_progress_bar, "field 'pb'");
-        target.pb = finder.castView(view, R.ViewIds.linear_progress_bar, "field 'pb'");
-        view = finder.findRequiredView(source, R.ViewIds.clear_btn, "field 'clear_btn'");
-        target.clear_btn = finder.castView(view, R.ViewIds.clear_btn, "field 'clear_btn'");
-        view = finder.findRequiredView(source, R.ViewIds.swipe_refresh_layout, "field 'swipeRefreshLayout'");
-        target.swipeRefreshLayout = finder.castView(view, R.ViewIds.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.linear_progress_bar, "field 'pb'");
+        target.pb = finder.castView(view, R.id.linear_progress_bar, "field 'pb'");
+        view = finder.findRequiredView(source, R.id.clear_btn, "field 'clear_btn'");
+        target.clear_btn = finder.castView(view, R.id.clear_btn, "field 'clear_btn'");
+        view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+        target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
     }
 
     @Override

@@ -13,14 +13,14 @@ import butterknife.ButterKnife;
 public class LknsActivity$$ViewBinder<T extends LknsActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.content_pager, "field 'content_pager'");
-    target.content_pager = finder.castView(view, R.ViewIds.content_pager, "field 'content_pager'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_previous, "field 'btn_previous'");
-    target.btn_previous = finder.castView(view, R.ViewIds.btn_previous, "field 'btn_previous'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_next, "field 'btn_next'");
-    target.btn_next = finder.castView(view, R.ViewIds.btn_next, "field 'btn_next'");
-    view = finder.findRequiredView(source, R.ViewIds.btn_possition, "field 'btn_possition'");
-    target.btn_possition = finder.castView(view, R.ViewIds.btn_possition, "field 'btn_possition'");
+    view = finder.findRequiredView(source, R.id.content_pager, "field 'content_pager'");
+    target.content_pager = finder.castView(view, R.id.content_pager, "field 'content_pager'");
+    view = finder.findRequiredView(source, R.id.btn_previous, "field 'btn_previous'");
+    target.btn_previous = finder.castView(view, R.id.btn_previous, "field 'btn_previous'");
+    view = finder.findRequiredView(source, R.id.btn_next, "field 'btn_next'");
+    target.btn_next = finder.castView(view, R.id.btn_next, "field 'btn_next'");
+    view = finder.findRequiredView(source, R.id.btn_possition, "field 'btn_possition'");
+    target.btn_possition = finder.castView(view, R.id.btn_possition, "field 'btn_possition'");
   }
 
   /**

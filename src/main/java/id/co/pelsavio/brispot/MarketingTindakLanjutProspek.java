@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * Implements View.OnClickListener through onClick, which sends the draft button to saveDraft; the
  * listeners that onCreate wires are separate anonymous classes.
  */
-public class MarketingTindakLanjutProspek extends android.support.v7.app.d implements View.OnClickListener {
+public class MarketingTindakLanjutProspek extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     /**
      * Request code for the place picker. onActivityResult checks it after its switch, so it must
      * differ from 101, which the switch treats as a photo result.
@@ -211,8 +211,8 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marketing_tindak_lanjut);
-        b().a(true);
-        b().a("Marketing");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Marketing");
         dbHelper = new DatabaseHelper(this);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         prefs = new SessionManager(this);
@@ -234,11 +234,11 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
         // Any jenis other than exactly Marketing sends the draft button down the follow-up path;
         // here it only changes the title.
         if(!extraJenis.equals("Marketing"))
-            b().a("Prakarsa");
+            getSupportActionBar().setTitle("Prakarsa");
 
         // prospectData is the result of dbHelper.t for the extra id. When it is null the form
         // keeps its defaults and no stored customer data is loaded.
-        prospectData = dbHelper.t(extraId);
+        prospectData = dbHelper.getPrakarsa(extraId);
         dataDiriButton = (Button) findViewById(R.id.data_diri);
         namaEdit = (EditText) findViewById(R.id.nama);
         alamatEdit = (EditText)findViewById(R.id.alamat);
@@ -277,20 +277,20 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
 
         // Both the personal and the business record are looked up with the prospect's a() value.
         if(prospectData!=null) {
-            individuData = dbHelper.w(prospectData.a());
-            instansiData = dbHelper.C(prospectData.a());
+            individuData = dbHelper.getPersonalData(prospectData.getId());
+            instansiData = dbHelper.getAlamatPrakarsa(prospectData.getId());
 
             // The personal record wins when both exist: its c() value selects dailyActivity, and
             // the business record's c() is used only when no personal record came back.
             if (individuData != null)
-                dailyActivity = dbHelper.ap(individuData.c());
+                dailyActivity = dbHelper.getDailyActivityByNik(individuData.getNik());
             else if (instansiData != null)
-                dailyActivity = dbHelper.ap(instansiData.c());
+                dailyActivity = dbHelper.getDailyActivityByNik(instansiData.getNpwp());
 
             // The stored activity's v() string is JSON holding jenis_nasabah_sme, the key that
             // statusJson writes. Any value other than individu is shown as a business customer.
             try {
-                nasabahJson = new JSONObject(dailyActivity.v());
+                nasabahJson = new JSONObject(dailyActivity.getLainnya());
                 jenisNasabahSme = nasabahJson.getString("jenis_nasabah_sme");
 
 
@@ -303,17 +303,17 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                     npwpLayout.setVisibility(View.GONE);
                     customerType = "pribadi";
                     if (individuData != null) {
-                        namaEdit.setText(individuData.f());
-                        nikEdit.setText(individuData.c());
+                        namaEdit.setText(individuData.getNama());
+                        nikEdit.setText(individuData.getNik());
                         // Only a non-empty code is looked up; if no BusinessTypeInfo comes back,
                         // the product field stays blank.
-                        if (!individuData.o().equalsIgnoreCase("")) {
-                            BusinessTypeInfo businessTypeInfo = dbHelper.aA(individuData.o());
+                        if (!individuData.getBidangUsaha().equalsIgnoreCase("")) {
+                            BusinessTypeInfo businessTypeInfo = dbHelper.getBusinessTypeInfo(individuData.getBidangUsaha());
 
                             if (businessTypeInfo != null)
-                                sekonEdit.setText(businessTypeInfo.b());
+                                sekonEdit.setText(businessTypeInfo.getName());
                         }
-                        alamatEdit.setText(individuData.t());
+                        alamatEdit.setText(individuData.getAlamat());
 
 
                     }
@@ -326,22 +326,22 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                     npwpLayout.setVisibility(View.VISIBLE);
                     customerType = "usaha";
                     if (instansiData != null) {
-                        npwpEdit.setText(instansiData.c());
-                        namaEdit.setText(instansiData.h());
-                        alamatEdit.setText(instansiData.s());
+                        npwpEdit.setText(instansiData.getNpwp());
+                        namaEdit.setText(instansiData.getNamaDebitur());
+                        alamatEdit.setText(instansiData.getAlamat());
                         // Same lookup rule as the personal branch, using the business record's k()
                         // code.
-                        if (!instansiData.k().equalsIgnoreCase("")) {
-                            BusinessTypeInfo businessTypeInfo = dbHelper.aA(instansiData.k());
+                        if (!instansiData.getBidangUsaha().equalsIgnoreCase("")) {
+                            BusinessTypeInfo businessTypeInfo = dbHelper.getBusinessTypeInfo(instansiData.getBidangUsaha());
                             if (businessTypeInfo != null)
-                                sekonEdit.setText(businessTypeInfo.b());
+                                sekonEdit.setText(businessTypeInfo.getName());
                         }
 
                     }
 
                 }
                 // The stored activity's date replaces the tgl extra set above.
-                tglEdit.setText(dailyActivity.i());
+                tglEdit.setText(dailyActivity.getTglPlan());
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -357,9 +357,9 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
-                android.support.v4.b.v supportFragmentManager = getSupportFragmentManager();
+                android.support.v4.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
                 DatePickerFragment dialogFragment = new DatePickerFragment ();
-                dialogFragment.a(supportFragmentManager, "date picker");
+                dialogFragment.show(supportFragmentManager, "date picker");
             }
         });
 
@@ -368,7 +368,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
             public void onClick(View view) {
                 // CppSearchDialog is given the name and NIK fields of this form.
                 CppSearchDialog cd = new CppSearchDialog(MarketingTindakLanjutProspek.this, namaEdit, nikEdit);
-                cd.show16();
+                cd.show();
             }
         });
         // The dialog is given both sekonEdit and sekonHideEdit. The saved records read
@@ -405,17 +405,17 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                                     102);
 
                         } else {
-                            com.google.android.gms.location.places.ui.b.a_2 builder = new com.google.android.gms.location.places.ui.b.a_2();
-                            startActivityForResult(builder.a(MarketingTindakLanjutProspek.this), placePickerRequest);
+                            com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
+                            startActivityForResult(builder.build(MarketingTindakLanjutProspek.this), placePickerRequest);
                         }
                     } else {
-                        com.google.android.gms.location.places.ui.b.a_2 builder = new com.google.android.gms.location.places.ui.b.a_2();
-                        startActivityForResult(builder.a(MarketingTindakLanjutProspek.this), placePickerRequest);
+                        com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
+                        startActivityForResult(builder.build(MarketingTindakLanjutProspek.this), placePickerRequest);
                     }
-                } catch (com.google.android.gms.common.e e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                     Toast.makeText(MarketingTindakLanjutProspek.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
-                } catch (com.google.android.gms.common.d e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                     Toast.makeText(MarketingTindakLanjutProspek.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -588,10 +588,10 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
 
                         if (message) {
                             // the slot is taken when an activity on that date already uses the same time
-                            for (DailyActivity2 scheduled : dbHelper.as(tgl)) {
+                            for (DailyActivity2 scheduled : dbHelper.getDailyActivitiesByDate(tgl)) {
                                 // The match is on exact text, so the zero-padded time from the
                                 // picker must equal the stored start time character for character.
-                                if (scheduled.j().equals(jamAwalEdit.getText().toString()))
+                                if (scheduled.getJamPlan().equals(jamAwalEdit.getText().toString()))
                                     isSlotFree = false;
                             }
                             // Nothing is saved or sent unless validation passed and no activity on
@@ -671,7 +671,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                                             "", "", "", "", "", "", "", "", "", latEdit.getText().toString(),
                                             lonEdit.getText().toString(), "",
                                             room);
-                                    dbHelper.a(cppRecord);
+                                    dbHelper.insertCpp(cppRecord);
 
                                     // The task runs the network calls off the UI thread, and its
                                     // onPostExecute opens the detail screen on success.
@@ -682,7 +682,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                                         // Re-reads the customer kind from the stored activity, so
                                         // the checkboxes do not change which record is updated on
                                         // this path.
-                                        JSONObject contactObject = new JSONObject(dailyActivity.v());
+                                        JSONObject contactObject = new JSONObject(dailyActivity.getLainnya());
                                          jenisNasabahSme = contactObject.getString("jenis_nasabah_sme");
 
                                     } catch (JSONException e) {
@@ -747,19 +747,19 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                                 if(jenisNasabahSme.equals("individu")){
                                     customerType = "pribadi";
                                     if(individuData!=null){
-                                        individuData.d(alamatEdit.getText().toString());
-                                        individuData.a(nikEdit.getText().toString());
-                                        individuData.b(namaEdit.getText().toString());
-                                        individuData.c(sekonHideEdit.getText().toString());
-                                        dbHelper.b(individuData);
+                                        individuData.setAlamat(alamatEdit.getText().toString());
+                                        individuData.setNik(nikEdit.getText().toString());
+                                        individuData.setNama(namaEdit.getText().toString());
+                                        individuData.setBidangUsaha(sekonHideEdit.getText().toString());
+                                        dbHelper.updatePersonalData(individuData);
                                     }
                                 }else{
                                     if(instansiData!=null){
-                                        instansiData.p(alamatEdit.getText().toString());
-                                        instansiData.a(nikEdit.getText().toString());
-                                        instansiData.e(namaEdit.getText().toString());
-                                        instansiData.h(sekonHideEdit.getText().toString());
-                                        dbHelper.b(instansiData);
+                                        instansiData.setAlamat(alamatEdit.getText().toString());
+                                        instansiData.setNpwp(nikEdit.getText().toString());
+                                        instansiData.setNamaDebitur(namaEdit.getText().toString());
+                                        instansiData.setBidangUsaha(sekonHideEdit.getText().toString());
+                                        dbHelper.updateAlamatPrakarsa(instansiData);
                                     }
                                 }
                                 prefs.saveString("pic", "");
@@ -910,12 +910,12 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
         // coordinates fill the lat and lon fields as plain decimal text.
         if (i == placePickerRequest) {
             if (j == Activity.RESULT_OK) {
-                final com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.ui.b.a(intent, this);
-                LatLng latLng = place.c();
-                alamatEdit.setText(place.a());
+                final com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(intent, this);
+                LatLng latLng = place.getLatLng();
+                alamatEdit.setText(place.getAddress());
                 alamatEdit.setSingleLine(false);
-                latEdit.setText(String.valueOf(latLng.a));
-                lonEdit.setText(String.valueOf(latLng.b));
+                latEdit.setText(String.valueOf(latLng.latitude));
+                lonEdit.setText(String.valueOf(latLng.longitude));
             }
         }
         super.onActivityResult(i, j, intent);
@@ -1024,15 +1024,15 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                         picArr,
                         reminderFlag,
                         "n",
-                        prospectData.a()
+                        prospectData.getId()
                 );
                 prefs.saveString("pic", "");
                 prefs.applyChanges();
 
-                if(dbHelper.au(activity.a())>0)
-                    dbHelper.b(activity);
+                if(dbHelper.countDailyActivity(activity.getId())>0)
+                    dbHelper.updateDailyActivity(activity);
                 else
-                    dbHelper.a(activity);
+                    dbHelper.insertDailyActivity(activity);
 
                 // After the draft is stored, LknArkListActivity opens and finish removes this form
                 // from the back stack.
@@ -1191,25 +1191,25 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                 // slot and five fields cleared, passed to dbHelper.a, and the detail screen opens
                 // for the scheduled date.
                 if (result.equals(100)) {
-                    DailyActivity2 activity = new DailyActivity2(dailyActivity.a(), idHost, dailyActivity.c(),
-                            dailyActivity.d(), dailyActivity.e(), dailyActivity.f(), dailyActivity.g(), dailyActivity.h(),
-                            dailyActivity.i(), dailyActivity.j(), dailyActivity.k(), "", "", "", "", "", dailyActivity.q(),
-                            dailyActivity.r(), dailyActivity.s(), dailyActivity.t(), dailyActivity.u(), dailyActivity.v());
+                    DailyActivity2 activity = new DailyActivity2(dailyActivity.getId(), idHost, dailyActivity.getPn(),
+                            dailyActivity.getBranch(), dailyActivity.getNik(), dailyActivity.getNamaDebitur(), dailyActivity.getLongPlan(), dailyActivity.getLatPlan(),
+                            dailyActivity.getTglPlan(), dailyActivity.getJamPlan(), dailyActivity.getKetPlan(), "", "", "", "", "", dailyActivity.getTipe(),
+                            dailyActivity.getIdTipe(), dailyActivity.getPic(), dailyActivity.getIsReminder(), dailyActivity.getIsDone(), dailyActivity.getLainnya());
 
-                    dbHelper.a(activity);
+                    dbHelper.insertDailyActivity(activity);
 
                     // The bundle carries only the date, so the detail screen gets no activity id.
                     progressDialog.setProgress(result);
                     Intent detIntent = new Intent(MarketingTindakLanjutProspek.this, DetDailyActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("tgl", dailyActivity.i());
+                    bundle.putString("tgl", dailyActivity.getTglPlan());
                     detIntent.putExtras(bundle);
                     startActivity(detIntent);
                 } else {
                     // On failure the user stays on the form with a snackbar showing resultMessage,
                     // so the input can be corrected and sent again.
-                    Snackbar.a(MarketingTindakLanjutProspek.this.findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n" + resultMessage, Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(MarketingTindakLanjutProspek.this.findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n" + resultMessage, Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     progressDialog.setProgress(100);
                 }
 
@@ -1246,19 +1246,19 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                     rootObject.put("branch", prefs.getSessionString("branch"));
                     JSONObject requestData = new JSONObject();
 
-                    requestData.put("nik", dailyActivity.e());
-                    requestData.put("nama_debitur", dailyActivity.f());
-                    requestData.put("tipe", dailyActivity.q());
-                    requestData.put("id_tipe",dailyActivity.r());
-                    requestData.put("long_plan", dailyActivity.g());
-                    requestData.put("lat_plan", dailyActivity.h());
-                    requestData.put("tgl_plan", dailyActivity.i());
-                    requestData.put("jam_plan", dailyActivity.j());
-                    requestData.put("ket_plan", dailyActivity.k());
-                    requestData.put("pic",dailyActivity.s());
+                    requestData.put("nik", dailyActivity.getNik());
+                    requestData.put("nama_debitur", dailyActivity.getNamaDebitur());
+                    requestData.put("tipe", dailyActivity.getTipe());
+                    requestData.put("id_tipe",dailyActivity.getIdTipe());
+                    requestData.put("long_plan", dailyActivity.getLongPlan());
+                    requestData.put("lat_plan", dailyActivity.getLatPlan());
+                    requestData.put("tgl_plan", dailyActivity.getTglPlan());
+                    requestData.put("jam_plan", dailyActivity.getJamPlan());
+                    requestData.put("ket_plan", dailyActivity.getKetPlan());
+                    requestData.put("pic",dailyActivity.getPic());
                     // lainnya carries the status JSON string, including status and
                     // jenis_nasabah_sme.
-                    requestData.put("lainnya",dailyActivity.v());
+                    requestData.put("lainnya",dailyActivity.getLainnya());
 
                     rootObject.put("requestData", requestData);
                     // The whole JSON travels as one URL-encoded form field named request.
@@ -1304,7 +1304,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                     if (data_base_object.getString("responseCode").equals("00")) {
                         idHost = data_base_object.getString("id_host");
 
-                        JSONArray picList  = dailyActivity.s();
+                        JSONArray picList  = dailyActivity.getPic();
                         // With PICs, each answer overwrites result and resultMessage, so the value
                         // returned is that of the last PIC whose request parsed. Without PICs, the
                         // activity answer alone gives 100.
@@ -1330,7 +1330,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.d imple
                                 branchData.put("pernr_pic", pernrPic);
                                 branchData.put("branch_pic", branchPic);
                                 branchData.put("nama_pic", picData.getString("nama"));
-                                branchData.put("is_reminder",dailyActivity.t());
+                                branchData.put("is_reminder",dailyActivity.getIsReminder());
 
 
                                 rootObject2.put("requestData", branchData);

@@ -50,9 +50,9 @@ import id.co.pelsavio.brispot.util.InquiryMitraSearchDialog;
 import id.co.pelsavio.brispot.util.ItemSearchDialog;
 import id.co.pelsavio.brispot.util.SearchDialog;
 import id.co.pelsavio.brispot.util.SessionManager;
-import id.co.pelsavio.brispot.util.StatusGelarSearchDialog;
-import id.co.pelsavio.brispot.util.JenisPekerjaanSearchDialog;
-import id.co.pelsavio.brispot.util.PekerjaanSearchDialog;
+import id.co.pelsavio.brispot.util.ProductSearchDialog2;
+import id.co.pelsavio.brispot.util.ProductSearchDialog3;
+import id.co.pelsavio.brispot.util.SearchDialogHelper;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.BirthDateFragment;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
@@ -243,7 +243,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
         titleStatusField.setOnClickListener(new View.OnClickListener()
         {
             public void onClick (View arg0) {
-                StatusGelarSearchDialog searchDialog = new StatusGelarSearchDialog(PrakarsaBaruActivity.this, titleStatusField, titleStatusHiddenField);
+                ProductSearchDialog2 searchDialog = new ProductSearchDialog2(PrakarsaBaruActivity.this, titleStatusField, titleStatusHiddenField);
                 searchDialog.show();
             }
         });
@@ -608,7 +608,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
         occupationField.setOnClickListener(new View.OnClickListener()
         {
             public void onClick (View arg0) {
-                new PekerjaanSearchDialog(PrakarsaBaruActivity.this, occupationField, occupationHiddenField).show();
+                new SearchDialogHelper(PrakarsaBaruActivity.this, occupationField, occupationHiddenField).showSearchDialog();
             }
         });
 
@@ -616,8 +616,8 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         jobTypeField.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                JenisPekerjaanSearchDialog searchDialog = new JenisPekerjaanSearchDialog(PrakarsaBaruActivity.this, jobTypeField, jobTypeHiddenField);
-                searchDialog.show();
+                ProductSearchDialog3 searchDialog = new ProductSearchDialog3(PrakarsaBaruActivity.this, jobTypeField, jobTypeHiddenField);
+                searchDialog.showSearchDialog();
             }
         });
 

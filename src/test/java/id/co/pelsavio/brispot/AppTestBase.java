@@ -27,7 +27,7 @@ public abstract class AppTestBase {
         if (System.getProperty("brispot.url") == null) {
             port = BackendStub.start(0);
             System.setProperty("brispot.url", "http://127.0.0.1:" + port);
-            System.setProperty("brispot.ip", "http://127.0.0.1:" + port);
+            System.setProperty("brispot.ip", "http://127.0.0.1:" + port + "/ip");
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class AppTestBase {
         LoginActivity login = open(LoginActivity.class, null);
         login.pn.setText(user);
         login.password.setText(password);
-        login.token.setText("123456");
+        login.token.setText(BackendStub.tokenCode(user, login.challengecode.getText().toString()));
         login.email_sign_in_button.performClick();
         waitUntil(() -> new SessionManager(login).isSignedIn());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

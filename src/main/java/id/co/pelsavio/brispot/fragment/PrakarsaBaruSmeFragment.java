@@ -50,15 +50,15 @@ import id.co.pelsavio.brispot.model.PersonalData;
 import id.co.pelsavio.brispot.model.Prakarsa;
 import id.co.pelsavio.brispot.model.StatusGelar;
 import id.co.pelsavio.brispot.model.UsahaData;
-import id.co.pelsavio.brispot.util.BidangUsahaSearchDialog;
+import id.co.pelsavio.brispot.util.SearchDialog;
 import id.co.pelsavio.brispot.util.BirthDateFragment;
 import id.co.pelsavio.brispot.util.BusinessStartDateFragment;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.ItemSearchDialog;
-import id.co.pelsavio.brispot.util.JenisPekerjaanSearchDialog;
+import id.co.pelsavio.brispot.util.ProductSearchDialog3;
 import id.co.pelsavio.brispot.util.LoadingDialog;
-import id.co.pelsavio.brispot.util.NamaBankSearchDialog;
-import id.co.pelsavio.brispot.util.PekerjaanSearchDialog;
+import id.co.pelsavio.brispot.util.ListSearchDialog;
+import id.co.pelsavio.brispot.util.SearchDialogHelper;
 import id.co.pelsavio.brispot.util.ProductSearchDialog2;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
@@ -752,27 +752,22 @@ public class PrakarsaBaruSmeFragment extends Fragment {
         bidangUsaha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BidangUsahaSearchDialog bidangUsahaDialog = new BidangUsahaSearchDialog(getActivity(), bidangUsaha, bidangUsahaHide);
+                SearchDialog bidangUsahaDialog = new SearchDialog(getActivity(), bidangUsaha, bidangUsahaHide, "");
                 bidangUsahaDialog.show();
-                bidangUsahaDialog.setCallback(new ResultCallback() {
-                    @Override
-                    public void onResult(Object result) {
-                    }
-                });
             }
         });
 
         pekerjaan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PekerjaanSearchDialog(getActivity(), pekerjaan, pekerjaanHide).show();
+                new SearchDialogHelper(getActivity(), pekerjaan, pekerjaanHide).showSearchDialog();
             }
         });
 
         jenisPekerjaan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new JenisPekerjaanSearchDialog(getActivity(), jenisPekerjaan, jenisPekerjaanHide).show();
+                new ProductSearchDialog3(getActivity(), jenisPekerjaan, jenisPekerjaanHide).showSearchDialog();
             }
         });
 
@@ -989,7 +984,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
         namaBank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new NamaBankSearchDialog(getActivity(), namaBank, namaBankHide).show();
+                new ListSearchDialog(getActivity(), namaBank, namaBankHide).show();
             }
         });
 
@@ -998,7 +993,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
             public void onClick(View v) {
                 // The account-bank picker fills the visible account bank name but writes its code
                 // into namaBankHide, the other-bank code field.
-                new NamaBankSearchDialog(getActivity(), namaBankRek, namaBankHide).show();
+                new ListSearchDialog(getActivity(), namaBankRek, namaBankHide).show();
             }
         });
 

@@ -669,8 +669,9 @@ public class ProduktivFragment extends Fragment{
                     if (offlineDialog != null)
                         offlineDialog.show();
 
-                }else if(result.equals(-3)) {
-
+                }else if(result.equals(-3) || result.equals(100)) {
+                    // Mended: success (100) also clears the session and opens Login, as AccountFragment
+                    // does; it used to fall to the toast "Terjadi kesalahan : null" and stay signed in.
                     session.clearSession();
 
                     Intent intent = new Intent((Activity) context, LoginActivity.class);

@@ -15,7 +15,8 @@ public class AccountItem {
     private String result;
     private String note;
 
-    public AccountItem(String id, String name, String nik, String status, String birthDate, String cif, String account, String kolek, String result, String note) {
+    public AccountItem(String id, String name, String nik, String status, String birthDate, String cif,
+            String account, String kolek, String result, String note) {
         this.id = id;
         this.name = name;
         this.nik = nik;
@@ -28,24 +29,8 @@ public class AccountItem {
         this.note = note;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
-    public String getBirthDate() {
-        return birthDate;
-    }
-
-    public String getCif() {
-        return cif;
-    }
-
     public String getId() {
         return id;
-    }
-
-    public String getKolek() {
-        return kolek;
     }
 
     public String getName() {
@@ -56,8 +41,24 @@ public class AccountItem {
         return nik;
     }
 
-    public String getNote() {
-        return note;
+    public String getStatus() {
+        return status;
+    }
+
+    public String getBirthDate() {
+        return birthDate;
+    }
+
+    public String getCif() {
+        return cif;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getKolek() {
+        return kolek;
     }
 
     public String getResult() {
@@ -68,7 +69,7 @@ public class AccountItem {
         return result;
     }
 
-    public String getStatus() {
-        return status;
+    public String getNote() {
+        return note;
     }
 }

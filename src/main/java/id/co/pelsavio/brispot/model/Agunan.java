@@ -13,7 +13,8 @@ public class Agunan {
     private JSONObject location;
     private String idHost;
 
-    public Agunan(String id, String idPrakarsa, String idAgunanLas, String tipeAgunan, String atasNama, String deskripsiAgunan, JSONObject detail, JSONObject location) {
+    public Agunan(String id, String idPrakarsa, String idAgunanLas, String tipeAgunan, String atasNama,
+            String deskripsiAgunan, JSONObject detail, JSONObject location) {
         this.id = id;
         this.idPrakarsa = idPrakarsa;
         this.idAgunanLas = idAgunanLas;
@@ -28,24 +29,40 @@ public class Agunan {
         return id;
     }
 
-    public String getAtasNama() {
-        return atasNama;
+    public String getCode() {
+        return id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdLokal() {
+        return id;
+    }
+
+    public String getIdPrakarsa() {
+        return idPrakarsa;
+    }
+
+    public String getIdAgunanLas() {
+        return idAgunanLas;
     }
 
     public String getCategory() {
         return tipeAgunan;
     }
 
-    public String getCode() {
-        return id;
+    public String getJenisAgunan() {
+        return tipeAgunan;
     }
 
-    public JSONObject getData() {
-        return detail;
+    public String getTipeAgunan() {
+        return tipeAgunan;
     }
 
-    public JSONObject getDataAgunan() {
-        return detail;
+    public String getAtasNama() {
+        return atasNama;
     }
 
     public String getDeskripsi() {
@@ -54,6 +71,18 @@ public class Agunan {
 
     public String getDeskripsiAgunan() {
         return deskripsiAgunan;
+    }
+
+    public String getKeterangan() {
+        return deskripsiAgunan;
+    }
+
+    public JSONObject getData() {
+        return detail;
+    }
+
+    public JSONObject getDataAgunan() {
+        return detail;
     }
 
     public JSONObject getDetail() {
@@ -68,28 +97,8 @@ public class Agunan {
         return detail;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getIdAgunanLas() {
-        return idAgunanLas;
-    }
-
-    public String getIdLokal() {
-        return id;
-    }
-
-    public String getJenisAgunan() {
-        return tipeAgunan;
-    }
-
     public JSONObject getJsonData() {
         return detail;
-    }
-
-    public String getKeterangan() {
-        return deskripsiAgunan;
     }
 
     public JSONObject getLocation() {
@@ -110,14 +119,6 @@ public class Agunan {
 
     public JSONObject getLonglatJson() {
         return location;
-    }
-
-    public String getTipeAgunan() {
-        return tipeAgunan;
-    }
-
-    public String getIdPrakarsa() {
-        return idPrakarsa;
     }
 
     public String getIdHost() {

@@ -11,7 +11,8 @@ public class AnalysisRecord {
     private String pemasaran;
     private String usahaLain;
 
-    public AnalysisRecord(String id, String pn, String branch, String idPermohonan, String tingkatKepercayaan, String riwayatHubBank, String perilakuPribadi, String pemasaran, String usahaLain) {
+    public AnalysisRecord(String id, String pn, String branch, String idPermohonan, String tingkatKepercayaan,
+            String riwayatHubBank, String perilakuPribadi, String pemasaran, String usahaLain) {
         this.id = id;
         this.pn = pn;
         this.branch = branch;
@@ -21,58 +22,6 @@ public class AnalysisRecord {
         this.perilakuPribadi = perilakuPribadi;
         this.pemasaran = pemasaran;
         this.usahaLain = usahaLain;
-    }
-
-    public String getBankHistory() {
-        return riwayatHubBank;
-    }
-
-    public String getCashFlow() {
-        return perilakuPribadi;
-    }
-
-    public String getFifthAnswer() {
-        return usahaLain;
-    }
-
-    public String getFirstAnswer() {
-        return tingkatKepercayaan;
-    }
-
-    public String getFourthAnswer() {
-        return pemasaran;
-    }
-
-    public String getLoanHistory() {
-        return riwayatHubBank;
-    }
-
-    public String getMarketing() {
-        return pemasaran;
-    }
-
-    public String getOtherBusiness() {
-        return usahaLain;
-    }
-
-    public String getPersonalBehavior() {
-        return perilakuPribadi;
-    }
-
-    public String getSavingsAccount() {
-        return tingkatKepercayaan;
-    }
-
-    public String getSecondAnswer() {
-        return riwayatHubBank;
-    }
-
-    public String getThirdAnswer() {
-        return perilakuPribadi;
-    }
-
-    public String getTrustLevel() {
-        return tingkatKepercayaan;
     }
 
     public String getId() {
@@ -89,5 +38,57 @@ public class AnalysisRecord {
 
     public String getIdPermohonan() {
         return idPermohonan;
+    }
+
+    public String getFirstAnswer() {
+        return tingkatKepercayaan;
+    }
+
+    public String getSavingsAccount() {
+        return tingkatKepercayaan;
+    }
+
+    public String getTrustLevel() {
+        return tingkatKepercayaan;
+    }
+
+    public String getBankHistory() {
+        return riwayatHubBank;
+    }
+
+    public String getLoanHistory() {
+        return riwayatHubBank;
+    }
+
+    public String getSecondAnswer() {
+        return riwayatHubBank;
+    }
+
+    public String getCashFlow() {
+        return perilakuPribadi;
+    }
+
+    public String getPersonalBehavior() {
+        return perilakuPribadi;
+    }
+
+    public String getThirdAnswer() {
+        return perilakuPribadi;
+    }
+
+    public String getFourthAnswer() {
+        return pemasaran;
+    }
+
+    public String getMarketing() {
+        return pemasaran;
+    }
+
+    public String getFifthAnswer() {
+        return usahaLain;
+    }
+
+    public String getOtherBusiness() {
+        return usahaLain;
     }
 }

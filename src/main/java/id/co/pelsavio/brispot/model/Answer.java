@@ -13,7 +13,8 @@ public class Answer {
     private String filePath;
     private String note;
 
-    public Answer(String id, String name, String nik, String birthDate, String address, String status, String type, String result, String fileName, String filePath, String note) {
+    public Answer(String id, String name, String nik, String birthDate, String address, String status, String type,
+            String result, String fileName, String filePath, String note) {
         this.id = id;
         this.name = name;
         this.nik = nik;
@@ -25,26 +26,6 @@ public class Answer {
         this.fileName = fileName;
         this.filePath = filePath;
         this.note = note;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getBirthDate() {
-        return birthDate;
-    }
-
-    public String getCheckStatus() {
-        return status;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public String getFilePath() {
-        return filePath;
     }
 
     public String getId() {
@@ -59,20 +40,16 @@ public class Answer {
         return nik;
     }
 
-    public String getNote() {
-        return note;
+    public String getBirthDate() {
+        return birthDate;
     }
 
-    public String getResult() {
-        return result;
+    public String getAddress() {
+        return address;
     }
 
-    public String getScore() {
-        return result;
-    }
-
-    public String getSidId() {
-        return note;
+    public String getCheckStatus() {
+        return status;
     }
 
     public String getStatus() {
@@ -83,7 +60,31 @@ public class Answer {
         return type;
     }
 
+    public String getResult() {
+        return result;
+    }
+
+    public String getScore() {
+        return result;
+    }
+
     public String getValue() {
         return result;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getSidId() {
+        return note;
     }
 }

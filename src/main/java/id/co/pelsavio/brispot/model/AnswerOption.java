@@ -17,30 +17,6 @@ public class AnswerOption {
         this.flag = flag;
     }
 
-    public String getCode() {
-        return poin;
-    }
-
-    public String getDeskripsi() {
-        return deskripsi;
-    }
-
-    public String getKode() {
-        return poin;
-    }
-
-    public String getLabel() {
-        return deskripsi;
-    }
-
-    public String getName() {
-        return deskripsi;
-    }
-
-    public String getValue() {
-        return poin;
-    }
-
     public String getId() {
         return id;
     }
@@ -51,6 +27,30 @@ public class AnswerOption {
 
     public String getSubparameter() {
         return subparameter;
+    }
+
+    public String getDeskripsi() {
+        return deskripsi;
+    }
+
+    public String getLabel() {
+        return deskripsi;
+    }
+
+    public String getName() {
+        return deskripsi;
+    }
+
+    public String getCode() {
+        return poin;
+    }
+
+    public String getKode() {
+        return poin;
+    }
+
+    public String getValue() {
+        return poin;
     }
 
     public String getFlag() {

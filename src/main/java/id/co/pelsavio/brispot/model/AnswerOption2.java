@@ -15,7 +15,9 @@ public class AnswerOption2 {
     private String flag;
     private boolean selected;
 
-    public AnswerOption2(String id, String tpProduk, String paramDb, String parameter, String subparameter, String pertanyaan, String deskripsi, String poin, String sektorIndustri, String subSektorIndustri, String oleh, String flag) {
+    public AnswerOption2(String id, String tpProduk, String paramDb, String parameter, String subparameter,
+            String pertanyaan, String deskripsi, String poin, String sektorIndustri, String subSektorIndustri,
+            String oleh, String flag) {
         this.id = id;
         this.tpProduk = tpProduk;
         this.paramDb = paramDb;
@@ -30,12 +32,12 @@ public class AnswerOption2 {
         this.flag = flag;
     }
 
-    public String getAnswerText() {
-        return deskripsi;
+    public String getId() {
+        return id;
     }
 
-    public String getNilai() {
-        return poin;
+    public String getTpProduk() {
+        return tpProduk;
     }
 
     public String getParamDb() {
@@ -50,24 +52,20 @@ public class AnswerOption2 {
         return subparameter;
     }
 
-    public String getValue() {
+    public String getPertanyaan() {
+        return pertanyaan;
+    }
+
+    public String getAnswerText() {
+        return deskripsi;
+    }
+
+    public String getNilai() {
         return poin;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTpProduk() {
-        return tpProduk;
-    }
-
-    public String getPertanyaan() {
-        return pertanyaan;
+    public String getValue() {
+        return poin;
     }
 
     public String getSektorIndustri() {
@@ -84,6 +82,10 @@ public class AnswerOption2 {
 
     public String getFlag() {
         return flag;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public void setSelected(boolean selected) {

@@ -13,16 +13,16 @@ public class BankLain {
         return kode;
     }
 
-    public String getDeskripsiPekerjaan() {
-        return nama;
-    }
-
     public String getIdPekerjaan() {
         return kode;
     }
 
     public String getKode() {
         return kode;
+    }
+
+    public String getDeskripsiPekerjaan() {
+        return nama;
     }
 
     public String getNama() {

@@ -23,16 +23,16 @@ public class BankMutation {
         return credit;
     }
 
+    public String getMutasiKredit() {
+        return credit;
+    }
+
     public String getDebit() {
         return debit;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getMutasiKredit() {
-        return credit;
     }
 
     public String getPercentage() {

@@ -10,7 +10,8 @@ public class BidangUsaha {
     private String penggunaanKmk;
     private String penggunaanKi;
 
-    public BidangUsaha(String code, String name, String sekonSid, String groupCode, String sekonLbu, String klasifikasi, String penggunaanKmk, String penggunaanKi) {
+    public BidangUsaha(String code, String name, String sekonSid, String groupCode, String sekonLbu,
+            String klasifikasi, String penggunaanKmk, String penggunaanKi) {
         this.code = code;
         this.name = name;
         this.sekonSid = sekonSid;
@@ -25,8 +26,8 @@ public class BidangUsaha {
         return code;
     }
 
-    public String getDefaultAmount() {
-        return penggunaanKi;
+    public String getSektorEkonomi() {
+        return code;
     }
 
     public String getDescription() {
@@ -37,12 +38,28 @@ public class BidangUsaha {
         return name;
     }
 
+    public String getNama() {
+        return name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSekonSid() {
+        return sekonSid;
+    }
+
     public String getGroupCode() {
         return groupCode;
     }
 
-    public String getKi() {
-        return penggunaanKi;
+    public String getSekonLbu() {
+        return sekonLbu;
+    }
+
+    public String getKlasifikasi() {
+        return klasifikasi;
     }
 
     public String getKmk() {
@@ -53,35 +70,19 @@ public class BidangUsaha {
         return penggunaanKmk;
     }
 
-    public String getNama() {
-        return name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPenggunaanKi() {
-        return penggunaanKi;
-    }
-
     public String getPenggunaanKmk() {
         return penggunaanKmk;
     }
 
-    public String getSekonLbu() {
-        return sekonLbu;
+    public String getDefaultAmount() {
+        return penggunaanKi;
     }
 
-    public String getSekonSid() {
-        return sekonSid;
+    public String getKi() {
+        return penggunaanKi;
     }
 
-    public String getSektorEkonomi() {
-        return code;
-    }
-
-    public String getKlasifikasi() {
-        return klasifikasi;
+    public String getPenggunaanKi() {
+        return penggunaanKi;
     }
 }

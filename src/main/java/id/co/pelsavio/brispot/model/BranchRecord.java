@@ -11,7 +11,8 @@ public class BranchRecord {
     private String latitude;
     private String longitude;
 
-    public BranchRecord(String branch, String branchName, String mainBranch, String mainBranchName, String region, String regionName, String branchUnit, String latitude, String longitude) {
+    public BranchRecord(String branch, String branchName, String mainBranch, String mainBranchName, String region,
+            String regionName, String branchUnit, String latitude, String longitude) {
         this.branch = branch;
         this.branchName = branchName;
         this.mainBranch = mainBranch;
@@ -27,12 +28,12 @@ public class BranchRecord {
         return branch;
     }
 
-    public String getBranchName() {
-        return branchName;
-    }
-
     public String getCode() {
         return branch;
+    }
+
+    public String getBranchName() {
+        return branchName;
     }
 
     public String getName() {

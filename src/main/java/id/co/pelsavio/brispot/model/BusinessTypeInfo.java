@@ -21,24 +21,24 @@ public class BusinessTypeInfo {
         return code;
     }
 
-    public String getDescription() {
-        return name;
-    }
-
     public String getId() {
         return code;
     }
 
-    public String getKi() {
-        return ki;
+    public String getDescription() {
+        return name;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getKmk() {
         return kmk;
     }
 
-    public String getName() {
-        return name;
+    public String getKi() {
+        return ki;
     }
 
     public String getWarnaMenengah() {

@@ -15,7 +15,9 @@ public class ColorResult {
     private String merah2b;
     private String warna;
 
-    public ColorResult(String id, String flag, String kuning1a, String kuning1b, String kuning1c, String kuning2a, String kuning2b, String merah1a, String merah1b, String merah1c, String merah2a, String merah2b, String warna) {
+    public ColorResult(String id, String flag, String kuning1a, String kuning1b, String kuning1c, String kuning2a,
+            String kuning2b, String merah1a, String merah1b, String merah1c, String merah2a, String merah2b,
+            String warna) {
         this.id = id;
         this.flag = flag;
         this.kuning1a = kuning1a;
@@ -31,11 +33,19 @@ public class ColorResult {
         this.warna = warna;
     }
 
-    public String getColor() {
-        return warna;
+    public String getId() {
+        return id;
+    }
+
+    public String getFlag() {
+        return flag;
     }
 
     public String getKuning1a() {
+        return kuning1a;
+    }
+
+    public String getYellowFlag1() {
         return kuning1a;
     }
 
@@ -43,7 +53,15 @@ public class ColorResult {
         return kuning1b;
     }
 
+    public String getYellowFlag2() {
+        return kuning1b;
+    }
+
     public String getKuning1c() {
+        return kuning1c;
+    }
+
+    public String getYellowFlag3() {
         return kuning1c;
     }
 
@@ -51,7 +69,15 @@ public class ColorResult {
         return kuning2a;
     }
 
+    public String getYellowFlag4() {
+        return kuning2a;
+    }
+
     public String getKuning2b() {
+        return kuning2b;
+    }
+
+    public String getYellowFlag5() {
         return kuning2b;
     }
 
@@ -59,7 +85,15 @@ public class ColorResult {
         return merah1a;
     }
 
+    public String getRedFlag1() {
+        return merah1a;
+    }
+
     public String getMerah1b() {
+        return merah1b;
+    }
+
+    public String getRedFlag2() {
         return merah1b;
     }
 
@@ -67,7 +101,15 @@ public class ColorResult {
         return merah1c;
     }
 
+    public String getRedFlag3() {
+        return merah1c;
+    }
+
     public String getMerah2a() {
+        return merah2a;
+    }
+
+    public String getRedFlag4() {
         return merah2a;
     }
 
@@ -75,51 +117,11 @@ public class ColorResult {
         return merah2b;
     }
 
-    public String getRedFlag1() {
-        return merah1a;
-    }
-
-    public String getRedFlag2() {
-        return merah1b;
-    }
-
-    public String getRedFlag3() {
-        return merah1c;
-    }
-
-    public String getRedFlag4() {
-        return merah2a;
-    }
-
     public String getRedFlag5() {
         return merah2b;
     }
 
-    public String getYellowFlag1() {
-        return kuning1a;
-    }
-
-    public String getYellowFlag2() {
-        return kuning1b;
-    }
-
-    public String getYellowFlag3() {
-        return kuning1c;
-    }
-
-    public String getYellowFlag4() {
-        return kuning2a;
-    }
-
-    public String getYellowFlag5() {
-        return kuning2b;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getFlag() {
-        return flag;
+    public String getColor() {
+        return warna;
     }
 }

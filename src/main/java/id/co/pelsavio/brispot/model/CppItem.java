@@ -15,11 +15,11 @@ public class CppItem {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getNik() {
         return nik;
+    }
+
+    public String getName() {
+        return name;
     }
 }

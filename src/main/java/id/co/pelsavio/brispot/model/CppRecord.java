@@ -38,13 +38,18 @@ public class CppRecord {
     private String status;
     private String longitude;
     private String latitude;
-    private String productCode;
+    private String hostId;
     private JSONObject extra;
     private String dailyLabel;
-    private String hostId;
     private String personalDataId;
 
-    public CppRecord(String id, String nik, String nama, String jenisKelamin, String alamat, String rt, String rw, String provinsi, String kota, String kecamatan, String kelurahan, String kodePos, String tempatLahir, String tanggalLahir, String statusPernikahan, String alamatDomisili, String rtDomisili, String rwDomisili, String provinsiDomisili, String kotaDomisili, String kecamatanDomisili, String kelurahanDomisili, String kodePosDomisili, String sektorEkonomi, String nomorHandphone, String email, String alasan, String keterangan, String tindakLanjut, String updated, String amount, String periode, String status, String longitude, String latitude, String productCode, JSONObject extra) {
+    public CppRecord(String id, String nik, String nama, String jenisKelamin, String alamat, String rt, String rw,
+            String provinsi, String kota, String kecamatan, String kelurahan, String kodePos, String tempatLahir,
+            String tanggalLahir, String statusPernikahan, String alamatDomisili, String rtDomisili,
+            String rwDomisili, String provinsiDomisili, String kotaDomisili, String kecamatanDomisili,
+            String kelurahanDomisili, String kodePosDomisili, String sektorEkonomi, String nomorHandphone,
+            String email, String alasan, String keterangan, String tindakLanjut, String updated, String amount,
+            String periode, String status, String longitude, String latitude, String hostId, JSONObject extra) {
         this.id = id;
         this.nik = nik;
         this.nama = nama;
@@ -80,11 +85,17 @@ public class CppRecord {
         this.status = status;
         this.longitude = longitude;
         this.latitude = latitude;
-        this.productCode = productCode;
+        this.hostId = hostId;
         this.extra = extra;
     }
 
-    public CppRecord(String id, String nik, String nama, String jenisKelamin, String alamat, String rt, String rw, String provinsi, String kota, String kecamatan, String kelurahan, String kodePos, String tempatLahir, String tanggalLahir, String statusPernikahan, String alamatDomisili, String rtDomisili, String rwDomisili, String provinsiDomisili, String kotaDomisili, String kecamatanDomisili, String kelurahanDomisili, String kodePosDomisili, String sektorEkonomi, String nomorHandphone, String email, String alasan, String keterangan, String tindakLanjut, String updated, String amount, String periode, String status, String longitude, String latitude, JSONObject extra) {
+    public CppRecord(String id, String nik, String nama, String jenisKelamin, String alamat, String rt, String rw,
+            String provinsi, String kota, String kecamatan, String kelurahan, String kodePos, String tempatLahir,
+            String tanggalLahir, String statusPernikahan, String alamatDomisili, String rtDomisili,
+            String rwDomisili, String provinsiDomisili, String kotaDomisili, String kecamatanDomisili,
+            String kelurahanDomisili, String kodePosDomisili, String sektorEkonomi, String nomorHandphone,
+            String email, String alasan, String keterangan, String tindakLanjut, String updated, String amount,
+            String periode, String status, String longitude, String latitude, JSONObject extra) {
         this.id = id;
         this.nik = nik;
         this.nama = nama;
@@ -121,117 +132,17 @@ public class CppRecord {
         this.longitude = longitude;
         this.latitude = latitude;
         this.extra = extra;
-    }
-
-    public String getAddress() {
-        return alamat;
-    }
-
-    public String getAlamat() {
-        return alamat;
-    }
-
-    public String getAlamatDomisili() {
-        return alamatDomisili;
-    }
-
-    public String getAlasan() {
-        return alasan;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public String getBesarPengajuan() {
-        return amount;
-    }
-
-    public String getBirthDate() {
-        return tanggalLahir;
-    }
-
-    public String getBirthPlace() {
-        return tempatLahir;
-    }
-
-    public String getCity() {
-        return kota;
     }
 
     public String getCode() {
         return id;
     }
 
-    public String getDataAlamat() {
-        return kodePos;
-    }
-
-    public String getDistrict() {
-        return kecamatan;
-    }
-
-    public String getDomicileAddress() {
-        return alamatDomisili;
-    }
-
-    public String getDomicileCity() {
-        return kotaDomisili;
-    }
-
-    public String getDomicileDistrict() {
-        return kecamatanDomisili;
-    }
-
-    public String getDomicileKabupaten() {
-        return kotaDomisili;
-    }
-
-    public String getDomicileKecamatan() {
-        return kecamatanDomisili;
-    }
-
-    public String getDomicileKelurahan() {
-        return kelurahanDomisili;
-    }
-
-    public String getDomicilePostalCode() {
-        return kodePosDomisili;
-    }
-
-    public String getDomicileProvince() {
-        return provinsiDomisili;
-    }
-
-    public String getDomicileRt() {
-        return rtDomisili;
-    }
-
-    public String getDomicileRw() {
-        return rwDomisili;
-    }
-
-    public String getEconomicSector() {
-        return sektorEkonomi;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public JSONObject getExtraData() {
-        return extra;
-    }
-
-    public String getGender() {
-        return jenisKelamin;
-    }
-
-    public String getHp() {
-        return nomorHandphone;
-    }
-
     public String getId() {
+        return id;
+    }
+
+    public String getRefNo() {
         return id;
     }
 
@@ -239,80 +150,8 @@ public class CppRecord {
         return nik;
     }
 
-    public String getJenisKelamin() {
-        return jenisKelamin;
-    }
-
-    public String getJenisKerja() {
-        return kodePos;
-    }
-
-    public String getKabupaten() {
-        return kota;
-    }
-
-    public String getKecamatan() {
-        return kecamatan;
-    }
-
-    public String getKecamatanDomisili() {
-        return kecamatanDomisili;
-    }
-
-    public String getKelamin() {
-        return jenisKelamin;
-    }
-
-    public String getKelurahan() {
-        return kelurahan;
-    }
-
-    public String getKeterangan() {
-        return keterangan;
-    }
-
-    public String getKodePos() {
-        return kodePos;
-    }
-
-    public String getKota() {
-        return kota;
-    }
-
-    public String getKotaDomisili() {
-        return kotaDomisili;
-    }
-
-    public String getLat() {
-        return latitude;
-    }
-
-    public JSONObject getLocation() {
-        return extra;
-    }
-
-    public JSONObject getLocationData() {
-        return extra;
-    }
-
-    public JSONObject getLocationJson() {
-        return extra;
-    }
-
-    public String getLon() {
-        return longitude;
-    }
-
-    public JSONObject getLongLat() {
-        return extra;
-    }
-
-    public JSONObject getLonglat() {
-        return extra;
-    }
-
-    public String getMaritalStatus() {
-        return statusPernikahan;
+    public String getNik() {
+        return nik;
     }
 
     public String getNama() {
@@ -327,40 +166,32 @@ public class CppRecord {
         return nama;
     }
 
-    public String getNik() {
-        return nik;
+    public String getGender() {
+        return jenisKelamin;
     }
 
-    public String getNomorHandphone() {
-        return nomorHandphone;
+    public String getJenisKelamin() {
+        return jenisKelamin;
     }
 
-    public String getPeriod() {
-        return periode;
+    public String getKelamin() {
+        return jenisKelamin;
     }
 
-    public String getPeriode() {
-        return periode;
+    public String getAddress() {
+        return alamat;
     }
 
-    public String getPhone() {
-        return nomorHandphone;
+    public String getAlamat() {
+        return alamat;
     }
 
-    public String getPhoneNumber() {
-        return nomorHandphone;
+    public String getRt() {
+        return rt;
     }
 
-    public String getPlafond() {
-        return amount;
-    }
-
-    public String getPostalCode() {
-        return kodePos;
-    }
-
-    public String getProductCode() {
-        return productCode;
+    public String getRw() {
+        return rw;
     }
 
     public String getProvince() {
@@ -371,52 +202,28 @@ public class CppRecord {
         return provinsi;
     }
 
-    public String getProvinsiDomisili() {
-        return provinsiDomisili;
+    public String getCity() {
+        return kota;
     }
 
-    public String getRefNo() {
-        return id;
+    public String getKabupaten() {
+        return kota;
     }
 
-    public String getRemark() {
-        return keterangan;
+    public String getKota() {
+        return kota;
     }
 
-    public String getRt() {
-        return rt;
+    public String getDistrict() {
+        return kecamatan;
     }
 
-    public String getRtDomisili() {
-        return rtDomisili;
+    public String getKecamatan() {
+        return kecamatan;
     }
 
-    public String getRw() {
-        return rw;
-    }
-
-    public String getRwDomisili() {
-        return rwDomisili;
-    }
-
-    public String getSektor() {
-        return sektorEkonomi;
-    }
-
-    public String getSektorEkonomi() {
-        return sektorEkonomi;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getStatusNikah() {
-        return statusPernikahan;
-    }
-
-    public String getStatusPernikahan() {
-        return statusPernikahan;
+    public String getKelurahan() {
+        return kelurahan;
     }
 
     public String getSubDistrict() {
@@ -427,32 +234,236 @@ public class CppRecord {
         return kelurahan;
     }
 
-    public String getTanggalLahir() {
-        return tanggalLahir;
+    public String getVillage() {
+        return kelurahan;
+    }
+
+    public String getDataAlamat() {
+        return kodePos;
+    }
+
+    public String getExtraData() {
+        return kodePos;
+    }
+
+    public String getJenisKerja() {
+        return kodePos;
+    }
+
+    public String getKodePos() {
+        return kodePos;
+    }
+
+    public String getPostalCode() {
+        return kodePos;
+    }
+
+    public String getBirthPlace() {
+        return tempatLahir;
     }
 
     public String getTempatLahir() {
         return tempatLahir;
     }
 
-    public String getTindakLanjut() {
-        return tindakLanjut;
+    public String getBirthDate() {
+        return tanggalLahir;
     }
 
-    public String getVillage() {
-        return kelurahan;
+    public String getTanggalLahir() {
+        return tanggalLahir;
+    }
+
+    public String getMaritalStatus() {
+        return statusPernikahan;
+    }
+
+    public String getStatusNikah() {
+        return statusPernikahan;
+    }
+
+    public String getStatusPernikahan() {
+        return statusPernikahan;
+    }
+
+    public String getAlamatDomisili() {
+        return alamatDomisili;
+    }
+
+    public String getDomicileAddress() {
+        return alamatDomisili;
+    }
+
+    public String getDomicileRt() {
+        return rtDomisili;
+    }
+
+    public String getRtDomisili() {
+        return rtDomisili;
+    }
+
+    public String getDomicileRw() {
+        return rwDomisili;
+    }
+
+    public String getRwDomisili() {
+        return rwDomisili;
+    }
+
+    public String getDomicileProvince() {
+        return provinsiDomisili;
+    }
+
+    public String getProvinsiDomisili() {
+        return provinsiDomisili;
+    }
+
+    public String getDomicileCity() {
+        return kotaDomisili;
+    }
+
+    public String getDomicileKabupaten() {
+        return kotaDomisili;
+    }
+
+    public String getKotaDomisili() {
+        return kotaDomisili;
+    }
+
+    public String getDomicileDistrict() {
+        return kecamatanDomisili;
+    }
+
+    public String getDomicileKecamatan() {
+        return kecamatanDomisili;
+    }
+
+    public String getKecamatanDomisili() {
+        return kecamatanDomisili;
+    }
+
+    public String getDomicileKelurahan() {
+        return kelurahanDomisili;
+    }
+
+    public String getDomicilePostalCode() {
+        return kodePosDomisili;
+    }
+
+    public String getEconomicSector() {
+        return sektorEkonomi;
+    }
+
+    public String getProductCode() {
+        return sektorEkonomi;
+    }
+
+    public String getSektor() {
+        return sektorEkonomi;
+    }
+
+    public String getSektorEkonomi() {
+        return sektorEkonomi;
+    }
+
+    public String getHp() {
+        return nomorHandphone;
+    }
+
+    public String getNomorHandphone() {
+        return nomorHandphone;
+    }
+
+    public String getPhone() {
+        return nomorHandphone;
+    }
+
+    public String getPhoneNumber() {
+        return nomorHandphone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getAlasan() {
+        return alasan;
+    }
+
+    public String getKeterangan() {
+        return keterangan;
+    }
+
+    public String getRemark() {
+        return keterangan;
+    }
+
+    public String getTindakLanjut() {
+        return tindakLanjut;
     }
 
     public String getUpdated() {
         return updated;
     }
 
-    public String getDailyLabel() {
-        return dailyLabel;
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getBesarPengajuan() {
+        return amount;
+    }
+
+    public String getPlafond() {
+        return amount;
+    }
+
+    public String getPeriod() {
+        return periode;
+    }
+
+    public String getPeriode() {
+        return periode;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getLon() {
+        return longitude;
+    }
+
+    public String getLat() {
+        return latitude;
     }
 
     public String getHostId() {
         return hostId;
+    }
+
+    public JSONObject getLocation() {
+        return extra;
+    }
+
+    public JSONObject getLocationData() {
+        return extra;
+    }
+
+    public JSONObject getLocationJson() {
+        return extra;
+    }
+
+    public JSONObject getLongLat() {
+        return extra;
+    }
+
+    public JSONObject getLonglat() {
+        return extra;
+    }
+
+    public String getDailyLabel() {
+        return dailyLabel;
     }
 
     public String getPersonalDataId() {

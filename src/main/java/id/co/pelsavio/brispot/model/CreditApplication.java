@@ -11,19 +11,19 @@ public class CreditApplication {
         this.jangkaWaktu = jangkaWaktu;
     }
 
-    public String getCreditRequest() {
-        return plafond;
+    public String getId() {
+        return id;
     }
 
-    public String getJangkaWaktu() {
-        return jangkaWaktu;
+    public String getCreditRequest() {
+        return plafond;
     }
 
     public String getPlafond() {
         return plafond;
     }
 
-    public String getId() {
-        return id;
+    public String getJangkaWaktu() {
+        return jangkaWaktu;
     }
 }

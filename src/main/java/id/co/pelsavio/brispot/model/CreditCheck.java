@@ -19,7 +19,10 @@ public class CreditCheck {
     private String score;
     private String resultJson;
 
-    public CreditCheck(String id, String daftarHitamBi, String daftarKreditMacetBi, String daftarHitamBri, String blm2Thn, String pengalamanBlm2Thn, String laba1Thn, String amdal, String equityRatio, String coverageRatio, String currentRatio, String usahaDilarang, String warningFlag, String rejectFlag, String psKrd, String score, String resultJson) {
+    public CreditCheck(String id, String daftarHitamBi, String daftarKreditMacetBi, String daftarHitamBri,
+            String blm2Thn, String pengalamanBlm2Thn, String laba1Thn, String amdal, String equityRatio,
+            String coverageRatio, String currentRatio, String usahaDilarang, String warningFlag, String rejectFlag,
+            String psKrd, String score, String resultJson) {
         this.id = id;
         this.daftarHitamBi = daftarHitamBi;
         this.daftarKreditMacetBi = daftarKreditMacetBi;
@@ -39,23 +42,19 @@ public class CreditCheck {
         this.resultJson = resultJson;
     }
 
-    public String getAmdal() {
-        return amdal;
-    }
-
-    public String getBaseFlag() {
-        return usahaDilarang;
-    }
-
-    public String getBlm2Thn() {
-        return blm2Thn;
-    }
-
-    public String getCoverageRatio() {
-        return coverageRatio;
+    public String getId() {
+        return id;
     }
 
     public String getCriterion1() {
+        return daftarHitamBi;
+    }
+
+    public String getDaftarHitamBi() {
+        return daftarHitamBi;
+    }
+
+    public String getDhnResult() {
         return daftarHitamBi;
     }
 
@@ -63,8 +62,20 @@ public class CreditCheck {
         return daftarKreditMacetBi;
     }
 
+    public String getDaftarKreditMacetBi() {
+        return daftarKreditMacetBi;
+    }
+
     public String getCriterion3() {
         return daftarHitamBri;
+    }
+
+    public String getDaftarHitamBri() {
+        return daftarHitamBri;
+    }
+
+    public String getBlm2Thn() {
+        return blm2Thn;
     }
 
     public String getCriterion4() {
@@ -75,60 +86,40 @@ public class CreditCheck {
         return pengalamanBlm2Thn;
     }
 
+    public String getPengalamanBlm2Thn() {
+        return pengalamanBlm2Thn;
+    }
+
     public String getCriterion6() {
         return laba1Thn;
-    }
-
-    public String getCriterion7() {
-        return amdal;
-    }
-
-    public String getCurrentRatio() {
-        return currentRatio;
-    }
-
-    public String getDaftarHitamBi() {
-        return daftarHitamBi;
-    }
-
-    public String getDaftarHitamBri() {
-        return daftarHitamBri;
-    }
-
-    public String getDaftarKreditMacetBi() {
-        return daftarKreditMacetBi;
-    }
-
-    public String getDhnResult() {
-        return daftarHitamBi;
-    }
-
-    public String getEquityRatio() {
-        return equityRatio;
     }
 
     public String getLaba1Thn() {
         return laba1Thn;
     }
 
-    public String getManualSid() {
-        return score;
+    public String getAmdal() {
+        return amdal;
     }
 
-    public String getPengalamanBlm2Thn() {
-        return pengalamanBlm2Thn;
+    public String getCriterion7() {
+        return amdal;
     }
 
-    public String getPsKrd() {
-        return psKrd;
+    public String getEquityRatio() {
+        return equityRatio;
     }
 
-    public String getRejectFlag() {
-        return rejectFlag;
+    public String getCoverageRatio() {
+        return coverageRatio;
     }
 
-    public String getResultJson() {
-        return resultJson;
+    public String getCurrentRatio() {
+        return currentRatio;
+    }
+
+    public String getBaseFlag() {
+        return usahaDilarang;
     }
 
     public String getUsahaDilarang() {
@@ -139,7 +130,19 @@ public class CreditCheck {
         return warningFlag;
     }
 
-    public String getId() {
-        return id;
+    public String getRejectFlag() {
+        return rejectFlag;
+    }
+
+    public String getPsKrd() {
+        return psKrd;
+    }
+
+    public String getManualSid() {
+        return score;
+    }
+
+    public String getResultJson() {
+        return resultJson;
     }
 }

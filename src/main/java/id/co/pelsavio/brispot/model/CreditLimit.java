@@ -16,7 +16,9 @@ public class CreditLimit {
     private String jenisAnalisa;
     private String detailJson;
 
-    public CreditLimit(String id, String omzet, String biayaHpp, String upahTenagaKerja, String biayaListrik, String biayaPajak, String biayaRumahTangga, String biayaLain, String angsur, String pendapatanNetto, String pendapatanSampingan, String labaRugi, String jenisAnalisa, String detailJson) {
+    public CreditLimit(String id, String omzet, String biayaHpp, String upahTenagaKerja, String biayaListrik,
+            String biayaPajak, String biayaRumahTangga, String biayaLain, String angsur, String pendapatanNetto,
+            String pendapatanSampingan, String labaRugi, String jenisAnalisa, String detailJson) {
         this.id = id;
         this.omzet = omzet;
         this.biayaHpp = biayaHpp;
@@ -33,23 +35,35 @@ public class CreditLimit {
         this.detailJson = detailJson;
     }
 
-    public String getAdditionalContent() {
-        return detailJson;
+    public String getId() {
+        return id;
     }
 
-    public String getAmount() {
-        return pendapatanNetto;
+    public String getOmzet() {
+        return omzet;
     }
 
-    public String getAngsur() {
-        return angsur;
+    public String getSalesTurnover() {
+        return omzet;
     }
 
     public String getBiayaHpp() {
         return biayaHpp;
     }
 
+    public String getCostOfGoodsSold() {
+        return biayaHpp;
+    }
+
+    public String getLaborCost() {
+        return upahTenagaKerja;
+    }
+
     public String getBiayaListrik() {
+        return biayaListrik;
+    }
+
+    public String getElectricityCost() {
         return biayaListrik;
     }
 
@@ -57,64 +71,36 @@ public class CreditLimit {
         return biayaPajak;
     }
 
+    public String getTaxCost() {
+        return biayaPajak;
+    }
+
     public String getBiayaRumahTangga() {
         return biayaRumahTangga;
-    }
-
-    public String getCatatan() {
-        return detailJson;
-    }
-
-    public String getCostOfGoodsSold() {
-        return biayaHpp;
-    }
-
-    public String getDetailJson() {
-        return detailJson;
-    }
-
-    public String getElectricityCost() {
-        return biayaListrik;
     }
 
     public String getHouseholdCost() {
         return biayaRumahTangga;
     }
 
-    public String getJenisAnalisa() {
-        return jenisAnalisa;
+    public String getOtherCost() {
+        return biayaLain;
     }
 
-    public String getJsonData() {
-        return detailJson;
+    public String getAngsur() {
+        return angsur;
     }
 
-    public String getJsonString() {
-        return detailJson;
+    public String getTotalExpenses() {
+        return angsur;
     }
 
-    public String getLabaRugi() {
-        return labaRugi;
-    }
-
-    public String getLaborCost() {
-        return upahTenagaKerja;
-    }
-
-    public String getLimitData() {
-        return detailJson;
+    public String getAmount() {
+        return pendapatanNetto;
     }
 
     public String getNetIncome() {
         return pendapatanNetto;
-    }
-
-    public String getOmzet() {
-        return omzet;
-    }
-
-    public String getOtherCost() {
-        return biayaLain;
     }
 
     public String getPendapatanNetto() {
@@ -125,31 +111,47 @@ public class CreditLimit {
         return pendapatanSampingan;
     }
 
-    public String getProfitLoss() {
-        return labaRugi;
-    }
-
-    public String getSalesTurnover() {
-        return omzet;
-    }
-
     public String getSideNetIncome() {
         return pendapatanSampingan;
     }
 
-    public String getSurveyUsaha() {
+    public String getLabaRugi() {
+        return labaRugi;
+    }
+
+    public String getProfitLoss() {
+        return labaRugi;
+    }
+
+    public String getJenisAnalisa() {
+        return jenisAnalisa;
+    }
+
+    public String getAdditionalContent() {
         return detailJson;
     }
 
-    public String getTaxCost() {
-        return biayaPajak;
+    public String getCatatan() {
+        return detailJson;
     }
 
-    public String getTotalExpenses() {
-        return angsur;
+    public String getDetailJson() {
+        return detailJson;
     }
 
-    public String getId() {
-        return id;
+    public String getJsonData() {
+        return detailJson;
+    }
+
+    public String getJsonString() {
+        return detailJson;
+    }
+
+    public String getLimitData() {
+        return detailJson;
+    }
+
+    public String getSurveyUsaha() {
+        return detailJson;
     }
 }

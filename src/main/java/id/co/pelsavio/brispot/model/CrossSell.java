@@ -13,19 +13,19 @@ public class CrossSell {
         this.parentId = parentId;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String getId() {
         return id;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public String getTitle() {
         return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getParentId() {
+        return parentId;
     }
 }

@@ -13,19 +13,19 @@ public class CrossSellItem {
         this.krdKey = krdKey;
     }
 
-    public String getKrdKey() {
-        return krdKey;
-    }
-
-    public String getPsKey() {
-        return psKey;
+    public String getId() {
+        return id;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getId() {
-        return id;
+    public String getPsKey() {
+        return psKey;
+    }
+
+    public String getKrdKey() {
+        return krdKey;
     }
 }

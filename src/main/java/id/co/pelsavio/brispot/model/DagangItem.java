@@ -13,6 +13,18 @@ public class DagangItem {
         this.hpp = hpp;
     }
 
+    public String getJenis() {
+        return jenis;
+    }
+
+    public String getNama() {
+        return jenis;
+    }
+
+    public String getJumlah() {
+        return jumlah;
+    }
+
     public String getHarga() {
         return harga;
     }
@@ -23,18 +35,6 @@ public class DagangItem {
 
     public String getHppSatuan() {
         return hpp;
-    }
-
-    public String getJenis() {
-        return jenis;
-    }
-
-    public String getJumlah() {
-        return jumlah;
-    }
-
-    public String getNama() {
-        return jenis;
     }
 
     public String getNilai() {

@@ -26,7 +26,10 @@ public class DailyActivity2 {
     private String isDone;
     private String lainnya;
 
-    public DailyActivity2(String id, String idHost, String pn, String branch, String nik, String namaDebitur, String longPlan, String latPlan, String tglPlan, String jamPlan, String ketPlan, String longDone, String latDone, String tglDone, String jamDone, String ketDone, String tipe, String idTipe, JSONArray pic, String isReminder, String isDone, String lainnya) {
+    public DailyActivity2(String id, String idHost, String pn, String branch, String nik, String namaDebitur,
+            String longPlan, String latPlan, String tglPlan, String jamPlan, String ketPlan, String longDone,
+            String latDone, String tglDone, String jamDone, String ketDone, String tipe, String idTipe,
+            JSONArray pic, String isReminder, String isDone, String lainnya) {
         this.id = id;
         this.idHost = idHost;
         this.pn = pn;
@@ -51,76 +54,8 @@ public class DailyActivity2 {
         this.lainnya = lainnya;
     }
 
-    public String getActivityCode() {
-        return idTipe;
-    }
-
     public String getActivityId() {
         return id;
-    }
-
-    public String getActivityType() {
-        return tipe;
-    }
-
-    public String getAlarm() {
-        return isReminder;
-    }
-
-    public String getAttributes() {
-        return lainnya;
-    }
-
-    public String getBody() {
-        return lainnya;
-    }
-
-    public String getBranch() {
-        return branch;
-    }
-
-    public String getData() {
-        return lainnya;
-    }
-
-    public String getDataJson() {
-        return lainnya;
-    }
-
-    public String getDate() {
-        return tglPlan;
-    }
-
-    public String getDebtorName() {
-        return namaDebitur;
-    }
-
-    public String getDescription() {
-        return ketPlan;
-    }
-
-    public String getDetail() {
-        return lainnya;
-    }
-
-    public String getDoneDate() {
-        return tglDone;
-    }
-
-    public String getDoneFlag() {
-        return isDone;
-    }
-
-    public String getDoneNote() {
-        return ketDone;
-    }
-
-    public String getDoneTime() {
-        return jamDone;
-    }
-
-    public String getExtraInfo() {
-        return lainnya;
     }
 
     public String getId() {
@@ -135,52 +70,24 @@ public class DailyActivity2 {
         return idHost;
     }
 
-    public String getIdTipe() {
-        return idTipe;
+    public String getPn() {
+        return pn;
     }
 
-    public String getInfoForm() {
-        return lainnya;
+    public String getUser() {
+        return pn;
     }
 
-    public String getIsDone() {
-        return isDone;
+    public String getBranch() {
+        return branch;
     }
 
-    public String getIsReminder() {
-        return isReminder;
+    public String getNik() {
+        return nik;
     }
 
-    public String getJamPlan() {
-        return jamPlan;
-    }
-
-    public String getJsonData() {
-        return lainnya;
-    }
-
-    public String getKetPlan() {
-        return ketPlan;
-    }
-
-    public String getLainnya() {
-        return lainnya;
-    }
-
-    public String getLatPlan() {
-        return latPlan;
-    }
-
-    public String getLatitude() {
-        return latPlan;
-    }
-
-    public String getLongPlan() {
-        return longPlan;
-    }
-
-    public String getLongitude() {
-        return longPlan;
+    public String getDebtorName() {
+        return namaDebitur;
     }
 
     public String getNama() {
@@ -195,12 +102,112 @@ public class DailyActivity2 {
         return namaDebitur;
     }
 
-    public String getNik() {
-        return nik;
+    public String getLongPlan() {
+        return longPlan;
     }
 
-    public String getNote() {
-        return lainnya;
+    public String getLongitude() {
+        return longPlan;
+    }
+
+    public String getLatPlan() {
+        return latPlan;
+    }
+
+    public String getLatitude() {
+        return latPlan;
+    }
+
+    public String getDate() {
+        return tglPlan;
+    }
+
+    public String getPlanDate() {
+        return tglPlan;
+    }
+
+    public String getTglPlan() {
+        return tglPlan;
+    }
+
+    public String getJamPlan() {
+        return jamPlan;
+    }
+
+    public String getPlanTime() {
+        return jamPlan;
+    }
+
+    public String getTime() {
+        return jamPlan;
+    }
+
+    public String getVisitTime() {
+        return jamPlan;
+    }
+
+    public String getDescription() {
+        return ketPlan;
+    }
+
+    public String getKetPlan() {
+        return ketPlan;
+    }
+
+    public String getPlanNote() {
+        return ketPlan;
+    }
+
+    public String getLongDone() {
+        return longDone;
+    }
+
+    public String getLatDone() {
+        return latDone;
+    }
+
+    public String getDoneDate() {
+        return tglDone;
+    }
+
+    public String getDoneTime() {
+        return jamDone;
+    }
+
+    public String getDoneNote() {
+        return ketDone;
+    }
+
+    public String getActivityType() {
+        return tipe;
+    }
+
+    public String getTipe() {
+        return tipe;
+    }
+
+    public String getType() {
+        return tipe;
+    }
+
+    public String getActivityCode() {
+        return idTipe;
+    }
+
+    public String getIdTipe() {
+        return idTipe;
+    }
+
+    public String getPrakarsaId() {
+        return idTipe;
+    }
+
+    public String getTypeId() {
+        return idTipe;
+    }
+
+    public JSONArray getExtraInfo() {
+        return pic;
     }
 
     public JSONArray getPic() {
@@ -219,28 +226,16 @@ public class DailyActivity2 {
         return pic;
     }
 
-    public String getPlanDate() {
-        return tglPlan;
+    public JSONArray getTipeName() {
+        return pic;
     }
 
-    public String getPlanNote() {
-        return ketPlan;
+    public String getAlarm() {
+        return isReminder;
     }
 
-    public String getPlanTime() {
-        return jamPlan;
-    }
-
-    public String getPn() {
-        return pn;
-    }
-
-    public String getPrakarsaId() {
-        return idTipe;
-    }
-
-    public String getRemark() {
-        return lainnya;
+    public String getIsReminder() {
+        return isReminder;
     }
 
     public String getReminder() {
@@ -251,48 +246,56 @@ public class DailyActivity2 {
         return isReminder;
     }
 
+    public String getDoneFlag() {
+        return isDone;
+    }
+
+    public String getIsDone() {
+        return isDone;
+    }
+
     public String getStatus() {
         return isDone;
     }
 
-    public String getTglPlan() {
-        return tglPlan;
+    public String getAttributes() {
+        return lainnya;
     }
 
-    public String getTime() {
-        return jamPlan;
+    public String getBody() {
+        return lainnya;
     }
 
-    public String getTipe() {
-        return tipe;
+    public String getData() {
+        return lainnya;
     }
 
-    public JSONArray getTipeName() {
-        return pic;
+    public String getDataJson() {
+        return lainnya;
     }
 
-    public String getType() {
-        return tipe;
+    public String getDetail() {
+        return lainnya;
     }
 
-    public String getTypeId() {
-        return idTipe;
+    public String getInfoForm() {
+        return lainnya;
     }
 
-    public String getUser() {
-        return pn;
+    public String getJsonData() {
+        return lainnya;
     }
 
-    public String getVisitTime() {
-        return jamPlan;
+    public String getLainnya() {
+        return lainnya;
     }
 
-    public String getLongDone() {
-        return longDone;
+    public String getNote() {
+        return lainnya;
     }
 
-    public String getLatDone() {
-        return latDone;
+    public String getRemark() {
+        return lainnya;
     }
 
     public void setDetail(String lainnya) {

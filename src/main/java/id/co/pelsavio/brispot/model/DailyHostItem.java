@@ -21,16 +21,16 @@ public class DailyHostItem {
         return id;
     }
 
+    public String getNik() {
+        return nik;
+    }
+
     public String getNama() {
         return nama;
     }
 
     public String getName() {
         return nama;
-    }
-
-    public String getNik() {
-        return nik;
     }
 
     public String getTipe() {

@@ -15,31 +15,31 @@ public class DokumentasiRecord {
         this.judulGambar = judulGambar;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public String getIdGambar() {
         return idGambar;
-    }
-
-    public String getJudulGambar() {
-        return judulGambar;
     }
 
     public String getName() {
         return idGambar;
     }
 
-    public String getTitle() {
-        return judulGambar;
-    }
-
     public String getIdPrakarsa() {
         return idPrakarsa;
     }
 
+    public String getFileName() {
+        return fileName;
+    }
+
     public String getJenisFoto() {
         return jenisFoto;
+    }
+
+    public String getJudulGambar() {
+        return judulGambar;
+    }
+
+    public String getTitle() {
+        return judulGambar;
     }
 }

@@ -9,7 +9,8 @@ public class ExistingLoan {
     private String suplesi;
     private String startDate;
 
-    public ExistingLoan(String id, String name, String cifLas, String accountNumber, String bakiDebet, String suplesi, String startDate) {
+    public ExistingLoan(String id, String name, String cifLas, String accountNumber, String bakiDebet,
+            String suplesi, String startDate) {
         this.id = id;
         this.name = name;
         this.cifLas = cifLas;
@@ -17,6 +18,18 @@ public class ExistingLoan {
         this.bakiDebet = bakiDebet;
         this.suplesi = suplesi;
         this.startDate = startDate;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCifLas() {
+        return cifLas;
     }
 
     public String getAccountNo() {
@@ -31,27 +44,15 @@ public class ExistingLoan {
         return bakiDebet;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getOutstandingBalance() {
         return bakiDebet;
-    }
-
-    public String getStartDate() {
-        return startDate;
     }
 
     public String getSuplesi() {
         return suplesi;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getCifLas() {
-        return cifLas;
+    public String getStartDate() {
+        return startDate;
     }
 }

@@ -11,15 +11,15 @@ public class FotoItem {
         this.fileName = fileName;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public String getIdGambar() {
         return idGambar;
     }
 
     public String getIdPrakarsa() {
         return idPrakarsa;
+    }
+
+    public String getFileName() {
+        return fileName;
     }
 }

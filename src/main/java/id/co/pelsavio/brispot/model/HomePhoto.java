@@ -11,15 +11,15 @@ public class HomePhoto {
         this.fileName = fileName;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public String getId() {
         return id;
     }
 
     public String getPrakarsaId() {
         return prakarsaId;
+    }
+
+    public String getFileName() {
+        return fileName;
     }
 }

@@ -11,15 +11,15 @@ public class Jabatan {
         this.nama = nama;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getKode() {
         return kode;
     }
 
     public String getNama() {
         return nama;
-    }
-
-    public String getId() {
-        return id;
     }
 }

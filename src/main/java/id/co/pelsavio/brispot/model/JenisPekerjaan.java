@@ -11,12 +11,12 @@ public class JenisPekerjaan {
         this.nama = nama;
     }
 
-    public String getCode() {
-        return kode;
+    public String getId() {
+        return id;
     }
 
-    public String getDeskripsiJenisPekerjaan() {
-        return nama;
+    public String getCode() {
+        return kode;
     }
 
     public String getIdJenisPekerjaan() {
@@ -27,15 +27,15 @@ public class JenisPekerjaan {
         return kode;
     }
 
+    public String getDeskripsiJenisPekerjaan() {
+        return nama;
+    }
+
     public String getNama() {
         return nama;
     }
 
     public String getName() {
         return nama;
-    }
-
-    public String getId() {
-        return id;
     }
 }

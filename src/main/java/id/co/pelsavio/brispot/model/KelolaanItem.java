@@ -10,7 +10,8 @@ public class KelolaanItem {
     private String amount;
     private String periode;
 
-    public KelolaanItem(String id, String nik, String nama, String noRek, String telp, String alamat, String amount, String periode) {
+    public KelolaanItem(String id, String nik, String nama, String noRek, String telp, String alamat, String amount,
+            String periode) {
         this.id = id;
         this.nik = nik;
         this.nama = nama;
@@ -21,20 +22,12 @@ public class KelolaanItem {
         this.periode = periode;
     }
 
-    public String getAccountNumber() {
-        return noRek;
-    }
-
-    public String getAlamat() {
-        return alamat;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
     public String getId() {
         return id;
+    }
+
+    public String getNik() {
+        return nik;
     }
 
     public String getNama() {
@@ -45,8 +38,8 @@ public class KelolaanItem {
         return nama;
     }
 
-    public String getNik() {
-        return nik;
+    public String getAccountNumber() {
+        return noRek;
     }
 
     public String getNoRek() {
@@ -57,11 +50,19 @@ public class KelolaanItem {
         return noRek;
     }
 
-    public String getPeriode() {
-        return periode;
-    }
-
     public String getTelp() {
         return telp;
+    }
+
+    public String getAlamat() {
+        return alamat;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getPeriode() {
+        return periode;
     }
 }

@@ -14,7 +14,9 @@ public class LoanItem {
     private String periodeGracePeriode;
     private String loanType;
 
-    public LoanItem(String id, String tpProduk, String produk, String tujuanPenggunaan, String minPlafond, String maxPlafond, String jangkaWaktu, String polaAngsuran, String periodePolaAngsuran, String gracePeriode, String periodeGracePeriode, String loanType) {
+    public LoanItem(String id, String tpProduk, String produk, String tujuanPenggunaan, String minPlafond,
+            String maxPlafond, String jangkaWaktu, String polaAngsuran, String periodePolaAngsuran,
+            String gracePeriode, String periodeGracePeriode, String loanType) {
         this.id = id;
         this.tpProduk = tpProduk;
         this.produk = produk;
@@ -29,40 +31,32 @@ public class LoanItem {
         this.loanType = loanType;
     }
 
-    public String getGraceLabel() {
-        return periodeGracePeriode;
+    public String getId() {
+        return id;
     }
 
-    public String getGracePeriod() {
-        return gracePeriode;
-    }
-
-    public String getGracePeriodDesc() {
-        return periodeGracePeriode;
-    }
-
-    public String getGraceValue() {
-        return gracePeriode;
-    }
-
-    public String getJangkaWaktu() {
-        return jangkaWaktu;
-    }
-
-    public String getJenisAngsuran() {
-        return polaAngsuran;
-    }
-
-    public String getKi() {
-        return tujuanPenggunaan;
+    public String getTpProduk() {
+        return tpProduk;
     }
 
     public String getKmk() {
         return produk;
     }
 
-    public String getLoanType() {
-        return loanType;
+    public String getKi() {
+        return tujuanPenggunaan;
+    }
+
+    public String getMinPlafond() {
+        return minPlafond;
+    }
+
+    public String getMaxPlafond() {
+        return maxPlafond;
+    }
+
+    public String getJangkaWaktu() {
+        return jangkaWaktu;
     }
 
     public String getName() {
@@ -73,27 +67,35 @@ public class LoanItem {
         return jangkaWaktu;
     }
 
-    public String getPeriodeAngsuran() {
-        return periodePolaAngsuran;
-    }
-
     public String getTenor() {
         return jangkaWaktu;
     }
 
-    public String getId() {
-        return id;
+    public String getJenisAngsuran() {
+        return polaAngsuran;
     }
 
-    public String getTpProduk() {
-        return tpProduk;
+    public String getPeriodeAngsuran() {
+        return periodePolaAngsuran;
     }
 
-    public String getMinPlafond() {
-        return minPlafond;
+    public String getGracePeriod() {
+        return gracePeriode;
     }
 
-    public String getMaxPlafond() {
-        return maxPlafond;
+    public String getGraceValue() {
+        return gracePeriode;
+    }
+
+    public String getGraceLabel() {
+        return periodeGracePeriode;
+    }
+
+    public String getGracePeriodDesc() {
+        return periodeGracePeriode;
+    }
+
+    public String getLoanType() {
+        return loanType;
     }
 }

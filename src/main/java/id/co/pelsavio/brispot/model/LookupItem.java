@@ -17,12 +17,12 @@ public class LookupItem {
         return code;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String getKode() {
         return code;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getNama() {

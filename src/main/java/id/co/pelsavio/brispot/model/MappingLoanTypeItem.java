@@ -13,7 +13,9 @@ public class MappingLoanTypeItem {
     private String maxJangkaWaktu;
     private String segmenKredit;
 
-    public MappingLoanTypeItem(String id, String tpProduk, String data2, String loanType, String sandiStp, String keteranganSandiStp, String minPlafond, String maxPlafond, String minJangkaWaktu, String maxJangkaWaktu, String segmenKredit) {
+    public MappingLoanTypeItem(String id, String tpProduk, String data2, String loanType, String sandiStp,
+            String keteranganSandiStp, String minPlafond, String maxPlafond, String minJangkaWaktu,
+            String maxJangkaWaktu, String segmenKredit) {
         this.id = id;
         this.tpProduk = tpProduk;
         this.data2 = data2;
@@ -27,7 +29,27 @@ public class MappingLoanTypeItem {
         this.segmenKredit = segmenKredit;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public String getTpProduk() {
+        return tpProduk;
+    }
+
+    public String getLoanTypeDesc() {
+        return data2;
+    }
+
+    public String getLoanTypeCode() {
+        return loanType;
+    }
+
     public String getCode() {
+        return sandiStp;
+    }
+
+    public String getStpCode() {
         return sandiStp;
     }
 
@@ -35,32 +57,12 @@ public class MappingLoanTypeItem {
         return keteranganSandiStp;
     }
 
-    public String getLoanTypeCode() {
-        return loanType;
-    }
-
-    public String getLoanTypeDesc() {
-        return data2;
-    }
-
     public String getName() {
         return keteranganSandiStp;
     }
 
-    public String getStpCode() {
-        return sandiStp;
-    }
-
     public String getStpName() {
         return keteranganSandiStp;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTpProduk() {
-        return tpProduk;
     }
 
     public String getMinPlafond() {

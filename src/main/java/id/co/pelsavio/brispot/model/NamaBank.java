@@ -11,6 +11,10 @@ public class NamaBank {
         this.name = name;
     }
 
+    public String getNomor() {
+        return nomor;
+    }
+
     public String getCode() {
         return code;
     }
@@ -29,9 +33,5 @@ public class NamaBank {
 
     public String getName() {
         return name;
-    }
-
-    public String getNomor() {
-        return nomor;
     }
 }

@@ -9,7 +9,8 @@ public class NotificationItem {
     private String updated;
     private String content;
 
-    public NotificationItem(String id, String tipe, String title, String idTipe, String status, String updated, String content) {
+    public NotificationItem(String id, String tipe, String title, String idTipe, String status, String updated,
+            String content) {
         this.id = id;
         this.tipe = tipe;
         this.title = title;
@@ -19,16 +20,12 @@ public class NotificationItem {
         this.content = content;
     }
 
-    public String getCond() {
-        return content;
-    }
-
-    public String getDate() {
-        return updated;
-    }
-
     public String getId() {
         return id;
+    }
+
+    public String getType() {
+        return tipe;
     }
 
     public String getNama() {
@@ -47,7 +44,11 @@ public class NotificationItem {
         return status;
     }
 
-    public String getType() {
-        return tipe;
+    public String getDate() {
+        return updated;
+    }
+
+    public String getCond() {
+        return content;
     }
 }

@@ -14,12 +14,12 @@ public class ParameterNonFinansial {
         return nilai;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getNilai() {
         return nilai;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getParamDb() {

@@ -10,7 +10,8 @@ public class PembinaanItem {
     private String kolektibilitas;
     private String keterangan;
 
-    public PembinaanItem(String id, String nik, String nama, String noRek, String telp, String alamat, String kolektibilitas, String keterangan) {
+    public PembinaanItem(String id, String nik, String nama, String noRek, String telp, String alamat,
+            String kolektibilitas, String keterangan) {
         this.id = id;
         this.nik = nik;
         this.nama = nama;
@@ -21,16 +22,16 @@ public class PembinaanItem {
         this.keterangan = keterangan;
     }
 
-    public String getAccountNumber() {
-        return noRek;
-    }
-
     public String getCode() {
         return id;
     }
 
     public String getId() {
         return id;
+    }
+
+    public String getNik() {
+        return nik;
     }
 
     public String getNama() {
@@ -41,8 +42,8 @@ public class PembinaanItem {
         return nama;
     }
 
-    public String getNik() {
-        return nik;
+    public String getAccountNumber() {
+        return noRek;
     }
 
     public String getNoRek() {

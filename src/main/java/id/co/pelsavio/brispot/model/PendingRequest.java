@@ -9,23 +9,7 @@ public class PendingRequest {
         this.version = version;
     }
 
-    public String getMethodName() {
-        return type;
-    }
-
-    public String getName() {
-        return type;
-    }
-
     public String getRequestMethod() {
-        return type;
-    }
-
-    public String getRequestName() {
-        return type;
-    }
-
-    public String getType() {
         return type;
     }
 

@@ -10,7 +10,8 @@ public class Pengurus {
     private String shareKepemilikan;
     private String detailJson;
 
-    public Pengurus(String id, String idProfile, String nama, String tgl, String nik, String jabatan, String shareKepemilikan, String detailJson) {
+    public Pengurus(String id, String idProfile, String nama, String tgl, String nik, String jabatan,
+            String shareKepemilikan, String detailJson) {
         this.id = id;
         this.idProfile = idProfile;
         this.nama = nama;
@@ -21,10 +22,6 @@ public class Pengurus {
         this.detailJson = detailJson;
     }
 
-    public String getDetailJson() {
-        return detailJson;
-    }
-
     public String getId() {
         return id;
     }
@@ -33,12 +30,16 @@ public class Pengurus {
         return idProfile;
     }
 
-    public String getJabatan() {
-        return jabatan;
-    }
-
     public String getNama() {
         return nama;
+    }
+
+    public String getTgl() {
+        return tgl;
+    }
+
+    public String getTglLahir() {
+        return tgl;
     }
 
     public String getNik() {
@@ -49,8 +50,8 @@ public class Pengurus {
         return nik;
     }
 
-    public String getOthers() {
-        return detailJson;
+    public String getJabatan() {
+        return jabatan;
     }
 
     public String getPangsa() {
@@ -61,11 +62,11 @@ public class Pengurus {
         return shareKepemilikan;
     }
 
-    public String getTgl() {
-        return tgl;
+    public String getDetailJson() {
+        return detailJson;
     }
 
-    public String getTglLahir() {
-        return tgl;
+    public String getOthers() {
+        return detailJson;
     }
 }

@@ -46,7 +46,14 @@ public class Prakarsa implements Serializable {
     private String message;
     private String description;
 
-    public Prakarsa(String id, String nik, String nama, String maksimumPlafond, String plafond, String jangkaWaktu, String penggunaanKredit, String angsuran, String polaAngsuran, String jenisKreditLbu, String grace, String sifatBunga, String sifatKredit, String crsScore, String produkAgribisnis, String nomorRekening, String bakiDebet, String suplesi, String jenisPenggunaanKredit, String sukuBunga, String statusTakeover, String bankTakeover, String plafonInduk, String provisiKredit, String biayaAdministrasi, String penalty, String sandiStp, String sektorEkonomiSid, String sektorEkonomiLbu, String asuransi, String tpProduk, String sumberAplikasi, String loanType, String status, String tanggal, String totalEksposur, String maksimumAngsuran, String bungaBulan, String note) {
+    public Prakarsa(String id, String nik, String nama, String maksimumPlafond, String plafond, String jangkaWaktu,
+            String penggunaanKredit, String angsuran, String polaAngsuran, String jenisKreditLbu, String grace,
+            String sifatBunga, String sifatKredit, String crsScore, String produkAgribisnis, String nomorRekening,
+            String bakiDebet, String suplesi, String jenisPenggunaanKredit, String sukuBunga, String statusTakeover,
+            String bankTakeover, String plafonInduk, String provisiKredit, String biayaAdministrasi, String penalty,
+            String sandiStp, String sektorEkonomiSid, String sektorEkonomiLbu, String asuransi, String tpProduk,
+            String sumberAplikasi, String loanType, String status, String tanggal, String totalEksposur,
+            String maksimumAngsuran, String bungaBulan, String note) {
         this.id = id;
         this.nik = nik;
         this.nama = nama;
@@ -88,7 +95,14 @@ public class Prakarsa implements Serializable {
         this.note = note;
     }
 
-    public Prakarsa(String id, String nik, String nama, String maksimumPlafond, String plafond, String jangkaWaktu, String penggunaanKredit, String angsuran, String polaAngsuran, String jenisKreditLbu, String grace, String sifatBunga, String sifatKredit, String crsScore, String produkAgribisnis, String nomorRekening, String bakiDebet, String suplesi, String jenisPenggunaanKredit, String sukuBunga, String statusTakeover, String bankTakeover, String plafonInduk, String provisiKredit, String biayaAdministrasi, String penalty, String sandiStp, String sektorEkonomiSid, String sektorEkonomiLbu, String asuransi, String tpProduk, String sumberAplikasi, String status, String tanggal, String totalEksposur, String maksimumAngsuran, String bungaBulan, String note) {
+    public Prakarsa(String id, String nik, String nama, String maksimumPlafond, String plafond, String jangkaWaktu,
+            String penggunaanKredit, String angsuran, String polaAngsuran, String jenisKreditLbu, String grace,
+            String sifatBunga, String sifatKredit, String crsScore, String produkAgribisnis, String nomorRekening,
+            String bakiDebet, String suplesi, String jenisPenggunaanKredit, String sukuBunga, String statusTakeover,
+            String bankTakeover, String plafonInduk, String provisiKredit, String biayaAdministrasi, String penalty,
+            String sandiStp, String sektorEkonomiSid, String sektorEkonomiLbu, String asuransi, String tpProduk,
+            String sumberAplikasi, String status, String tanggal, String totalEksposur, String maksimumAngsuran,
+            String bungaBulan, String note) {
         this.id = id;
         this.nik = nik;
         this.nama = nama;
@@ -129,7 +143,14 @@ public class Prakarsa implements Serializable {
         this.note = note;
     }
 
-    public Prakarsa(String id, String nik, String nama, String maksimumPlafond, String plafond, String jangkaWaktu, String penggunaanKredit, String angsuran, String polaAngsuran, String jenisKreditLbu, String grace, String sifatBunga, String sifatKredit, String crsScore, String produkAgribisnis, String nomorRekening, String bakiDebet, String suplesi, String jenisPenggunaanKredit, String sukuBunga, String statusTakeover, String bankTakeover, String plafonInduk, String provisiKredit, String biayaAdministrasi, String penalty, String sandiStp, String sektorEkonomiSid, String sektorEkonomiLbu, String asuransi, String tpProduk, String customerType, String sumberAplikasi, String loanType, String status, String tanggal, String totalEksposur, String maksimumAngsuran, String bungaBulan, String note) {
+    public Prakarsa(String id, String nik, String nama, String maksimumPlafond, String plafond, String jangkaWaktu,
+            String penggunaanKredit, String angsuran, String polaAngsuran, String jenisKreditLbu, String grace,
+            String sifatBunga, String sifatKredit, String crsScore, String produkAgribisnis, String nomorRekening,
+            String bakiDebet, String suplesi, String jenisPenggunaanKredit, String sukuBunga, String statusTakeover,
+            String bankTakeover, String plafonInduk, String provisiKredit, String biayaAdministrasi, String penalty,
+            String sandiStp, String sektorEkonomiSid, String sektorEkonomiLbu, String asuransi, String tpProduk,
+            String customerType, String sumberAplikasi, String loanType, String status, String tanggal,
+            String totalEksposur, String maksimumAngsuran, String bungaBulan, String note) {
         this.id = id;
         this.nik = nik;
         this.nama = nama;
@@ -172,7 +193,15 @@ public class Prakarsa implements Serializable {
         this.note = note;
     }
 
-    public Prakarsa(String id, String nik, String nama, String maksimumPlafond, String plafond, String jangkaWaktu, String penggunaanKredit, String angsuran, String polaAngsuran, String jenisKreditLbu, String grace, String sifatBunga, String sifatKredit, String crsScore, String produkAgribisnis, String nomorRekening, String bakiDebet, String suplesi, String jenisPenggunaanKredit, String sukuBunga, String statusTakeover, String bankTakeover, String plafonInduk, String provisiKredit, String biayaAdministrasi, String penalty, String sandiStp, String sektorEkonomiSid, String sektorEkonomiLbu, String asuransi, String customerType, String message, String description, String tpProduk, String sumberAplikasi, String loanType, String status, String tanggal, String totalEksposur, String maksimumAngsuran, String bungaBulan, String note) {
+    public Prakarsa(String id, String nik, String nama, String maksimumPlafond, String plafond, String jangkaWaktu,
+            String penggunaanKredit, String angsuran, String polaAngsuran, String jenisKreditLbu, String grace,
+            String sifatBunga, String sifatKredit, String crsScore, String produkAgribisnis, String nomorRekening,
+            String bakiDebet, String suplesi, String jenisPenggunaanKredit, String sukuBunga, String statusTakeover,
+            String bankTakeover, String plafonInduk, String provisiKredit, String biayaAdministrasi, String penalty,
+            String sandiStp, String sektorEkonomiSid, String sektorEkonomiLbu, String asuransi, String customerType,
+            String message, String description, String tpProduk, String sumberAplikasi, String loanType,
+            String status, String tanggal, String totalEksposur, String maksimumAngsuran, String bungaBulan,
+            String note) {
         this.id = id;
         this.nik = nik;
         this.nama = nama;
@@ -217,204 +246,28 @@ public class Prakarsa implements Serializable {
         this.note = note;
     }
 
-    public String getAdmin() {
-        return biayaAdministrasi;
-    }
-
-    public String getAgri() {
-        return produkAgribisnis;
-    }
-
-    public String getAngsuran() {
-        return angsuran;
-    }
-
-    public String getAngsuranBunga() {
-        return bungaBulan;
-    }
-
-    public String getAngsuranPlafon() {
-        return angsuran;
-    }
-
-    public String getAsuransi() {
-        return asuransi;
-    }
-
-    public String getBaki() {
-        return bakiDebet;
-    }
-
-    public String getBakiDebet() {
-        return bakiDebet;
-    }
-
-    public String getBakiEksposure() {
-        return totalEksposur;
-    }
-
-    public String getBank() {
-        return bankTakeover;
-    }
-
-    public String getBankTakeOver() {
-        return bankTakeover;
-    }
-
-    public String getBankTakeover() {
-        return bankTakeover;
-    }
-
-    public String getBiayaAdministrasi() {
-        return biayaAdministrasi;
-    }
-
-    public String getBunga() {
-        return sukuBunga;
-    }
-
-    public String getBungaBulan() {
-        return bungaBulan;
-    }
-
-    public String getCode() {
-        return tpProduk;
-    }
-
-    public String getCreditSegment() {
-        return tpProduk;
-    }
-
-    public String getCreditType() {
-        return jenisPenggunaanKredit;
-    }
-
-    public String getCrs() {
-        return crsScore;
-    }
-
-    public String getCrsDef() {
-        return plafonInduk;
-    }
-
-    public String getCrsDefinition() {
-        return plafonInduk;
-    }
-
-    public String getCrsGrade() {
-        return sifatBunga;
-    }
-
-    public String getCrsResult() {
-        return status;
-    }
-
-    public String getCrsScore() {
-        return crsScore;
-    }
-
-    public String getCustomerType() {
-        return customerType;
+    public String getId() {
+        return id;
     }
 
     public String getCutOff() {
         return nik;
     }
 
-    public String getDate() {
-        return tanggal;
+    public String getKtp() {
+        return nik;
+    }
+
+    public String getNik() {
+        return nik;
     }
 
     public String getDeskripsi() {
         return nama;
     }
 
-    public String getGrace() {
-        return grace;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getInterestRate() {
-        return sukuBunga;
-    }
-
-    public String getInterestRateType() {
-        return sifatBunga;
-    }
-
-    public String getJangkaWaktu() {
-        return jangkaWaktu;
-    }
-
-    public String getJenisKreditLbu() {
-        return jenisKreditLbu;
-    }
-
-    public String getJenisPenggunaan() {
-        return loanType;
-    }
-
-    public String getJenisPenggunaanKredit() {
-        return jenisPenggunaanKredit;
-    }
-
-    public String getJenisPenggunaanLbu() {
-        return plafonInduk;
-    }
-
-    public String getJenisPinjaman() {
-        return tpProduk;
-    }
-
-    public String getJenisProduk() {
-        return tpProduk;
-    }
-
-    public String getKode() {
-        return tpProduk;
-    }
-
-    public String getKtp() {
-        return nik;
-    }
-
-    public String getLoanType() {
-        return loanType;
-    }
-
-    public String getMaksimumAngsuran() {
-        return maksimumAngsuran;
-    }
-
-    public String getMaksimumPlafon() {
-        return maksimumPlafond;
-    }
-
-    public String getMaksimumPlafond() {
-        return maksimumPlafond;
-    }
-
-    public String getMasaPromo() {
-        return grace;
-    }
-
-    public String getMaxInstallment() {
-        return maksimumAngsuran;
-    }
-
-    public String getMaxPlafond() {
-        return maksimumPlafond;
-    }
-
     public String getNama() {
         return nama;
-    }
-
-    public String getNamaAsuransiSimulasi() {
-        return asuransi;
     }
 
     public String getNamaDebitur() {
@@ -425,36 +278,16 @@ public class Prakarsa implements Serializable {
         return nama;
     }
 
-    public String getNik() {
-        return nik;
+    public String getMaksimumPlafon() {
+        return maksimumPlafond;
     }
 
-    public String getNomorRekening() {
-        return nomorRekening;
+    public String getMaksimumPlafond() {
+        return maksimumPlafond;
     }
 
-    public String getNote() {
-        return note;
-    }
-
-    public String getOutstandingBalance() {
-        return bakiDebet;
-    }
-
-    public String getPenalty() {
-        return penalty;
-    }
-
-    public String getPengajuan() {
-        return sumberAplikasi;
-    }
-
-    public String getPenggunaanKredit() {
-        return penggunaanKredit;
-    }
-
-    public String getPlafonInduk() {
-        return plafonInduk;
+    public String getMaxPlafond() {
+        return maksimumPlafond;
     }
 
     public String getPlafonPinjaman() {
@@ -469,80 +302,64 @@ public class Prakarsa implements Serializable {
         return plafond;
     }
 
-    public String getPolaAngsuran() {
-        return polaAngsuran;
+    public String getProposedPlafond() {
+        return plafond;
     }
 
-    public String getProductCode() {
-        return tpProduk;
+    public String getJangkaWaktu() {
+        return jangkaWaktu;
     }
 
-    public String getProductId() {
-        return tpProduk;
+    public String getTerm() {
+        return jangkaWaktu;
     }
 
-    public String getProductType() {
-        return tpProduk;
-    }
-
-    public String getProdukAgribisnis() {
-        return produkAgribisnis;
-    }
-
-    public String getProdukKode() {
-        return jenisPenggunaanKredit;
+    public String getPenggunaanKredit() {
+        return penggunaanKredit;
     }
 
     public String getProdukPenggunaanKredit() {
         return penggunaanKredit;
     }
 
-    public String getProfisi() {
-        return provisiKredit;
+    public String getAngsuran() {
+        return angsuran;
+    }
+
+    public String getAngsuranPlafon() {
+        return angsuran;
     }
 
     public String getProposedInstallment() {
         return angsuran;
     }
 
-    public String getProposedPlafond() {
-        return plafond;
+    public String getPolaAngsuran() {
+        return polaAngsuran;
     }
 
-    public String getProvisi() {
-        return provisiKredit;
+    public String getJenisKreditLbu() {
+        return jenisKreditLbu;
     }
 
-    public String getProvisiKredit() {
-        return provisiKredit;
+    public String getGrace() {
+        return grace;
     }
 
-    public String getSandiStp() {
-        return sandiStp;
+    public String getMasaPromo() {
+        return grace;
     }
 
-    public String getSekonLbu() {
-        return sektorEkonomiLbu;
+    public String getSifatKreditLbu() {
+        return grace;
     }
 
-    public String getSekonSid() {
-        return sektorEkonomiSid;
+    public String getCrsGrade() {
+        return sifatBunga;
     }
 
-    public String getSektorEkonomi() {
-        return jenisPenggunaanKredit;
-    }
-
-    public String getSektorEkonomiLbu() {
-        return sektorEkonomiLbu;
-    }
-
-    public String getSektorEkonomiSid() {
-        return sektorEkonomiSid;
-    }
-
-    public String getSendStatus() {
-        return status;
+    public String getInterestRateType() {
+        return sifatBunga;
     }
 
     public String getSifatBunga() {
@@ -557,44 +374,192 @@ public class Prakarsa implements Serializable {
         return sifatKredit;
     }
 
-    public String getSifatKreditLbu() {
-        return grace;
+    public String getCrs() {
+        return crsScore;
     }
 
-    public String getStatus() {
-        return tpProduk;
+    public String getCrsScore() {
+        return crsScore;
     }
 
-    public String getStatusTakeover() {
-        return statusTakeover;
+    public String getAgri() {
+        return produkAgribisnis;
+    }
+
+    public String getProdukAgribisnis() {
+        return produkAgribisnis;
+    }
+
+    public String getNomorRekening() {
+        return nomorRekening;
+    }
+
+    public String getBaki() {
+        return bakiDebet;
+    }
+
+    public String getBakiDebet() {
+        return bakiDebet;
+    }
+
+    public String getOutstandingBalance() {
+        return bakiDebet;
+    }
+
+    public String getSuplesi() {
+        return suplesi;
+    }
+
+    public String getCreditType() {
+        return jenisPenggunaanKredit;
+    }
+
+    public String getJenisPenggunaanKredit() {
+        return jenisPenggunaanKredit;
+    }
+
+    public String getProdukKode() {
+        return jenisPenggunaanKredit;
+    }
+
+    public String getSektorEkonomi() {
+        return jenisPenggunaanKredit;
+    }
+
+    public String getBunga() {
+        return sukuBunga;
+    }
+
+    public String getInterestRate() {
+        return sukuBunga;
     }
 
     public String getSukuBunga() {
         return sukuBunga;
     }
 
-    public String getSumberAplikasi() {
-        return sumberAplikasi;
+    public String getStatusTakeover() {
+        return statusTakeover;
     }
 
     public String getTakeOver() {
         return statusTakeover;
     }
 
-    public String getTanggal() {
-        return tanggal;
+    public String getBank() {
+        return bankTakeover;
     }
 
-    public String getTerm() {
-        return jangkaWaktu;
+    public String getBankTakeOver() {
+        return bankTakeover;
     }
 
-    public String getTgl() {
-        return tanggal;
+    public String getBankTakeover() {
+        return bankTakeover;
     }
 
-    public String getTotalEksposur() {
-        return totalEksposur;
+    public String getCrsDef() {
+        return plafonInduk;
+    }
+
+    public String getCrsDefinition() {
+        return plafonInduk;
+    }
+
+    public String getJenisPenggunaanLbu() {
+        return plafonInduk;
+    }
+
+    public String getPlafonInduk() {
+        return plafonInduk;
+    }
+
+    public String getProfisi() {
+        return provisiKredit;
+    }
+
+    public String getProvisi() {
+        return provisiKredit;
+    }
+
+    public String getProvisiKredit() {
+        return provisiKredit;
+    }
+
+    public String getAdmin() {
+        return biayaAdministrasi;
+    }
+
+    public String getBiayaAdministrasi() {
+        return biayaAdministrasi;
+    }
+
+    public String getPenalty() {
+        return penalty;
+    }
+
+    public String getSandiStp() {
+        return sandiStp;
+    }
+
+    public String getSekonSid() {
+        return sektorEkonomiSid;
+    }
+
+    public String getSektorEkonomiSid() {
+        return sektorEkonomiSid;
+    }
+
+    public String getSekonLbu() {
+        return sektorEkonomiLbu;
+    }
+
+    public String getSektorEkonomiLbu() {
+        return sektorEkonomiLbu;
+    }
+
+    public String getAsuransi() {
+        return asuransi;
+    }
+
+    public String getNamaAsuransiSimulasi() {
+        return asuransi;
+    }
+
+    public String getCode() {
+        return tpProduk;
+    }
+
+    public String getCreditSegment() {
+        return tpProduk;
+    }
+
+    public String getJenisPinjaman() {
+        return tpProduk;
+    }
+
+    public String getJenisProduk() {
+        return tpProduk;
+    }
+
+    public String getKode() {
+        return tpProduk;
+    }
+
+    public String getProductCode() {
+        return tpProduk;
+    }
+
+    public String getProductId() {
+        return tpProduk;
+    }
+
+    public String getProductType() {
+        return tpProduk;
+    }
+
+    public String getStatus() {
+        return tpProduk;
     }
 
     public String getTpProd() {
@@ -605,8 +570,72 @@ public class Prakarsa implements Serializable {
         return tpProduk;
     }
 
-    public String getSuplesi() {
-        return suplesi;
+    public String getPengajuan() {
+        return sumberAplikasi;
+    }
+
+    public String getSumberAplikasi() {
+        return sumberAplikasi;
+    }
+
+    public String getJenisPenggunaan() {
+        return loanType;
+    }
+
+    public String getLoanType() {
+        return loanType;
+    }
+
+    public String getCrsResult() {
+        return status;
+    }
+
+    public String getSendStatus() {
+        return status;
+    }
+
+    public String getDate() {
+        return tanggal;
+    }
+
+    public String getTanggal() {
+        return tanggal;
+    }
+
+    public String getTgl() {
+        return tanggal;
+    }
+
+    public String getBakiEksposure() {
+        return totalEksposur;
+    }
+
+    public String getTotalEksposur() {
+        return totalEksposur;
+    }
+
+    public String getMaksimumAngsuran() {
+        return maksimumAngsuran;
+    }
+
+    public String getMaxInstallment() {
+        return maksimumAngsuran;
+    }
+
+    public String getAngsuranBunga() {
+        return bungaBulan;
+    }
+
+    public String getBungaBulan() {
+        return bungaBulan;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getCustomerType() {
+        return customerType;
     }
 
     public String getMessage() {

@@ -1,5 +1,8 @@
 package id.co.pelsavio.brispot.model;
 
+/**
+ * Slots named dataN are passed by no caller with a value; they keep their place in the positional constructor.
+ */
 public class PreApproveItem {
     private String id;
     private String nik;
@@ -35,7 +38,12 @@ public class PreApproveItem {
     private String data31;
     private String type;
 
-    public PreApproveItem(String id, String nik, String name, String data3, String data4, String data5, String data6, String data7, String data8, String data9, String data10, String data11, String data12, String refNo, String prescreeningStatus, String accountNumber, String baki, String data17, String data18, String data19, String data20, String data21, String data22, String data23, String data24, String data25, String data26, String data27, String data28, String totalExposure, String progress, String data31, String type) {
+    public PreApproveItem(String id, String nik, String name, String data3, String data4, String data5, String data6,
+            String data7, String data8, String data9, String data10, String data11, String data12, String refNo,
+            String prescreeningStatus, String accountNumber, String baki, String data17, String data18,
+            String data19, String data20, String data21, String data22, String data23, String data24, String data25,
+            String data26, String data27, String data28, String totalExposure, String progress, String data31,
+            String type) {
         this.id = id;
         this.nik = nik;
         this.name = name;
@@ -71,36 +79,16 @@ public class PreApproveItem {
         this.type = type;
     }
 
-    public String getAccountNumber() {
-        return accountNumber;
-    }
-
-    public String getBaki() {
-        return baki;
-    }
-
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getNik() {
         return nik;
     }
 
-    public String getPrescreeningStatus() {
-        return prescreeningStatus;
-    }
-
-    public String getProgress() {
-        return progress;
-    }
-
-    public String getRefNo() {
-        return refNo;
+    public String getName() {
+        return name;
     }
 
     public String getData3() {
@@ -141,6 +129,22 @@ public class PreApproveItem {
 
     public String getData12() {
         return data12;
+    }
+
+    public String getRefNo() {
+        return refNo;
+    }
+
+    public String getPrescreeningStatus() {
+        return prescreeningStatus;
+    }
+
+    public String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public String getBaki() {
+        return baki;
     }
 
     public String getData17() {
@@ -193,6 +197,10 @@ public class PreApproveItem {
 
     public String getTotalExposure() {
         return totalExposure;
+    }
+
+    public String getProgress() {
+        return progress;
     }
 
     public String getData31() {

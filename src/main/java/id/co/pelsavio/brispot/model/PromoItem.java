@@ -14,6 +14,10 @@ public class PromoItem {
         this.name = name;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getCode() {
         return code;
     }
@@ -28,10 +32,6 @@ public class PromoItem {
 
     public String getName() {
         return name;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public void setCode(String code) {

@@ -10,7 +10,8 @@ public class RegionData {
     private String kota;
     private String provinsi;
 
-    public RegionData(String kodePos, String kodeDati2, String kodeSikp, String kabupaten, String kelurahan, String kecamatan, String kota, String provinsi) {
+    public RegionData(String kodePos, String kodeDati2, String kodeSikp, String kabupaten, String kelurahan,
+            String kecamatan, String kota, String provinsi) {
         this.kodePos = kodePos;
         this.kodeDati2 = kodeDati2;
         this.kodeSikp = kodeSikp;
@@ -21,26 +22,6 @@ public class RegionData {
         this.provinsi = provinsi;
     }
 
-    public String getCity() {
-        return kota;
-    }
-
-    public String getDistrict() {
-        return kecamatan;
-    }
-
-    public String getKabupaten() {
-        return kabupaten;
-    }
-
-    public String getKecamatan() {
-        return kecamatan;
-    }
-
-    public String getKelurahan() {
-        return kelurahan;
-    }
-
     public String getKodePos() {
         return kodePos;
     }
@@ -49,23 +30,43 @@ public class RegionData {
         return kodePos;
     }
 
-    public String getProvince() {
-        return provinsi;
-    }
-
-    public String getProvinsi() {
-        return provinsi;
-    }
-
     public String getRegionCode() {
         return kodeDati2;
+    }
+
+    public String getKodeSikp() {
+        return kodeSikp;
+    }
+
+    public String getKabupaten() {
+        return kabupaten;
+    }
+
+    public String getKelurahan() {
+        return kelurahan;
     }
 
     public String getVillage() {
         return kelurahan;
     }
 
-    public String getKodeSikp() {
-        return kodeSikp;
+    public String getDistrict() {
+        return kecamatan;
+    }
+
+    public String getKecamatan() {
+        return kecamatan;
+    }
+
+    public String getCity() {
+        return kota;
+    }
+
+    public String getProvince() {
+        return provinsi;
+    }
+
+    public String getProvinsi() {
+        return provinsi;
     }
 }

@@ -19,31 +19,31 @@ public class SalesItem {
         this.imageUrl = imageUrl;
     }
 
-    public String getCategoryName() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public Spanned getText() {
-        return text;
-    }
-
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public String getId() {
-        return id;
+    public String getDescription() {
+        return description;
+    }
+
+    public String getCategoryName() {
+        return title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Spanned getText() {
+        return text;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

@@ -13,7 +13,8 @@ public class ScreeningResult {
     private String result;
     private JSONArray detail;
 
-    public ScreeningResult(String id, String jenis, String nama, String nik, String tglLahir, String tmpLahir, String statusCode, String result, JSONArray detail) {
+    public ScreeningResult(String id, String jenis, String nama, String nik, String tglLahir, String tmpLahir,
+            String statusCode, String result, JSONArray detail) {
         this.id = id;
         this.jenis = jenis;
         this.nama = nama;
@@ -25,27 +26,19 @@ public class ScreeningResult {
         this.detail = detail;
     }
 
-    public String getBirthDate() {
-        return tglLahir;
-    }
-
-    public String getBirthPlace() {
-        return tmpLahir;
-    }
-
-    public String getDebiturBaru() {
-        return statusCode;
-    }
-
     public String getId() {
         return id;
     }
 
-    public JSONArray getIdSid() {
-        return detail;
+    public String getJenis() {
+        return jenis;
     }
 
-    public String getJenis() {
+    public String getSource() {
+        return jenis;
+    }
+
+    public String getType() {
         return jenis;
     }
 
@@ -61,6 +54,30 @@ public class ScreeningResult {
         return nik;
     }
 
+    public String getBirthDate() {
+        return tglLahir;
+    }
+
+    public String getTglLahir() {
+        return tglLahir;
+    }
+
+    public String getBirthPlace() {
+        return tmpLahir;
+    }
+
+    public String getTmpLahir() {
+        return tmpLahir;
+    }
+
+    public String getDebiturBaru() {
+        return statusCode;
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
     public String getResult() {
         return result;
     }
@@ -69,23 +86,7 @@ public class ScreeningResult {
         return result;
     }
 
-    public String getSource() {
-        return jenis;
-    }
-
-    public String getStatusCode() {
-        return statusCode;
-    }
-
-    public String getTglLahir() {
-        return tglLahir;
-    }
-
-    public String getTmpLahir() {
-        return tmpLahir;
-    }
-
-    public String getType() {
-        return jenis;
+    public JSONArray getIdSid() {
+        return detail;
     }
 }

@@ -11,7 +11,19 @@ public class StatusGelar {
         this.name = name;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getCode() {
+        return code;
+    }
+
+    public String getIdGelar() {
+        return code;
+    }
+
+    public String getKode() {
         return code;
     }
 
@@ -23,23 +35,11 @@ public class StatusGelar {
         return name;
     }
 
-    public String getIdGelar() {
-        return code;
-    }
-
-    public String getKode() {
-        return code;
-    }
-
     public String getNama() {
         return name;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getId() {
-        return id;
     }
 }

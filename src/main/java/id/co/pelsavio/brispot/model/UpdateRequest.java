@@ -13,7 +13,8 @@ public class UpdateRequest {
     private String result;
     private JSONArray detail;
 
-    public UpdateRequest(String id, String jenis, String nama, String nik, String tglLahir, String tmpLahir, String statusCode, String result, JSONArray detail) {
+    public UpdateRequest(String id, String jenis, String nama, String nik, String tglLahir, String tmpLahir,
+            String statusCode, String result, JSONArray detail) {
         this.id = id;
         this.jenis = jenis;
         this.nama = nama;

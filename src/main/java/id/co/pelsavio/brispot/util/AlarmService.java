@@ -41,6 +41,7 @@ public class AlarmService extends IntentService {
         Intent mainIntent = new Intent(this, MainActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("test", "test");
+        bundle.putString("pos", "0");
         mainIntent.putExtras(bundle);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so each call replaces
         // its extras instead of creating a new one.

@@ -206,6 +206,8 @@ public class DialogFinishDaily {
                         publishProgress(99);
                         Thread.sleep(100);
                         this.message = jsonResponse.getString("responseDesc");
+                    } else if (jsonResponse.getString("responseCode").equals("403")) { // mended: 403 goes to login
+                        respCode = -4;
                     } else {
                         publishProgress(-1);
                         respCode = -1;
@@ -302,6 +304,8 @@ public class DialogFinishDaily {
                 ((Activity) context).finish();
                 Intent nextIntent = new Intent((Activity) context, LoginActivity.class);
                 nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // Mended: the login intent was built but never started.
+                ((Activity) context).startActivity(nextIntent);
             } else {
                 alertDialog.setTitle("Gagal Simpan");
                 alertDialog.setMessage(message);

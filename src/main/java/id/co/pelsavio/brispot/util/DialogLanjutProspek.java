@@ -1169,10 +1169,11 @@ public class DialogLanjutProspek {
                 sessionManager.saveBoolean("offline", true);
                 sessionManager.applyChanges();
                 ((Activity) context).finish();
-                // The login intent is built but never started, so this path only finishes the
-                // activity.
+                // Mended: the login intent was built but never started, so this path only finished
+                // the activity.
                 Intent intent = new Intent((Activity) context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                ((Activity) context).startActivity(intent);
             } else {
                 alert.setTitle("Gagal Simpan");
                 alert.setMessage(resultMessage);

@@ -274,12 +274,16 @@ public class LanjutPrakarsaKelolaanNew {
                             result=100;
                             publishProgress(99);
                             Thread.sleep(100);
+                        }else if(jsonData.getString("responseCode").equals("403")){ // mended: 403 goes to login
+                            result = -4;
                         }else{
                             result = -1;
                             errorMessage = jsonData.getString("responseDesc");
                             publishProgress(-1);
 
                         }
+                    }else if(jsonData.getString("responseCode").equals("403")){ // mended: 403 goes to login
+                        result = -4;
                     }else{
                         // A non-"00" inquiry stops here and no create request is sent. The
                         // server's "responseDesc" becomes the message.
@@ -378,6 +382,8 @@ public class LanjutPrakarsaKelolaanNew {
                 ((Activity)context).finish();
                 Intent intent = new Intent((Activity)context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // Mended: the login intent was built but never started.
+                ((Activity)context).startActivity(intent);
             }else{
                 alertDialog.setTitle("Error");
                 alertDialog.setMessage(errorMessage);

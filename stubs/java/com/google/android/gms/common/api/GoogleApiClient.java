@@ -57,5 +57,4 @@ public class GoogleApiClient {
     }
 
     public void disconnect() { connected = false; }
-    public boolean isConnected() { return connected; }
 }

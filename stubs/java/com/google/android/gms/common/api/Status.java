@@ -10,10 +10,6 @@ public final class Status {
         this.statusMessage = statusMessage;
     }
 
-    public int getStatusCode() { return statusCode; }
-    public String getStatusMessage() { return statusMessage; }
-    public boolean isSuccess() { return statusCode <= 0; }
-
     @Override
     public String toString() { return "Status{statusCode=" + statusCode + ", statusMessage=" + statusMessage + "}"; }
 }

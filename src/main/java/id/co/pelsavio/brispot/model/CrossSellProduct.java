@@ -1,4 +1,0 @@
-package id.co.pelsavio.brispot.model;
-
-public class CrossSellProduct {
-}
