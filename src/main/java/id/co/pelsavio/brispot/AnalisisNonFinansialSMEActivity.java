@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import id.co.pelsavio.brispot.fragment.KanfasFragment;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
@@ -46,6 +47,7 @@ public class AnalisisNonFinansialSMEActivity extends android.support.v7.app.AppC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analisis_non_finansial_sme);
+        ButterKnife.bind(this);
 
         // Shows the up arrow in the action bar, and onOptionsItemSelected handles it by finishing.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -93,8 +93,9 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
                 }
                 else if (this.sessionManager.getSessionString("level_user").equalsIgnoreCase("51")) {
                     // Level 51 gets "Kirim", but the level-51 branch of the click handler has no
-                    // case for it. It falls through with no action.
-                    this.menuItems = new String[]{"Data Pribadi", "Status Pre-Screening", "Survey Tempat Tinggal", "Survey Tempat Usaha", "Survey Agunan", "Analisis Non Finansial", "Cross Sell", "Dokumentasi Kredit", "Pembatalan Prakarsa Kredit", "Kirim"};
+                    // case for it. It falls through with no action. Mended: the two survey labels
+                    // carry the " SME" the level-51 handler matches (they opened nothing without it).
+                    this.menuItems = new String[]{"Data Pribadi", "Status Pre-Screening", "Survey Tempat Tinggal", "Survey Tempat Usaha SME", "Survey Agunan SME", "Analisis Non Finansial", "Cross Sell", "Dokumentasi Kredit", "Pembatalan Prakarsa Kredit", "Kirim"};
                 }
                 else if (this.sessionManager.getSessionString("level_user").equalsIgnoreCase("40")) {
                     // Level 40 labels have no handler at all, because the click handler's level-40

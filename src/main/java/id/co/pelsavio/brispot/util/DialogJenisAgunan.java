@@ -23,6 +23,7 @@ import id.co.pelsavio.brispot.R;
 import id.co.pelsavio.brispot.RequestAgunanActivity;
 import id.co.pelsavio.brispot.SimpananActivity;
 import id.co.pelsavio.brispot.SurveyAgunanBangunanSMEActivity;
+import id.co.pelsavio.brispot.SurveyAgunanBrinsActivity;
 import id.co.pelsavio.brispot.SurveyAgunanKendaraanSMEActivity;
 import id.co.pelsavio.brispot.SurveyAgunanPropertiKomersialSMEActivity;
 import id.co.pelsavio.brispot.SurveyAgunanTanahRumahTinggalSMEActivity;
@@ -491,6 +492,16 @@ public class DialogJenisAgunan {
                     i4.putExtras(bundle);
                     context.startActivity(i4);
                     break;
+                case 5:
+                    // Mended: the level-51 chooser titled "Agunan Brins" opens the BRINS form.
+                    Intent i5 = new Intent(context, SurveyAgunanBrinsActivity.class);
+                    bundle.putString("id_prakarsa", idPrakarsa);
+                    bundle.putString("action", "");
+                    bundle.putString("id_agunan", idAgunan);
+                    bundle.putString("kategori_agunan", "Brins");
+                    i5.putExtras(bundle);
+                    context.startActivity(i5);
+                    break;
             }
 
 
@@ -530,6 +541,12 @@ public class DialogJenisAgunan {
                 DialogItem item4 = new DialogItem();
                 item4.label = "Properti Komersial";
                 list.add(item4);
+                // Mended: the level-51 handler's position 5 ("Agunan Brins") had no item to tap.
+                if (prefs.getSessionString("level_user").equalsIgnoreCase("51")) {
+                    DialogItem item5 = new DialogItem();
+                    item5.label = "Agunan Brins";
+                    list.add(item5);
+                }
             }
         }
 
