@@ -363,7 +363,10 @@ public final class BackendStub {
             for (Object p : list(d.get("pic"))) follower |= r.user().equals(str((Map<String, Object>) p, "pn"));
             if (!r.user().equals(str(d, "pn")) && !follower) continue;
             Map<String, Object> o = pick(d, DAILY_KEYS);
-            o.put("pic", json(list(d.get("pic"))));
+            // each follower with the id_host its removal is sent with (as createDailyActivityPIC answers it)
+            List<Object> pics = new ArrayList<>();
+            for (Object p : list(d.get("pic"))) pics.add(with(new LinkedHashMap<>((Map<String, Object>) p), "id_host", d.get("id_host")));
+            o.put("pic", json(pics));
             out.add(o);
         }
         return ok(out);

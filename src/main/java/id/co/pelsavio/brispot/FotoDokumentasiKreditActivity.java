@@ -624,14 +624,6 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                 publishProgress(new Integer[]{-1});
                 result = -1;
                 errorMessage = e.getLocalizedMessage();
-            } catch (JSONException e) {
-                publishProgress(new Integer[]{-1});
-                result = -1;
-                errorMessage = e.getLocalizedMessage();
-            } catch (InterruptedException e) {
-                publishProgress(new Integer[]{-1});
-                result = -1;
-                errorMessage = e.getLocalizedMessage();
             } catch (Exception e) {
                 publishProgress(new Integer[]{-1});
                 result = -1;

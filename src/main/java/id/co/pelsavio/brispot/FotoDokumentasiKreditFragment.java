@@ -968,18 +968,6 @@ public class FotoDokumentasiKreditFragment extends Fragment {
 
                 return mResult;
 
-            } catch (ProtocolException e) {
-                this.publishProgress(-1);
-                mResult = -1;
-                errorMessage = e.getLocalizedMessage();
-            } catch (MalformedURLException e) {
-                this.publishProgress(-1);
-                mResult = -1;
-                errorMessage = e.getLocalizedMessage();
-            } catch (IOException e) {
-                this.publishProgress(-1);
-                mResult = -1;
-                errorMessage = e.getLocalizedMessage();
             } catch (InterruptedException e) {
                 this.publishProgress(-1);
                 mResult = -1;

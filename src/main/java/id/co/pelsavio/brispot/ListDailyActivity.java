@@ -89,11 +89,9 @@ public class ListDailyActivity extends android.support.v7.app.AppCompatActivity 
         tp.setVisibility(View.GONE);
         prefs = new SessionManager(this);
 
-        // clear the saved "pic" value
-        SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor  editor = spref.edit();
-        editor.putString("pic", "");
-        editor.commit();
+        // clear the saved "pic" value (mended: in the session, where the PIC screens keep it)
+        prefs.saveString("pic", "");
+        prefs.applyChanges();
 
         Bundle extras = getIntent().getExtras();
         if(extras !=null)

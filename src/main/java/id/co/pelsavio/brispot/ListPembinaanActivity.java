@@ -149,6 +149,22 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
+        // Joined: the coaching submenu takes one row's id and name (param_pembinaan_*), so a long
+        // press on a row opens it; a tap still plans the visit.
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedItem = pembinaanItems.get(position);
+                Intent subMenuIntent = new Intent(ListPembinaanActivity.this, SubMenuPembinaanActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("param_pembinaan_id", selectedItem.getCode());
+                bundle.putString("param_pembinaan_nama", selectedItem.getName());
+                subMenuIntent.putExtras(bundle);
+                startActivity(subMenuIntent);
+                return true;
+            }
+        });
+
         search_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

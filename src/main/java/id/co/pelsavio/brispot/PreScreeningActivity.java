@@ -345,7 +345,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                     DatabaseHelper dbhelper = new DatabaseHelper(PreScreeningActivity.this);
                     dbhelper.openDatabase();
                     dbhelper.countScreeningResults(personalData.getId(), "sid");       
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -568,7 +568,8 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
          */
         int hour = new Time(System.currentTimeMillis()).getHours();
         int date = c.get(Calendar.DAY_OF_MONTH);
-        int month = c.get(Calendar.MONTH);
+        // mended: one is added, as Calendar.MONTH counts from zero and tgl_done carried the month minus one
+        int month = c.get(Calendar.MONTH) + 1;
         int year = c.get(Calendar.YEAR);
         String timeString;
 
@@ -626,8 +627,7 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
                     data.put("id_host", oldActivity.getIdHost());
                     data.put("long_done", oldActivity.getLongitude());
                     data.put("lat_done", oldActivity.getLatitude());
-                    // The month is counted from zero and is not padded, so 5 March is sent as
-                    // "2024-2-5".
+                    // The month is not padded, so 5 March is sent as "2024-3-5".
                     data.put("tgl_done", year+"-"+month+"-"+date);
                     data.put("jam_done", timeString);
                     data.put("ket_done", "[reschedule]");
@@ -837,7 +837,9 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
                 DailyActivity2 done = new DailyActivity2(oldActivity.getId(), oldActivity.getId(), "", "", "", "", "", "", "", "", "", "", "", year+"-"+month+"-"+date, timeString, "[reschedule]", oldActivity.getType(), oldActivity.getTypeId(), oldActivity.getPic(), oldActivity.getAlarm(), "1", "");
                 dbHelper.updateDailyActivity(done);
 
-                DailyActivity2 createNew = new DailyActivity2(newActivity.getId(), idHost, newActivity.getUser(), newActivity.getBranch(), newActivity.getNik(), newActivity.getDebtorName(), newActivity.getLongitude(), newActivity.getLatitude(), newActivity.getDate(), newActivity.getTime(), newActivity.getDescription(), "", "", "", "", "", newActivity.getType(), newActivity.getTypeId(), newActivity.getPic(), newActivity.getAlarm(), newActivity.getStatus(), newActivity.getRemark());
+                // mended: the new row's id is the server's id_host, as for downloaded rows, since
+                // the follow-up and PIC screens send the id as id_host
+                DailyActivity2 createNew = new DailyActivity2(idHost, idHost, newActivity.getUser(), newActivity.getBranch(), newActivity.getNik(), newActivity.getDebtorName(), newActivity.getLongitude(), newActivity.getLatitude(), newActivity.getDate(), newActivity.getTime(), newActivity.getDescription(), "", "", "", "", "", newActivity.getType(), newActivity.getTypeId(), newActivity.getPic(), newActivity.getAlarm(), newActivity.getStatus(), newActivity.getRemark());
                 dbHelper.insertDailyActivity(createNew);
 
                 // set alert

@@ -211,15 +211,15 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
             @Override
             public void onClick(View view) {
 
-                // Calendar.MONTH is zero-based and nothing adds one, so tanggal carries the month
-                // minus one, and the day is unpadded. For example, the 5th of the third month
-                // gives "year-2-5".
+                // Calendar.MONTH is zero-based; mended: one is added, as nothing added it and
+                // tanggal carried the month minus one. The day is unpadded: the 5th of the third
+                // month gives "year-3-5".
                 Calendar cal = Calendar.getInstance();
                 int minute = cal.get(Calendar.MINUTE);
                 Time systemTime = new Time(System.currentTimeMillis());
                 int hour = systemTime.getHours();
                 int day = cal.get(Calendar.DAY_OF_MONTH);
-                int month = cal.get(Calendar.MONTH);
+                int month = cal.get(Calendar.MONTH) + 1;
                 int year = cal.get(Calendar.YEAR);
                 String tanggal = year + "-" + month + "-" + day;
                 // Hour and minute are zero-padded and joined with no separator, so 9:05 becomes

@@ -2,9 +2,7 @@ package id.co.pelsavio.brispot;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +42,9 @@ public class AppStart extends AppTestBase {
         waitUntil(() -> {
             next[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Dialog d = ShadowDialog.getLatestDialog();
-            if (next[0] == null && d instanceof AlertDialog && d.isShowing()) {
+            if (next[0] == null && d != null && d.isShowing()) {
                 System.out.println("== dialog\n" + texts(d.getWindow().getDecorView()));
-                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                confirmLatestDialog();
             }
             return next[0] != null;
         });

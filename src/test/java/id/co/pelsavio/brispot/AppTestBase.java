@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +35,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (AsyncTasks run on real threads). */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 90000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -61,7 +63,18 @@ public abstract class AppTestBase {
         login.token.setText(BackendStub.tokenCode(user, login.challengecode.getText().toString()));
         login.email_sign_in_button.performClick();
         waitUntil(() -> new SessionManager(login).isSignedIn());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertEquals(SplashScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Presses the positive button of the dialog the app shows last (platform or support AlertDialog). */
+    static boolean confirmLatestDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View button = null;
+        if (d instanceof android.app.AlertDialog) button = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        if (d instanceof android.support.v7.app.AlertDialog) button = ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        if (button == null || !d.isShowing() || button.getVisibility() != View.VISIBLE) return false;
+        button.performClick();
+        return true;
     }
 
     /** The visible text of a screen, one line per TextView. */

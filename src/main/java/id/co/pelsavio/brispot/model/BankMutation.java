@@ -7,6 +7,8 @@ public class BankMutation {
     private String debit;
     private String id;
     private String percentage;
+    /** The number of the stored row this mutation was read from (DatabaseHelper sets it). */
+    private String rowId;
 
     public BankMutation() {
     }
@@ -41,6 +43,10 @@ public class BankMutation {
 
     public String getPrctKredit() {
         return percentage;
+    }
+
+    public String getRowId() {
+        return rowId;
     }
 
     public void setAccountNumber(String accountNumber) {

@@ -39,6 +39,10 @@ public class LoanItem {
         return tpProduk;
     }
 
+    public String getProductCode() {
+        return tpProduk;
+    }
+
     public String getKmk() {
         return produk;
     }
