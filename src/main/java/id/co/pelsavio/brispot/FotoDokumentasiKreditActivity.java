@@ -2,11 +2,12 @@
  * Shows, retakes, deletes and uploads one loan-documentation photo for an application (idPrakarsa)
  * and photo type (jenisFoto). onCreate reads the intent extras, looks up the stored
  * DokumentasiRecord through DatabaseHelper and loads the JPEG from app-private storage under
- * LoanApp/<idPrakarsa>/foto_dokumentasi_kredit/<jenisFoto>/. The edit button starts the camera
+ * BRISpot/<idPrakarsa>/foto_dokumentasi_kredit/<jenisFoto>/. The edit button starts the camera
  * with a fixed output file in the public DCIM folder. onActivityResult reads that image back,
  * recompresses it into the private folder, and inserts or updates the record. Every private path
  * passes through dokumentasiDir and requireInside, which throw IOException when a path resolves
- * outside LoanApp, while PhotoUploadTask posts files as multipart requests off the main thread.
+ * outside BRISpot, while PhotoUploadTask posts files as multipart requests off the main thread.
+ * Mended: the folder was LoanApp/, where no list, copy, backup or upload of the app looks.
  */
 package id.co.pelsavio.brispot;
 
@@ -180,7 +181,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                     String filesDir = getApplicationContext().getFilesDir().toString();
                     File sdCard = dokumentasiDir(filesDir);
                     // The same location as text, used here only in the missing-file toast.
-                    photoPath = filesDir + "/LoanApp/" + idPrakarsa + "/foto_dokumentasi_kredit/"+jenisFoto+"/" + photoFileName;
+                    photoPath = filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/"+jenisFoto+"/" + photoFileName;
                     // requireInside rejects a stored file name that would leave the folder. For
                     // example, "../x.jpg" canonicalizes to .../foto_dokumentasi_kredit/x.jpg,
                     // which lacks the .../<jenisFoto>/ prefix, so an IOException is thrown and
@@ -362,7 +363,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                     // result when it already exists is ignored.
                                     sdCard.mkdirs();
                                     photoFileName = fileName + ".jpg";
-                                    photoPath = filesDir + "/LoanApp/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/" + photoFileName;
+                                    photoPath = filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/" + photoFileName;
                                     photoFile = requireInside(sdCard, new File(sdCard, photoFileName));
 
                                     FileOutputStream out = new FileOutputStream(photoFile);
@@ -404,7 +405,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                 File sdCard = dokumentasiDir(filesDir);
                                 sdCard.mkdirs();
                                 photoFileName = fileName + ".jpg";
-                                photoPath = filesDir + "/LoanApp/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/" + photoFileName;
+                                photoPath = filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/" + photoFileName;
                                 photoFile = requireInside(sdCard, new File(sdCard, photoFileName));
 
                                 FileOutputStream out = new FileOutputStream(photoFile);
@@ -480,18 +481,18 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
     }
 
     /**
-     * Builds the per-application, per-type folder and requires it to stay inside files/LoanApp.
+     * Builds the per-application, per-type folder and requires it to stay inside files/BRISpot.
      * For example, idPrakarsa ".." with jenisFoto "a" resolves to files/foto_dokumentasi_kredit/a,
      * which is outside and throws IOException.
      */
     private File dokumentasiDir(String filesDir) throws IOException {
-        File dir = new File(filesDir + "/LoanApp/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/");
-        return requireInside(new File(filesDir, "LoanApp"), dir);
+        File dir = new File(filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/");
+        return requireInside(new File(filesDir, "BRISpot"), dir);
     }
 
     /**
      * Canonical paths resolve ".." and symbolic links. Adding the separator before the prefix test
-     * keeps a sibling such as LoanApp2 from matching LoanApp and rejects the base itself. The
+     * keeps a sibling such as BRISpot2 from matching BRISpot and rejects the base itself. The
      * original, non-canonical file is returned so callers keep the path they built.
      */
     private static File requireInside(File base, File file) throws IOException {
@@ -569,9 +570,9 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
             try {
                 PersonalData personData = this.dbHelper.getPersonalData(refNo);
                 String filesDir = getApplicationContext().getFilesDir().toString();
-                String filePath = filesDir + "/LoanApp/" + this.refNo + "/foto_dokumentasi_kredit/kk/";
-                // Keeps a crafted refNo from pointing the upload at a folder outside LoanApp.
-                File targetDirector = requireInside(new File(filesDir, "LoanApp"), new File(filePath));
+                String filePath = filesDir + "/BRISpot/" + this.refNo + "/foto_dokumentasi_kredit/kk/";
+                // Keeps a crafted refNo from pointing the upload at a folder outside BRISpot.
+                File targetDirector = requireInside(new File(filesDir, "BRISpot"), new File(filePath));
                 // A missing folder sends nothing and leaves the result at 0.
                 if (targetDirector.exists()) {
 

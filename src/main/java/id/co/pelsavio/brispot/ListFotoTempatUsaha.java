@@ -424,7 +424,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                     bitmapImageName = generatePhotoName();
 
                                     String filePath = (getApplicationContext()).getFilesDir().toString();
-                                    File dir = new File(filePath + "/FieldSurvey/" + idUsaha + "/foto_tempat_usaha/");
+                                    File dir = new File(filePath + "/BRISpot/" + idUsaha + "/foto_tempat_usaha/");
 
                                     // Scale tall photos down to a height of 1280 pixels
                                     if (photoBitmap.getHeight() > 1280) {
@@ -456,13 +456,14 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                     dir.mkdirs();
                                     photoFileName   = bitmapImageName + ".jpg";
 
-                                    photoPath = filePath + "/FieldSurvey/" + idUsaha + "/foto_tempat_usaha/" + photoFileName;
+                                    photoPath = filePath + "/BRISpot/" + idUsaha + "/foto_tempat_usaha/" + photoFileName;
 
                                     photoFile   = new File(dir, photoFileName);
 
                                     fileOutputStream = new FileOutputStream(photoFile);
                                     // JPEG quality 60. Files live in private app storage under
-                                    // FieldSurvey/<id>/foto_tempat_usaha.
+                                    // BRISpot/<id>/foto_tempat_usaha. Mended: they were saved under
+                                    // FieldSurvey/, where no photo screen, copy, backup or upload looks.
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                                     fileOutputStream.flush();
                                     fileOutputStream.close();
@@ -496,7 +497,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                 bitmapImageName = generatePhotoName();
 
                                 String filePath = (getApplicationContext()).getFilesDir().toString();
-                                File dir = new File(filePath + "/FieldSurvey/" + idUsaha + "/foto_tempat_usaha/");
+                                File dir = new File(filePath + "/BRISpot/" + idUsaha + "/foto_tempat_usaha/");
 
                                 // Scale tall photos down to a height of 1280 pixels
                                 if (photoBitmap.getHeight() > 1280) {
@@ -522,7 +523,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                 dir.mkdirs();
                                 photoFileName   = bitmapImageName + ".jpg";
 
-                                photoPath = filePath + "/FieldSurvey/" + idUsaha + "/foto_tempat_usaha/" + photoFileName;
+                                photoPath = filePath + "/BRISpot/" + idUsaha + "/foto_tempat_usaha/" + photoFileName;
 
                                 photoFile   = new File(dir, photoFileName);
 

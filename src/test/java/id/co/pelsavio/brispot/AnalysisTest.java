@@ -1,72 +1,106 @@
 package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
-import static org.robolectric.Shadows.shadowOf;
-import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import id.co.pelsavio.brispot.util.SessionManager;
 
 /** Issue 9: non-financial analysis, credit recommendation, cross-selling, CRS and sending to the decision maker. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest extends AppTestBase {
 
-    private static MainActivity start(String user, String password) {
+    /** The database as the splash left it after downloading the parameter lists (downloaded once per run). */
+    private static byte[] lists;
+
+    /** Signs in; the splash checks the version and downloads the parameter lists (later tests reuse them), then Main. */
+    static void start(String user, String password) throws Exception {
         signIn(user, password);
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("MyBRISPOT");
+        if (lists != null) {
+            db.getParentFile().mkdirs();
+            Files.write(db.toPath(), lists);
+            SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+            session.saveBoolean("online", true);
+            session.applyChanges();
+            return;
+        }
         open(SplashScreenActivity.class, null);
-        waitUntil(AppTestBase::confirmLatestDialog);
-        long t = System.currentTimeMillis();
         final Intent[] next = new Intent[1];
-        try { waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null); } catch (AssertionError e) {}
-        try { waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null); } catch (AssertionError e) {}
-        try { waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null); } catch (AssertionError e) {}
-        System.out.println("download took " + (System.currentTimeMillis() - t) + " " + next[0]);
-        return open(MainActivity.class, next[0]);
+        waitUntil(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next[0] == null) confirmLatestDialog();
+            return next[0] != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName());
+        });
+        lists = Files.readAllBytes(db.toPath());
     }
 
-    private static <T extends Activity> T openNext(Class<T> expected) {
+    static <T extends Activity> T openNext(Class<T> expected) {
         Intent next = nextStarted();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return open(expected, next);
     }
 
-    private static void click(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+    /** Clicks the row (visible or not) that shows the text. */
+    static void click(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
                 return;
             }
         }
         throw new AssertionError("no row " + text + " in\n" + texts(list));
     }
 
-    /** Main, check-in menu, Prakarsa menu, the list of initiations, then the one of the given debtor. */
-    private static SubMenuPrakarsaActivity initiation(String debtor) {
-        MainActivity main = start("00012345", "brispot60");
-        main.findViewById(R.id.check_in).performClick();
-        MenuPemasaranActivity menu = openNext(MenuPemasaranActivity.class);
+    static String all(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)));
+        return sb.toString();
+    }
+
+    /** Check-in menu, loan-initiation menu, the downloaded list of initiations, then the debtor's initiation. */
+    static SubMenuPrakarsaActivity initiation(String debtor) throws Exception {
+        start("00012345", "brispot60");
+        MenuPemasaranActivity menu = open(MenuPemasaranActivity.class, null);
         menu.findViewById(R.id.menu2).performClick();
         MenuPrakarsaActivity prakarsa = openNext(MenuPrakarsaActivity.class);
-        ListView menuList = prakarsa.findViewById(R.id.list_view);
-        click(menuList, "Prakarsa Baru");
+        click(prakarsa.findViewById(R.id.list_view), "Prakarsa Baru");
         ListPrakarsaBaru list = openNext(ListPrakarsaBaru.class);
         ListView lv = list.findViewById(R.id.list_view);
-        waitUntil(() -> lv.getChildCount() >= 2 && texts(lv).contains(debtor));
-        System.out.println("LIST:\n" + texts(lv));
+        waitUntil(() -> lv.getAdapter().getCount() >= 2 && all(lv).contains(debtor));
         click(lv, debtor);
         return openNext(SubMenuPrakarsaActivity.class);
     }
 
+    static <T extends Activity> T step(SubMenuPrakarsaActivity sub, String label, Class<T> expected) {
+        click(sub.findViewById(R.id.list_view), label);
+        return openNext(expected);
+    }
+
     @Test
-    public void explore() {
-        long t = System.currentTimeMillis();
+    public void explore() throws Exception {
         SubMenuPrakarsaActivity sub = initiation("Dewi");
-        System.out.println("took " + (System.currentTimeMillis() - t));
-        System.out.println("SUB:\n" + texts(sub.findViewById(android.R.id.content)));
+        System.out.println("SUB:\n" + all(sub.findViewById(R.id.list_view)));
+        AnalisisNonFinansialActivity a = step(sub, "Analisis Non Finansial", AnalisisNonFinansialActivity.class);
+        System.out.println("ANF:\n" + texts(a.findViewById(android.R.id.content)));
+        a.kepercayaan.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("DLG:\n" + all(d.findViewById(R.id.list_view)));
     }
 }

@@ -18,10 +18,15 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Intent next = new Intent(null, null, null, SplashScreenActivity.class);
+        Intent next = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
         for (int step = 0; step < 6 && next != null; step++) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity screen = open(cls, next);
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                    org.robolectric.Robolectric.buildActivity(cls, next).create();
+            Activity screen = controller.get();
+            // a screen that finishes in onCreate (the splash when signed out) is destroyed, as a device does
+            if (screen.isFinishing()) controller.destroy();
+            else controller.start().postCreate(null).resume().visible();
             print(screen);
             if (screen instanceof LoginActivity) {
                 LoginActivity login = (LoginActivity) screen;
@@ -43,8 +48,8 @@ public class AppStart extends AppTestBase {
             next[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Dialog d = ShadowDialog.getLatestDialog();
             if (next[0] == null && d != null && d.isShowing()) {
-                System.out.println("== dialog\n" + texts(d.getWindow().getDecorView()));
-                confirmLatestDialog();
+                String text = texts(d.getWindow().getDecorView());
+                if (confirmLatestDialog()) System.out.println("== dialog, confirmed\n" + text);
             }
             return next[0] != null;
         });

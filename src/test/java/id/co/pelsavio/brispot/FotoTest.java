@@ -35,6 +35,21 @@ public class FotoTest extends AppTestBase {
         System.setProperty("https.proxyPort", String.valueOf(dead));
     }
 
+    /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     private static <T extends Activity> T openNext(Class<T> expected) {
         Intent next = nextStarted();
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -55,14 +70,22 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void explore() throws Exception {
+        long t0 = System.currentTimeMillis();
         signIn("00000640", "brispot51");
-        new SessionManager(RuntimeEnvironment.getApplication()).saveBoolean("online", true);
-        new SessionManager(RuntimeEnvironment.getApplication()).applyChanges();
+        System.out.println("SIGNED IN " + (System.currentTimeMillis() - t0));
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveBoolean("online", true);
+        session.applyChanges();
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListPrakarsaBaru list = open(ListPrakarsaBaru.class, null);
         ListView lv = list.findViewById(R.id.list_view);
         try { waitUntil(() -> lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0); } catch (AssertionError e) {
             System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " count " + lv.getAdapter().getCount() + " db " + new id.co.pelsavio.brispot.util.DatabaseHelper(list).getPrakarsaList().size());
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                System.out.println("THREAD " + t.getKey().getName());
+                for (int i = 0; i < Math.min(12, t.getValue().length); i++) System.out.println("    " + t.getValue()[i]);
+            }
             throw e;
         }
         System.out.println("LIST\n" + texts(lv));

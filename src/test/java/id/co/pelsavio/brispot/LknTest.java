@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import id.co.pelsavio.brispot.util.SessionManager;
 
 /** Issue 7: visits (LKN), prospects and marketing follow-up, for the level-51 user. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,103 @@ public class LknTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Signed in at level 51, online as the splash leaves it, on the home tab. */
+    private static MainActivity quickHome() {
+        signIn("00000640", "brispot51");
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveBoolean("online", true);
+        session.applyChanges();
+        return open(MainActivity.class, null);
+    }
+
+    private static void dump(String label, Activity a) {
+        System.out.println("== " + label + " " + a.getClass().getSimpleName() + "\n" + texts(a.getWindow().getDecorView()));
+    }
+
+    private static void dumpDialog(String label) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("== dialog " + label + " " + d + "\n" + (d == null ? "" : texts(d.getWindow().getDecorView())));
+    }
+
+    @Test
+    public void exploreArk() {
+        ListLknProspekActivity list = tap(quickHome(), R.id.prakarsa, ListLknProspekActivity.class);
+        ListView lv = list.findViewById(R.id.list_view);
+        waitUntil(() -> lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0);
+        MarketingArkAcitivity ark = open(MarketingArkAcitivity.class, new Intent());
+        dump("ark", ark);
+        ark.findViewById(R.id.data_diri).performClick();
+        ListView pick = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        waitUntil(() -> pick.getChildCount() > 0);
+        click(pick, "Joko");
+        dump("ark2", ark);
+        ark.findViewById(R.id.draft).performClick();
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        LknArkListActivity arkList = openNext(LknArkListActivity.class);
+        dump("arklist", arkList);
+        ListView al = arkList.findViewById(R.id.list_view);
+        waitUntil(() -> al.getChildCount() > 0);
+        click(al, "Joko");
+        LknArkDetailActivity det = openNext(LknArkDetailActivity.class);
+        dump("det", det);
+        LknArkActivity rep = tap(det, R.id.lkn_btn, LknArkActivity.class);
+        dump("rep", rep);
+        rep.findViewById(R.id.btn_next).performClick();
+        dump("rep1", rep);
+        rep.findViewById(R.id.btn_next).performClick();
+        dump("rep2", rep);
+        rep.findViewById(R.id.btn_next).performClick();
+        dump("rep3", rep);
+    }
+
+    @Test
+    public void explore() {
+        MarketingTindakLanjutProspek plan = tap(quickHome(), R.id.check_in, MarketingTindakLanjutProspek.class);
+        dump("plan", plan);
+        ((EditText) plan.findViewById(R.id.nama)).setText("Rina Marlina");
+        ((EditText) plan.findViewById(R.id.nik)).setText("3174056610920005");
+        ((EditText) plan.findViewById(R.id.sekon)).setText("Perdagangan eceran");
+        ((EditText) plan.findViewById(R.id.sekon_hide)).setText("47111");
+        ((EditText) plan.findViewById(R.id.alamat)).setText("Jl. Mampang No. 3");
+        ((EditText) plan.findViewById(R.id.tgl)).setText("2024-07-01");
+        ((EditText) plan.findViewById(R.id.jam_awal)).setText("10:00");
+        plan.findViewById(R.id.draft).performClick();
+        DetDailyActivity day = openNext(DetDailyActivity.class);
+        dump("day", day);
+        ListView lv = day.findViewById(R.id.list_view);
+        waitUntil(() -> lv.getChildCount() > 0);
+        click(lv, "Rina");
+        DisplayDataLknActvity display = openNext(DisplayDataLknActvity.class);
+        dump("display", display);
+        LknsActivity lkn = tap(display, R.id.lkn_btn, LknsActivity.class);
+        dump("lkn", lkn);
+        ((EditText) lkn.findViewById(R.id.no_telepon)).setText("081234567809");
+        lkn.findViewById(R.id.next).performClick();
+        dump("lkn2", lkn);
+        ((EditText) lkn.findViewById(R.id.besar_pengajuan)).setText("50000000");
+        ((EditText) lkn.findViewById(R.id.tindak_lanjut_txt)).setText("Kunjungan kedua");
+        lkn.findViewById(R.id.simpan).performClick();
+        dumpDialog("lanjut");
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        waitUntil(() -> menu.getChildCount() == 3);
+        ShadowToast.reset();
+        click(menu, "Prakarsa");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        dumpDialog("fix");
+        ListView fix = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        waitUntil(() -> fix.getChildCount() == 2);
+        click(fix, "Lanjut");
+        MarketingTindakLanjutProspek follow = openNext(MarketingTindakLanjutProspek.class);
+        dump("follow", follow);
+        ((EditText) follow.findViewById(R.id.tgl)).setText("2024-07-02");
+        ((EditText) follow.findViewById(R.id.jam_awal)).setText("11:00");
+        ((EditText) follow.findViewById(R.id.sekon)).setText("Perdagangan eceran");
+        follow.findViewById(R.id.draft).performClick();
+        DetDailyActivity day2 = openNext(DetDailyActivity.class);
+        dump("day2", day2);
     }
 
     @Test

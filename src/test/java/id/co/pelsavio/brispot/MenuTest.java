@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import id.co.pelsavio.brispot.fragment.AccountFragment;
 import id.co.pelsavio.brispot.fragment.NotifFragment;
+import id.co.pelsavio.brispot.model.DailyActivity2;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
@@ -125,7 +126,7 @@ public class MenuTest extends AppTestBase {
 
         kelolaan.term.setText("095301");
         kelolaan.search_btn.performClick();
-        ListView list = rows(kelolaan.listView, 3);
+        ListView list = rows(kelolaan.listView, 4);
         assertTrue(texts(list).contains("Joko Susilo"));
         assertTrue(texts(list).contains("Rekening : 095301000345506"));
         click(list, "Dewi Lestari");
@@ -160,7 +161,7 @@ public class MenuTest extends AppTestBase {
     @Test
     public void coachingListPlansAVisitForTheTappedCustomer() {
         ListPembinaanActivity pembinaan = tap(menu(), R.id.menu3, ListPembinaanActivity.class);
-        ListView list = rows(pembinaan.listView, 3);
+        ListView list = rows(pembinaan.listView, 4);
         click(list, "Hendra Gunawan");
         Intent plan = next();
         assertEquals(InputDailyActivity.class.getName(), plan.getComponent().getClassName());
@@ -172,7 +173,7 @@ public class MenuTest extends AppTestBase {
     @Test
     public void coachingSubmenuOpensTheSurveysAndTheNotesWithAReminder() {
         ListPembinaanActivity pembinaan = tap(menu(), R.id.menu3, ListPembinaanActivity.class);
-        ListView list = rows(pembinaan.listView, 3);
+        ListView list = rows(pembinaan.listView, 4);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
         SubMenuPembinaanActivity sub = openNext(SubMenuPembinaanActivity.class);
         ListView items = rows(sub.findViewById(R.id.list_view), 4);
@@ -210,7 +211,7 @@ public class MenuTest extends AppTestBase {
     @Test
     public void collectionShowsTheSavingsAccountAndPlansAVisit() {
         ListPenagihanActivity penagihan = tap(menu(), R.id.menu4, ListPenagihanActivity.class);
-        ListView list = rows(penagihan.listView, 2);
+        ListView list = rows(penagihan.listView, 3);
         assertTrue(texts(list).contains("Dewi Lestari\nRekening : 095301000567500"));
         click(list, "Hendra Gunawan");
         DetailPenagihanActivity detail = openNext(DetailPenagihanActivity.class);
@@ -225,12 +226,32 @@ public class MenuTest extends AppTestBase {
         assertEquals("Inquiry Rekening sukses.", ShadowToast.getTextOfLatestToast());
 
         detail.next.performClick();
-        Intent plan = next();
-        assertEquals(InputDailyActivity.class.getName(), plan.getComponent().getClassName());
-        assertEquals("penagihan-PNG2", plan.getStringExtra("tipe"));
-        assertEquals("Hendra Gunawan", plan.getStringExtra("nama"));
-        assertEquals("3174061010780003", plan.getStringExtra("nik"));
         assertTrue(detail.isFinishing());
+        InputDailyActivity plan = openNext(InputDailyActivity.class);
+        assertTrue(plan.judul.getText().toString().endsWith("Hendra Gunawan"));
+        plan.keterangan.setText("Tagih tunggakan");
+        plan.tgl.setText("2031-03-17");
+        plan.jam.setText("16:45");
+        plan.simpan.performClick();
+        assertTrue(confirmLatestDialog());
+        waitUntil(plan::isFinishing);
+        DatabaseHelper db = new DatabaseHelper(plan);
+        DailyActivity2 saved = db.getDailyActivities().get(0);
+        db.close();
+        assertEquals("penagihan", saved.getTipe());
+        assertEquals("PNG2", saved.getIdTipe());
+        assertEquals("3174061010780003", saved.getNik());
+        assertEquals("2031-03-17", saved.getTglPlan());
+    }
+
+    @Test
+    public void collectionOfAClosedSavingsAccountShowsTheBackendsMessage() {
+        ListPenagihanActivity penagihan = tap(menu(), R.id.menu4, ListPenagihanActivity.class);
+        click(rows(penagihan.listView, 3), "Rudi Hartono");
+        DetailPenagihanActivity detail = openNext(DetailPenagihanActivity.class);
+        detail.cek.performClick();
+        waitUntil(() -> "Rekening 095301000789502 tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, detail.lay_res.getVisibility());
     }
 
     @Test
@@ -245,8 +266,10 @@ public class MenuTest extends AppTestBase {
         SalesKitPreviewActivity preview = open(SalesKitPreviewActivity.class, next);
         assertEquals("Kredit Investasi SME", text(preview, R.id.titleprev));
         assertEquals("Pembiayaan pembelian mesin dan peralatan usaha", text(preview, R.id.desc));
+        // ki.png (64 x 48) as the stand-in serves it in place of the fixed address
         waitUntil(() -> preview.image.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) preview.image.getDrawable()).getBitmap().getWidth() > 1);
+                && ((BitmapDrawable) preview.image.getDrawable()).getBitmap().getWidth() == 64);
+        assertEquals(48, ((BitmapDrawable) preview.image.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
@@ -258,8 +281,10 @@ public class MenuTest extends AppTestBase {
         assertEquals("Nasabah kelolaan baru", text(detail, R.id.nama));
         assertEquals("kelo", text(detail, R.id.type));
         assertEquals("Dewi Lestari ditambahkan ke nasabah kelolaan Anda", text(detail, R.id.cond));
-        assertEquals("r", new DatabaseHelper(detail).getNotif("N100002").getStatus());
-        assertEquals("n", new DatabaseHelper(detail).getNotif("N100001").getStatus());
+        DatabaseHelper db = new DatabaseHelper(detail);
+        assertEquals("r", db.getNotif("N100002").getStatus());
+        assertEquals("n", db.getNotif("N100001").getStatus());
+        db.close();
         detail.simpan.performClick();
         assertEquals(ListKelolaanActivity.class.getName(), next().getComponent().getClassName());
 

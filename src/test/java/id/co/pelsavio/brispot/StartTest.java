@@ -29,7 +29,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void signedOutLauncherOpensLogin() {
-        open(SplashScreenActivity.class, null);
+        org.robolectric.Robolectric.buildActivity(SplashScreenActivity.class).create().destroy();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
