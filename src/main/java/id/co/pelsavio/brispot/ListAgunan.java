@@ -146,9 +146,10 @@ public class ListAgunan extends android.support.v7.app.AppCompatActivity impleme
                 Agunan selectedAgunan = agunanList.get(index);
                 selectedAgunanId = selectedAgunan.getAgunanId();
 
-                // Passes the record's jenis agunan and id together with customerId so the dialog
-                // can act on that one record.
-                new DialogActionAgunanList(ListAgunan.this, selectedAgunan.getJenisAgunan(), rootDialogView, customerId, selectedAgunanId).show();
+                // Passes the record's id and jenis agunan together with customerId so the dialog
+                // can act on that one record. Mended: the two were passed the wrong way round, so
+                // Edit opened the wrong form and Hapus deleted nothing.
+                new DialogActionAgunanList(ListAgunan.this, selectedAgunanId, rootDialogView, customerId, selectedAgunan.getJenisAgunan()).show();
             }
         });
 

@@ -112,7 +112,9 @@ public class ListAgunanSME extends android.support.v7.app.AppCompatActivity impl
                 // adapter stay in the same order with no header rows.
                 Agunan e = items.get(i);
                 selectedId = e.getAgunanId();
-                new DialogActionAgunanListSME(ListAgunanSME.this, e.getId(), rootView, listId, selectedId).show();
+                // Mended: the id was passed as the category too, so Edit always opened the
+                // residential land form; the category is the record's jenis agunan.
+                new DialogActionAgunanListSME(ListAgunanSME.this, e.getId(), rootView, listId, e.getJenisAgunan()).show();
             }
         });
 

@@ -120,7 +120,8 @@ public class ListCopyFoto extends android.support.v7.app.AppCompatActivity imple
                 // order as the adapter's rows.
                 Agunan agunanData = agunanItems.get(position);
                 selectedCode = agunanData.getCode();
-                DialogActionAgunanList dialog = new DialogActionAgunanList(ListCopyFoto.this, agunanData.getCategory(), rootView, agunanId, selectedCode);
+                // Mended: the category and the id were passed the wrong way round (id comes first).
+                DialogActionAgunanList dialog = new DialogActionAgunanList(ListCopyFoto.this, selectedCode, rootView, agunanId, agunanData.getCategory());
                 dialog.show();
             }
         });

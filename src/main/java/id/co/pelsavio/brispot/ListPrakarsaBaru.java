@@ -420,6 +420,11 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
                         // whether the final save succeeded. An empty response array leaves it
                         // false and prunes nothing.
                         saveData = saveIt.save();
+                        // Mended: the customer type (jenis_nasabah_sme) was stored nowhere, so the level-51
+                        // step menu read null.
+                        database.updatePrakarsa(new Prakarsa(prakarsaObj.getString("refno"), "", "", "", "", "", "", "", "", "",
+                                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                                prakarsaObj.optString("jenis_nasabah_sme"), "", "", "", "", "", "", "", ""));
                         newprk.add(prakarsaObj.getString("refno"));
 
                     }

@@ -1929,6 +1929,8 @@ public class PreScreeningActivity extends AppCompatActivity {
                             }
 
                             result = 100;
+                            // Mended: success left the toast text null; it shows the server's description, as the Briguna screen does.
+                            resultMessage = resultObject.getString("responseDesc");
                         } else {
                             publishProgress(-1);
                             result = -1;

@@ -433,8 +433,9 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
                 }
             } else if (sessionManager.getSessionString("level_user").equalsIgnoreCase("51")) {
                 if (itemValue == "Data Pribadi") {
-                    // A customer type other than "ind" or "ins" opens nothing.
-                    if (mPrakarsa.getCustomerType().equalsIgnoreCase("ind")) {
+                    // A customer type other than "individu" or "instansi" opens nothing. Mended: the type is the
+                    // server's jenis_nasabah_sme, stored by the list; "ind"/"ins" matched neither value, and null threw.
+                    if ("individu".equalsIgnoreCase(mPrakarsa.getCustomerType())) {
                         Intent intent = new Intent(SubMenuPrakarsaActivity.this, PrakarsaBaruActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("id", this.prakarsaId);
@@ -442,7 +443,7 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
                         intent.putExtras(bundle);
 
                         startActivity(intent);
-                    } else if (mPrakarsa.getCustomerType().equalsIgnoreCase("ins")) {
+                    } else if ("instansi".equalsIgnoreCase(mPrakarsa.getCustomerType())) {
                         Intent intent = new Intent(SubMenuPrakarsaActivity.this, PrakarsaBaruSMEActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("id", this.prakarsaId);

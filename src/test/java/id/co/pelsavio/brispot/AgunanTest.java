@@ -20,6 +20,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 import id.co.pelsavio.brispot.util.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = AgunanTest.DeviceToast.class)
 public class AgunanTest extends AppTestBase {
+
+    /** A device shows a toast of null text as an empty toast (Robolectric's own shadow throws). */
+    @org.robolectric.annotation.Implements(android.widget.Toast.class)
+    public static class DeviceToast extends ShadowToast {
+        @org.robolectric.annotation.Implementation
+        protected static android.widget.Toast makeText(android.content.Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
 
     private static <T extends Activity> T openNext(Class<T> expected) {
         Intent next = nextStarted();
@@ -67,7 +78,23 @@ public class AgunanTest extends AppTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fill(((ViewGroup) v).getChildAt(i));
     }
 
+    /** The device's media scanner, which the platform asks to register a camera's file output. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     static void locateAndPhotograph(Activity form) throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         form.findViewById(R.id.tag_lokasi).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult map = shadowOf(form).getNextStartedActivityForResult();
         System.out.println("MAP " + map.intent);
@@ -85,34 +112,58 @@ public class AgunanTest extends AppTestBase {
         System.out.println("TOAST after cam " + ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void explore() throws Exception {
+    @BeforeClass
+    public static void noOutsideNetwork() {
+        // the static map images (maps.google.com) go to a closed local port instead of the network
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+    }
+
+    static ListAgunanSME smeList() {
         signIn("00000640", "brispot51");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.saveBoolean("online", true);
         session.applyChanges();
-        long t0 = System.currentTimeMillis();
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.agunan_brins_nonbrins).performClick();
         ListAgunanSmeNewActivity list = openNext(ListAgunanSmeNewActivity.class);
-        ListView lv = rows(list.findViewById(R.id.list_view), 1);
-        System.out.println("T sync " + (System.currentTimeMillis() - t0));
-        click(lv, "Joko Susilo");
-        ListAgunanSME sme = openNext(ListAgunanSME.class);
-        sme.findViewById(R.id.fab).performClick();
-        ListView kinds = dialogList();
-        System.out.println("KINDS\n" + texts(kinds));
-        click(kinds, "Tanah");
-        ListView how = dialogList();
-        System.out.println("HOW\n" + texts(how));
-        how.performItemClick(how.getChildAt(0), 0, 0);
-        SurveyAgunanTanahSMEActivity form = openNext(SurveyAgunanTanahSMEActivity.class);
-        locateAndPhotograph(form);
-        ((CheckBox) form.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
-        fill(form.getWindow().getDecorView());
-        System.out.println("FORM\n" + texts(form.getWindow().getDecorView()));
-        form.findViewById(R.id.kirim).performClick();
-        waitUntil(() -> form.isFinishing());
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        click(rows(list.findViewById(R.id.list_view), 1), "Joko Susilo");
+        return openNext(ListAgunanSME.class);
+    }
+
+    @Test
+    public void explore() throws Exception {
+        ListAgunanSME sme = smeList();
+        Object[][] kinds = {{"Rumah Tinggal", SurveyAgunanTanahRumahTinggalSMEActivity.class, R.id.kirim},
+            {"Kendaraan", SurveyAgunanKendaraanSMEActivity.class, R.id.kirim},
+            {"Bangunan", SurveyAgunanBangunanSMEActivity.class, R.id.kirim},
+            {"Properti Komersial", SurveyAgunanPropertiKomersialSMEActivity.class, R.id.kirim},
+            {"Agunan Brins", SurveyAgunanBrinsActivity.class, R.id.simpan}};
+        for (Object[] k : kinds) {
+            System.out.println("===== " + k[0]);
+            ShadowToast.reset();
+            sme.findViewById(R.id.fab).performClick();
+            click(dialogList(), (String) k[0]);
+            ListView how = dialogList();
+            how.performItemClick(how.getChildAt(0), 0, 0);
+            @SuppressWarnings("unchecked") Activity form = openNext((Class<Activity>) k[1]);
+            try {
+                locateAndPhotograph(form);
+                CheckBox ktp = form.findViewById(R.id.cbSesuai_KTP);
+                if (ktp != null) ktp.setChecked(true);
+                fill(form.getWindow().getDecorView());
+                form.findViewById((Integer) k[2]).performClick();
+                waitUntil(() -> form.isFinishing());
+            } catch (Throwable e) {
+                e.printStackTrace(System.out);
+                System.out.println("FORM\n" + texts(form.getWindow().getDecorView()));
+            }
+            System.out.println("LAST TOAST " + ShadowToast.getTextOfLatestToast());
+        }
+        for (id.co.pelsavio.brispot.model.Agunan a : new id.co.pelsavio.brispot.util.DatabaseHelper(sme).getAgunanList("KD6E93IF"))
+            System.out.println("DB " + a.getId() + " " + a.getTipeAgunan() + " host=" + a.getIdHost() + " " + a.getDetails() + " " + a.getLocation());
+        ListAgunanSME again = open(ListAgunanSME.class, sme.getIntent());
+        ListView lv = again.findViewById(R.id.list_view);
+        System.out.println("LIST\n" + texts(rows(lv, 5)));
     }
 }

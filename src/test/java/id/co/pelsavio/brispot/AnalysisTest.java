@@ -93,14 +93,23 @@ public class AnalysisTest extends AppTestBase {
         return openNext(expected);
     }
 
+    /** Picks the option with the given text in the search dialog the field opens. */
+    static void pick(View field, String option) {
+        field.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        click(d.findViewById(R.id.list_view), option);
+    }
+
     @Test
     public void explore() throws Exception {
         SubMenuPrakarsaActivity sub = initiation("Dewi");
-        System.out.println("SUB:\n" + all(sub.findViewById(R.id.list_view)));
-        AnalisisNonFinansialActivity a = step(sub, "Analisis Non Finansial", AnalisisNonFinansialActivity.class);
-        System.out.println("ANF:\n" + texts(a.findViewById(android.R.id.content)));
-        a.kepercayaan.performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DLG:\n" + all(d.findViewById(R.id.list_view)));
+        // the business survey (Survey Tempat Usaha, financial page) done
+        new id.co.pelsavio.brispot.util.DatabaseHelper(sub).save(new id.co.pelsavio.brispot.model.CreditLimit("RK4D2W7A", "30000000", "15000000", "3000000", "500000", "200000", "4000000", "300000", "0", "7000000", "0", "7000000", "0", "{\"omzet\":\"30000000\"}"));
+        RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
+        System.out.println("REK:\n" + texts(r.findViewById(android.R.id.content)));
+        r.check_rek_suplesi_btn.performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println("REK2:\n" + texts(r.findViewById(android.R.id.content)));
     }
 }

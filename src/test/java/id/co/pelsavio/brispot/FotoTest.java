@@ -1,38 +1,60 @@
 package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
 import java.net.ServerSocket;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import id.co.pelsavio.brispot.fragment.AccountFragment;
+import id.co.pelsavio.brispot.fragment.DataUsaha;
+import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
+/** Issue 12: photos of the home, the business and the credit documents; copy, upload, backup and download. */
 @RunWith(RobolectricTestRunner.class)
 public class FotoTest extends AppTestBase {
 
+    /** The static map image the photo screens fetch from Google goes to a closed local port instead. */
     @BeforeClass
     public static void noMapDownloads() throws Exception {
-        int dead;
-        try (ServerSocket s = new ServerSocket(0)) { dead = s.getLocalPort(); }
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(dead));
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(s.getLocalPort()));
+        }
     }
 
     /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
@@ -50,55 +72,463 @@ public class FotoTest extends AppTestBase {
         @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
+    @Before
+    public void device() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
     private static <T extends Activity> T openNext(Class<T> expected) {
-        Intent next = nextStarted();
+        Intent next = next();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return open(expected, next);
+    }
+
+    /** The next screen the app starts (a login's own start of the splash is passed over). */
+    private static Intent next() {
+        Intent next;
+        do next = nextStarted(); while (next.getComponent().getClassName().equals(SplashScreenActivity.class.getName()));
+        return next;
+    }
+
+    /** The text of each row, as the list's adapter draws it. */
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)));
+        return sb.toString();
+    }
+
+    /** Taps the row showing the text. */
+    private static void click(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + rows(list));
+    }
+
+    private static DatabaseHelper db() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    private static File files(String path) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), path);
+    }
+
+    /** Signs in, online as the splash leaves it. */
+    private static void start(String user, String password) {
+        signIn(user, password);
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveBoolean("online", true);
+        session.applyChanges();
+    }
+
+    /** The prakarsa list (downloaded from the stand-in) and the step menu of one of them. */
+    private static SubMenuPrakarsaActivity prakarsa(String name) {
+        ListPrakarsaBaru list = open(ListPrakarsaBaru.class, null);
+        ListView lv = list.findViewById(R.id.list_view);
+        waitUntil(() -> lv.getAdapter().getCount() > 0);
+        click(lv, name);
+        return openNext(SubMenuPrakarsaActivity.class);
+    }
+
+    /** Opens one step of a prakarsa's menu. */
+    private static <T extends Activity> T step(SubMenuPrakarsaActivity menu, String label, Class<T> expected) {
+        click(menu.findViewById(R.id.list_view), label);
+        return openNext(expected);
     }
 
     /** The camera: writes a picture where the app asked for it and hands the result back. */
     static void takePicture(Activity activity) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File f = new File(out.getPath());
+        File f = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         f.getParentFile().mkdirs();
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(img, "jpg", f);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
+    private static long lastShot;
+
+    /**
+     * Taps a photo button and takes the picture; the screen is opened again as the app's recreate() does.
+     * The app names photos by the second they are taken, so a shot waits for the next second.
+     */
+    private static <T extends Activity> T photo(T screen, int button) throws Exception {
+        while (System.currentTimeMillis() / 1000 == lastShot / 1000) Thread.sleep(20);
+        lastShot = System.currentTimeMillis();
+        ShadowToast.reset();
+        screen.findViewById(button).performClick();
+        takePicture(screen);
+        assertEquals("Gambar Berhasil Disimpan", ShadowToast.getTextOfLatestToast());
+        @SuppressWarnings("unchecked") Class<T> cls = (Class<T>) screen.getClass();
+        return open(cls, screen.getIntent());
+    }
+
+    /** "Tag lokasi": the map screen the app opens, a tap on the map and its save button. */
+    private static void pickLocation(Activity screen, double lat, double lng) {
+        screen.findViewById(R.id.tag_lokasi).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MapsActivity.class.getName(), request.intent.getComponent().getClassName());
+        MapsActivity map = open(MapsActivity.class, request.intent);
+        map.onMapClick(new LatLng(lat, lng));
+        map.findViewById(R.id.buttonSave).performClick();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+    }
+
+    private static ListView list(Activity a) {
+        return a.findViewById(R.id.list_view);
+    }
+
+    private static AlertDialog alert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
     @Test
-    public void explore() throws Exception {
-        long t0 = System.currentTimeMillis();
-        signIn("00000640", "brispot51");
-        System.out.println("SIGNED IN " + (System.currentTimeMillis() - t0));
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.saveBoolean("online", true);
-        session.applyChanges();
-        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ListPrakarsaBaru list = open(ListPrakarsaBaru.class, null);
-        ListView lv = list.findViewById(R.id.list_view);
-        try { waitUntil(() -> lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0); } catch (AssertionError e) {
-            System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " count " + lv.getAdapter().getCount() + " db " + new id.co.pelsavio.brispot.util.DatabaseHelper(list).getPrakarsaList().size());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("THREAD " + t.getKey().getName());
-                for (int i = 0; i < Math.min(12, t.getValue().length); i++) System.out.println("    " + t.getValue()[i]);
-            }
-            throw e;
+    public void homePhotosAreTakenListedShownAndSurveyedWithTheirMapPosition() throws Exception {
+        start("00012345", "brispot60");
+        SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
+        ListFotoTempatTinggal home = step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class);
+        home = photo(home, R.id.action_foto);
+        home = photo(home, R.id.action_foto);
+        assertEquals(3, list(home).getAdapter().getCount());   // the location header and two photos
+        assertTrue(rows(list(home)).endsWith("Gambar 1\nGambar 2\n"));
+        assertEquals(2, files("BRISpot/RK4D2W7A/foto_tempat_tinggal").list().length);
+
+        click(list(home), "Gambar 2");
+        FotoTempatTinggalActivity shown = openNext(FotoTempatTinggalActivity.class);
+        assertEquals("Gambar 2", shown.judul.getText().toString());
+        assertNotNull(shown.foto.getDrawable());
+
+        pickLocation(home, -6.2601, 106.8412);
+        assertEquals("-6.2601", db().getPersonalData("RK4D2W7A").getLocationJson().getString("latitude"));
+        assertEquals("106.8412", home.<TextView>findViewById(R.id.vlongitude).getText().toString());
+
+        home.findViewById(R.id.lanjut_btn).performClick();
+        SurveyTempatTinggal survey = openNext(SurveyTempatTinggal.class);
+        survey.alamat.setText("Jl. Kalibata Raya No. 7");
+        survey.rt.setText("001");
+        survey.rw.setText("002");
+        survey.lama_menetap.setText("5");
+        survey.status_kepemilikan.setSelection(2);
+        survey.simpan.performClick();
+        assertEquals("Sukses survey tempat tinggal.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Jl. Kalibata Raya No. 7", db().getPersonalData("RK4D2W7A").getAlamatDomisili());
+        assertEquals("1", db().getPersonalData("RK4D2W7A").getStatusKepemilikan());
+        assertEquals("-6.2601", db().getPersonalData("RK4D2W7A").getLocationJson().getString("latitude"));
+    }
+
+    @Test
+    public void businessPhotosAreTakenShownDeletedAndSurveyed() throws Exception {
+        start("00012345", "brispot60");
+        SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
+        ListFotoTempatUsaha usaha = step(menu, "Survey Tempat Usaha", ListFotoTempatUsaha.class);
+        usaha = photo(usaha, R.id.action_foto);
+        usaha = photo(usaha, R.id.action_foto);
+        assertTrue(rows(list(usaha)).endsWith("Gambar 1\nGambar 2\n"));
+
+        click(list(usaha), "Gambar 1");
+        FotoTempatUsahaActivity shown = openNext(FotoTempatUsahaActivity.class);
+        assertNotNull(shown.foto.getDrawable());
+        shown.hapus.performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Gambar Berhasil Dihapus.", ShadowToast.getTextOfLatestToast());
+        usaha = openNext(ListFotoTempatUsaha.class);
+        assertTrue(rows(list(usaha)).endsWith("Gambar 1\n"));
+        assertEquals(1, files("BRISpot/RK4D2W7A/foto_tempat_usaha").list().length);
+
+        pickLocation(usaha, -6.2611, 106.8422);
+        assertEquals("106.8422", db().getUsahaData("RK4D2W7A").getLocationJson().getString("longitude"));
+
+        usaha.findViewById(R.id.lanjut_btn).performClick();
+        SurveyTempatUsaha survey = openNext(SurveyTempatUsaha.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        DataUsaha page = (DataUsaha) survey.getSupportFragmentManager().getFragments().get(0);
+        page.identitas_usaha.setText("SKU");
+        page.surat_ket.setText("SKU-123/2024");
+        page.tgl_usaha.setText("2015-02-01");
+        page.address_usaha.setText("Jl. Kalibata Raya No. 9");
+        page.rt_usaha.setText("001");
+        page.rw_usaha.setText("002");
+        page.pos_usaha.setText("12750");
+        page.prov_usaha.setText("DKI JAKARTA");
+        page.dati_usaha.setText("JAKARTA SELATAN");
+        page.kec_usaha.setText("PANCORAN");
+        page.kel_usaha.setText("KALIBATA");
+        page.next_btn.performClick();
+        assertEquals(1, survey.<ViewPager>findViewById(R.id.activity_wizard_universal_pager).getCurrentItem());
+        assertEquals("Jl. Kalibata Raya No. 9", db().getDataUsaha("RK4D2W7A").getAlamatUsaha());
+        assertEquals("SKU-123/2024", db().getDataUsaha("RK4D2W7A").getSuratKeterangan());
+    }
+
+    @Test
+    public void smeBusinessPhotosAreTakenShownAndPlaced() throws Exception {
+        start("00000640", "brispot51");
+        SubMenuPrakarsaActivity menu = prakarsa("Joko Susilo");
+        ListFotoTempatUsahaSME usaha = step(menu, "Survey Tempat Usaha SME", ListFotoTempatUsahaSME.class);
+        usaha = photo(usaha, R.id.action_foto);
+        usaha = photo(usaha, R.id.action_foto);
+        assertTrue(rows(list(usaha)).endsWith("Gambar 1\nGambar 2\n"));
+        assertEquals(2, files("BRISpot/KD6E93IF/foto_tempat_usaha_sme").list().length);
+
+        click(list(usaha), "Gambar 2");
+        FotoTempatUsahaSMEActivity shown = openNext(FotoTempatUsahaSMEActivity.class);
+        assertNotNull(shown.foto.getDrawable());
+
+        pickLocation(usaha, -6.2621, 106.8432);
+        assertEquals("-6.2621", db().getUsaha("KD6E93IF").getLocationJson().getString("latitude"));
+        usaha.findViewById(R.id.lanjut_btn).performClick();
+        SurveyTempatUsahaSME survey = openNext(SurveyTempatUsahaSME.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(survey.getWindow().getDecorView()).contains("Survey Usaha"));
+    }
+
+    @Test
+    public void creditDocumentsArePhotographedByKindAndTitled() throws Exception {
+        start("00012345", "brispot60");
+        SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
+        ListFotoDokumentasiKredit kinds = step(menu, "Dokumentasi Kredit", ListFotoDokumentasiKredit.class);
+        assertEquals(7, list(kinds).getAdapter().getCount());
+
+        click(list(kinds), "Foto Debitur");
+        FotoDokumentasiKreditActivity debitur = openNext(FotoDokumentasiKreditActivity.class);
+        photo(debitur, R.id.bEdit);
+        assertEquals(1, files("BRISpot/RK4D2W7A/foto_dokumentasi_kredit/debitur").list().length);
+        assertNotNull(open(FotoDokumentasiKreditActivity.class, debitur.getIntent()).foto.getDrawable());
+
+        click(list(kinds), "Foto Ijin Usaha");
+        Intent detail = next();
+        for (String title : new String[]{"SIUP", "TDP"}) {
+            ListDetailDokumentasiKredit titled = open(ListDetailDokumentasiKredit.class, detail);
+            titled.findViewById(R.id.fab).performClick();
+            find(alert().getWindow().getDecorView(), EditText.class).setText(title);
+            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            FotoDokumentasiKreditActivity one = openNext(FotoDokumentasiKreditActivity.class);
+            assertEquals(title, one.judul.getText().toString());
+            photo(one, R.id.bEdit);
         }
-        System.out.println("LIST\n" + texts(lv));
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
-        SubMenuPrakarsaActivity menu = openNext(SubMenuPrakarsaActivity.class);
-        ListView mv = menu.findViewById(R.id.list_view);
-        System.out.println("MENU\n" + texts(mv));
-        mv.performItemClick(mv.getChildAt(2), 2, 0);
-        ListFotoTempatTinggal fotos = openNext(ListFotoTempatTinggal.class);
-        System.out.println("FOTOS\n" + texts(fotos.getWindow().getDecorView()));
-        fotos.findViewById(R.id.action_foto).performClick();
-        takePicture(fotos);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("FOTOS\n" + texts(fotos.getWindow().getDecorView()));
+        ListDetailDokumentasiKredit titled = open(ListDetailDokumentasiKredit.class, detail);
+        assertEquals("SIUP\nTDP\n", rows(list(titled)));
+        assertEquals(2, files("BRISpot/RK4D2W7A/foto_dokumentasi_kredit/ijin_usaha").list().length);
+        click(list(titled), "SIUP");
+        FotoDokumentasiKreditActivity siup = openNext(FotoDokumentasiKreditActivity.class);
+        assertEquals("SIUP", siup.judul.getText().toString());
+        assertNotNull(siup.foto.getDrawable());
+    }
+
+    @Test
+    public void deedPhotosAreTakenViewedInAPagerAndDeleted() throws Exception {
+        start("00000640", "brispot51");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.prakarsa).performClick();
+        ListLknProspekActivity prospects = openNext(ListLknProspekActivity.class);
+        waitUntil(() -> list(prospects).getAdapter().getCount() > 0);
+        click(list(prospects), "Joko");
+        DisplayDataLknActvity visit = openNext(DisplayDataLknActvity.class);
+        visit.findViewById(R.id.lkn_btn).performClick();
+        LknProspekActivity wizard = openNext(LknProspekActivity.class);
+        ViewPager pages = wizard.findViewById(R.id.content_pager);
+        FotoDokumentasiKreditFragment documents = null;
+        for (int i = 0; documents == null && i < pages.getAdapter().getCount(); i++) {
+            pages.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (android.support.v4.app.Fragment f : wizard.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FotoDokumentasiKreditFragment) documents = (FotoDokumentasiKreditFragment) f;
+            }
+        }
+        click(documents.getView().findViewById(R.id.list_view), "Foto Akta Pendirian Perusahaan");
+        FotoAktaPendiriandanSk deed = openNext(FotoAktaPendiriandanSk.class);
+        assertEquals(View.GONE, deed.btnHapus.getVisibility());
+        for (int i = 0; i < 2; i++) {
+            while (System.currentTimeMillis() / 1000 == lastShot / 1000) Thread.sleep(20);
+            lastShot = System.currentTimeMillis();
+            deed.bfoto.performClick();
+            takePicture(deed);
+        }
+        assertEquals(2, deed.pager.getAdapter().getCount());
+        assertEquals(2, files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list().length);
+        deed.pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) deed.pager.findViewById(R.id.imageView)).getDrawable());
+
+        deed.btnHapus.performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Berhasil menghapus foto", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, deed.pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void businessPhotosAreCopiedToTheHomePhotos() throws Exception {
+        start("00012345", "brispot60");
+        SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
+        ListFotoTempatUsaha usaha = step(menu, "Survey Tempat Usaha", ListFotoTempatUsaha.class);
+        usaha = photo(usaha, R.id.action_foto);
+        photo(usaha, R.id.action_foto);
+
+        ListFotoTempatTinggal home = step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class);
+        home.findViewById(R.id.action_copy).performClick();
+        ListView from = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        click(from, "Dari Usaha");
+        assertEquals("Berhasil menyalin 2 gambar.", ShadowToast.getTextOfLatestToast());
+        home = open(ListFotoTempatTinggal.class, home.getIntent());
+        assertTrue(rows(list(home)).endsWith("Gambar 1\nGambar 2\n"));
+        assertEquals(2, files("BRISpot/RK4D2W7A/foto_tempat_tinggal").list().length);
+    }
+
+    /** Akun Saya, Back Up. */
+    private static BackUpActivity backUp() {
+        MainActivity main = open(MainActivity.class, null);
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountFragment) click(f.getView().findViewById(R.id.list_view), "Back Up");
+        }
+        return openNext(BackUpActivity.class);
+    }
+
+    @Test
+    public void photosAreUploadedAndComeBackFromTheServer() throws Exception {
+        start("00012345", "brispot60");
+        SubMenuPrakarsaActivity menu = prakarsa("Hendra Gunawan");
+        ListFotoTempatTinggal home = step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class);
+        home = photo(home, R.id.action_foto);
+        photo(home, R.id.action_foto);
+        photo(step(menu, "Survey Tempat Usaha", ListFotoTempatUsaha.class), R.id.action_foto);
+
+        BackUpActivity backUp = backUp();
+        backUp.uploadimg.performClick();
+        UploadImageActivity pick = openNext(UploadImageActivity.class);
+        assertEquals(3, list(pick).getAdapter().getCount());
+        click(list(pick), "Hendra Gunawan");
+        SendDokActivity send = openNext(SendDokActivity.class);
+        assertEquals("Hendra Gunawan", send.nama.getText().toString());
+        send.kirim.performClick();
+        waitUntil(() -> send.notif.getText().length() > 0);
+        assertEquals("Kirim dokumentasi berhasil. 3 foto terkirim.", send.notif.getText().toString());
+
+        // a new phone: the photos are gone here and come back from the server
+        DatabaseHelper db = db();
+        for (id.co.pelsavio.brispot.model.HomePhoto p : db.getHomePhotos("PK100102")) db.deleteHomePhoto(p.getId());
+        db.deleteFoto("PK100102");
+        for (File f : files("BRISpot/PK100102/foto_tempat_tinggal").listFiles()) f.delete();
+        backUp.downloadimg.performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Download"));
+        assertEquals("Download list prakarsa sukses.", ShadowToast.getTextOfLatestToast());
+        home = open(ListFotoTempatTinggal.class, home.getIntent());
+        assertTrue(rows(list(home)).endsWith("Gambar 1\nGambar 2\n"));
+        assertEquals(2, files("BRISpot/PK100102/foto_tempat_tinggal").list().length);
+        assertEquals(1, db.getFotoList("PK100102").size());
+    }
+
+    @Test
+    public void photosAreBackedUpToAFolderAndRestored() throws Exception {
+        start("00012345", "brispot60");
+        SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
+        photo(step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class), R.id.action_foto);
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Cadangan");
+        folder.mkdirs();
+        File photo = files("BRISpot/RK4D2W7A/foto_tempat_tinggal").listFiles()[0];
+
+        BackUpActivity backUp = backUp();
+        backUp.backimg.performClick();
+        click(alert().findViewById(R.id.lvDirectories), "Cadangan/");
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(new File(folder, "brispot.zip").isFile());
+
+        photo.delete();
+        backUp.restoreimg.performClick();
+        click(alert().findViewById(R.id.lvDirectories), "Cadangan/");
+        click(alert().findViewById(R.id.lvDirectories), "brispot.zip");
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(photo.isFile());
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void homePhotosNeedOneToGoOnAtMostFiveAndTheNetworkToMoveTheLocation() throws Exception {
+        start("00012345", "brispot60");
+        ListFotoTempatTinggal home = step(prakarsa("Dewi Lestari"), "Survey Tempat Tinggal", ListFotoTempatTinggal.class);
+        home.findViewById(R.id.lanjut_btn).performClick();
+        assertEquals("Foto Tempat Tinggal Belum Ditambahkan.", toastText());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        for (int i = 0; i < 5; i++) home = photo(home, R.id.action_foto);
+        home.findViewById(R.id.action_foto).performClick();
+        assertEquals("Foto Tempat Tinggal Maksimal 5.", toastText());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        offline();
+        home.findViewById(R.id.tag_lokasi).performClick();
+        assertEquals("Anda harus terkoneksi ke internet untuk mengubah lokasi.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aStaleSessionOnUploadOrDownloadLeadsBackToLogin() throws Exception {
+        start("00012345", "brispot60");
+        SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
+        photo(step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class), R.id.action_foto);
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        String stale = session.getSessionString("token");
+        signIn("00012345", "brispot60");   // the same user signs in elsewhere: this token goes stale
+        session.saveString("token", stale);
+        session.applyChanges();
+
+        BackUpActivity backUp = backUp();
+        backUp.uploadimg.performClick();
+        UploadImageActivity pick = openNext(UploadImageActivity.class);
+        click(list(pick), "Dewi Lestari");
+        SendDokActivity send = openNext(SendDokActivity.class);
+        send.kirim.performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(send.isFinishing());
+        assertTrue(session.getSessionBoolean("offline"));
+
+        backUp.downloadimg.performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(backUp.isFinishing());
+        assertEquals("Download list prakarsa gagal.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Mobile data and wifi off. */
+    private static void offline() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{android.net.ConnectivityManager.TYPE_MOBILE, android.net.ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, android.net.NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The text of the app's own toast view (alert_toast) or of a plain toast. */
+    private static String toastText() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.text);
+        return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                V v = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static String prakarsaIdOf(FotoAktaPendiriandanSk deed) {
+        return deed.prakarsaId;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,6 +92,47 @@ public class LknTest extends AppTestBase {
     }
 
     @Test
+    public void exploreProspek() {
+        long t0 = System.currentTimeMillis();
+        MainActivity m = home();
+        System.out.println("SPLASH ms " + (System.currentTimeMillis() - t0));
+        ListLknProspekActivity list = tap(m, R.id.prakarsa, ListLknProspekActivity.class);
+        ListView lv = list.findViewById(R.id.list_view);
+        waitUntil(() -> lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0);
+        click(lv, "Joko");
+        DisplayDataLknActvity display = openNext(DisplayDataLknActvity.class);
+        LknProspekActivity wiz = tap(display, R.id.lkn_btn, LknProspekActivity.class);
+        dump("wiz0", wiz);
+        for (int k = 1; k <= 4; k++) { wiz.findViewById(R.id.btn_next).performClick(); }
+        dump("wiz4", wiz);
+        android.support.v4.view.ViewPager pager = wiz.findViewById(R.id.content_pager);
+        System.out.println("PAGE " + pager.getCurrentItem());
+        View page = null;
+        for (android.support.v4.app.Fragment f : wiz.getSupportFragmentManager().getFragments()) if (f instanceof id.co.pelsavio.brispot.fragment.ProspekFollowUpFragment) page = f.getView();
+        System.out.println("FOLLOW\n" + texts(page));
+        ((EditText) page.findViewById(R.id.riwayat_usaha)).setText("Sejak 2012");
+        ((EditText) page.findViewById(R.id.besar_pengajuan)).setText("200000000");
+        ((EditText) page.findViewById(R.id.obj_biaya)).setText("Modal kerja");
+        ((EditText) page.findViewById(R.id.alasan_permohonan)).setText("Tambah stok");
+        ((EditText) page.findViewById(R.id.tindak_lanjut)).setText("Survey");
+        ShadowToast.reset();
+        page.findViewById(R.id.simpan).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || pager.getCurrentItem() == 5);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " PAGE " + pager.getCurrentItem());
+        display.findViewById(R.id.reschedule).performClick();
+        RescheduleLknActivity res = openNext(RescheduleLknActivity.class);
+        dump("res", res);
+        ((EditText) res.findViewById(R.id.tgl)).setText("2024-07-10");
+        ((EditText) res.findViewById(R.id.waktu_plan)).setText("09:30");
+        ShadowToast.reset();
+        res.findViewById(R.id.simpan).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        Intent n = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("NEXT " + n + " " + (n == null ? "" : n.getExtras()));
+    }
+
+    @Test
     public void exploreArk() {
         ListLknProspekActivity list = tap(quickHome(), R.id.prakarsa, ListLknProspekActivity.class);
         ListView lv = list.findViewById(R.id.list_view);
@@ -102,7 +144,11 @@ public class LknTest extends AppTestBase {
         waitUntil(() -> pick.getChildCount() > 0);
         click(pick, "Joko");
         dump("ark2", ark);
+        ((EditText) ark.findViewById(R.id.sekon)).setText("Perdagangan eceran");
+        ((EditText) ark.findViewById(R.id.telp)).setText("0812");
+        long t0 = System.currentTimeMillis();
         ark.findViewById(R.id.draft).performClick();
+        System.out.println("ERR " + ((EditText) ark.findViewById(R.id.jam)).getError() + " T " + (System.currentTimeMillis() - t0));
         System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
         LknArkListActivity arkList = openNext(LknArkListActivity.class);
         dump("arklist", arkList);

@@ -2,7 +2,6 @@ package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import id.co.pelsavio.brispot.fragment.AccountFragment;
@@ -185,7 +185,7 @@ public class MenuTest extends AppTestBase {
         assertEquals("Dewi Lestari", survey.getStringExtra("param_pembinaan_nama"));
 
         sub.findViewById(R.id.save_btn).performClick();
-        android.support.v7.app.AlertDialog choose = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog choose = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = choose.getListView();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, choices.getAdapter().getCount());

@@ -6,8 +6,6 @@ import android.location.Location;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public interface FusedLocationProviderApi {
-    /** The last location set with setMockLocation, or null when none is known. */
+    /** The device's last known location (GPS, else network), or null when none is known. */
     Location getLastLocation(GoogleApiClient client);
-
-    void setMockLocation(GoogleApiClient client, Location location);
 }

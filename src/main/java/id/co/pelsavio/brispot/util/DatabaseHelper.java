@@ -1278,8 +1278,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         deleteRows(TABLE_NEARBY, null);
     }
 
+    /** Adds one downloaded row: the caller's ids repeat within a second, so they key nothing. */
     public void saveDailyItem(DailyHostItem item) {
-        saveRow(TABLE_NEARBY, item, "id = ?", empty(item.getId()));
+        insertRow(TABLE_NEARBY, item);
     }
 
     public ArrayList<DailyHostItem> getNearbyList() {
@@ -1304,8 +1305,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return queryFirst(KelolaanItem.class, TABLE_KELOLAAN, "id = ?", empty(id));
     }
 
+    /** Mended: its one caller (LanjutPrakarsaKelolaanNew from DetailKelolaanActivity) passes the row id, not the account. */
     public KelolaanItem getPrakarsaKelolaan(String accountNumber) {
-        return queryFirst(KelolaanItem.class, TABLE_KELOLAAN, "no_rek = ?", empty(accountNumber));
+        return queryFirst(KelolaanItem.class, TABLE_KELOLAAN, "id = ?", empty(accountNumber));
     }
 
     // ---- prakarsa: loan applications; id is the application's reference number

@@ -27,7 +27,10 @@ public class GoogleApiClient {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
+        private final Context context;
+
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addApi(Api api) { apis.add(api); return this; }
@@ -39,9 +42,12 @@ public class GoogleApiClient {
 
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    /** The context the client was built with (the fused provider reads the device's location through it). */
+    public final Context context;
 
     GoogleApiClient(Builder builder) {
         this.callbacks = new ArrayList<>(builder.callbacks);
+        this.context = builder.context;
     }
 
     public void connect() {
