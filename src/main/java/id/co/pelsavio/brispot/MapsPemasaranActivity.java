@@ -130,6 +130,9 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
                 MapsPemasaranActivity.this.startActivity(intent);
             }
         });
+        // Joined: the screen is its own click listener (onClick below); its button opens the
+        // canvassing chooser, DialogActionDailyAct's "map" mode, which nothing else builds.
+        findViewById(R.id.fab).setOnClickListener(this);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
     }
 
@@ -247,6 +250,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
 
     @Override
     public void onClick(View view) {
+        new id.co.pelsavio.brispot.util.DialogActionDailyAct(this, "map", "", view).show4();
     }
 
     @Override

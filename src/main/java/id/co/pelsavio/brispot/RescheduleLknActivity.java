@@ -219,8 +219,10 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
 
                 if(!cancel) {
 
-                    // compare against the original plan date
-                    if(dateEdit.equals(plan.getTglPlan())) {
+                    // compare against the original plan date. Mended: the field itself was
+                    // compared with the date text, never equal, so a same-day time already past
+                    // was accepted.
+                    if(dateEdit.getText().toString().equals(plan.getTglPlan())) {
 
                         // This compares against the hour and minute captured in onCreate, not the
                         // time of the tap. The chosen time must be strictly later, so an equal

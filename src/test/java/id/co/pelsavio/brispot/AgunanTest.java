@@ -131,39 +131,46 @@ public class AgunanTest extends AppTestBase {
         return openNext(ListAgunanSME.class);
     }
 
+    /** Picks an option of the drop-down list the app shows last. */
+    static void pick(String option) {
+        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lv = find(pw.getContentView(), ListView.class);
+        lv.measure(0, 0); lv.layout(0, 0, 1000, 3000);
+        click(rows(lv, 1), option);
+    }
+
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            V f = find(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static Activity addSurvey(ListAgunanSME sme, String kind, Class<? extends Activity> cls) throws Exception {
+        sme.findViewById(R.id.fab).performClick();
+        click(dialogList(), kind);
+        ListView how = dialogList();
+        how.performItemClick(how.getChildAt(0), 0, 0);
+        Activity form = openNext(cls);
+        locateAndPhotograph(form);
+        CheckBox ktp = form.findViewById(R.id.cbSesuai_KTP);
+        if (ktp != null) ktp.setChecked(true);
+        return form;
+    }
+
     @Test
     public void explore() throws Exception {
         ListAgunanSME sme = smeList();
-        Object[][] kinds = {{"Rumah Tinggal", SurveyAgunanTanahRumahTinggalSMEActivity.class, R.id.kirim},
-            {"Kendaraan", SurveyAgunanKendaraanSMEActivity.class, R.id.kirim},
-            {"Bangunan", SurveyAgunanBangunanSMEActivity.class, R.id.kirim},
-            {"Properti Komersial", SurveyAgunanPropertiKomersialSMEActivity.class, R.id.kirim},
-            {"Agunan Brins", SurveyAgunanBrinsActivity.class, R.id.simpan}};
-        for (Object[] k : kinds) {
-            System.out.println("===== " + k[0]);
-            ShadowToast.reset();
-            sme.findViewById(R.id.fab).performClick();
-            click(dialogList(), (String) k[0]);
-            ListView how = dialogList();
-            how.performItemClick(how.getChildAt(0), 0, 0);
-            @SuppressWarnings("unchecked") Activity form = openNext((Class<Activity>) k[1]);
-            try {
-                locateAndPhotograph(form);
-                CheckBox ktp = form.findViewById(R.id.cbSesuai_KTP);
-                if (ktp != null) ktp.setChecked(true);
-                fill(form.getWindow().getDecorView());
-                form.findViewById((Integer) k[2]).performClick();
-                waitUntil(() -> form.isFinishing());
-            } catch (Throwable e) {
-                e.printStackTrace(System.out);
-                System.out.println("FORM\n" + texts(form.getWindow().getDecorView()));
-            }
-            System.out.println("LAST TOAST " + ShadowToast.getTextOfLatestToast());
-        }
-        for (id.co.pelsavio.brispot.model.Agunan a : new id.co.pelsavio.brispot.util.DatabaseHelper(sme).getAgunanList("KD6E93IF"))
-            System.out.println("DB " + a.getId() + " " + a.getTipeAgunan() + " host=" + a.getIdHost() + " " + a.getDetails() + " " + a.getLocation());
-        ListAgunanSME again = open(ListAgunanSME.class, sme.getIntent());
-        ListView lv = again.findViewById(R.id.list_view);
-        System.out.println("LIST\n" + texts(rows(lv, 5)));
+        Activity form = addSurvey(sme, "Kendaraan", SurveyAgunanKendaraanSMEActivity.class);
+        form.findViewById(R.id.klasifikasi_kendaraan).performClick();
+        pick("Mobil Bekas");
+        fill(form.getWindow().getDecorView());
+        System.out.println("FORM\n" + texts(form.getWindow().getDecorView()));
+        form.findViewById(R.id.kirim).performClick();
+        try { waitUntil(() -> form.isFinishing()); } catch (AssertionError e) { System.out.println("NOT FINISHED " + ShadowToast.getTextOfLatestToast());
+            for (int id : new int[]{R.id.persentase_nilai_likuidasi, R.id.klasifikasi_kendaraan, R.id.kode_pos}) System.out.println("ERR " + ((EditText) form.findViewById(id)).getError()); }
+        System.out.println("LAST TOAST " + ShadowToast.getTextOfLatestToast());
     }
 }

@@ -85,6 +85,13 @@ public class DailyTest extends AppTestBase {
         return list;
     }
 
+    /** The nearby list once downloaded (at least n rows: other tests may add customers nearby). */
+    private static ListView nearbyRows(Activity a, int n) {
+        ListView list = a.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() >= n && list.getChildCount() == list.getAdapter().getCount());
+        return list;
+    }
+
     private static void click(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
@@ -171,7 +178,7 @@ public class DailyTest extends AppTestBase {
     }
 
     private static InputDailyActivity planFor(String name) {
-        click(rows(nearby(), 4), name);
+        click(nearbyRows(nearby(), 5), name);
         return openNext(InputDailyActivity.class);
     }
 
@@ -236,11 +243,13 @@ public class DailyTest extends AppTestBase {
 
         ListDailyActivity list = open(ListDailyActivity.class, next);
         waitForToast("Download list Koordinat Nasabah sukses.");
-        String shown = texts(rows(list, 4));
-        for (String s : new String[]{"Joko Susilo", "Dewi Lestari", "Hendra Gunawan", "Rudi Hartono", "Nasabah CPP", "Nasabah Prakarsa"}) {
+        String shown = texts(nearbyRows(list, 5));
+        for (String s : new String[]{"Joko Susilo", "Dewi Lestari", "Hendra Gunawan", "Rudi Hartono", "CV Maju Bersama",
+                "Nasabah CPP", "Nasabah Prakarsa", "NIK : 3174051203850001"}) {
             assertTrue(shown, shown.contains(s));
         }
-        assertFalse(shown, shown.contains("Maya Sari"));   // Bekasi, far away
+        assertFalse(shown, shown.contains("Agus Setiawan"));   // 4 km away
+        assertFalse(shown, shown.contains("Maya Sari"));   // in Bekasi
     }
 
     @Test
@@ -257,8 +266,11 @@ public class DailyTest extends AppTestBase {
 
         input.keterangan.setText("Tawarkan kredit modal kerja");
         input.tgl.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2031, 2, 10);
         assertTrue(confirmLatestDialog());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("TGL " + input.tgl.getText() + " " + ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
         input.jam.performClick();
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 30);
         assertTrue(confirmLatestDialog());

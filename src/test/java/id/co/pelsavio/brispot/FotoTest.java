@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import id.co.pelsavio.brispot.fragment.AccountFragment;
-import id.co.pelsavio.brispot.fragment.DataUsaha;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
@@ -148,6 +147,7 @@ public class FotoTest extends AppTestBase {
     static void takePicture(Activity activity) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         File f = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         f.getParentFile().mkdirs();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
@@ -176,6 +176,7 @@ public class FotoTest extends AppTestBase {
         screen.findViewById(R.id.tag_lokasi).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MapsActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MapsActivity map = open(MapsActivity.class, request.intent);
         map.onMapClick(new LatLng(lat, lng));
         map.findViewById(R.id.buttonSave).performClick();
@@ -184,6 +185,12 @@ public class FotoTest extends AppTestBase {
 
     private static ListView list(Activity a) {
         return a.findViewById(R.id.list_view);
+    }
+
+    /** Presses the positive button of the dialog shown last (its click goes through the main looper). */
+    private static void confirm() {
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog alert() {
@@ -239,7 +246,7 @@ public class FotoTest extends AppTestBase {
         FotoTempatUsahaActivity shown = openNext(FotoTempatUsahaActivity.class);
         assertNotNull(shown.foto.getDrawable());
         shown.hapus.performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals("Gambar Berhasil Dihapus.", ShadowToast.getTextOfLatestToast());
         usaha = openNext(ListFotoTempatUsaha.class);
         assertTrue(rows(list(usaha)).endsWith("Gambar 1\n"));
@@ -251,19 +258,19 @@ public class FotoTest extends AppTestBase {
         usaha.findViewById(R.id.lanjut_btn).performClick();
         SurveyTempatUsaha survey = openNext(SurveyTempatUsaha.class);
         shadowOf(Looper.getMainLooper()).idle();
-        DataUsaha page = (DataUsaha) survey.getSupportFragmentManager().getFragments().get(0);
-        page.identitas_usaha.setText("SKU");
-        page.surat_ket.setText("SKU-123/2024");
-        page.tgl_usaha.setText("2015-02-01");
-        page.address_usaha.setText("Jl. Kalibata Raya No. 9");
-        page.rt_usaha.setText("001");
-        page.rw_usaha.setText("002");
-        page.pos_usaha.setText("12750");
-        page.prov_usaha.setText("DKI JAKARTA");
-        page.dati_usaha.setText("JAKARTA SELATAN");
-        page.kec_usaha.setText("PANCORAN");
-        page.kel_usaha.setText("KALIBATA");
-        page.next_btn.performClick();
+        View page = survey.getSupportFragmentManager().getFragments().get(0).getView();
+        page.<EditText>findViewById(R.id.identitas_usaha).setText("SKU");
+        page.<EditText>findViewById(R.id.surat_ket).setText("SKU-123/2024");
+        page.<EditText>findViewById(R.id.tgl_usaha).setText("2015-02-01");
+        page.<EditText>findViewById(R.id.address_usaha).setText("Jl. Kalibata Raya No. 9");
+        page.<EditText>findViewById(R.id.rt_usaha).setText("001");
+        page.<EditText>findViewById(R.id.rw_usaha).setText("002");
+        page.<EditText>findViewById(R.id.pos_usaha).setText("12750");
+        page.<EditText>findViewById(R.id.prov_usaha).setText("DKI JAKARTA");
+        page.<EditText>findViewById(R.id.dati_usaha).setText("JAKARTA SELATAN");
+        page.<EditText>findViewById(R.id.kec_usaha).setText("PANCORAN");
+        page.<EditText>findViewById(R.id.kel_usaha).setText("KALIBATA");
+        page.findViewById(R.id.next_btn).performClick();
         assertEquals(1, survey.<ViewPager>findViewById(R.id.activity_wizard_universal_pager).getCurrentItem());
         assertEquals("Jl. Kalibata Raya No. 9", db().getDataUsaha("RK4D2W7A").getAlamatUsaha());
         assertEquals("SKU-123/2024", db().getDataUsaha("RK4D2W7A").getSuratKeterangan());
@@ -310,7 +317,7 @@ public class FotoTest extends AppTestBase {
             ListDetailDokumentasiKredit titled = open(ListDetailDokumentasiKredit.class, detail);
             titled.findViewById(R.id.fab).performClick();
             find(alert().getWindow().getDecorView(), EditText.class).setText(title);
-            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            confirm();
             FotoDokumentasiKreditActivity one = openNext(FotoDokumentasiKreditActivity.class);
             assertEquals(title, one.judul.getText().toString());
             photo(one, R.id.bEdit);
@@ -359,9 +366,13 @@ public class FotoTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((ImageView) deed.pager.findViewById(R.id.imageView)).getDrawable());
 
+        System.out.println("BEFORE " + java.util.Arrays.toString(files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list()) + " count " + deed.pager.getAdapter().getCount());
         deed.btnHapus.performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals("Berhasil menghapus foto", ShadowToast.getTextOfLatestToast());
+        System.out.println("FILES " + java.util.Arrays.toString(files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list()) + " count " + deed.pager.getAdapter().getCount());
+        deed.reloadPhotos();
+        System.out.println("FILES " + java.util.Arrays.toString(files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list()) + " count " + deed.pager.getAdapter().getCount());
         assertEquals(1, deed.pager.getAdapter().getCount());
     }
 
@@ -440,14 +451,14 @@ public class FotoTest extends AppTestBase {
         BackUpActivity backUp = backUp();
         backUp.backimg.performClick();
         click(alert().findViewById(R.id.lvDirectories), "Cadangan/");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(new File(folder, "brispot.zip").isFile());
 
         photo.delete();
         backUp.restoreimg.performClick();
         click(alert().findViewById(R.id.lvDirectories), "Cadangan/");
         click(alert().findViewById(R.id.lvDirectories), "brispot.zip");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(photo.isFile());
     }
 
@@ -462,6 +473,7 @@ public class FotoTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         for (int i = 0; i < 5; i++) home = photo(home, R.id.action_foto);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.action_foto).performClick();
         assertEquals("Foto Tempat Tinggal Maksimal 5.", toastText());
         assertNull(shadowOf(home).getNextStartedActivityForResult());

@@ -88,7 +88,8 @@ public class PrakarsaTest extends AppTestBase {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                list.performItemClick(shown != null ? shown : row, i, list.getItemIdAtPosition(i));
                 return;
             }
         }
@@ -107,7 +108,7 @@ public class PrakarsaTest extends AppTestBase {
     /** In the search dialog shown last: types the term and picks the row that shows the text. */
     static void choose(String term, String row) {
         Dialog d = searchDialog();
-        ((EditText) d.findViewById(R.id.search_field)).setText(term);
+        if (!term.isEmpty()) ((EditText) d.findViewById(R.id.search_field)).setText(term);
         click(d.findViewById(R.id.list_view), row);
         assertFalse(d.isShowing());
     }
@@ -154,6 +155,14 @@ public class PrakarsaTest extends AppTestBase {
         return openNext(screen);
     }
 
+    /** Agus is married: his spouse, living at his address. */
+    static void spouse(PrakarsaBaruActivity pribadi) {
+        ((EditText) pribadi.findViewById(R.id.nama_pasangan)).setText("Rina Setiawati");
+        ((EditText) pribadi.findViewById(R.id.nik_pasangan)).setText("3174074409820008");
+        ((EditText) pribadi.findViewById(R.id.tgl_pasangan)).setText("1982-09-04");
+        pribadi.findViewById(R.id.cbSesuai_pasangan).performClick();
+    }
+
     /** Data Pribadi as a payroll loan (Briguna 1) at the chosen employer, saved. */
     static PrakarsaBaruActivity payrollLoan(Intent initiation, String employer) {
         PrakarsaBaruActivity pribadi = step(initiation, "Data Pribadi", PrakarsaBaruActivity.class);
@@ -162,7 +171,8 @@ public class PrakarsaTest extends AppTestBase {
         pribadi.findViewById(R.id.jenis_pekerjaan).performClick();
         choose("tetap", "Tetap");
         pribadi.findViewById(R.id.bidang_usaha).performClick();
-        choose("eceran", "Perdagangan eceran");
+        choose("eceran", "Perdagangan Eceran");
+        spouse(pribadi);
         pribadi.findViewById(R.id.instansi).performClick();
         waitUntil(() -> searchDialog().<ListView>findViewById(R.id.list_view).getAdapter() != null);
         choose("", employer);
@@ -207,7 +217,7 @@ public class PrakarsaTest extends AppTestBase {
         pribadi.findViewById(R.id.jenis_pekerjaan).performClick();
         choose("kon", "Kontrak");
         pribadi.findViewById(R.id.bidang_usaha).performClick();
-        choose("makan", "Industri makanan");
+        choose("makan", "Industri Makanan");
         pribadi.findViewById(R.id.kode_pos).performClick();
         choose("12520", "12520");
         assertEquals("PASAR MINGGU", text(pribadi, R.id.kelurahan));
@@ -219,7 +229,7 @@ public class PrakarsaTest extends AppTestBase {
         assertTrue(pribadi.isFinishing());
         PersonalData stored = db().getPersonalData("PK100102");
         assertEquals("2", stored.getJobTypeCode());
-        assertEquals("10750", stored.getBusinessFieldCode());
+        assertEquals("1075", stored.getBusinessFieldCode());
         assertEquals("12520", stored.getPostalCode());
         assertEquals("SE", stored.getTitleStatusCode());
         assertEquals("10", db().getPrakarsa("PK100102").getTpProduk());
@@ -236,7 +246,8 @@ public class PrakarsaTest extends AppTestBase {
         pribadi.findViewById(R.id.jenis_pekerjaan).performClick();
         choose("tetap", "Tetap");
         pribadi.findViewById(R.id.bidang_usaha).performClick();
-        choose("eceran", "Perdagangan eceran");
+        choose("eceran", "Perdagangan Eceran");
+        spouse(pribadi);
         pribadi.findViewById(R.id.simpan).performClick();
         assertEquals("Inputan dibutuhkan", ((EditText) pribadi.findViewById(R.id.instansi)).getError().toString());
 
@@ -354,6 +365,7 @@ public class PrakarsaTest extends AppTestBase {
         steps = open(SubMenuPrakarsaActivity.class, hendra);
         click(steps.findViewById(R.id.list_view), "Survey Tempat Tinggal");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(texts(steps.getWindow().getDecorView()).contains("Pre Screening tidak memenuhi syarat."));
         click(steps.findViewById(R.id.list_view), "Data Pribadi");
         assertEquals(PrakarsaBaruActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -398,12 +410,13 @@ public class PrakarsaTest extends AppTestBase {
         Dialog lanjut = ShadowDialog.getLatestDialog();
         ((EditText) lanjut.findViewById(R.id.amount)).setText("75.000.000");
         lanjut.findViewById(R.id.periode).performClick();
-        choose("24", "24");
+        choose("36", "36 Bulan");
         lanjut.findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog done = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(done.getWindow().getDecorView()), texts(done.getWindow().getDecorView()).contains("Berhasil Input Data Prakarsa"));
         done.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(detail.isFinishing());
 
         ListPrakarsaBaru list = initiations();

@@ -182,11 +182,13 @@ public class DataPribadiLknFragment extends Fragment {
 
             String root = getActivity().getFilesDir().toString();
             // The photo path is built from the app's files directory and the customer id, for
-            // example files/FieldVisit/42/ktp.jpg for id 42. It must match the path written in the
-            // result handler, or a saved photo is not found again.
-            File wallpaperDirectory = new File(root + "/FieldVisit/" + customerId + "/");
+            // example files/BRISpot/42/ktp.jpg for id 42. It must match the path written in the
+            // result handler, or a saved photo is not found again. Mended: the folder read
+            // "FieldVisit", where no other screen looks; the "Prakarsa" step takes the KTP photo
+            // from BRISpot/<id>/ktp.jpg, so the visit's photo was lost there.
+            File wallpaperDirectory = new File(root + "/BRISpot/" + customerId + "/");
             fileName = docType + ".jpg";
-            filePath = root + "/FieldVisit/" + customerId + "/" + fileName;
+            filePath = root + "/BRISpot/" + customerId + "/" + fileName;
             imageFile = new File(wallpaperDirectory, fileName);
 
             // A previously saved photo is shown only if the file exists; otherwise hasImage keeps
@@ -358,12 +360,12 @@ public class DataPribadiLknFragment extends Fragment {
                                 if (bitmap != null) {
                                     imgKtp.setImageBitmap(bitmap);
                                     String root = this.getActivity().getFilesDir().toString();
-                                    File wallpaperDirectory = new File(root + "/FieldVisit/" + customerId + "/");
+                                    File wallpaperDirectory = new File(root + "/BRISpot/" + customerId + "/");
                                     // mkdirs creates the customer folder on first save. For an
                                     // existing folder it does nothing.
                                     wallpaperDirectory.mkdirs();
                                     fileName = docType + ".jpg";
-                                    filePath = root + "/FieldVisit/" + customerId + "/" + fileName;
+                                    filePath = root + "/BRISpot/" + customerId + "/" + fileName;
                                     imageFile = new File(wallpaperDirectory, fileName);
                                     FileOutputStream fos = new FileOutputStream(imageFile);
                                     // The photo is re-encoded as JPEG at quality 60 and replaces
@@ -391,10 +393,10 @@ public class DataPribadiLknFragment extends Fragment {
                             if (bitmap != null) {
                                 imgKtp.setImageBitmap(bitmap);
                                 String root = this.getActivity().getFilesDir().toString();
-                                File wallpaperDirectory = new File(root + "/FieldVisit/" + customerId + "/");
+                                File wallpaperDirectory = new File(root + "/BRISpot/" + customerId + "/");
                                 wallpaperDirectory.mkdirs();
                                 fileName = docType + ".jpg";
-                                filePath = root + "/FieldVisit/" + customerId + "/" + fileName;
+                                filePath = root + "/BRISpot/" + customerId + "/" + fileName;
                                 imageFile = new File(wallpaperDirectory, fileName);
                                 FileOutputStream fos = new FileOutputStream(imageFile);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60 , fos);

@@ -63,8 +63,9 @@ public class LoanItem {
         return jangkaWaktu;
     }
 
+    /** The name the instalment-pattern picker shows and fills in: the pattern. */
     public String getName() {
-        return jangkaWaktu;
+        return polaAngsuran;
     }
 
     public String getPeriod() {

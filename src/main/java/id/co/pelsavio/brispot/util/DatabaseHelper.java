@@ -1002,7 +1002,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                           String tenor, String pattern) {
         // the amount as typed ("10.000.000") is compared as a number; no amount, no plafond filter
         String amount = empty(plafond).replaceAll("[^0-9]", "");
-        String where = "tp_produk = ? AND loan_type = ?"
+        // the screens pass the usage type by name ("Modal Kerja", "Investasi", "Konsumtif")
+        String where = "tp_produk = ? AND tujuan_penggunaan = ?"
                 + (amount.isEmpty() ? "" : " AND (min_plafond = '' OR CAST(min_plafond AS REAL) <= ?)"
                         + " AND (max_plafond = '' OR CAST(max_plafond AS REAL) >= ?)")
                 + (tenor == null ? "" : " AND jangka_waktu = ?")
@@ -2019,11 +2020,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * A record with an application id replaces the photo of that application and kind; one
-     * without it (a title change) rewrites the photo with its id.
+     * A record whose id is stored (a title change, a retake, one photo of a kind that holds
+     * several) rewrites that photo; otherwise one with an application id replaces the photo of
+     * that application and kind.
      */
     public int updateFotoDokumentasi(DokumentasiRecord record) {
-        if (!empty(record.getIdPrakarsa()).isEmpty()) {
+        if (countRows(TABLE_DOKUMENTASI, "id_gambar = ?", empty(record.getIdGambar())) == 0
+                && !empty(record.getIdPrakarsa()).isEmpty()) {
             return updateRow(TABLE_DOKUMENTASI, record, "id_prakarsa = ? AND jenis_foto = ?",
                     record.getIdPrakarsa(), empty(record.getJenisFoto()));
         }
