@@ -50,18 +50,28 @@ public class AgunanTest extends AppTestBase {
     }
 
     static ListView rows(ListView list, int n) {
-        waitUntil(() -> list.getAdapter().getCount() >= n && list.getChildCount() >= n);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
         return list;
     }
 
+    /** The text of every row of the list, shown or not. */
+    static String rowTexts(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)));
+        return sb.toString();
+    }
+
+    /** Clicks the row of the list (shown or not) that shows the text. */
     static void click(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                list.performItemClick(shown != null ? shown : row, i, list.getItemIdAtPosition(i));
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in\n" + texts(list));
+        throw new AssertionError("no row " + text + " in\n" + rowTexts(list));
     }
 
     static ListView dialogList() {
@@ -162,15 +172,30 @@ public class AgunanTest extends AppTestBase {
 
     @Test
     public void explore() throws Exception {
-        ListAgunanSME sme = smeList();
-        Activity form = addSurvey(sme, "Kendaraan", SurveyAgunanKendaraanSMEActivity.class);
-        form.findViewById(R.id.klasifikasi_kendaraan).performClick();
-        pick("Mobil Bekas");
-        fill(form.getWindow().getDecorView());
-        System.out.println("FORM\n" + texts(form.getWindow().getDecorView()));
-        form.findViewById(R.id.kirim).performClick();
-        try { waitUntil(() -> form.isFinishing()); } catch (AssertionError e) { System.out.println("NOT FINISHED " + ShadowToast.getTextOfLatestToast());
-            for (int id : new int[]{R.id.persentase_nilai_likuidasi, R.id.klasifikasi_kendaraan, R.id.kode_pos}) System.out.println("ERR " + ((EditText) form.findViewById(id)).getError()); }
-        System.out.println("LAST TOAST " + ShadowToast.getTextOfLatestToast());
+        PrakarsaTest.startApp("00012345", "brispot60");
+        Class<?>[] forms = {SurveyAgunanTanahRumahTinggalActivity.class, SurveyAgunanKendaraanActivity.class, SurveyAgunanTanahActivity.class,
+                SurveyAgunanBangunanActivity.class, SurveyAgunanPropertiKomersialActivity.class};
+        for (int i = 0; i < 5; i++) {
+            MenuPemasaranActivity menu = open(MenuPemasaranActivity.class, null);
+            menu.findViewById(R.id.menu5).performClick();
+            PengelolaanAgunanActivity kel = openNext(PengelolaanAgunanActivity.class);
+            ListView kl = rows(kel.findViewById(R.id.list_view), 5 - i);
+            System.out.println("===== KELOLAAN " + kl.getAdapter().getCount() + " T " + System.currentTimeMillis() % 1000000);
+            kl.performItemClick(kl.getAdapter().getView(0, null, kl), 0, 0);
+            @SuppressWarnings("unchecked") Activity form = openNext((Class<Activity>) forms[i]);
+            ShadowToast.reset();
+            try {
+                locateAndPhotograph(form);
+                ((CheckBox) form.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
+                if (form.findViewById(R.id.klasifikasi_kendaraan) != null) { form.findViewById(R.id.klasifikasi_kendaraan).performClick(); pick("Mobil Bekas"); }
+                fill(form.getWindow().getDecorView());
+                form.findViewById(R.id.simpan).performClick();
+                waitUntil(() -> form.isFinishing());
+            } catch (Throwable e) {
+                e.printStackTrace(System.out);
+                System.out.println("FORM\n" + texts(form.getWindow().getDecorView()));
+            }
+            System.out.println("LAST TOAST " + ShadowToast.getTextOfLatestToast() + " T " + System.currentTimeMillis() % 1000000);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -88,6 +89,8 @@ public class AnalysisTest extends AppTestBase {
         return openNext(SubMenuPrakarsaActivity.class);
     }
 
+    static int getId(String name) { return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName()); }
+
     static <T extends Activity> T step(SubMenuPrakarsaActivity sub, String label, Class<T> expected) {
         click(sub.findViewById(R.id.list_view), label);
         return openNext(expected);
@@ -103,6 +106,16 @@ public class AnalysisTest extends AppTestBase {
     @Test
     public void explore() throws Exception {
         SubMenuPrakarsaActivity sub = initiation("Dewi");
+        PreScreeningActivity pre = step(sub, "Status Pre-Screening", PreScreeningActivity.class);
+        pre.findViewById(R.id.prescreen_reload).performClick();
+        waitUntil(() -> "Prescreening berhasil".equals(ShadowToast.getTextOfLatestToast()));
+        AnalisisNonFinansialActivity a = step(sub, "Analisis Non Finansial", AnalisisNonFinansialActivity.class);
+        pick(a.kepercayaan, "Cukup dikenal");
+        pick(a.riwayat_hubungan, "Lancar");
+        pick(a.prilaku_pribadi, "Baik dan");
+        pick(a.pemasaran, "Pasar luas");
+        pick(a.usaha_lainnya, "Tidak ada");
+        a.simpan.performClick();
         // the business survey (Survey Tempat Usaha, financial page) done
         new id.co.pelsavio.brispot.util.DatabaseHelper(sub).save(new id.co.pelsavio.brispot.model.CreditLimit("RK4D2W7A", "30000000", "15000000", "3000000", "500000", "200000", "4000000", "300000", "0", "7000000", "0", "7000000", "0", "{\"omzet\":\"30000000\"}"));
         RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
@@ -143,5 +156,14 @@ public class AnalysisTest extends AppTestBase {
         System.out.println("REK4:\n" + texts(r.findViewById(android.R.id.content)));
         r.simpan.performClick();
         System.out.println("errors " + r.bunga.getError() + " " + r.sektor_ekonomi.getError() + r.baki.getError());
+        id.co.pelsavio.brispot.model.Prakarsa p = new id.co.pelsavio.brispot.util.DatabaseHelper(r).getPrakarsa("RK4D2W7A");
+        System.out.println("stored " + p.getPlafond() + " " + p.getJangkaWaktu() + " " + p.getSendStatus() + " " + p.getCrsScore());
+        r.lanjut.performClick();
+        AllSendBackEndActivity send = openNext(AllSendBackEndActivity.class);
+        System.out.println("SEND:\n" + texts(send.findViewById(android.R.id.content)) + send.send.isEnabled());
+        send.prakarsa_reload.performClick();
+        waitUntil(() -> send.notif.getText().toString().contains("CRS") || send.notif.getCurrentTextColor() == send.getResources().getColor(R.color.material_red_500));
+        System.out.println("SEND2:\n" + texts(send.findViewById(android.R.id.content)) + send.send.isEnabled());
+        for (int i = 1; i <= 10; i++) { View w = send.findViewById(getId("icon_status" + i)); System.out.println(i + " " + ((ColorDrawable) w.getBackground()).getColor()); }
     }
 }

@@ -52,7 +52,7 @@ import id.co.pelsavio.brispot.util.SessionManager;
 
 /**
  * Issue 6: daily activity plans, reminders and the people who follow them, as the level-60 user
- * 00012345 sees them (plans 200001 and 200005 on 2024-06-03, 200006 on 2031-05-20 with a follower
+ * 00012345 sees them (plans 200001 and 200005 on 2024-06-03, 200006 on 2030-05-20 with a follower
  * and a reminder, 200007 on 2024-06-10, 200008 on 2024-06-11 in the stand-in's data).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -199,7 +199,7 @@ public class DailyTest extends AppTestBase {
         calendar = open(DailyActivity.class, calendar.getIntent());
         CaldroidFragment caldroid = (CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar1);
         String marks = caldroid.getBackgroundForDateTimeMap().keySet().toString();
-        assertTrue(marks, marks.contains("2024-06-03") && marks.contains("2024-06-10") && marks.contains("2031-05-20"));
+        assertTrue(marks, marks.contains("2024-06-03") && marks.contains("2024-06-10") && marks.contains("2030-05-20"));
 
         DetDailyActivity day = day(calendar, "2024-06-03");
         assertEquals("2024-06-03", ((TextView) day.findViewById(R.id.title_page)).getText().toString());
@@ -270,10 +270,10 @@ public class DailyTest extends AppTestBase {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2031, 2, 10);
         assertTrue(confirmLatestDialog());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TGL " + input.tgl.getText() + " " + ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
         input.jam.performClick();
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 30);
         assertTrue(confirmLatestDialog());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2031-03-10 09:30", input.tgl.getText() + " " + input.jam.getText());
         input.cb.setChecked(true);
         map(input).performClick(new LatLng(-6.2930, 106.8240));
@@ -302,14 +302,14 @@ public class DailyTest extends AppTestBase {
         assertTrue(screen(input).contains("Periksa kembali isian anda"));
 
         input.keterangan.setText("Kunjungan");
-        input.tgl.setText("2031-05-20");
+        input.tgl.setText("2030-05-20");
         input.jam.setText("08:00");   // plan 200006 holds this slot
         input.simpan.performClick();
         assertTrue(dialogText().contains("Simpan Daily Activity Tanpa PIC?"));
         assertTrue(confirmLatestDialog());
-        waitUntil(() -> screen(input).contains("Gagal menambahkan Daily activity\nTelah Melakukan penjadwalan pada tanggal 2031-05-20 jam 0800"));
+        waitUntil(() -> screen(input).contains("Gagal menambahkan Daily activity\nTelah Melakukan penjadwalan pada tanggal 2030-05-20 jam 0800"));
         assertFalse(input.isFinishing());
-        assertNull(planOn("2031-05-20"));
+        assertNull(planOn("2030-05-20"));
     }
 
     @Test
@@ -402,7 +402,7 @@ public class DailyTest extends AppTestBase {
 
     @Test
     public void followersOfAPlanAreAddedAndRemoved() throws Exception {
-        TLDailyActivity followUp = followUp("2031-05-20", 1, "Hendra Gunawan");
+        TLDailyActivity followUp = followUp("2030-05-20", 1, "Hendra Gunawan");
         followUp.pic.performClick();
         PICActivity pic = openNext(PICActivity.class);
         assertTrue(texts(rows(pic, 1)).contains("00012346\nRina Kusuma"));
@@ -448,7 +448,7 @@ public class DailyTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertEquals(time("2031-05-20 07:30"), alarm.triggerAtTime);   // plan 200006, 30 minutes before
+        assertEquals(time("2030-05-20 07:30"), alarm.triggerAtTime);   // plan 200006, 30 minutes before
 
         alarm.operation.send();   // the alarm goes off
         shadowOf(Looper.getMainLooper()).idle();

@@ -362,17 +362,14 @@ public class FotoTest extends AppTestBase {
         }
         assertEquals(2, deed.pager.getAdapter().getCount());
         assertEquals(2, files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list().length);
+        deed = open(FotoAktaPendiriandanSk.class, deed.getIntent());
         deed.pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((ImageView) deed.pager.findViewById(R.id.imageView)).getDrawable());
 
-        System.out.println("BEFORE " + java.util.Arrays.toString(files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list()) + " count " + deed.pager.getAdapter().getCount());
         deed.btnHapus.performClick();
         confirm();
         assertEquals("Berhasil menghapus foto", ShadowToast.getTextOfLatestToast());
-        System.out.println("FILES " + java.util.Arrays.toString(files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list()) + " count " + deed.pager.getAdapter().getCount());
-        deed.reloadPhotos();
-        System.out.println("FILES " + java.util.Arrays.toString(files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list()) + " count " + deed.pager.getAdapter().getCount());
         assertEquals(1, deed.pager.getAdapter().getCount());
     }
 
@@ -489,17 +486,17 @@ public class FotoTest extends AppTestBase {
         start("00012345", "brispot60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
         photo(step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class), R.id.action_foto);
+        BackUpActivity backUp = backUp();
+        backUp.uploadimg.performClick();
+        UploadImageActivity pick = openNext(UploadImageActivity.class);
+        click(list(pick), "Dewi Lestari");
+        SendDokActivity send = openNext(SendDokActivity.class);
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         String stale = session.getSessionString("token");
         signIn("00012345", "brispot60");   // the same user signs in elsewhere: this token goes stale
         session.saveString("token", stale);
         session.applyChanges();
 
-        BackUpActivity backUp = backUp();
-        backUp.uploadimg.performClick();
-        UploadImageActivity pick = openNext(UploadImageActivity.class);
-        click(list(pick), "Dewi Lestari");
-        SendDokActivity send = openNext(SendDokActivity.class);
         send.kirim.performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(send.isFinishing());

@@ -1,44 +1,111 @@
 package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import id.co.pelsavio.brispot.fragment.KanfasAlamatFragment;
+import id.co.pelsavio.brispot.fragment.ProspekFollowUpFragment;
+import id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment;
+import id.co.pelsavio.brispot.model.DailyActivity2;
+import id.co.pelsavio.brispot.model.Prakarsa;
+import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
-/** Issue 7: visits (LKN), prospects and marketing follow-up, for the level-51 user. */
+/** Issue 7: visits (LKN), prospects and their follow-up, canvassing. */
 @RunWith(RobolectricTestRunner.class)
 public class LknTest extends AppTestBase {
 
-    /** Signs in and starts from the launcher: the splash checks the version, downloads the lists and opens Main. */
+    /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void camera() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Signed in at level 51 and online, as the splash leaves it after its downloads, on the home tab. */
     private static MainActivity home() {
+        signIn("00000640", "brispot51");
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveBoolean("online", true);
+        session.applyChanges();
+        return open(MainActivity.class, null);
+    }
+
+    /** From the launcher: the splash downloads the reference lists the prospect wizard reads, then Main. */
+    private static MainActivity homeFromLauncher() {
         signIn("00000640", "brispot51");
         open(SplashScreenActivity.class, null);
         final Intent[] next = new Intent[1];
-        for (int k = 0; k < 6 && next[0] == null; k++) try { waitUntil(() -> {
-            next[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (next[0] == null && d != null && d.isShowing()) {
-                System.out.println("== dialog\n" + texts(d.getWindow().getDecorView()));
-                confirmLatestDialog();
-            }
+        waitUntil(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next[0] == null) confirmLatestDialog();   // "Download versi terbaru?"
             return next[0] != null;
-        }); } catch (AssertionError e) { System.out.println("T+" + k + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
-        System.out.println("NEXT " + next[0]);
+        }, 120000);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         return open(MainActivity.class, next[0]);
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            try {
+                AppTestBase.waitUntil(condition);
+                return;
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
     }
 
     private static <T extends Activity> T tap(Activity from, int viewId, Class<T> expected) {
@@ -57,296 +124,411 @@ public class LknTest extends AppTestBase {
         return list;
     }
 
-    private static int row(ListView list, String text) {
+    private static void click(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return i;
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                return;
+            }
         }
         throw new AssertionError("no row " + text + " in\n" + texts(list));
     }
 
-    private static void click(ListView list, String text) {
-        int i = row(list, text);
-        list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+    /** The list of the menu dialog shown last, once it holds n entries. */
+    private static ListView menu(int n) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        return rows(list, n);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
     }
 
-    /** Signed in at level 51, online as the splash leaves it, on the home tab. */
-    private static MainActivity quickHome() {
-        signIn("00000640", "brispot51");
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.saveBoolean("online", true);
-        session.applyChanges();
-        return open(MainActivity.class, null);
+    private static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    private static void dump(String label, Activity a) {
-        System.out.println("== " + label + " " + a.getClass().getSimpleName() + "\n" + texts(a.getWindow().getDecorView()));
+    /** A view of a screen or of one of its pages. */
+    private static View find(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
     }
 
-    private static void dumpDialog(String label) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("== dialog " + label + " " + d + "\n" + (d == null ? "" : texts(d.getWindow().getDecorView())));
+    private static void set(Object root, int id, String value) {
+        ((EditText) find(root, id)).setText(value);
     }
 
-    static void takePicture(Activity activity) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        java.io.File f = new java.io.File(((android.net.Uri) request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+    private static String error(Object root, int id) {
+        CharSequence e = ((TextView) find(root, id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    private static <T extends Fragment> View page(android.support.v4.app.FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        throw new AssertionError("no page " + cls.getSimpleName());
+    }
+
+    private static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static DatabaseHelper db() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** Home "Marketing": plans a visit to a new individual (NIK) or business (NPWP) and opens the day it lands on. */
+    private static DetDailyActivity planVisit(MainActivity home, String name, String number, boolean business,
+                                              String date, String time) {
+        MarketingTindakLanjutProspek plan = tap(home, R.id.check_in, MarketingTindakLanjutProspek.class);
+        if (business) ((CheckBox) plan.findViewById(R.id.cbexistInst)).setChecked(true);
+        set(plan, R.id.nama, name);
+        set(plan, business ? R.id.npwp : R.id.nik, number);
+        set(plan, R.id.sekon, "Perdagangan eceran");     // what the product picker fills
+        set(plan, R.id.sekon_hide, "47111");
+        set(plan, R.id.alamat, "Jl. Tebet Raya No. 20");
+        set(plan, R.id.tgl, date);
+        set(plan, R.id.jam_awal, time);
+        plan.findViewById(R.id.draft).performClick();
+        return openNext(DetDailyActivity.class);
+    }
+
+    /** A day's row opens the visit summary. */
+    private static DisplayDataLknActvity visit(DetDailyActivity day, String name) {
+        ListView list = day.findViewById(R.id.list_view);
+        waitUntil(() -> list.getChildCount() > 0);
+        click(list, name);
+        return openNext(DisplayDataLknActvity.class);
+    }
+
+    /** The camera: writes a picture where the app asked for it and hands the result back. */
+    private static void takePicture(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        File f = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         f.getParentFile().mkdirs();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
-        org.robolectric.Shadows.shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
-    @Test
-    public void exploreBusiness() throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(FotoTest.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        long t0 = System.currentTimeMillis();
-        MainActivity m = home();
-        System.out.println("SPLASH ms " + (System.currentTimeMillis() - t0));
-        MarketingTindakLanjutProspek plan = tap(m, R.id.check_in, MarketingTindakLanjutProspek.class);
-        ((android.widget.CheckBox) plan.findViewById(R.id.cbexistInst)).setChecked(true);
-        ((EditText) plan.findViewById(R.id.nama)).setText("CV Sinar Jaya");
-        ((EditText) plan.findViewById(R.id.npwp)).setText("023456789012000");
-        ((EditText) plan.findViewById(R.id.sekon)).setText("Perdagangan eceran");
-        ((EditText) plan.findViewById(R.id.sekon_hide)).setText("47111");
-        ((EditText) plan.findViewById(R.id.alamat)).setText("Jl. Tebet Raya No. 20");
-        ((EditText) plan.findViewById(R.id.tgl)).setText("2031-03-02");
-        ((EditText) plan.findViewById(R.id.jam_awal)).setText("10:00");
-        plan.findViewById(R.id.draft).performClick();
-        DetDailyActivity day = openNext(DetDailyActivity.class);
-        ListView lv = day.findViewById(R.id.list_view);
-        waitUntil(() -> lv.getChildCount() > 0);
-        click(lv, "CV Sinar");
-        DisplayDataLknActvity display = openNext(DisplayDataLknActvity.class);
-        LknsActivity lkn = tap(display, R.id.lkn_btn, LknsActivity.class);
-        dump("lkn", lkn);
-        ((EditText) lkn.findViewById(R.id.no_telepon)).setText("0215550001");
+    /** The visit report of a planned visit: personal data with the ID-card photo, then the amount; opens the follow-up menu. */
+    private static LknsActivity report(DisplayDataLknActvity visit, String phone, String amount) throws Exception {
+        LknsActivity lkn = tap(visit, R.id.lkn_btn, LknsActivity.class);
+        set(lkn, R.id.no_telepon, phone);
         lkn.findViewById(R.id.bfoto_ktp).performClick();
         takePicture(lkn);
         lkn.findViewById(R.id.next).performClick();
-        ((EditText) lkn.findViewById(R.id.besar_pengajuan)).setText("250000000");
+        set(lkn, R.id.besar_pengajuan, amount);
+        set(lkn, R.id.tindak_lanjut_txt, "Ajukan prakarsa");
         lkn.findViewById(R.id.simpan).performClick();
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        waitUntil(() -> menu.getChildCount() == 3);
-        ShadowToast.reset();
-        click(menu, "Prakarsa");
-        waitUntil(() -> "Berhasil Input Data Prakarsa".equals(ShadowToast.getTextOfLatestToast()));
-        ListView fix = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        waitUntil(() -> fix.getChildCount() == 2);
-        click(fix, "Lanjut");
-        MarketingTindakLanjutProspek follow = openNext(MarketingTindakLanjutProspek.class);
-        dump("follow", follow);
-        ((EditText) follow.findViewById(R.id.tgl)).setText("2031-03-09");
-        ((EditText) follow.findViewById(R.id.jam_awal)).setText("09:00");
-        ((EditText) follow.findViewById(R.id.sekon)).setText("Perdagangan eceran");
-        follow.findViewById(R.id.draft).performClick();
-        DetDailyActivity day2 = openNext(DetDailyActivity.class);
-        ListView lv2 = day2.findViewById(R.id.list_view);
-        waitUntil(() -> lv2.getChildCount() > 0);
-        click(lv2, "CV Sinar");
-        DisplayDataLknActvity display2 = openNext(DisplayDataLknActvity.class);
-        dump("display2", display2);
-        LknProspekActivity wiz = tap(display2, R.id.lkn_btn, LknProspekActivity.class);
-        dump("wiz", wiz);
-        System.out.println("T ms " + (System.currentTimeMillis() - t0));
+        return lkn;
+    }
+
+    /** Fills every empty field of a form. */
+    private static void fill(View v) {
+        if (v instanceof EditText && v.isEnabled() && ((EditText) v).getText().length() == 0) ((EditText) v).setText("10");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fill(((ViewGroup) v).getChildAt(i));
+    }
+
+    private static Prakarsa storedPrakarsa(String name) {
+        for (Prakarsa p : db().getAllPrakarsa()) if (name.equals(p.getNama())) return p;
+        throw new AssertionError("no prakarsa " + name);
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void prospectsFromVisitsAreListedAndEachOpensItsNextStep() {
+        ListLknProspekActivity prospects = tap(home(), R.id.prakarsa, ListLknProspekActivity.class);
+        ListView list = rows(prospects.findViewById(R.id.list_view), 2);
+        assertTrue(texts(list).contains("Joko Susilo") && texts(list).contains("Agus Salim"));
+
+        // a prospect with its own visit opens that visit's summary
+        click(list, "Joko Susilo");
+        DisplayDataLknActvity visit = openNext(DisplayDataLknActvity.class);
+        assertTrue(screen(visit), screen(visit).contains("Joko Susilo\nJl. Raya Pasar Minggu No. 12\nPrakarsa\n2024-06-05 1000\n"));
+
+        // one reached only by an earlier marketing visit opens the plan of its next visit, filled in
+        click(list, "Agus Salim");
+        MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
+        assertEquals("Prakarsa", plan.getSupportActionBar().getTitle());
+        assertEquals("Agus Salim", ((EditText) plan.findViewById(R.id.nama)).getText().toString());
+        assertEquals("3174050101800006", ((EditText) plan.findViewById(R.id.nik)).getText().toString());
     }
 
     @Test
-    public void exploreKanfas() {
-        signIn("00012345", "brispot60");
-        MainActivity main = open(MainActivity.class, null);
-        MenuPemasaranActivity menu = tap(main, R.id.check_in, MenuPemasaranActivity.class);
-        MapsPemasaranActivity maps = tap(menu, R.id.menu7, MapsPemasaranActivity.class);
-        maps.findViewById(R.id.fab).performClick();
-        dumpDialog("map");
-        ListView choose = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        waitUntil(() -> choose.getChildCount() == 2);
-        click(choose, "Kanfas Perorangan");
-        KanfasingActivity kanfas = openNext(KanfasingActivity.class);
-        dump("k0", kanfas);
-        ((EditText) kanfas.findViewById(R.id.nik)).setText("3174056610920005");
-        ((EditText) kanfas.findViewById(R.id.nama)).setText("Rina Marlina");
-        ((EditText) kanfas.findViewById(R.id.sekon)).setText("Perdagangan");
-        ((EditText) kanfas.findViewById(R.id.sekon_hide)).setText("47111");
-        ((EditText) kanfas.findViewById(R.id.telp)).setText("0812");
-        ((EditText) kanfas.findViewById(R.id.email)).setText("rina@mail.example");
-        ((EditText) kanfas.findViewById(R.id.tgl_lahir)).setText("1992-10-26");
-        ((EditText) kanfas.findViewById(R.id.tmp_lahir)).setText("Jakarta");
-        kanfas.findViewById(R.id.simpan).performClick();
-        android.support.v4.view.ViewPager pager = kanfas.findViewById(R.id.content_pager);
-        System.out.println("PAGE " + pager.getCurrentItem());
-        View page1 = null, page2 = null;
-        for (android.support.v4.app.Fragment f : kanfas.getSupportFragmentManager().getFragments()) {
-            if (f instanceof id.co.pelsavio.brispot.fragment.KanfasAlamatFragment) page1 = f.getView();
-            if (f instanceof id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment) page2 = f.getView();
-        }
-        System.out.println("P1\n" + texts(page1));
-        int[] ids = {R.id.alamat, R.id.rt, R.id.rw, R.id.pos, R.id.dati, R.id.prov, R.id.kab, R.id.kec, R.id.kel};
-        String[] vals = {"Jl. Tebet Raya 1", "001", "002", "12810", "0391", "DKI JAKARTA", "JAKARTA SELATAN", "TEBET", "TEBET TIMUR"};
-        for (int k = 0; k < ids.length; k++) ((EditText) page1.findViewById(ids[k])).setText(vals[k]);
-        page1.findViewById(R.id.simpan).performClick();
-        System.out.println("PAGE " + pager.getCurrentItem());
-        for (android.support.v4.app.Fragment f : kanfas.getSupportFragmentManager().getFragments()) {
-            if (f instanceof id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment) page2 = f.getView();
-        }
-        System.out.println("P2\n" + texts(page2));
-        page2.findViewById(R.id.pengikut).performClick();
-        ListPengikutActivity pic = openNext(ListPengikutActivity.class);
-        ((EditText) pic.findViewById(R.id.term)).setText("00012346");
-        pic.findViewById(R.id.search_btn).performClick();
-        waitUntil(AppTestBase::confirmLatestDialog);
-        waitUntil(() -> !new SessionManager(pic).getSessionString("pic").isEmpty());
-        System.out.println("PIC " + new SessionManager(pic).getSessionString("pic"));
-        int[] ids2 = {R.id.alamat, R.id.lat, R.id.lon, R.id.tgl_plan, R.id.jam_plan, R.id.prod, R.id.ket};
-        String[] vals2 = {"Jl. Tebet Raya 1", "-6.23", "106.85", "2031-01-15", "10:00", "Pinjaman", "Kanfas"};
-        for (int k = 0; k < ids2.length; k++) ((EditText) page2.findViewById(ids2[k])).setText(vals2[k]);
-        ShadowToast.reset();
-        page2.findViewById(R.id.simpan).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " finishing " + kanfas.isFinishing());
-        id.co.pelsavio.brispot.util.DatabaseHelper db = new id.co.pelsavio.brispot.util.DatabaseHelper(kanfas);
-        for (id.co.pelsavio.brispot.model.DailyActivity2 d : db.getDailyActivities()) System.out.println("DAILY " + d.getId() + " " + d.getNik() + " " + d.getNamaDebitur() + " " + d.getTglPlan() + " " + d.getIdHost());
-        System.out.println("CPP " + db.getCppRecord("").getNama() + " " + db.getCppRecord("").getAlamat());
-    }
-
-    @Test
-    public void exploreProspek() {
-        long t0 = System.currentTimeMillis();
-        MainActivity m = home();
-        System.out.println("SPLASH ms " + (System.currentTimeMillis() - t0));
-        ListLknProspekActivity list = tap(m, R.id.prakarsa, ListLknProspekActivity.class);
-        ListView lv = list.findViewById(R.id.list_view);
-        waitUntil(() -> lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0);
-        click(lv, "Joko");
-        DisplayDataLknActvity display = openNext(DisplayDataLknActvity.class);
-        LknProspekActivity wiz = tap(display, R.id.lkn_btn, LknProspekActivity.class);
-        dump("wiz0", wiz);
-        for (int k = 1; k <= 4; k++) { wiz.findViewById(R.id.btn_next).performClick(); }
-        dump("wiz4", wiz);
-        android.support.v4.view.ViewPager pager = wiz.findViewById(R.id.content_pager);
-        System.out.println("PAGE " + pager.getCurrentItem());
-        View page = null;
-        for (android.support.v4.app.Fragment f : wiz.getSupportFragmentManager().getFragments()) if (f instanceof id.co.pelsavio.brispot.fragment.ProspekFollowUpFragment) page = f.getView();
-        System.out.println("FOLLOW\n" + texts(page));
-        ((EditText) page.findViewById(R.id.riwayat_usaha)).setText("Sejak 2012");
-        ((EditText) page.findViewById(R.id.besar_pengajuan)).setText("200000000");
-        ((EditText) page.findViewById(R.id.obj_biaya)).setText("Modal kerja");
-        ((EditText) page.findViewById(R.id.alasan_permohonan)).setText("Tambah stok");
-        ((EditText) page.findViewById(R.id.tindak_lanjut)).setText("Survey");
-        ShadowToast.reset();
-        page.findViewById(R.id.simpan).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || pager.getCurrentItem() == 5);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " PAGE " + pager.getCurrentItem());
-        display.findViewById(R.id.reschedule).performClick();
-        RescheduleLknActivity res = openNext(RescheduleLknActivity.class);
-        dump("res", res);
-        ((EditText) res.findViewById(R.id.tgl)).setText("2024-07-10");
-        ((EditText) res.findViewById(R.id.waktu_plan)).setText("09:30");
-        ShadowToast.reset();
-        res.findViewById(R.id.simpan).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        Intent n = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("NEXT " + n + " " + (n == null ? "" : n.getExtras()));
-    }
-
-    @Test
-    public void exploreArk() {
-        ListLknProspekActivity list = tap(quickHome(), R.id.prakarsa, ListLknProspekActivity.class);
-        ListView lv = list.findViewById(R.id.list_view);
-        waitUntil(() -> lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0);
-        MarketingArkAcitivity ark = open(MarketingArkAcitivity.class, new Intent());
-        dump("ark", ark);
-        ark.findViewById(R.id.data_diri).performClick();
-        ListView pick = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        waitUntil(() -> pick.getChildCount() > 0);
-        click(pick, "Joko");
-        dump("ark2", ark);
-        ((EditText) ark.findViewById(R.id.sekon)).setText("Perdagangan eceran");
-        ((EditText) ark.findViewById(R.id.telp)).setText("0812");
-        long t0 = System.currentTimeMillis();
-        ark.findViewById(R.id.draft).performClick();
-        System.out.println("ERR " + ((EditText) ark.findViewById(R.id.jam)).getError() + " T " + (System.currentTimeMillis() - t0));
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        LknArkListActivity arkList = openNext(LknArkListActivity.class);
-        dump("arklist", arkList);
-        ListView al = arkList.findViewById(R.id.list_view);
-        waitUntil(() -> al.getChildCount() > 0);
-        click(al, "Joko");
-        LknArkDetailActivity det = openNext(LknArkDetailActivity.class);
-        dump("det", det);
-        LknArkActivity rep = tap(det, R.id.lkn_btn, LknArkActivity.class);
-        dump("rep", rep);
-        rep.findViewById(R.id.btn_next).performClick();
-        dump("rep1", rep);
-        rep.findViewById(R.id.btn_next).performClick();
-        dump("rep2", rep);
-        rep.findViewById(R.id.btn_next).performClick();
-        dump("rep3", rep);
-    }
-
-    @Test
-    public void explore() {
-        MarketingTindakLanjutProspek plan = tap(quickHome(), R.id.check_in, MarketingTindakLanjutProspek.class);
-        dump("plan", plan);
-        ((EditText) plan.findViewById(R.id.nama)).setText("Rina Marlina");
-        ((EditText) plan.findViewById(R.id.nik)).setText("3174056610920005");
-        ((EditText) plan.findViewById(R.id.sekon)).setText("Perdagangan eceran");
-        ((EditText) plan.findViewById(R.id.sekon_hide)).setText("47111");
-        ((EditText) plan.findViewById(R.id.alamat)).setText("Jl. Mampang No. 3");
-        ((EditText) plan.findViewById(R.id.tgl)).setText("2024-07-01");
-        ((EditText) plan.findViewById(R.id.jam_awal)).setText("10:00");
+    public void followUpVisitIsPlannedForAProspect() {
+        ListLknProspekActivity prospects = tap(home(), R.id.prakarsa, ListLknProspekActivity.class);
+        click(rows(prospects.findViewById(R.id.list_view), 2), "Agus Salim");
+        MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
+        set(plan, R.id.sekon, "Reparasi kendaraan");
+        set(plan, R.id.tgl, "2032-01-12");
+        set(plan, R.id.jam_awal, "13:15");
         plan.findViewById(R.id.draft).performClick();
+
         DetDailyActivity day = openNext(DetDailyActivity.class);
-        dump("day", day);
-        ListView lv = day.findViewById(R.id.list_view);
-        waitUntil(() -> lv.getChildCount() > 0);
-        click(lv, "Rina");
-        DisplayDataLknActvity display = openNext(DisplayDataLknActvity.class);
-        dump("display", display);
-        LknsActivity lkn = tap(display, R.id.lkn_btn, LknsActivity.class);
-        dump("lkn", lkn);
-        ((EditText) lkn.findViewById(R.id.no_telepon)).setText("081234567809");
-        lkn.findViewById(R.id.next).performClick();
-        dump("lkn2", lkn);
-        ((EditText) lkn.findViewById(R.id.besar_pengajuan)).setText("50000000");
-        ((EditText) lkn.findViewById(R.id.tindak_lanjut_txt)).setText("Kunjungan kedua");
-        lkn.findViewById(R.id.simpan).performClick();
-        dumpDialog("lanjut");
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        waitUntil(() -> menu.getChildCount() == 3);
-        ShadowToast.reset();
-        click(menu, "Prakarsa");
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        dumpDialog("fix");
-        ListView fix = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        waitUntil(() -> fix.getChildCount() == 2);
-        click(fix, "Lanjut");
-        MarketingTindakLanjutProspek follow = openNext(MarketingTindakLanjutProspek.class);
-        dump("follow", follow);
-        ((EditText) follow.findViewById(R.id.tgl)).setText("2024-07-02");
-        ((EditText) follow.findViewById(R.id.jam_awal)).setText("11:00");
-        ((EditText) follow.findViewById(R.id.sekon)).setText("Perdagangan eceran");
-        follow.findViewById(R.id.draft).performClick();
-        DetDailyActivity day2 = openNext(DetDailyActivity.class);
-        dump("day2", day2);
+        assertEquals("2032-01-12", ((TextView) day.findViewById(R.id.title_page)).getText().toString());
+        DisplayDataLknActvity visit = visit(day, "Agus Salim");
+        assertTrue(screen(visit), screen(visit).contains("Prakarsa\n2032-01-12 13:15"));
+        DailyActivity2 stored = db().getDailyActivitiesByDate("2032-01-12").get(0);
+        assertEquals("PX7Q2M4B", stored.getIdTipe());
+        assertFalse(stored.getIdHost().isEmpty());   // the stand-in numbered it
     }
 
     @Test
-    public void prospectsFromVisitsAreListedAndOneOpens() {
-        ListLknProspekActivity list = tap(home(), R.id.prakarsa, ListLknProspekActivity.class);
-        ListView lv = list.findViewById(R.id.list_view);
-        waitUntil(() -> lv.getAdapter().getCount() > 0 && lv.getChildCount() > 0);
-        System.out.println("LIST:\n" + texts(lv));
-        click(lv, "Joko");
-        DisplayDataLknActvity display = openNext(DisplayDataLknActvity.class);
-        System.out.println("DISPLAY:\n" + texts(display.findViewById(android.R.id.content)));
+    public void visitReportWithPhotoIsSentOnAsANewLoanInitiation() throws Exception {
+        DetDailyActivity day = planVisit(home(), "Rina Marlina", "3174056610920005", false, "2032-01-05", "10:00");
+        DisplayDataLknActvity visit = visit(day, "Rina Marlina");
+        assertTrue(screen(visit).contains("Rina Marlina\nJl. Tebet Raya No. 20\nMarketing\n2032-01-05 10:00"));
+
+        report(visit, "081234567809", "50000000");
+        assertTrue(dialogText().contains("Tindak Lanjut"));
+        ShadowToast.reset();
+        click(menu(3), "Prakarsa");
+        waitForToast("Berhasil Input Data Prakarsa");
+
+        // the stand-in made it a loan initiation; it is stored with the visit's ID-card photo
+        Prakarsa p = storedPrakarsa("Rina Marlina");
+        assertEquals("3174056610920005", p.getNik());
+        assertEquals("081234567809", db().getPersonalData(p.getId()).getPhone());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "BRISpot/" + p.getId() + "/prakarsa/ktp.jpg").isFile());
+
+        assertTrue(dialogText().contains("Data telah tersimpan."));
+        click(menu(2), "Lanjut");
+        MarketingTindakLanjutProspek next = openNext(MarketingTindakLanjutProspek.class);
+        assertEquals(p.getId(), next.getIntent().getStringExtra("id_prakarsa"));
+        assertEquals("Rina Marlina", ((EditText) next.findViewById(R.id.nama)).getText().toString());
+    }
+
+    @Test
+    public void businessProspectGetsItsBusinessDataAndAmountFollowedUp() throws Exception {
+        MainActivity home = homeFromLauncher();
+        DisplayDataLknActvity visit = visit(planVisit(home, "CV Sinar Jaya", "023456789012000", true, "2032-02-02", "10:30"),
+                "CV Sinar Jaya");
+        report(visit, "0215550001", "250000000");
+        click(menu(3), "Prakarsa");
+        waitForToast("Berhasil Input Data Prakarsa");
+        click(menu(2), "Lanjut");
+        MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
+        assertEquals("023456789012000", ((EditText) plan.findViewById(R.id.npwp)).getText().toString());
+        set(plan, R.id.sekon, "Perdagangan eceran");
+        set(plan, R.id.tgl, "2032-02-09");
+        set(plan, R.id.jam_awal, "09:00");
+        plan.findViewById(R.id.draft).performClick();
+
+        // the prospect's visit opens the business form, which finds the ID-card photo of the visit report
+        LknProspekActivity wizard = tap(visit(openNext(DetDailyActivity.class), "CV Sinar Jaya"), R.id.lkn_btn, LknProspekActivity.class);
+        View form = page(wizard, ProspekFormFragment.class);
+        assertEquals("CV Sinar Jaya", ((EditText) form.findViewById(R.id.nama_perusahaan)).getText().toString());
+        set(form, R.id.email, "admin@sinarjaya.example");
+        fill(form);
+        form.findViewById(R.id.lanjut).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogText().contains("Berhasil Input Data Prakarsa"));
+        String refno = storedPrakarsa("CV Sinar Jaya").getId();
+        assertEquals("10", db().getAlamatPrakarsa(refno).getNoSiup());
+
+        // amount, object, reason, history and next plan of the loan
+        ViewPager pages = wizard.findViewById(R.id.content_pager);
+        for (int i = 0; i < 5; i++) wizard.findViewById(R.id.btn_next).performClick();
+        View followUp = page(wizard, ProspekFollowUpFragment.class);
+        set(followUp, R.id.riwayat_usaha, "Usaha sejak 2015");
+        set(followUp, R.id.besar_pengajuan, "250000000");
+        set(followUp, R.id.obj_biaya, "Modal kerja");
+        set(followUp, R.id.alasan_permohonan, "Tambah stok");
+        set(followUp, R.id.tindak_lanjut, "Survey tempat usaha");
+        ShadowToast.reset();
+        followUp.findViewById(R.id.simpan).performClick();
+        waitUntil(() -> pages.getCurrentItem() == 6);
+        JSONObject detail = new JSONObject(db().getDailyActivitiesByDate("2032-02-09").get(0).getDetail());
+        assertEquals("Survey tempat usaha", detail.getString("tindak_lanjut"));
+        assertEquals("Usaha sejak 2015", detail.getString("riwayat_usaha"));
+    }
+
+    @Test
+    public void visitIsRescheduledAndAnotherCancelled() throws Exception {
+        MainActivity home = home();
+        ListLknProspekActivity prospects = tap(home, R.id.prakarsa, ListLknProspekActivity.class);
+        click(rows(prospects.findViewById(R.id.list_view), 2), "Joko Susilo");
+        RescheduleLknActivity reschedule = tap(openNext(DisplayDataLknActvity.class), R.id.reschedule, RescheduleLknActivity.class);
+        reschedule.findViewById(R.id.simpan).performClick();
+        assertEquals("Inputan dibutuhkan.", error(reschedule, R.id.tgl));
+        // the visit's own day: only a time still to come is allowed
+        set(reschedule, R.id.tgl, "2024-06-05");
+        set(reschedule, R.id.waktu_plan, "00:00");
+        reschedule.findViewById(R.id.simpan).performClick();
+        assertEquals("tidak bisa", ShadowToast.getTextOfLatestToast());
+        set(reschedule, R.id.tgl, "2032-03-03");
+        set(reschedule, R.id.waktu_plan, "09:30");
+        reschedule.findViewById(R.id.simpan).performClick();
+        waitForToast("Berhasil Reschedule");
+        Intent day = nextStarted();
+        assertEquals("2032-03-03", day.getStringExtra("tgl"));
+        assertEquals("Joko Susilo", db().getDailyActivitiesByDate("2032-03-03").get(0).getNamaDebitur());
+
+        // a marketing visit cancelled from its report's follow-up menu
+        DisplayDataLknActvity visit = visit(planVisit(home, "Budi Santoso", "3174051707850007", false, "2032-03-04", "11:00"),
+                "Budi Santoso");
+        report(visit, "081234567810", "10000000");
+        click(menu(3), "Batal");
+        BatalLkn1Activity cancel = openNext(BatalLkn1Activity.class);
+        cancel.findViewById(R.id.simpan).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogText().contains("Berhasil"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DailyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("1", db().getDailyActivitiesByDate("2032-03-04").get(0).getIsDone());
+    }
+
+    @Test
+    public void canvassingRecordsANewProspectWithAddressAndAppointment() {
+        signIn("00012345", "brispot60");
+        MenuPemasaranActivity menu = tap(open(MainActivity.class, null), R.id.check_in, MenuPemasaranActivity.class);
+        MapsPemasaranActivity map = tap(menu, R.id.menu7, MapsPemasaranActivity.class);
+        map.findViewById(R.id.fab).performClick();
+        click(menu(2), "Kanfas Perorangan");
+        KanfasingActivity kanfas = openNext(KanfasingActivity.class);
+        ViewPager pages = kanfas.findViewById(R.id.content_pager);
+
+        kanfas.findViewById(R.id.simpan).performClick();
+        assertEquals("Inputan diperlukan.", error(kanfas, R.id.nik));
+        assertEquals(0, pages.getCurrentItem());
+        set(kanfas, R.id.nik, "3174056610920005");
+        set(kanfas, R.id.nama, "Rina Marlina");
+        set(kanfas, R.id.sekon, "Perdagangan eceran");
+        set(kanfas, R.id.sekon_hide, "47111");
+        set(kanfas, R.id.telp, "081234567811");
+        set(kanfas, R.id.email, "rina@mail.example");
+        set(kanfas, R.id.tgl_lahir, "1992-10-26");
+        set(kanfas, R.id.tmp_lahir, "Jakarta");
+        kanfas.findViewById(R.id.simpan).performClick();
+        assertEquals(1, pages.getCurrentItem());
+
+        View address = page(kanfas, KanfasAlamatFragment.class);
+        int[] ids = {R.id.alamat, R.id.rt, R.id.rw, R.id.pos, R.id.dati, R.id.prov, R.id.kab, R.id.kec, R.id.kel};
+        String[] values = {"Jl. Tebet Timur No. 4", "001", "002", "12820", "0391", "DKI JAKARTA", "JAKARTA SELATAN", "TEBET", "TEBET TIMUR"};
+        for (int i = 0; i < ids.length; i++) set(address, ids[i], values[i]);
+        address.findViewById(R.id.simpan).performClick();
+        assertEquals(2, pages.getCurrentItem());
+
+        View appointment = page(kanfas, kanfasAppointmentFragment.class);
+        appointment.findViewById(R.id.pengikut).performClick();   // the follower who comes along
+        ListPengikutActivity followers = openNext(ListPengikutActivity.class);
+        set(followers, R.id.term, "00012346");
+        followers.findViewById(R.id.search_btn).performClick();
+        waitUntil(AppTestBase::confirmLatestDialog);
+        waitUntil(() -> !new SessionManager(followers).getSessionString("pic").isEmpty());
+        int[] ids2 = {R.id.alamat, R.id.lat, R.id.lon, R.id.tgl_plan, R.id.jam_plan, R.id.prod, R.id.ket};
+        String[] values2 = {"Jl. Tebet Timur No. 4", "-6.2330", "106.8560", "2032-05-06", "10:45", "Pinjaman", "Kanfas warung"};
+        for (int i = 0; i < ids2.length; i++) set(appointment, ids2[i], values2[i]);
+        ShadowToast.reset();
+        appointment.findViewById(R.id.simpan).performClick();
+        waitUntil(kanfas::isFinishing);
+
+        DailyActivity2 planned = db().getDailyActivitiesByDate("2032-05-06").get(0);
+        assertEquals("Rina Marlina", planned.getNamaDebitur());
+        assertEquals("3174056610920005", planned.getNik());
+        assertEquals("1045", planned.getJamPlan());
+        assertEquals("00012346", planned.getPic().optJSONObject(0).optString("pn"));
+        assertEquals("Jl. Tebet Timur No. 4", db().getCppRecord("").getAlamat());
+    }
+
+    @Test
+    public void explorePembinaan() {
+        MainActivity home = home();
+        DailyActivity cal = tap(home, R.id.daily_act, DailyActivity.class);
+        Intent i = new Intent(cal, DetDailyActivity.class).putExtra("tgl", "2032-08-01");
+        DetDailyActivity day = open(DetDailyActivity.class, i);
+        day.findViewById(R.id.fab).performClick();
+        click(menu(3), "Pembinaan");
+        MarketingActivity m = openNext(MarketingActivity.class);
+        System.out.println(screen(m));
+        set(m, R.id.nik, "317405120385000");
+        set(m, R.id.nama, "Joko Susilo");
+        set(m, R.id.sekon, "Perdagangan");
+        set(m, R.id.sekon_hide, "47111");
+        set(m, R.id.alamat, "Jl. Raya");
+        set(m, R.id.lat, "-6.2");
+        set(m, R.id.lon, "106.8");
+        set(m, R.id.telp, "0812");
+        set(m, R.id.email, "a@b.c");
+        set(m, R.id.jam, "10:00");
+        ShadowToast.reset();
+        m.findViewById(R.id.simpan).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || m.isFinishing(), 20000);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " fin " + m.isFinishing());
+        for (DailyActivity2 d : db().getDailyActivitiesByDate("2032-08-01")) System.out.println("D " + d.getNamaDebitur() + " " + d.getTipe() + " " + d.getIdHost());
+    }
+
+    // ------------------------------------------------------------------ rules and errors
+
+    @Test
+    public void planAndVisitReportFieldsAreChecked() throws Exception {
+        MainActivity home = home();
+        MarketingTindakLanjutProspek plan = tap(home, R.id.check_in, MarketingTindakLanjutProspek.class);
+        plan.findViewById(R.id.draft).performClick();
+        assertEquals("Inputan dibutuhkan.", error(plan, R.id.nama));
+        set(plan, R.id.nama, "Dedi");
+        set(plan, R.id.nik, "317405");
+        plan.findViewById(R.id.draft).performClick();
+        assertEquals("No KTP yang anda isi kurang lengkap", error(plan, R.id.nik));
+        ((CheckBox) plan.findViewById(R.id.cbexistInst)).setChecked(true);
+        set(plan, R.id.npwp, "0234567");
+        plan.findViewById(R.id.draft).performClick();
+        assertEquals("No NPWP yang anda isi kurang lengkap", error(plan, R.id.npwp));
+
+        // a second plan at the same day and hour is refused
+        DisplayDataLknActvity visit = visit(planVisit(home, "Dedi Kurnia", "3174050505900008", false, "2032-06-07", "08:30"),
+                "Dedi Kurnia");
+        MarketingTindakLanjutProspek again = tap(home, R.id.check_in, MarketingTindakLanjutProspek.class);
+        set(again, R.id.nama, "Lina");
+        set(again, R.id.nik, "3174054404910009");
+        set(again, R.id.sekon, "Perdagangan eceran");
+        set(again, R.id.alamat, "Jl. Lain");
+        set(again, R.id.tgl, "2032-06-07");
+        set(again, R.id.jam_awal, "08:30");
+        again.findViewById(R.id.draft).performClick();
+        assertEquals("Telah Melakukan penjadwalan", ShadowToast.getTextOfLatestToast());
+
+        // the visit report asks for a phone, a well-formed e-mail, then the amount
+        LknsActivity lkn = tap(visit, R.id.lkn_btn, LknsActivity.class);
+        ViewPager pages = lkn.findViewById(R.id.content_pager);
+        lkn.findViewById(R.id.next).performClick();
+        assertEquals("Inputan dibutuhkan.", error(lkn, R.id.no_telepon));
+        set(lkn, R.id.no_telepon, "0812");
+        set(lkn, R.id.email, "dedi.mail.example");
+        lkn.findViewById(R.id.next).performClick();
+        assertEquals("Format Inputan tidak sesuai.", error(lkn, R.id.email));
+        assertEquals(0, pages.getCurrentItem());
+        set(lkn, R.id.email, "dedi@mail.example");
+        lkn.findViewById(R.id.next).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        lkn.findViewById(R.id.simpan).performClick();
+        assertEquals("Inputan dibutuhkan.", error(lkn, R.id.besar_pengajuan));
+    }
+
+    @Test
+    public void prospectHeldByAnotherOfficerIsRefusedWithTheServersMessage() throws Exception {
+        // 3174052208920004 is a CPP of officer 00012345 at the stand-in
+        DisplayDataLknActvity visit = visit(planVisit(home(), "Rudi Hartono", "3174052208920004", false, "2032-07-08", "14:00"),
+                "Rudi Hartono");
+        report(visit, "081234567812", "20000000");
+        click(menu(3), "Prakarsa");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogText().contains("Perhatian"));
+        assertTrue(dialogText(), dialogText().contains("NIK 3174052208920004 sudah terdaftar sebagai CPP tenaga pemasar lain\nData akan dihapus"));
+        assertTrue(db().getAllPrakarsa().isEmpty());
+    }
+
+    @Test
+    public void staleSessionLeadsBackToLogin() {
+        MainActivity home = home();
+        SessionManager session = new SessionManager(home);
+        String stale = session.getSessionString("token");
+        signIn("00000640", "brispot51");   // the same user signs in elsewhere: this token goes stale
+        session.saveString("token", stale);
+        session.applyChanges();
+        ListLknProspekActivity prospects = tap(home, R.id.prakarsa, ListLknProspekActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(prospects.isFinishing());
+        assertTrue(session.getSessionBoolean("offline"));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -179,6 +179,16 @@ public class PrakarsaTest extends AppTestBase {
         return pribadi;
     }
 
+    /** The payroll-loan business data, all but the salary. */
+    static void prescoring(UsahaBRIGUNAActivity usaha) {
+        ((Spinner) usaha.findViewById(R.id.transaksi_harian)).setSelection(1);
+        ((EditText) usaha.findViewById(R.id.usia_mpp)).setText("58");
+        ((EditText) usaha.findViewById(R.id.tgl_mulai_kerja)).setText("2010-01-04");
+        ((EditText) usaha.findViewById(R.id.tgl_pensiun)).setText("2038-05-15");
+        ((EditText) usaha.findViewById(R.id.potongan)).setText("500000");
+        ((EditText) usaha.findViewById(R.id.angsuran_lain)).setText("0");
+    }
+
     @Test
     public void listsTheInitiationsAndOpensOnesSteps() throws Exception {
         startApp("00012345", "brispot60");
@@ -268,13 +278,7 @@ public class PrakarsaTest extends AppTestBase {
         assertTrue(labels, labels.contains("Isian Alamat Instansi") && labels.contains("Analisa Pre-Scoring"));
         click(steps.findViewById(R.id.list_view), "Analisa Pre-Scoring");
         UsahaBRIGUNAActivity usaha = openNext(UsahaBRIGUNAActivity.class);
-        ((Spinner) usaha.findViewById(R.id.dok)).setSelection(0);
-        ((Spinner) usaha.findViewById(R.id.transaksi_harian)).setSelection(1);
-        ((EditText) usaha.findViewById(R.id.usia_mpp)).setText("58");
-        ((EditText) usaha.findViewById(R.id.tgl_mulai_kerja)).setText("2010-01-04");
-        ((EditText) usaha.findViewById(R.id.tgl_pensiun)).setText("2038-05-15");
-        ((EditText) usaha.findViewById(R.id.potongan)).setText("500000");
-        ((EditText) usaha.findViewById(R.id.angsuran_lain)).setText("0");
+        prescoring(usaha);
         usaha.findViewById(R.id.submit).performClick();
         assertEquals("Inputan Gaji harus diisi", text(usaha, R.id.error_text));
         assertFalse(usaha.isFinishing());
@@ -439,5 +443,63 @@ public class PrakarsaTest extends AppTestBase {
         assertEquals("Download list prakarsa gagal.", ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
         assertTrue(session.getSessionBoolean("offline"));
+    }
+
+    @Test
+    public void installmentOfAPayrollLoanIsCalculated() throws Exception {
+        startApp("00012345", "brispot60");
+        Intent agus = initiation("Agus Setiawan");
+        payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
+        UsahaBRIGUNAActivity usaha = step(agus, "Analisa Pre-Scoring", UsahaBRIGUNAActivity.class);
+        prescoring(usaha);
+        ((EditText) usaha.findViewById(R.id.gaji)).setText("6000000");
+        usaha.findViewById(R.id.submit).performClick();
+        assertEquals("Berhasil simpan usaha.", ShadowToast.getTextOfLatestToast());
+
+        RekomendasiKreditBrigunaActivity reko = step(agus, "Rekomendasi Kredit", RekomendasiKreditBrigunaActivity.class);
+        ((EditText) reko.findViewById(R.id.bunga)).setText("12");
+        ((EditText) reko.findViewById(R.id.jangka_waktu)).setText("240");
+        reko.findViewById(R.id.hitung).performClick();
+        assertEquals("Jangka Waktu Maks 180 bulan.", ShadowToast.getTextOfLatestToast());
+        ((EditText) reko.findViewById(R.id.jangka_waktu)).setText("24");
+        reko.findViewById(R.id.hitung).performClick();
+        // 75 % of the net salary (6,000,000 - 500,000) a month, 24 months at 12 % a year
+        assertEquals("4,125,000", text(reko, R.id.maksimum_angsuran_pinjaman));
+        assertEquals("87,628,972", text(reko, R.id.maksimum_plafon_pinjaman));
+        ((EditText) reko.findViewById(R.id.plafon_pinjaman)).setText("100000000");
+        assertEquals("Plafon usulan lebih besar dari Maksimum Plafon", ShadowToast.getTextOfLatestToast());
+        ((EditText) reko.findViewById(R.id.plafon_pinjaman)).setText("50000000");
+        assertEquals("2,353,674", text(reko, R.id.angsuran_pinjaman));
+
+        reko.findViewById(R.id.promo).performClick();
+        waitUntil(() -> searchDialog().<ListView>findViewById(R.id.list_view).getAdapter() != null);
+        String promos = rows(searchDialog().findViewById(R.id.list_view));
+        assertTrue(promos, promos.contains("Bunga spesial guru") && promos.contains("Bebas provisi tenaga kesehatan"));
+        choose("", "Bunga spesial guru");
+        assertEquals("Bunga spesial guru", text(reko, R.id.promo));
+    }
+
+    @Test
+    public void theLevel51StepMenuOpensTheIndividualDebtorsData() throws Exception {
+        startApp("00000640", "brispot51");
+        SubMenuPrakarsaActivity steps = open(SubMenuPrakarsaActivity.class, initiation("Joko Susilo"));
+        assertTrue(rows(steps.findViewById(R.id.list_view)).contains("Survey Agunan SME"));
+        click(steps.findViewById(R.id.list_view), "Data Pribadi");
+        assertEquals(PrakarsaBaruActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void exploreBriguna() throws Exception {
+        startApp("00012345", "brispot60");
+        Intent agus = initiation("Agus Setiawan");
+        payrollLoan(agus, "RSUD Pasar Minggu").findViewById(R.id.simpan).performClick();
+        PreScreeningBrigunaActivity pre = step(agus, "Status Pre-Screening", PreScreeningBrigunaActivity.class);
+        pre.findViewById(R.id.prescreen_reload).performClick();
+        waitUntil(() -> pre.findViewById(R.id.prescreen_reload).isEnabled());
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.icon_status1, R.id.icon_status2, R.id.icon_status3, R.id.icon_status4, R.id.icon_status5, R.id.icon_status6})
+            System.out.println("ICON " + (pre.findViewById(id).getBackground() instanceof ColorDrawable ? Integer.toHexString(color(pre, id)) : "-"));
+        pre.findViewById(R.id.sid_text).performClick();
+        System.out.println("NEXT " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast());
     }
 }

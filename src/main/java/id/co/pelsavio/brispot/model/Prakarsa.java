@@ -586,8 +586,9 @@ public class Prakarsa implements Serializable {
         return loanType;
     }
 
+    /** The CRS cut-off flag: the CRS inquiry and the download store it in the second slot. */
     public String getCrsResult() {
-        return status;
+        return nik;
     }
 
     public String getSendStatus() {
