@@ -1080,6 +1080,9 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 if (photoUploadTask != null && photoUploadTask.getStatus() != AsyncTask.Status.FINISHED) {
                     photoUploadTask.cancel(true);
                 }
+                // Mended: the upload (which then sends the data) was never started, as in the other
+                // collateral forms, so a managed vehicle survey was never sent.
+                photoUploadTask = (PhotoUploadTask) new PhotoUploadTask(this, idPrakarsa, idAgunan, idHost, nik, collateral).execute();
             }
 
 
@@ -1442,6 +1445,22 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
         private String idPrakarsa;
         private String refNo;
         private String ktpNumber;
+
+        /**
+         * Mended: the constructor was missing, so nothing set these fields. refNo holds the host
+         * id, which showUploadResult hands on to AgunanSubmitTask as the request id.
+         */
+        public PhotoUploadTask(SurveyAgunanKendaraanActivity activity, String idPrakarsa, String idAgunan, String idHost, String ktp, Agunan collateral) {
+            this.activity = activity;
+            this.context = activity;
+            this.idPrakarsa = idPrakarsa;
+            this.idAgunan = idAgunan;
+            this.refNo = idHost;
+            this.ktpNumber = ktp;
+            this.collateral = collateral;
+            this.session = new SessionManager(activity);
+            this.apiConfig = new ServiceUrls();
+        }
 
         @Override
         protected Integer doInBackground(Integer... params) {

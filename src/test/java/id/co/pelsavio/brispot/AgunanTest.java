@@ -173,29 +173,55 @@ public class AgunanTest extends AppTestBase {
     @Test
     public void explore() throws Exception {
         PrakarsaTest.startApp("00012345", "brispot60");
-        Class<?>[] forms = {SurveyAgunanTanahRumahTinggalActivity.class, SurveyAgunanKendaraanActivity.class, SurveyAgunanTanahActivity.class,
-                SurveyAgunanBangunanActivity.class, SurveyAgunanPropertiKomersialActivity.class};
-        for (int i = 0; i < 5; i++) {
-            MenuPemasaranActivity menu = open(MenuPemasaranActivity.class, null);
-            menu.findViewById(R.id.menu5).performClick();
-            PengelolaanAgunanActivity kel = openNext(PengelolaanAgunanActivity.class);
-            ListView kl = rows(kel.findViewById(R.id.list_view), 5 - i);
-            System.out.println("===== KELOLAAN " + kl.getAdapter().getCount() + " T " + System.currentTimeMillis() % 1000000);
-            kl.performItemClick(kl.getAdapter().getView(0, null, kl), 0, 0);
-            @SuppressWarnings("unchecked") Activity form = openNext((Class<Activity>) forms[i]);
+        Intent dewi = PrakarsaTest.initiation("Dewi Lestari");
+        new id.co.pelsavio.brispot.util.DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+            .execSQL("UPDATE prakarsa SET tp_produk = '12' WHERE id = ?", new Object[]{"RK4D2W7A"});
+        SubMenuPrakarsaActivity steps = open(SubMenuPrakarsaActivity.class, dewi);
+        System.out.println("STEPS\n" + rowTexts(steps.findViewById(R.id.list_view)));
+        click(steps.findViewById(R.id.list_view), "Survey Agunan");
+        ListAgunan list = openNext(ListAgunan.class);
+        for (String kind : new String[]{"Simpanan", "Deposito"}) {
+            list.findViewById(R.id.fab).performClick();
+            ListView kinds = dialogList();
+            System.out.println("KINDS\n" + rowTexts(kinds));
+            click(kinds, kind);
+            SimpananActivity sa = openNext(SimpananActivity.class);
+            System.out.println("SA\n" + texts(sa.getWindow().getDecorView()));
+            sa.findViewById(R.id.simpan).performClick();
+            System.out.println("T1 " + ShadowToast.getTextOfLatestToast());
+            sa.findViewById(R.id.inquiry).performClick();
+            System.out.println("E1 " + ((EditText) sa.findViewById(R.id.norek)).getError());
+            ((EditText) sa.findViewById(R.id.norek)).setText("095301000999999");
+            sa.findViewById(R.id.inquiry).performClick();
+            waitUntil(() -> ShadowToast.getLatestToast() != null && !ShadowToast.getTextOfLatestToast().startsWith("Mohon"));
+            System.out.println("T2 " + ShadowToast.getTextOfLatestToast());
+            ((EditText) sa.findViewById(R.id.norek)).setText(kind.equals("Simpanan") ? "095301000567500" : "095301000987654");
+            sa.findViewById(R.id.inquiry).performClick();
+            waitUntil(() -> ((EditText) sa.findViewById(R.id.nama)).getText().length() > 0);
+            ((CheckBox) sa.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
+            sa.findViewById(R.id.status_bukti_kepemilikan).performClick();
+            pick("Milik Sendiri");
+            fill(sa.getWindow().getDecorView());
+            System.out.println("SA2\n" + texts(sa.getWindow().getDecorView()));
+            sa.findViewById(R.id.simpan).performClick();
+            System.out.println("finishing " + sa.isFinishing() + " " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
-            try {
-                locateAndPhotograph(form);
-                ((CheckBox) form.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
-                if (form.findViewById(R.id.klasifikasi_kendaraan) != null) { form.findViewById(R.id.klasifikasi_kendaraan).performClick(); pick("Mobil Bekas"); }
-                fill(form.getWindow().getDecorView());
-                form.findViewById(R.id.simpan).performClick();
-                waitUntil(() -> form.isFinishing());
-            } catch (Throwable e) {
-                e.printStackTrace(System.out);
-                System.out.println("FORM\n" + texts(form.getWindow().getDecorView()));
-            }
-            System.out.println("LAST TOAST " + ShadowToast.getTextOfLatestToast() + " T " + System.currentTimeMillis() % 1000000);
         }
+        list = open(ListAgunan.class, list.getIntent());
+        ListView lv = list.findViewById(R.id.list_view);
+        System.out.println("LIST\n" + rowTexts(rows(lv, 2)));
+        click(lv, "Atas Nama");
+        ListView actions = dialogList();
+        System.out.println("ACTIONS\n" + rowTexts(actions));
+        click(actions, "Edit");
+        Intent e = nextStarted();
+        System.out.println("EDIT " + e + " " + e.getExtras());
+        SimpananActivity sa = open(SimpananActivity.class, e);
+        System.out.println("SAEDIT\n" + texts(sa.getWindow().getDecorView()));
+        click(lv, "Atas Nama");
+        click(dialogList(), "Hapus");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (id.co.pelsavio.brispot.model.Agunan a : new id.co.pelsavio.brispot.util.DatabaseHelper(sa).getAgunanList("RK4D2W7A"))
+            System.out.println("DB " + a.getId() + " " + a.getTipeAgunan());
     }
 }

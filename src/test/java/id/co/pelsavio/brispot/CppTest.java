@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,17 +21,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.location.places.ui.PlacePicker;
 
 import java.io.File;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,10 +50,26 @@ import id.co.pelsavio.brispot.util.SessionManager;
 
 /** Issue 13: prospective customers (CPP), pre-approved and light-touch loans, loans in process. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CppTest.DeviceToast.class)
 public class CppTest extends AppTestBase {
 
+    /** A toast of no text shows empty on the device (target SDK 23); Robolectric's own toast would fail on it. */
+    @Implements(Toast.class)
+    public static class DeviceToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
+    @BeforeClass
+    public static void noMapDownloads() throws Exception {
+        FotoTest.noMapDownloads();
+    }
+
     @Before
-    public void device() {
+    public void device() throws Exception {
+        FotoTest.freshBackend();
         Robolectric.setupContentProvider(FotoTest.MediaScanner.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -134,9 +156,10 @@ public class CppTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a dialog other than the one shown last and gives its text. */
+    /** Waits for a dialog other than the one shown last (and than a progress dialog) and gives its text. */
     private static String newDialog(Dialog before) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
@@ -167,8 +190,11 @@ public class CppTest extends AppTestBase {
     private static Dialog capture(ListCPP cpp, String nik, String nama) throws Exception {
         cpp.findViewById(R.id.fab).performClick();
         TakeKTPActivity ktp = openNext(TakeKTPActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ktp.next_btn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());   // no photo yet
+        assertTrue(texts(ktp.getWindow().getDecorView()).contains("Mohon mengambil foto ktp nasabah"));
         ktp.bfoto_ktp.performClick();
         FotoTest.takePicture(ktp);
 
@@ -280,18 +306,25 @@ public class CppTest extends AppTestBase {
     }
 
     @Test
-    public void aStaleSessionOnTheProspectListLeadsBackToLogin() {
+    public void aStaleSessionOnTheProspectOrPreApprovedListLeadsBackToLogin() {
         signIn("00012345", "brispot60");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         String stale = session.getSessionString("token");
         signIn("00012345", "brispot60");
         session.saveString("token", stale);
         session.applyChanges();
+        session.saveBoolean("online", true);
+        session.applyChanges();
         ListCPP cpp = open(ListCPP.class, null);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(cpp.isFinishing());
         assertEquals("Download list CPP gagal", ShadowToast.getTextOfLatestToast());
         assertTrue(session.getSessionBoolean("offline"));
+
+        ListPreApproveActivity loans = open(ListPreApproveActivity.class, new Intent().putExtra("type", "auto"));
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(loans.isFinishing());
+        assertEquals("Download list preapprove gagal.", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ pre-approved loans
@@ -313,19 +346,77 @@ public class CppTest extends AppTestBase {
         return screening;
     }
 
-    @Test
-    public void anAutomatedLoanIsDetailedScreenedAndSentToTheDecisionMaker() {
-        PreScreeningPreActivity screening = screened("Joko Susilo");
+    /** The actions after the pre-screening: AUTOMATED with the total exposure leads to the decision step. */
+    private static SendPreApproveActivity automated(PreScreeningPreActivity screening, String eksposur) {
         screening.next.performClick();
         Dialog actions = ShadowDialog.getLatestDialog();
         assertEquals("AUTOMATED\nTOP UP\nCANCEL\n", rows(actions.findViewById(R.id.list_view)));
         click(actions.findViewById(R.id.list_view), "AUTOMATED");
-        set(actions.getWindow().getDecorView(), R.id.eksposur, "75000000");
+        EditText total = actions.findViewById(R.id.eksposur);
+        total.setText(eksposur);
         actions.findViewById(R.id.btn_send).performClick();
-        SendPreApproveActivity send = openNext(SendPreApproveActivity.class);
+        if (eksposur.isEmpty()) {
+            assertEquals("Input dibutuhkan", total.getError().toString());
+            assertTrue(actions.isShowing());
+            total.setText("75000000");
+            actions.findViewById(R.id.btn_send).performClick();
+        }
+        return openNext(SendPreApproveActivity.class);
+    }
+
+    @Test
+    public void anAutomatedLoanIsDetailedScreenedAndSentToTheDecisionMaker() {
+        SendPreApproveActivity send = automated(screened("Joko Susilo"), "75000000");
         send.send.performClick();
         assertEquals(ListPreApproveActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("Kirim Prakarsa Berhasil.", send.notif.getText().toString());
         assertNull(db().getPreApproveItem("095301000123507_pre", "pre"));
+    }
+
+    @Test
+    public void anAutomatedLoanNeedsItsExposureAndCanBeRejected() {
+        SendPreApproveActivity send = automated(screened("Rudi Hartono"), "");
+        send.batal.performClick();
+        waitUntil(() -> send.notif.getText().length() > 0);
+        assertEquals("Kirim Tolak Prakarsa Berhasil.", send.notif.getText().toString());
+        assertNull(db().getPreApproveItem("095301000456505_pre", "pre"));
+    }
+
+    @Test
+    public void lightTouchLoansAreListedAndOneIsToppedUpAsAPrakarsa() {
+        prakarsaMenu("Perpanjangan / Suplesi");
+        click(list(openNext(SubMenuSuplesiActivity.class)), "Light Touch");
+        ListLightTouchActivity loans = openNext(ListLightTouchActivity.class);
+        waitUntil(() -> list(loans).getAdapter().getCount() == 2);
+        assertTrue(rows(list(loans)).contains("Dewi Lestari") && rows(list(loans)).contains("Hendra Gunawan"));
+        click(list(loans), "Dewi Lestari");
+        DetailPreApproveActivity detail = openNext(DetailPreApproveActivity.class);
+        waitUntil(() -> detail.reff.getText().length() > 0);
+        String refno = detail.reff.getText().toString();
+        assertEquals("Dewi Lestari", detail.nama.getText().toString());
+        assertEquals("25,000,000", detail.baki.getText().toString());
+        detail.next.performClick();
+        PreScreeningPreActivity screening = openNext(PreScreeningPreActivity.class);
+        screening.prescreen_reload.performClick();
+        waitUntil(() -> screening.prescreen_reload.isEnabled());
+        screening.next.performClick();
+        Dialog actions = ShadowDialog.getLatestDialog();
+        assertEquals("TOP UP\nCANCEL\n", rows(actions.findViewById(R.id.list_view)));
+        click(actions.findViewById(R.id.list_view), "TOP UP");
+        actions.findViewById(R.id.btn_send_topup).performClick();
+        SubMenuPrakarsaActivity steps = openNext(SubMenuPrakarsaActivity.class);
+        assertEquals(refno, steps.getIntent().getStringExtra("id"));
+        assertTrue(rows(list(steps)).contains("Data Pribadi"));
+    }
+
+    @Test
+    public void loansInProcessAreListed() {
+        prakarsaMenu("Pinjaman Dalam Proses");
+        PinjamanDalamProsesActivity loans = openNext(PinjamanDalamProsesActivity.class);
+        waitUntil(() -> list(loans).getAdapter().getCount() == 4);
+        String shown = rows(list(loans));
+        for (String name : new String[]{"Joko Susilo", "Rudi Hartono", "Dewi Lestari", "Hendra Gunawan"}) {
+            assertTrue(shown, shown.contains(name));
+        }
     }
 }

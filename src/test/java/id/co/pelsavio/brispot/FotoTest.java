@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import id.co.pelsavio.brispot.fragment.AccountFragment;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
+import stubs.BackendStub;
 
 /** Issue 12: photos of the home, the business and the credit documents; copy, upload, backup and download. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +72,14 @@ public class FotoTest extends AppTestBase {
         @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The stand-in starts again from its data files, so uploads and prospects of one test don't reach the next. */
+    static void freshBackend() throws Exception {
+        BackendStub.start(Integer.parseInt(System.getProperty("brispot.url").replaceAll(".*:", "")));
+    }
+
     @Before
-    public void device() {
+    public void device() throws Exception {
+        freshBackend();
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -2,13 +2,11 @@ package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -168,7 +166,7 @@ public class LknTest extends AppTestBase {
     }
 
     private static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     private static DatabaseHelper db() {
@@ -223,6 +221,16 @@ public class LknTest extends AppTestBase {
         return lkn;
     }
 
+    /** The follower button of a plan: looks the colleague up by personal number and keeps him. */
+    private static void addFollower(Object plan, int button, String pn) {
+        find(plan, button).performClick();
+        ListPengikutActivity followers = openNext(ListPengikutActivity.class);
+        set(followers, R.id.term, pn);
+        followers.findViewById(R.id.search_btn).performClick();
+        waitUntil(AppTestBase::confirmLatestDialog);   // "Simpan Pengikut ?"
+        waitUntil(() -> new SessionManager(followers).getSessionString("pic").contains(pn));
+    }
+
     /** Fills every empty field of a form. */
     private static void fill(View v) {
         if (v instanceof EditText && v.isEnabled() && ((EditText) v).getText().length() == 0) ((EditText) v).setText("10");
@@ -261,6 +269,7 @@ public class LknTest extends AppTestBase {
         click(rows(prospects.findViewById(R.id.list_view), 2), "Agus Salim");
         MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
         set(plan, R.id.sekon, "Reparasi kendaraan");
+        addFollower(plan, R.id.pic, "00012346");
         set(plan, R.id.tgl, "2032-01-12");
         set(plan, R.id.jam_awal, "13:15");
         plan.findViewById(R.id.draft).performClick();
@@ -272,6 +281,7 @@ public class LknTest extends AppTestBase {
         DailyActivity2 stored = db().getDailyActivitiesByDate("2032-01-12").get(0);
         assertEquals("PX7Q2M4B", stored.getIdTipe());
         assertFalse(stored.getIdHost().isEmpty());   // the stand-in numbered it
+        assertEquals("00012346", stored.getPic().optJSONObject(0).optString("pn"));
     }
 
     @Test
@@ -410,12 +420,7 @@ public class LknTest extends AppTestBase {
         assertEquals(2, pages.getCurrentItem());
 
         View appointment = page(kanfas, kanfasAppointmentFragment.class);
-        appointment.findViewById(R.id.pengikut).performClick();   // the follower who comes along
-        ListPengikutActivity followers = openNext(ListPengikutActivity.class);
-        set(followers, R.id.term, "00012346");
-        followers.findViewById(R.id.search_btn).performClick();
-        waitUntil(AppTestBase::confirmLatestDialog);
-        waitUntil(() -> !new SessionManager(followers).getSessionString("pic").isEmpty());
+        addFollower(appointment, R.id.pengikut, "00012346");
         int[] ids2 = {R.id.alamat, R.id.lat, R.id.lon, R.id.tgl_plan, R.id.jam_plan, R.id.prod, R.id.ket};
         String[] values2 = {"Jl. Tebet Timur No. 4", "-6.2330", "106.8560", "2032-05-06", "10:45", "Pinjaman", "Kanfas warung"};
         for (int i = 0; i < ids2.length; i++) set(appointment, ids2[i], values2[i]);
@@ -429,33 +434,6 @@ public class LknTest extends AppTestBase {
         assertEquals("1045", planned.getJamPlan());
         assertEquals("00012346", planned.getPic().optJSONObject(0).optString("pn"));
         assertEquals("Jl. Tebet Timur No. 4", db().getCppRecord("").getAlamat());
-    }
-
-    @Test
-    public void explorePembinaan() {
-        MainActivity home = home();
-        DailyActivity cal = tap(home, R.id.daily_act, DailyActivity.class);
-        Intent i = new Intent(cal, DetDailyActivity.class).putExtra("tgl", "2032-08-01");
-        DetDailyActivity day = open(DetDailyActivity.class, i);
-        day.findViewById(R.id.fab).performClick();
-        click(menu(3), "Pembinaan");
-        MarketingActivity m = openNext(MarketingActivity.class);
-        System.out.println(screen(m));
-        set(m, R.id.nik, "317405120385000");
-        set(m, R.id.nama, "Joko Susilo");
-        set(m, R.id.sekon, "Perdagangan");
-        set(m, R.id.sekon_hide, "47111");
-        set(m, R.id.alamat, "Jl. Raya");
-        set(m, R.id.lat, "-6.2");
-        set(m, R.id.lon, "106.8");
-        set(m, R.id.telp, "0812");
-        set(m, R.id.email, "a@b.c");
-        set(m, R.id.jam, "10:00");
-        ShadowToast.reset();
-        m.findViewById(R.id.simpan).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || m.isFinishing(), 20000);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " fin " + m.isFinishing());
-        for (DailyActivity2 d : db().getDailyActivitiesByDate("2032-08-01")) System.out.println("D " + d.getNamaDebitur() + " " + d.getTipe() + " " + d.getIdHost());
     }
 
     // ------------------------------------------------------------------ rules and errors
@@ -529,6 +507,6 @@ public class LknTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(prospects.isFinishing());
         assertTrue(session.getSessionBoolean("offline"));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Download list prakarsa gagal.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,7 +2,6 @@ package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import id.co.pelsavio.brispot.model.CreditLimit;
 import id.co.pelsavio.brispot.model.PersonalData;
-import id.co.pelsavio.brispot.model.Prakarsa;
 import id.co.pelsavio.brispot.model.UsahaData;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
@@ -489,17 +487,16 @@ public class PrakarsaTest extends AppTestBase {
     }
 
     @Test
-    public void exploreBriguna() throws Exception {
+    public void payrollPrescreeningColoursTheEmployersNpl() throws Exception {
         startApp("00012345", "brispot60");
         Intent agus = initiation("Agus Setiawan");
-        payrollLoan(agus, "RSUD Pasar Minggu").findViewById(R.id.simpan).performClick();
+        payrollLoan(agus, "PT Sinar Niaga").findViewById(R.id.simpan).performClick();
         PreScreeningBrigunaActivity pre = step(agus, "Status Pre-Screening", PreScreeningBrigunaActivity.class);
         pre.findViewById(R.id.prescreen_reload).performClick();
-        waitUntil(() -> pre.findViewById(R.id.prescreen_reload).isEnabled());
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        for (int id : new int[]{R.id.icon_status1, R.id.icon_status2, R.id.icon_status3, R.id.icon_status4, R.id.icon_status5, R.id.icon_status6})
-            System.out.println("ICON " + (pre.findViewById(id).getBackground() instanceof ColorDrawable ? Integer.toHexString(color(pre, id)) : "-"));
+        waitUntil(() -> "Prescreening berhasil".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(color(R.color.material_green_500), color(pre, R.id.icon_status1)); // SID
+        assertEquals(color(R.color.material_red_500), color(pre, R.id.icon_status6)); // employer NPL 4.1 %
         pre.findViewById(R.id.sid_text).performClick();
-        System.out.println("NEXT " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast());
+        assertEquals(DetailSIDActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

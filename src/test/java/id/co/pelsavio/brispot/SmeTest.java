@@ -34,7 +34,7 @@ public class SmeTest extends AppTestBase {
         main.findViewById(R.id.prakarsa).performClick();
         ListLknProspekActivity list = openNext(ListLknProspekActivity.class);
         ListView lv = list.findViewById(R.id.list_view);
-        waitUntil(() -> lv.getAdapter().getCount() == 2);
+        try { waitUntil(() -> lv.getAdapter().getCount() == 2); } finally { System.out.println("LIST " + lv.getAdapter().getCount() + "\n" + AnalysisTest.all(lv) + " toast " + ShadowToast.getTextOfLatestToast()); }
         AnalysisTest.click(lv, name);
         DisplayDataLknActvity visit = openNext(DisplayDataLknActvity.class);
         visit.findViewById(R.id.lkn_btn).performClick();

@@ -230,9 +230,10 @@ public class ApplicationSyncer {
                         // method.
                         if (jenisDebitur.equalsIgnoreCase("instansi")) {
                             // The daily activity is looked up by no_ktp, and its id and code are
-                            // read without a null check. A null result throws and ends the sync
+                            // read without a null check. Mended: getDailyActivity takes an
+                            // activity id; the lookup by the debtor's number is getDailyActivityByNik. A null result throws and ends the sync
                             // with false, after the personal data above is already written.
-                            DailyActivity2 dailyAct = this.database.getDailyActivity(dataPribadi.getString("no_ktp"));
+                            DailyActivity2 dailyAct = this.database.getDailyActivityByNik(dataPribadi.getString("no_ktp"));
 
                             // tp_produk and branch are optional and default to empty. The
                             // personal-data keys read here are required. bidang_usaha and dati2
@@ -273,7 +274,7 @@ public class ApplicationSyncer {
                                 // For a debtor on the npwp path, the daily activity is looked up
                                 // by npwp instead of no_ktp. A null result ends the sync the same
                                 // way.
-                                DailyActivity2 dailyAct = this.database.getDailyActivity(dataPribadi.getString("npwp"));
+                                DailyActivity2 dailyAct = this.database.getDailyActivityByNik(dataPribadi.getString("npwp"));
                                 JSONObject nonFinancialData = new JSONObject();
 
                                 // An absent or empty content_datanonfinansial leaves an empty
