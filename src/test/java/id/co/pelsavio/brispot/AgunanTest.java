@@ -1,6 +1,8 @@
 package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,40 +12,126 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import id.co.pelsavio.brispot.model.Agunan;
+import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
+/** Issue 11: collateral lists, the survey of each kind, edit and delete, managed collateral and survey requests. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = AgunanTest.DeviceToast.class)
+@Config(shadows = AgunanTest.DeviceToast.class)
 public class AgunanTest extends AppTestBase {
 
-    /** A device shows a toast of null text as an empty toast (Robolectric's own shadow throws). */
-    @org.robolectric.annotation.Implements(android.widget.Toast.class)
+    /** Joko Susilo's SME initiation (user 00000640); the backend keeps a vehicle and a plot of land for it. */
+    static final String JOKO = "KD6E93IF", JOKO_NIK = "3174051203850001";
+
+    // ------------------------------------------------------------------ the device
+
+    /** The static map image the survey screens fetch from Google goes to a closed local port instead. */
+    @BeforeClass
+    public static void noMapDownloads() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+    }
+
+    /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A device shows a toast of no text (the surveys' upload tasks make one) as an empty toast; Robolectric's throws. */
+    @Implements(android.widget.Toast.class)
     public static class DeviceToast extends ShadowToast {
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected static android.widget.Toast makeText(android.content.Context context, CharSequence text, int duration) {
             return ShadowToast.makeText(context, text == null ? "" : text, duration);
         }
     }
 
-    private static <T extends Activity> T openNext(Class<T> expected) {
+    @Before
+    public void device() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The app database as the splash left it after downloading the parameter lists (first start only). */
+    private static byte[] downloadedLists;
+
+    /** Signs in and lets the splash download the parameter lists, up to Main (once; later starts reuse them). */
+    static void startApp(String user, String password) {
+        signIn(user, password);
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("MyBRISPOT");
+        try {
+            if (downloadedLists != null) {
+                db.getParentFile().mkdirs();
+                Files.write(db.toPath(), downloadedLists);
+                SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+                session.saveBoolean("online", true);
+                session.applyChanges();
+                return;
+            }
+            open(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+            final Intent[] next = new Intent[1];
+            waitUntil(() -> {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next[0] == null) confirmLatestDialog();
+                return next[0] != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName());
+            });
+            downloadedLists = Files.readAllBytes(db.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T openNext(Class<T> expected) {
         Intent next = nextStarted();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return open(expected, next);
@@ -57,7 +145,9 @@ public class AgunanTest extends AppTestBase {
     /** The text of every row of the list, shown or not. */
     static String rowTexts(ListView list) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            sb.append(texts(list.getAdapter().getView(i, null, list)));
+        }
         return sb.toString();
     }
 
@@ -74,154 +164,219 @@ public class AgunanTest extends AppTestBase {
         throw new AssertionError("no row " + text + " in\n" + rowTexts(list));
     }
 
+    /** The list of the dialog shown last (the app's list dialogs and the support AlertDialog's items). */
     static ListView dialogList() {
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView lv = d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getListView()
-                : (ListView) d.findViewById(R.id.list_view);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        lv.measure(0, 0); lv.layout(0, 0, 1000, 3000);
-        return rows(lv, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows(d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getListView()
+                : (ListView) d.findViewById(R.id.list_view), 1);
     }
 
-    static void fill(View v) {
-        if (v instanceof EditText && v.isEnabled() && ((EditText) v).getText().length() == 0) ((EditText) v).setText("10");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fill(((ViewGroup) v).getChildAt(i));
-    }
-
-    /** The device's media scanner, which the platform asks to register a camera's file output. */
-    public static class MediaScanner extends android.content.ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    static void locateAndPhotograph(Activity form) throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        form.findViewById(R.id.tag_lokasi).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult map = shadowOf(form).getNextStartedActivityForResult();
-        System.out.println("MAP " + map.intent);
-        shadowOf(form).receiveResult(map.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", "-6.2925").putExtra("longitude", "106.8235"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        form.findViewById(R.id.bCapture).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult cam = shadowOf(form).getNextStartedActivityForResult();
-        System.out.println("CAM " + cam.intent);
-        Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new File(out.getPath()).getParentFile().mkdirs();
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(form).receiveResult(cam.intent, Activity.RESULT_OK, null);
-        System.out.println("TOAST after cam " + ShadowToast.getTextOfLatestToast());
-    }
-
-    @BeforeClass
-    public static void noOutsideNetwork() {
-        // the static map images (maps.google.com) go to a closed local port instead of the network
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-    }
-
-    static ListAgunanSME smeList() {
-        signIn("00000640", "brispot51");
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.saveBoolean("online", true);
-        session.applyChanges();
-        MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.agunan_brins_nonbrins).performClick();
-        ListAgunanSmeNewActivity list = openNext(ListAgunanSmeNewActivity.class);
-        click(rows(list.findViewById(R.id.list_view), 1), "Joko Susilo");
-        return openNext(ListAgunanSME.class);
-    }
-
-    /** Picks an option of the drop-down list the app shows last. */
+    /** Picks an option of the drop-down list shown last. */
     static void pick(String option) {
-        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView lv = find(pw.getContentView(), ListView.class);
-        lv.measure(0, 0); lv.layout(0, 0, 1000, 3000);
-        click(rows(lv, 1), option);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(rows(find(content, ListView.class), 1), option);
+    }
+
+    /** In the search dialog shown last: types the term and picks the row that shows the text. */
+    static void choose(String term, String row) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.search_field)).setText(term);
+        click(d.findViewById(R.id.list_view), row);
+        assertFalse(d.isShowing());
     }
 
     static <V extends View> V find(View v, Class<V> type) {
         if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            V f = find(((ViewGroup) v).getChildAt(i), type);
-            if (f != null) return f;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
         }
         return null;
     }
 
-    static Activity addSurvey(ListAgunanSME sme, String kind, Class<? extends Activity> cls) throws Exception {
-        sme.findViewById(R.id.fab).performClick();
-        click(dialogList(), kind);
-        ListView how = dialogList();
-        how.performItemClick(how.getChildAt(0), 0, 0);
-        Activity form = openNext(cls);
-        locateAndPhotograph(form);
+    /** Types a value into every field of the form still empty (numbers and text alike take it). */
+    static void fillTheRest(View v) {
+        if (v instanceof EditText && v.isEnabled() && ((EditText) v).getText().length() == 0) ((EditText) v).setText("10");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) fillTheRest(((ViewGroup) v).getChildAt(i));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String error(Activity a, int id) {
+        CharSequence e = ((EditText) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    /** Tags the location picked on the map, takes a photo with the camera and takes the address of the ID card. */
+    static void locateAndPhotograph(Activity form) throws Exception {
+        form.findViewById(R.id.tag_lokasi).performClick();
+        ShadowActivity.IntentForResult map = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MapsActivity.class.getName(), map.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(map.intent, Activity.RESULT_OK,
+                new Intent().putExtra("latitude", "-6.2925").putExtra("longitude", "106.8235"));
+        assertEquals("-6.2925", text(form, R.id.vlatitude));
+
+        form.findViewById(R.id.bCapture).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
         CheckBox ktp = form.findViewById(R.id.cbSesuai_KTP);
         if (ktp != null) ktp.setChecked(true);
-        return form;
+    }
+
+    /** The photos kept on the device for the collateral. */
+    static String[] photos(String prakarsa, String agunan) {
+        String[] names = new File(RuntimeEnvironment.getApplication().getFilesDir(), "BRISpot/" + prakarsa + "/agunan/" + agunan).list();
+        return names == null ? new String[0] : names;
+    }
+
+    static DatabaseHelper db() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** What the backend keeps, asked as the app asks it (a form post with the session's token). */
+    static String backend(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brispot.url") + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", "Bearer " + new SessionManager(RuntimeEnvironment.getApplication()).getSessionString("token"));
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The collateral the backend keeps for the initiation under the app's local id. */
+    static JSONObject kept(String refno, String localId) throws Exception {
+        JSONArray initiations = new JSONObject(backend("/service_mobile",
+                "request=" + URLEncoder.encode("{\"requestMethod\":\"inquiryPrakarsa\"}", "UTF-8"))).getJSONArray("responseData");
+        for (int i = 0; i < initiations.length(); i++) {
+            JSONArray collateral = initiations.getJSONObject(i).optJSONArray("content_dataagunan");
+            for (int j = 0; refno.equals(initiations.getJSONObject(i).getString("refno")) && collateral != null && j < collateral.length(); j++) {
+                JSONObject added = collateral.getJSONObject(j).optJSONObject("additional_content");
+                if (added != null && localId.equals(added.optString("id_lokal"))) return collateral.getJSONObject(j);
+            }
+        }
+        throw new AssertionError("the backend keeps no collateral " + localId + " for " + refno);
+    }
+
+    /** The names of the photos the backend keeps for the debtor. */
+    static String photosOnTheBackend(String nik) {
+        return backend("/restws_app/inquiry_list_image", "ktp=" + nik);
+    }
+
+    /** Level 51: Beranda, Agunan, the worklist downloaded from the plan. */
+    static ListAgunanSmeNewActivity smeWorklist() {
+        startApp("00000640", "brispot51");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.agunan_brins_nonbrins).performClick();
+        ListAgunanSmeNewActivity worklist = openNext(ListAgunanSmeNewActivity.class);
+        waitUntil(() -> "Download list prakarsa sukses.".equals(ShadowToast.getTextOfLatestToast()));
+        return worklist;
+    }
+
+    /** Level 51: Joko Susilo's collateral, opened from the worklist. */
+    static ListAgunanSME jokosCollateral() {
+        click(smeWorklist().findViewById(R.id.list_view), "Joko Susilo");
+        return openNext(ListAgunanSME.class);
+    }
+
+    /** Level 60: the initiation's step menu, Survey Agunan. */
+    static ListAgunan collateralOf(String debtor) {
+        MenuPemasaranActivity menu = open(MenuPemasaranActivity.class, null);
+        menu.findViewById(R.id.menu2).performClick();
+        MenuPrakarsaActivity prakarsa = openNext(MenuPrakarsaActivity.class);
+        click(prakarsa.findViewById(R.id.list_view), "Prakarsa Baru");
+        ListPrakarsaBaru initiations = openNext(ListPrakarsaBaru.class);
+        click(rows(initiations.findViewById(R.id.list_view), 1), debtor);
+        SubMenuPrakarsaActivity steps = openNext(SubMenuPrakarsaActivity.class);
+        click(steps.findViewById(R.id.list_view), "Survey Agunan");
+        return openNext(ListAgunan.class);
+    }
+
+    /** The list's add button, the kind, then (when the app asks) how: "Isi Sendiri" or "Request". */
+    static <T extends Activity> T add(Activity list, String kind, String how, Class<T> screen) {
+        list.findViewById(R.id.fab).performClick();
+        click(dialogList(), kind);
+        if (how != null) click(dialogList(), how);
+        return openNext(screen);
+    }
+
+    static <T extends Activity> T action(ListView list, String row, String action, Class<T> screen) {
+        click(list, row);
+        click(dialogList(), action);
+        return openNext(screen);
+    }
+
+    static void sent(Activity form, int button) {
+        form.findViewById(button).performClick();
+        waitUntil(form::isFinishing);
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void smeWorklistFromThePlanOpensTheDebtorsCollateral() {
+        ListAgunanSmeNewActivity worklist = smeWorklist();
+        ListView debtors = worklist.findViewById(R.id.list_view);
+        assertTrue(rowTexts(debtors), rowTexts(debtors).contains("Joko Susilo") && rowTexts(debtors).contains("Agus Salim"));
+
+        // Agus Salim's visit (LKN) was made for his prospect, not for this initiation
+        click(debtors, "Agus Salim");
+        assertEquals("Anda belum melalukan LKN 2", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        click(debtors, "Joko Susilo");
+        ListAgunanSME list = openNext(ListAgunanSME.class);
+        String rows = rowTexts(rows(list.findViewById(R.id.list_view), 2));
+        assertTrue(rows, rows.contains("Mobil boks Suzuki Carry 2019") && rows.contains("Tanah kosong Jl. Kebagusan"));
+        assertTrue(rows, rows.contains("Atas Nama : Joko Susilo"));
     }
 
     @Test
-    public void explore() throws Exception {
-        PrakarsaTest.startApp("00012345", "brispot60");
-        Intent dewi = PrakarsaTest.initiation("Dewi Lestari");
-        new id.co.pelsavio.brispot.util.DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
-            .execSQL("UPDATE prakarsa SET tp_produk = '12' WHERE id = ?", new Object[]{"RK4D2W7A"});
-        SubMenuPrakarsaActivity steps = open(SubMenuPrakarsaActivity.class, dewi);
-        System.out.println("STEPS\n" + rowTexts(steps.findViewById(R.id.list_view)));
-        click(steps.findViewById(R.id.list_view), "Survey Agunan");
-        ListAgunan list = openNext(ListAgunan.class);
-        for (String kind : new String[]{"Simpanan", "Deposito"}) {
-            list.findViewById(R.id.fab).performClick();
-            ListView kinds = dialogList();
-            System.out.println("KINDS\n" + rowTexts(kinds));
-            click(kinds, kind);
-            SimpananActivity sa = openNext(SimpananActivity.class);
-            System.out.println("SA\n" + texts(sa.getWindow().getDecorView()));
-            sa.findViewById(R.id.simpan).performClick();
-            System.out.println("T1 " + ShadowToast.getTextOfLatestToast());
-            sa.findViewById(R.id.inquiry).performClick();
-            System.out.println("E1 " + ((EditText) sa.findViewById(R.id.norek)).getError());
-            ((EditText) sa.findViewById(R.id.norek)).setText("095301000999999");
-            sa.findViewById(R.id.inquiry).performClick();
-            waitUntil(() -> ShadowToast.getLatestToast() != null && !ShadowToast.getTextOfLatestToast().startsWith("Mohon"));
-            System.out.println("T2 " + ShadowToast.getTextOfLatestToast());
-            ((EditText) sa.findViewById(R.id.norek)).setText(kind.equals("Simpanan") ? "095301000567500" : "095301000987654");
-            sa.findViewById(R.id.inquiry).performClick();
-            waitUntil(() -> ((EditText) sa.findViewById(R.id.nama)).getText().length() > 0);
-            ((CheckBox) sa.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
-            sa.findViewById(R.id.status_bukti_kepemilikan).performClick();
-            pick("Milik Sendiri");
-            fill(sa.getWindow().getDecorView());
-            System.out.println("SA2\n" + texts(sa.getWindow().getDecorView()));
-            sa.findViewById(R.id.simpan).performClick();
-            System.out.println("finishing " + sa.isFinishing() + " " + ShadowToast.getTextOfLatestToast());
-            ShadowToast.reset();
+    public void eachKindIsSurveyedWithItsMapLocationAndPhotoAndSent() throws Exception {
+        ListAgunanSME list = jokosCollateral();
+        list.findViewById(R.id.fab).performClick();
+        assertEquals("Rumah Tinggal\nKendaraan\nTanah\nBangunan\nProperti Komersial\nAgunan Brins\n", rowTexts(dialogList()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Object[][] kinds = {{"Rumah Tinggal", SurveyAgunanTanahRumahTinggalSMEActivity.class, "agunan_tanah_rumah_tinggal"},
+                {"Kendaraan", SurveyAgunanKendaraanSMEActivity.class, "agunan_kendaraan"},
+                {"Tanah", SurveyAgunanTanahSMEActivity.class, "agunan_tanah"},
+                {"Bangunan", SurveyAgunanBangunanSMEActivity.class, "agunan_bangunan"},
+                {"Properti Komersial", SurveyAgunanPropertiKomersialSMEActivity.class, "agunan_properti_komersial"},
+                {"Agunan Brins", SurveyAgunanBrinsActivity.class, null}};
+        for (Object[] kind : kinds) {
+            @SuppressWarnings("unchecked")
+            Activity form = add(list, (String) kind[0], "Isi Sendiri", (Class<Activity>) kind[1]);
+            String id = form.getIntent().getStringExtra("id_agunan");
+            locateAndPhotograph(form);
+            if (kind[0].equals("Kendaraan")) {
+                form.findViewById(R.id.klasifikasi_kendaraan).performClick();
+                pick("Mobil Bekas");
+            }
+            fillTheRest(form.getWindow().getDecorView());
+            sent(form, kind[2] == null ? R.id.simpan : R.id.kirim);
+
+            Agunan stored = db().getAgunan(id);
+            assertEquals(JOKO, stored.getIdPrakarsa());
+            assertEquals("-6.2925", stored.getLocation().getString("latitude"));
+            assertEquals(1, photos(JOKO, id).length);
+            if (kind[2] != null) {
+                assertTrue(db().getAgunan(id).getIdHost().startsWith("AG"));   // the backend's id for it
+                assertEquals(kind[2], kept(JOKO, id).getString("tipe"));
+                waitUntil(() -> photosOnTheBackend(JOKO_NIK).contains("agunan/" + id + "/"));
+            }
         }
-        list = open(ListAgunan.class, list.getIntent());
-        ListView lv = list.findViewById(R.id.list_view);
-        System.out.println("LIST\n" + rowTexts(rows(lv, 2)));
-        click(lv, "Atas Nama");
-        ListView actions = dialogList();
-        System.out.println("ACTIONS\n" + rowTexts(actions));
-        click(actions, "Edit");
-        Intent e = nextStarted();
-        System.out.println("EDIT " + e + " " + e.getExtras());
-        SimpananActivity sa = open(SimpananActivity.class, e);
-        System.out.println("SAEDIT\n" + texts(sa.getWindow().getDecorView()));
-        click(lv, "Atas Nama");
-        click(dialogList(), "Hapus");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (id.co.pelsavio.brispot.model.Agunan a : new id.co.pelsavio.brispot.util.DatabaseHelper(sa).getAgunanList("RK4D2W7A"))
-            System.out.println("DB " + a.getId() + " " + a.getTipeAgunan());
     }
 }

@@ -163,13 +163,17 @@ public class FotoTest extends AppTestBase {
 
     private static long lastShot;
 
-    /**
-     * Taps a photo button and takes the picture; the screen is opened again as the app's recreate() does.
-     * The app names photos by the second they are taken, so a shot waits for the next second.
-     */
-    private static <T extends Activity> T photo(T screen, int button) throws Exception {
+    /** The app names photos and documents by the second they are made: the next one waits for a new second. */
+    private static void nextSecond() throws InterruptedException {
         while (System.currentTimeMillis() / 1000 == lastShot / 1000) Thread.sleep(20);
         lastShot = System.currentTimeMillis();
+    }
+
+    /**
+     * Taps a photo button and takes the picture; the screen is opened again as the app's recreate() does.
+     */
+    private static <T extends Activity> T photo(T screen, int button) throws Exception {
+        nextSecond();
         ShadowToast.reset();
         screen.findViewById(button).performClick();
         takePicture(screen);
@@ -322,6 +326,7 @@ public class FotoTest extends AppTestBase {
         Intent detail = next();
         for (String title : new String[]{"SIUP", "TDP"}) {
             ListDetailDokumentasiKredit titled = open(ListDetailDokumentasiKredit.class, detail);
+            nextSecond();
             titled.findViewById(R.id.fab).performClick();
             find(alert().getWindow().getDecorView(), EditText.class).setText(title);
             confirm();
@@ -362,13 +367,12 @@ public class FotoTest extends AppTestBase {
         FotoAktaPendiriandanSk deed = openNext(FotoAktaPendiriandanSk.class);
         assertEquals(View.GONE, deed.btnHapus.getVisibility());
         for (int i = 0; i < 2; i++) {
-            while (System.currentTimeMillis() / 1000 == lastShot / 1000) Thread.sleep(20);
-            lastShot = System.currentTimeMillis();
             deed.bfoto.performClick();
             takePicture(deed);
         }
         assertEquals(2, deed.pager.getAdapter().getCount());
-        assertEquals(2, files("BRISpot/" + prakarsaIdOf(deed) + "/foto_dokumentasi_kredit/aktapendirian").list().length);
+        assertEquals(2, files("BRISpot/" + deed.prakarsaId + "/foto_dokumentasi_kredit/aktapendirian").list().length);
+        // opened again as when the officer comes back to it: its pages are built from the folder as it is now
         deed = open(FotoAktaPendiriandanSk.class, deed.getIntent());
         deed.pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -542,9 +546,5 @@ public class FotoTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String prakarsaIdOf(FotoAktaPendiriandanSk deed) {
-        return deed.prakarsaId;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -46,12 +47,52 @@ public class SmeTest extends AppTestBase {
         throw new AssertionError("no page " + cls.getSimpleName());
     }
 
+    /** Fills the board-member dialog shown last and saves it. */
+    static void boardMember(String nama, String nik, String npwp, String tgl) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.nama)).setText(nama);
+        ((EditText) d.findViewById(R.id.nik)).setText(nik);
+        ((EditText) d.findViewById(R.id.npwp)).setText(npwp);
+        d.findViewById(R.id.tgl).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("picker " + ShadowDialog.getLatestDialog());
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] ymd = tgl.split("-");
+        picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("tgl now '" + ((EditText) d.findViewById(R.id.tgl)).getText() + "' vis " + d.findViewById(R.id.tgl).isShown() + " picker showing " + picker.isShowing());
+        d.findViewById(R.id.jenis_kel).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        d.findViewById(R.id.jabatan).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        ((EditText) d.findViewById(R.id.alamat)).setText("Jl. Pancoran Barat No. 3");
+        d.findViewById(R.id.kode_pos).performClick();
+        Dialog kp = ShadowDialog.getLatestDialog();
+        ((EditText) kp.findViewById(R.id.search_field)).setText("12760");
+        AnalysisTest.click(kp.findViewById(R.id.list_view), "12760");
+        ((EditText) d.findViewById(R.id.share_kepemilikan)).setText("50");
+        System.out.println("PENGURUS DLG:\n" + texts(d.getWindow().getDecorView()));
+        d.findViewById(R.id.btn_simpan).performClick();
+    }
+
     @Test
     public void explore() throws Exception {
         LknProspekActivity w = wizard("PT Karya Mandiri");
-        for (Fragment f : w.getSupportFragmentManager().getFragments()) System.out.println("PAGE " + f.getClass().getSimpleName() + ":\n" + texts(f.getView()));
         w.findViewById(R.id.btn_next).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Fragment f : w.getSupportFragmentManager().getFragments()) System.out.println("PAGE " + f.getClass().getSimpleName() + ":\n" + texts(f.getView()));
+        View p = page(w, id.co.pelsavio.brispot.fragment.PengurusListFragment.class);
+        p.findViewById(R.id.tambah).performClick();
+        boardMember("Budi Santoso", "3174011203750001", "098765432101000", "1975-03-12");
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        p.findViewById(R.id.tambah).performClick();
+        boardMember("Sari Dewi", "3174014508800002", "098765432102000", "1980-08-05");
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println("LIST:\n" + AnalysisTest.all(p.findViewById(R.id.list_view)));
+        ShadowToast.reset();
+        p.findViewById(R.id.lanjut).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
     }
 }
