@@ -275,11 +275,15 @@ public class AgunanTest extends AppTestBase {
         return backend("/restws_app/inquiry_list_image", "ktp=" + nik);
     }
 
-    /** Level 51: Beranda, Agunan, the worklist downloaded from the plan. */
-    static ListAgunanSmeNewActivity smeWorklist() {
+    /** Level 51: signed in, Beranda. */
+    static MainActivity smeHome() {
         startApp("00000640", "brispot51");
-        MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.agunan_brins_nonbrins).performClick();
+        return open(MainActivity.class, null);
+    }
+
+    /** Beranda, Agunan: the worklist downloaded from the plan. */
+    static ListAgunanSmeNewActivity smeWorklist(MainActivity home) {
+        home.findViewById(R.id.agunan_brins_nonbrins).performClick();
         ListAgunanSmeNewActivity worklist = openNext(ListAgunanSmeNewActivity.class);
         waitUntil(() -> "Download list prakarsa sukses.".equals(ShadowToast.getTextOfLatestToast()));
         return worklist;
@@ -287,7 +291,7 @@ public class AgunanTest extends AppTestBase {
 
     /** Level 51: Joko Susilo's collateral, opened from the worklist. */
     static ListAgunanSME jokosCollateral() {
-        click(smeWorklist().findViewById(R.id.list_view), "Joko Susilo");
+        click(smeWorklist(smeHome()).findViewById(R.id.list_view), "Joko Susilo");
         return openNext(ListAgunanSME.class);
     }
 
@@ -327,7 +331,7 @@ public class AgunanTest extends AppTestBase {
 
     @Test
     public void smeWorklistFromThePlanOpensTheDebtorsCollateral() {
-        ListAgunanSmeNewActivity worklist = smeWorklist();
+        ListAgunanSmeNewActivity worklist = smeWorklist(smeHome());
         ListView debtors = worklist.findViewById(R.id.list_view);
         assertTrue(rowTexts(debtors), rowTexts(debtors).contains("Joko Susilo") && rowTexts(debtors).contains("Agus Salim"));
 
@@ -378,5 +382,196 @@ public class AgunanTest extends AppTestBase {
                 waitUntil(() -> photosOnTheBackend(JOKO_NIK).contains("agunan/" + id + "/"));
             }
         }
+    }
+
+    @Test
+    public void editOpensTheFormOfTheCollateralsKindAndDeleteRemovesIt() throws Exception {
+        ListAgunanSME list = jokosCollateral();
+        ListView rows = rows(list.findViewById(R.id.list_view), 2);
+
+        SurveyAgunanKendaraanSMEActivity vehicle = action(rows, "Mobil boks", "Edit", SurveyAgunanKendaraanSMEActivity.class);
+        assertEquals("Suzuki", text(vehicle, R.id.merk));
+        assertEquals("Mobil Bekas", text(vehicle, R.id.klasifikasi_kendaraan));
+        ((EditText) vehicle.findViewById(R.id.warna)).setText("Hitam");
+        sent(vehicle, R.id.simpan);
+        assertEquals("Hitam", db().getAgunan("00000640-1717200000101").getDetails().getString("warna"));
+
+        SurveyAgunanTanahSMEActivity land = action(rows, "Tanah kosong", "Edit", SurveyAgunanTanahSMEActivity.class);
+        assertEquals("SHM 1234/Kebagusan", text(land, R.id.nomor_sertifikat));
+
+        click(rows, "Tanah kosong");
+        click(dialogList(), "Hapus");
+        assertNull(db().getAgunan("00000640-1717200000102"));
+        String left = rowTexts(open(ListAgunanSME.class, list.getIntent()).findViewById(R.id.list_view));
+        assertTrue(left, left.contains("Mobil boks") && !left.contains("Tanah kosong"));
+    }
+
+    @Test
+    public void anInitiationsCollateralIsEditedInItsOwnFormAndDeleted() {
+        startApp("00012345", "brispot60");
+        ListAgunan list = collateralOf("Hendra Gunawan");
+        ListView rows = rows(list.findViewById(R.id.list_view), 2);
+        assertTrue(rowTexts(rows), rowTexts(rows).contains("Sepeda motor Honda Beat 2021") && rowTexts(rows).contains("Kios Pasar Duren Tiga Blok A2"));
+
+        SurveyAgunanKendaraanActivity vehicle = action(rows, "Sepeda motor", "Edit", SurveyAgunanKendaraanActivity.class);
+        assertEquals("00012345-1717200000103", vehicle.getIntent().getStringExtra("id_agunan"));
+        assertEquals("Honda", text(vehicle, R.id.merk));
+
+        click(rows, "Kios Pasar");
+        click(dialogList(), "Hapus");
+        assertNull(db().getAgunan("00012345-1717200000104"));
+        String left = rowTexts(open(ListAgunan.class, list.getIntent()).findViewById(R.id.list_view));
+        assertTrue(left, left.contains("Sepeda motor") && !left.contains("Kios Pasar"));
+    }
+
+    @Test
+    public void savingsCollateralIsTakenFromTheAccountInquiry() throws Exception {
+        startApp("00012345", "brispot60");
+        ListAgunan list = collateralOf("Dewi Lestari");
+        // Data Pribadi has made Dewi's loan one backed by savings (product 12)
+        db().getWritableDatabase().execSQL("UPDATE prakarsa SET tp_produk = '12' WHERE id = ?", new Object[]{"RK4D2W7A"});
+        list.findViewById(R.id.fab).performClick();
+        assertEquals("Simpanan\nDeposito\n", rowTexts(dialogList()));
+        click(dialogList(), "Simpanan");
+        SimpananActivity savings = openNext(SimpananActivity.class);
+
+        savings.findViewById(R.id.simpan).performClick();
+        assertEquals("Mohon inquiry rekening terlebih dahulu.", ShadowToast.getTextOfLatestToast());
+        savings.findViewById(R.id.inquiry).performClick();
+        assertEquals("Token cant be empty", error(savings, R.id.norek));
+        ((EditText) savings.findViewById(R.id.norek)).setText("095301000999999");
+        savings.findViewById(R.id.inquiry).performClick();
+        waitUntil(() -> "Rekening 095301000999999 tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) savings.findViewById(R.id.norek)).setText("095301000567500");
+        savings.findViewById(R.id.inquiry).performClick();
+        waitUntil(() -> text(savings, R.id.nama).equals("Dewi Lestari"));
+        assertEquals("4300000", text(savings, R.id.bal));
+        ((CheckBox) savings.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
+        savings.findViewById(R.id.status_bukti_kepemilikan).performClick();
+        pick("Milik Sendiri");
+        ((EditText) savings.findViewById(R.id.deskripsi_agunan)).setText("Tabungan Dewi Lestari");
+        ((EditText) savings.findViewById(R.id.atas_nama)).setText("Dewi Lestari");
+        sent(savings, R.id.simpan);
+
+        Agunan stored = db().getAgunan(savings.getIntent().getStringExtra("id_agunan"));
+        assertEquals("Simpanan", stored.getTipeAgunan());
+        assertEquals("095301000567500", stored.getDetails().getString("rekening"));
+        assertEquals("Jl. Kalibata Raya No. 5", stored.getDetails().getString("alamat_agunan"));
+        assertTrue(rowTexts(open(ListAgunan.class, list.getIntent()).findViewById(R.id.list_view)).contains("Tabungan Dewi Lestari"));
+    }
+
+    @Test
+    public void aCollateralSurveyIsRequestedFromTheBranch() {
+        startApp("00012345", "brispot60");
+        RequestAgunanActivity request = add(collateralOf("Agus Setiawan"), "Rumah Tinggal", "Request", RequestAgunanActivity.class);
+        assertEquals("agunan_tanah_rumah_tinggal", text(request, R.id.type));
+        assertEquals("BG5N8T3C", text(request, R.id.reff));
+        assertEquals("3174071505800006 - Agus Setiawan", text(request, R.id.nik_nama));
+        request.findViewById(R.id.uker).performClick();
+        choose("pasar", "Pasar Minggu");
+        assertEquals("953", text(request, R.id.uker));
+        ((EditText) request.findViewById(R.id.keterangan)).setText("Mohon survey rumah Agus");
+        sent(request, R.id.simpan);
+        assertEquals("Permintaan survey agunan terkirim ke unit 953", ShadowToast.getTextOfLatestToast());
+
+        // the branch's list of managed collateral carries it
+        open(MenuPemasaranActivity.class, null).findViewById(R.id.menu5).performClick();
+        ListView managed = openNext(PengelolaanAgunanActivity.class).findViewById(R.id.list_view);
+        waitUntil(() -> rowTexts(managed).contains("Deskripsi : Mohon survey rumah Agus"));
+        assertTrue(rowTexts(managed).contains("Atas Nama : Agus Setiawan"));
+    }
+
+    @Test
+    public void managedCollateralOfEachKindIsSurveyedAndSentToTheBranch() throws Exception {
+        startApp("00012345", "brispot60");
+        Object[][] requests = {{"Mohon survey agunan rumah tinggal", SurveyAgunanTanahRumahTinggalActivity.class, "L100001"},
+                {"Mohon survey agunan kendaraan", SurveyAgunanKendaraanActivity.class, "L100002"},
+                {"Mohon survey agunan tanah kosong", SurveyAgunanTanahActivity.class, "L100003"},
+                {"Mohon survey agunan bangunan", SurveyAgunanBangunanActivity.class, "L100004"},
+                {"Mohon survey agunan ruko", SurveyAgunanPropertiKomersialActivity.class, "L100005"}};
+        for (Object[] r : requests) {
+            open(MenuPemasaranActivity.class, null).findViewById(R.id.menu5).performClick();
+            ListView managed = openNext(PengelolaanAgunanActivity.class).findViewById(R.id.list_view);
+            waitUntil(() -> rowTexts(managed).contains((String) r[0]));
+            click(managed, (String) r[0]);
+            @SuppressWarnings("unchecked")
+            Activity form = openNext((Class<Activity>) r[1]);
+            locateAndPhotograph(form);
+            if (r[2].equals("L100002")) {
+                form.findViewById(R.id.klasifikasi_kendaraan).performClick();
+                pick("Mobil Bekas");
+            }
+            fillTheRest(form.getWindow().getDecorView());
+            sent(form, R.id.simpan);
+            assertEquals("Kirim Data Agunan sukses.", ShadowToast.getTextOfLatestToast());
+            assertTrue(photosOnTheBackend(JOKO_NIK).contains("agunan/" + r[2] + "/"));
+            assertEquals("-6.2925", kept(JOKO, (String) r[2]).getString("latitude"));
+        }
+        open(MenuPemasaranActivity.class, null).findViewById(R.id.menu5).performClick();
+        ListView managed = openNext(PengelolaanAgunanActivity.class).findViewById(R.id.list_view);
+        waitUntil(() -> "Download list Kelolaan sukses.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rowTexts(managed), rowTexts(managed).contains("Mohon survey agunan"));
+    }
+
+    // ------------------------------------------------------------------ rules and errors
+
+    @Test
+    public void aSurveyIsNotSentUntilItsRequiredFieldsAreFilled() throws Exception {
+        ListAgunanSME list = jokosCollateral();
+        SurveyAgunanTanahSMEActivity land = add(list, "Tanah", "Isi Sendiri", SurveyAgunanTanahSMEActivity.class);
+        land.findViewById(R.id.kirim).performClick();
+        assertEquals("Atas Nama harus diisi", error(land, R.id.atas_nama));
+        assertEquals("Nomor Sertifikat harus diisi", error(land, R.id.nomor_sertifikat));
+        assertEquals("Luas Tanah harus diisi", error(land, R.id.luas_tanah));
+        // a typed postal code is refused: it must come from the list, which also fills the region code
+        ((EditText) land.findViewById(R.id.kode_pos)).setText("12510");
+        fillTheRest(land.getWindow().getDecorView());
+        ((EditText) land.findViewById(R.id.kode_dati2)).setText("");
+        land.findViewById(R.id.kirim).performClick();
+        assertEquals("Kode POS harus dipilih dari daftar", error(land, R.id.kode_pos));
+        assertFalse(land.isFinishing());
+        assertNull(db().getAgunan(land.getIntent().getStringExtra("id_agunan")));
+        land.findViewById(R.id.kode_pos).performClick();
+        choose("12520", "12520");
+        assertEquals("0391", text(land, R.id.kode_dati2));
+        sent(land, R.id.kirim);
+
+        // a vehicle needs its classification and the date of its papers; it takes five photos at most
+        SurveyAgunanKendaraanSMEActivity vehicle = add(list, "Kendaraan", "Isi Sendiri", SurveyAgunanKendaraanSMEActivity.class);
+        vehicle.findViewById(R.id.kirim).performClick();
+        assertEquals("Klasifikasi kendaraan harus diisi", error(vehicle, R.id.klasifikasi_kendaraan));
+        assertEquals("Tanggal Bukti Kepemilikan harus diisi", error(vehicle, R.id.tgl_pasangan));
+        for (int i = 0; i < 5; i++) locateAndPhotograph(vehicle);
+        assertEquals(5, photos(JOKO, vehicle.getIntent().getStringExtra("id_agunan")).length);
+        vehicle.findViewById(R.id.bCapture).performClick();
+        assertEquals("Foto agunan kendaraan tidak boleh lebih dari 5 buah", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(vehicle).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aStaleSessionLeadsBackToLogin() {
+        MainActivity home = smeHome();
+        click(smeWorklist(home).findViewById(R.id.list_view), "Joko Susilo");
+        ListView rows = rows(openNext(ListAgunanSME.class).findViewById(R.id.list_view), 2);
+        SurveyAgunanKendaraanSMEActivity vehicle = action(rows, "Mobil boks", "Edit", SurveyAgunanKendaraanSMEActivity.class);
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        String stale = session.getSessionString("token");
+        signIn("00000640", "brispot51");   // the same user signs in elsewhere: this token goes stale
+        session.saveString("token", stale);
+        session.applyChanges();
+
+        vehicle.findViewById(R.id.kirim).performClick();
+        waitUntil(vehicle::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Kirim Data Agunan gagal.", ShadowToast.getTextOfLatestToast());
+        assertTrue(session.getSessionBoolean("offline"));
+
+        // the worklist's download likewise
+        home.findViewById(R.id.agunan_brins_nonbrins).performClick();
+        ListAgunanSmeNewActivity worklist = openNext(ListAgunanSmeNewActivity.class);
+        waitUntil(worklist::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Download list prakarsa gagal.", ShadowToast.getTextOfLatestToast());
     }
 }

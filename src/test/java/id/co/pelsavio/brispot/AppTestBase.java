@@ -26,6 +26,13 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        // no test reaches outside this machine: the screens' static map images go to a closed local port
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
         if (System.getProperty("brispot.url") == null) {
             port = BackendStub.start(0);
             System.setProperty("brispot.url", "http://127.0.0.1:" + port);

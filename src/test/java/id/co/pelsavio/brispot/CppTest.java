@@ -28,7 +28,6 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import java.io.File;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,12 +60,6 @@ public class CppTest extends AppTestBase {
             return ShadowToast.makeText(context, text == null ? "" : text, duration);
         }
     }
-
-    @BeforeClass
-    public static void noMapDownloads() throws Exception {
-        FotoTest.noMapDownloads();
-    }
-
     @Before
     public void device() throws Exception {
         FotoTest.freshBackend();

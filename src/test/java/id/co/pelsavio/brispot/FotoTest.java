@@ -26,10 +26,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +45,6 @@ import stubs.BackendStub;
 /** Issue 12: photos of the home, the business and the credit documents; copy, upload, backup and download. */
 @RunWith(RobolectricTestRunner.class)
 public class FotoTest extends AppTestBase {
-
-    /** The static map image the photo screens fetch from Google goes to a closed local port instead. */
-    @BeforeClass
-    public static void noMapDownloads() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(s.getLocalPort()));
-        }
-    }
 
     /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
     public static class MediaScanner extends android.content.ContentProvider {

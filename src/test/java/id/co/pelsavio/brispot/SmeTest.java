@@ -64,16 +64,22 @@ public class SmeTest extends AppTestBase {
         System.out.println("tgl now '" + ((EditText) d.findViewById(R.id.tgl)).getText() + "' vis " + d.findViewById(R.id.tgl).isShown() + " picker showing " + picker.isShowing());
         d.findViewById(R.id.jenis_kel).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        System.out.println("tgl=" + ((EditText) d.findViewById(R.id.tgl)).getText());
         d.findViewById(R.id.jabatan).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        System.out.println("tgl=" + ((EditText) d.findViewById(R.id.tgl)).getText());
         ((EditText) d.findViewById(R.id.alamat)).setText("Jl. Pancoran Barat No. 3");
         d.findViewById(R.id.kode_pos).performClick();
         Dialog kp = ShadowDialog.getLatestDialog();
         ((EditText) kp.findViewById(R.id.search_field)).setText("12760");
         AnalysisTest.click(kp.findViewById(R.id.list_view), "12760");
+        System.out.println("tgl=" + ((EditText) d.findViewById(R.id.tgl)).getText());
         ((EditText) d.findViewById(R.id.share_kepemilikan)).setText("50");
+        System.out.println("tgl=" + ((EditText) d.findViewById(R.id.tgl)).getText());
         System.out.println("PENGURUS DLG:\n" + texts(d.getWindow().getDecorView()));
         d.findViewById(R.id.btn_simpan).performClick();
+        View f = d.getCurrentFocus();
+        System.out.println("focus " + (f == null ? null : f.getResources().getResourceEntryName(f.getId())));
     }
 
     @Test
