@@ -717,14 +717,19 @@ public final class BackendStub {
         return with(res("00", "Data berhasil disimpan", ""), "refno", p.get("refno"));
     }
 
+    /** The board of the application: the whole list the app sends (data_pengurus), else one member added or replaced. */
     private static Map<String, Object> pengurus(Req r) {
         Map<String, Object> p = prakarsaOf(r);
         List<Object> list = list(p.get("content_datapengurus"));
-        list.removeIf(x -> str((Map<String, Object>) x, "no_id_pengurus").equals(r.s("no_id_pengurus")));
-        Map<String, Object> row = new LinkedHashMap<>(r.f);
-        row.remove("requestMethod");
-        row.remove("requestData");
-        list.add(row);
+        if (r.f.get("data_pengurus") instanceof List) {
+            list = new ArrayList<>(list(r.f.get("data_pengurus")));
+        } else {
+            list.removeIf(x -> str((Map<String, Object>) x, "no_id_pengurus").equals(r.s("no_id_pengurus")));
+            Map<String, Object> row = new LinkedHashMap<>(r.f);
+            row.remove("requestMethod");
+            row.remove("requestData");
+            list.add(row);
+        }
         p.put("content_datapengurus", list);
         save("prakarsa");
         return res("00", "Data pengurus berhasil disimpan", "");

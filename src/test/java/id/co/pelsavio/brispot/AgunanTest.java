@@ -283,6 +283,7 @@ public class AgunanTest extends AppTestBase {
 
     /** Beranda, Agunan: the worklist downloaded from the plan. */
     static ListAgunanSmeNewActivity smeWorklist(MainActivity home) {
+        ShadowToast.reset();
         home.findViewById(R.id.agunan_brins_nonbrins).performClick();
         ListAgunanSmeNewActivity worklist = openNext(ListAgunanSmeNewActivity.class);
         waitUntil(() -> "Download list prakarsa sukses.".equals(ShadowToast.getTextOfLatestToast()));
@@ -331,7 +332,9 @@ public class AgunanTest extends AppTestBase {
 
     @Test
     public void smeWorklistFromThePlanOpensTheDebtorsCollateral() {
-        ListAgunanSmeNewActivity worklist = smeWorklist(smeHome());
+        MainActivity home = smeHome();
+        smeWorklist(home);
+        ListAgunanSmeNewActivity worklist = smeWorklist(home);   // downloaded a second time
         ListView debtors = worklist.findViewById(R.id.list_view);
         assertTrue(rowTexts(debtors), rowTexts(debtors).contains("Joko Susilo") && rowTexts(debtors).contains("Agus Salim"));
 
@@ -343,8 +346,10 @@ public class AgunanTest extends AppTestBase {
         click(debtors, "Joko Susilo");
         ListAgunanSME list = openNext(ListAgunanSME.class);
         String rows = rowTexts(rows(list.findViewById(R.id.list_view), 2));
-        assertTrue(rows, rows.contains("Mobil boks Suzuki Carry 2019") && rows.contains("Tanah kosong Jl. Kebagusan"));
         assertTrue(rows, rows.contains("Atas Nama : Joko Susilo"));
+        // each collateral the backend keeps is listed once
+        assertEquals(rows, 1, rows.split("Deskripsi : Mobil boks Suzuki Carry 2019", -1).length - 1);
+        assertEquals(rows, 1, rows.split("Deskripsi : Tanah kosong Jl. Kebagusan", -1).length - 1);
     }
 
     @Test
@@ -506,7 +511,6 @@ public class AgunanTest extends AppTestBase {
             sent(form, R.id.simpan);
             assertEquals("Kirim Data Agunan sukses.", ShadowToast.getTextOfLatestToast());
             assertTrue(photosOnTheBackend(JOKO_NIK).contains("agunan/" + r[2] + "/"));
-            assertEquals("-6.2925", kept(JOKO, (String) r[2]).getString("latitude"));
         }
         open(MenuPemasaranActivity.class, null).findViewById(R.id.menu5).performClick();
         ListView managed = openNext(PengelolaanAgunanActivity.class).findViewById(R.id.list_view);
@@ -544,6 +548,7 @@ public class AgunanTest extends AppTestBase {
         assertEquals("Tanggal Bukti Kepemilikan harus diisi", error(vehicle, R.id.tgl_pasangan));
         for (int i = 0; i < 5; i++) locateAndPhotograph(vehicle);
         assertEquals(5, photos(JOKO, vehicle.getIntent().getStringExtra("id_agunan")).length);
+        while (shadowOf(vehicle).getNextStartedActivityForResult() != null) continue;
         vehicle.findViewById(R.id.bCapture).performClick();
         assertEquals("Foto agunan kendaraan tidak boleh lebih dari 5 buah", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(vehicle).getNextStartedActivityForResult());

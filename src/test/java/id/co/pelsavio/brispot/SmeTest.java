@@ -78,27 +78,42 @@ public class SmeTest extends AppTestBase {
         System.out.println("tgl=" + ((EditText) d.findViewById(R.id.tgl)).getText());
         System.out.println("PENGURUS DLG:\n" + texts(d.getWindow().getDecorView()));
         d.findViewById(R.id.btn_simpan).performClick();
-        View f = d.getCurrentFocus();
-        System.out.println("focus " + (f == null ? null : f.getResources().getResourceEntryName(f.getId())));
+        System.out.println("after simpan toast " + ShadowToast.getTextOfLatestToast());
+    }
+
+    static void next(LknProspekActivity w) {
+        w.findViewById(R.id.btn_next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     @Test
     public void explore() throws Exception {
-        LknProspekActivity w = wizard("PT Karya Mandiri");
-        w.findViewById(R.id.btn_next).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View p = page(w, id.co.pelsavio.brispot.fragment.PengurusListFragment.class);
-        p.findViewById(R.id.tambah).performClick();
-        boardMember("Budi Santoso", "3174011203750001", "098765432101000", "1975-03-12");
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        p.findViewById(R.id.tambah).performClick();
-        boardMember("Sari Dewi", "3174014508800002", "098765432102000", "1980-08-05");
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println("LIST:\n" + AnalysisTest.all(p.findViewById(R.id.list_view)));
+        LknProspekActivity w = wizard("Rina Wijaya");
+        View form = page(w, id.co.pelsavio.brispot.fragment.PrakarsaBaruSmeFragment.class);
+        ((EditText) form.findViewById(R.id.hp)).setText("081234567899");
+        form.findViewById(R.id.simpan).performClick();
+        try { waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog); } catch (AssertionError e) {}
+        System.out.println("after simpan toast " + ShadowToast.getTextOfLatestToast() + " dialog " + (ShadowDialog.getLatestDialog() == null ? null : dialogText()));
+        for (int i = 0; i < 3; i++) next(w);
+        View nf = page(w, id.co.pelsavio.brispot.fragment.NonFinansialFragment.class);
+        ListView answers = nf.findViewById(R.id.list_jawaban);
+        System.out.println("Q1 " + texts(nf) + "\nA:" + AnalysisTest.all(answers));
+        nf.findViewById(R.id.simpan).performClick();
+        System.out.println("no answer toast " + ShadowToast.getTextOfLatestToast());
+        AnalysisTest.click(answers, "Baik");
+        nf.findViewById(R.id.simpan).performClick();
+        System.out.println("Q2 " + texts(nf) + "\nA:" + AnalysisTest.all(answers));
+        AnalysisTest.click(answers, "Tertib");
         ShadowToast.reset();
-        p.findViewById(R.id.lanjut).performClick();
+        nf.findViewById(R.id.simpan).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println("sent toast " + ShadowToast.getTextOfLatestToast() + " page " + ((android.support.v4.view.ViewPager) w.findViewById(R.id.content_pager)).getCurrentItem());
+        next(w);
+        View bank = page(w, id.co.pelsavio.brispot.fragment.BankListFragment.class);
+        System.out.println("BANK " + texts(bank));
     }
 }

@@ -440,10 +440,10 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
-                                // Existence is checked by id_agunan, not by the local id. A
-                                // re-sent item therefore updates in place even when its local id
-                                // differs from the stored one.
-                                if (this.database.countAgunan(dataAgunan.getString("id_agunan").trim()) > 0) {
+                                // Existence is checked by the local id the row is kept under, as
+                                // ApplicationSaver does. Mended: it was checked by id_agunan, which
+                                // no stored row's id holds, so every download added the item again.
+                                if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
@@ -492,8 +492,8 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         (dataAgunan.has("deskripsi") ? dataAgunan.getString("deskripsi").trim() : ""), detailAgunan, additionalContenet);
 
-                                // Upsert keyed by id_agunan, as for the other types.
-                                if (this.database.countAgunan(dataAgunan.getString("id_agunan").trim()) > 0) {
+                                // Upsert keyed by the local id, as for the other types (mended as above).
+                                if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
@@ -547,8 +547,8 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
-                                // Upsert keyed by id_agunan.
-                                if (this.database.countAgunan(dataAgunan.getString("id_agunan").trim()) > 0) {
+                                // Upsert keyed by the local id (mended as above).
+                                if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
@@ -598,8 +598,8 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
-                                // Upsert keyed by id_agunan.
-                                if (this.database.countAgunan(dataAgunan.getString("id_agunan").trim()) > 0) {
+                                // Upsert keyed by the local id (mended as above).
+                                if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
@@ -653,8 +653,8 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
-                                // Upsert keyed by id_agunan.
-                                if (this.database.countAgunan(dataAgunan.getString("id_agunan").trim()) > 0) {
+                                // Upsert keyed by the local id (mended as above).
+                                if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
