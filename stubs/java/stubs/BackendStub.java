@@ -626,6 +626,8 @@ public final class BackendStub {
             + "npwp jml_tenaker fid_cif_las").split(" ");
     private static final String[] FINANSIAL_KEYS = ("omzet_penjualan hpp upah_tng_kerja listrik pajak biaya_rmh_tangga lainlain "
             + "jmlh_pengeluaran pendapatan_netto pendapatan_smpg_netto jmlh_laba_rugi").split(" ");
+    /** The non-financial answers (their points) as insertDataNonFinansial sends them. */
+    private static final String[] NONFINANSIAL_KEYS = {"tingkat_kepercayaan", "riwayat_hub_bank", "perilaku_pribadi", "pemasaran", "usaha_lain"};
     private static final String[] REKOMENDASI_KEYS = ("tp_produk sektor_ekonomi_lbu sektor_ekonomi_sid penggunaan_kredit "
             + "plafond_tambahan plafon_induk maksimum_plafond jangka_waktu suku_bunga pola_angsuran provisi_kredit "
             + "biaya_administrasi penalty sandi_stp perusahaan_asuransi status_takeover bank_asal_takeover").split(" ");
@@ -738,7 +740,7 @@ public final class BackendStub {
     /**
      * Credit scoring from what the application holds: 500 points, plus the net margin
      * (jmlh_laba_rugi / omzet_penjualan) times 1000 up to 200, plus 10 per point of the non-financial
-     * answers (items[].nilai); grade and cut-off from params.json "crs".
+     * answers (items[].nilai, or the points sent under NONFINANSIAL_KEYS); grade and cut-off from params.json "crs".
      */
     private static Map<String, Object> crs(Req r) {
         Map<String, Object> p = one("prakarsa", "refno", r.s("refno"));
@@ -750,9 +752,11 @@ public final class BackendStub {
             if (omzet > 0) score += Math.max(-200, Math.min(200, Math.round(laba / omzet * 1000)));
         }
         if (p.get("content_datanonfinansial") instanceof Map) {
-            for (Object it : list(((Map<String, Object>) p.get("content_datanonfinansial")).get("items"))) {
+            Map<String, Object> nf = (Map<String, Object>) p.get("content_datanonfinansial");
+            for (Object it : list(nf.get("items"))) {
                 if (it instanceof Map) score += 10 * num(str((Map<String, Object>) it, "nilai"));
             }
+            for (String k : NONFINANSIAL_KEYS) score += 10 * num(str(nf, k));
         }
         Map<String, Object> c = (Map<String, Object>) params.get("crs");
         Map<String, Object> grade = null;

@@ -119,12 +119,16 @@ public class AgunanTest extends AppTestBase {
                 return;
             }
             open(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
-            final Intent[] next = new Intent[1];
-            waitUntil(() -> {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next[0] == null) confirmLatestDialog();
-                return next[0] != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName());
-            });
+            waitUntil(AppTestBase::confirmLatestDialog);   // the stored lists are older than the server's: download them
+            Intent main = null;
+            for (int wait = 0; main == null; wait++) {      // the download takes some 20 s
+                try {
+                    main = nextStarted();
+                } catch (AssertionError slow) {
+                    if (wait == 2) throw slow;
+                }
+            }
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             downloadedLists = Files.readAllBytes(db.toPath());
         } catch (java.io.IOException e) {
             throw new AssertionError(e);

@@ -1,13 +1,18 @@
 package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -20,16 +25,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import id.co.pelsavio.brispot.model.AnalysisRecord;
+import id.co.pelsavio.brispot.model.CreditLimit;
+import id.co.pelsavio.brispot.model.Prakarsa;
+import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
-/** Issue 9: non-financial analysis, credit recommendation, cross-selling, CRS and sending to the decision maker. */
+/**
+ * Issue 9 (level 60): non-financial analysis, credit recommendation with the debtor's accounts,
+ * cross-selling, sending a whole initiation (CRS score, decision maker) and rejecting one. The
+ * stand-in's initiations used: RK4D2W7A Dewi Lestari (two loans), RX3H9L5Q Bambang Wijaya (sent),
+ * BG5N8T3C Agus Setiawan (payroll loan, scored below the cut-off, rejected).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest extends AppTestBase {
 
     /** The database as the splash left it after downloading the parameter lists (downloaded once per run). */
     private static byte[] lists;
 
-    /** Signs in; the splash checks the version and downloads the parameter lists (later tests reuse them), then Main. */
+    /** Signs in; the splash checks the version and downloads the parameter lists (later tests reuse them). */
     static void start(String user, String password) throws Exception {
         signIn(user, password);
         File db = RuntimeEnvironment.getApplication().getDatabasePath("MyBRISPOT");
@@ -57,25 +71,35 @@ public class AnalysisTest extends AppTestBase {
         return open(expected, next);
     }
 
-    /** Clicks the row (visible or not) that shows the text. */
+    /** Clicks the row (shown or not) that shows the text. */
     static void click(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                if (list.isShown() && list.getChildAt(i - list.getFirstVisiblePosition()) == null) {
+                    list.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                list.performItemClick(shown != null ? shown : row, i, list.getItemIdAtPosition(i));
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in\n" + texts(list));
+        throw new AssertionError("no row " + text + " in\n" + all(list));
     }
 
+    /** The text of every row of a list, shown or not. */
     static String all(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)));
         return sb.toString();
     }
 
-    /** Check-in menu, loan-initiation menu, the downloaded list of initiations, then the debtor's initiation. */
+    static DatabaseHelper db() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** Check-in menu, loan-initiation menu, the downloaded list of initiations, then the debtor's. */
     static SubMenuPrakarsaActivity initiation(String debtor) throws Exception {
         start("00012345", "brispot60");
         MenuPemasaranActivity menu = open(MenuPemasaranActivity.class, null);
@@ -84,12 +108,10 @@ public class AnalysisTest extends AppTestBase {
         click(prakarsa.findViewById(R.id.list_view), "Prakarsa Baru");
         ListPrakarsaBaru list = openNext(ListPrakarsaBaru.class);
         ListView lv = list.findViewById(R.id.list_view);
-        waitUntil(() -> lv.getAdapter().getCount() >= 2 && all(lv).contains(debtor));
+        waitUntil(() -> all(lv).contains(debtor));
         click(lv, debtor);
         return openNext(SubMenuPrakarsaActivity.class);
     }
-
-    static int getId(String name) { return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName()); }
 
     static <T extends Activity> T step(SubMenuPrakarsaActivity sub, String label, Class<T> expected) {
         click(sub.findViewById(R.id.list_view), label);
@@ -99,71 +121,201 @@ public class AnalysisTest extends AppTestBase {
     /** Picks the option with the given text in the search dialog the field opens. */
     static void pick(View field, String option) {
         field.performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        click(d.findViewById(R.id.list_view), option);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.list_view), option);
+    }
+
+    /** Picks an entry of the popup list the field opens. */
+    static void popup(View field, int position) {
+        field.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(position);
+    }
+
+    static String screen(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The five answers of the non-financial analysis, saved. */
+    static AnalisisNonFinansialActivity analyse(SubMenuPrakarsaActivity sub) {
+        AnalisisNonFinansialActivity a = step(sub, "Analisis Non Finansial", AnalisisNonFinansialActivity.class);
+        pick(a.kepercayaan, "Cukup dikenal");
+        pick(a.riwayat_hubungan, "Lancar selama menjadi nasabah");
+        pick(a.prilaku_pribadi, "Baik dan tidak berjudi");
+        pick(a.pemasaran, "Pasar luas dan tetap");
+        pick(a.usaha_lainnya, "Tidak ada");
+        a.simpan.performClick();
+        return a;
+    }
+
+    /** The business survey's financial page done (Survey Tempat Usaha): what the recommendation needs first. */
+    static void businessSurveyed(String refno) {
+        db().save(new CreditLimit(refno, "30000000", "15000000", "3000000", "500000", "200000", "4000000", "300000",
+                "0", "7000000", "0", "7000000", "0", "{\"omzet\":\"30000000\"}"));
+    }
+
+    /** Fills the recommendation through its pickers (working capital, 50,000,000 at 12% for 36 months, annuity). */
+    static void recommend(RekomendasiKreditActivity r) {
+        pick(r.sektor_ekonomi, "Perdagangan Eceran");
+        popup(r.jenis_penggunaan_kredit, 0);
+        popup(r.sandi_stp, 2);
+        popup(r.asuransi, 0);
+        r.plafon_pinjaman.setText("50000000");
+        r.bunga.setText("12");
+        pick(r.jangka_waktu, "36 Bulan");
+        pick(r.pola_angsuran, "Anuitas");
+        r.grace.performClick();
+        Dialog grace = ShadowDialog.getLatestDialog();
+        click(grace.findViewById(R.id.list_view), "0 Bulan");
+        waitUntil(() -> !r.penalty.getText().toString().isEmpty());
+        r.simpan.performClick();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void nonFinancialAnalysisIsStoredForTheInitiation() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Dewi Lestari");
+        AnalisisNonFinansialActivity a = step(sub, "Analisis Non Finansial", AnalisisNonFinansialActivity.class);
+        a.kepercayaan.performClick();
+        String options = all(ShadowDialog.getLatestDialog().findViewById(R.id.list_view));
+        assertEquals("3\nDikenal baik di lingkungan usaha\n2\nCukup dikenal\n1\nKurang dikenal\n", options);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        a = analyse(sub);
+        assertTrue(a.isFinishing());
+        AnalysisRecord stored = db().getAnalysisRecord("RK4D2W7A");
+        assertEquals("2 3 3 3 1", stored.getFirstAnswer() + " " + stored.getSecondAnswer() + " " + stored.getThirdAnswer()
+                + " " + stored.getFourthAnswer() + " " + stored.getFifthAnswer());
+
+        AnalisisNonFinansialActivity again = step(sub, "Analisis Non Finansial", AnalisisNonFinansialActivity.class);
+        assertEquals("Cukup dikenal", again.kepercayaan.getText().toString());
+        assertEquals("Tidak ada", again.usaha_lainnya.getText().toString());
     }
 
     @Test
-    public void explore() throws Exception {
-        SubMenuPrakarsaActivity sub = initiation("Dewi");
+    public void crossSellChoicesAreKeptForTheInitiation() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Dewi Lestari");
+        CrossSell cs = step(sub, "Cross Sell", CrossSell.class);
+        assertEquals("Tabungan\nKartu Debit\nAsuransi Jiwa Kredit\nTabungan Berjangka\n", all(cs.listView).replace("Cb\n", ""));
+        for (int i : new int[]{1, 3}) ((CheckBox) cs.listView.getAdapter().getView(i, null, cs.listView).findViewById(R.id.cb)).setChecked(true);
+        assertEquals("00012345", db().getCrossSell("2", "RK4D2W7A").getPn());
+        assertEquals("00012345", db().getCrossSell("4", "RK4D2W7A").getPn());
+
+        CrossSell again = step(sub, "Cross Sell", CrossSell.class);
+        CheckBox debit = again.listView.getAdapter().getView(1, null, again.listView).findViewById(R.id.cb);
+        assertTrue(debit.isChecked());
+        debit.setChecked(false);
+        assertNull(db().getCrossSell("2", "RK4D2W7A"));
+        assertEquals("4", db().getCrossSell("4", "RK4D2W7A").getId());
+    }
+
+    @Test
+    public void recommendationShowsTheDebtorsAccountsAndIsSaved() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Dewi Lestari");
+        businessSurveyed("RK4D2W7A");
+        RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
+        assertFalse(r.layout_exist.isShown());
+        r.check_rek_suplesi_btn.performClick();
+        waitUntil(() -> r.layout_exist.isShown());
+        assertEquals("3174054507900002\nAcct : 095301000234508\nBaki Debet : 60200000\nSuplesi : N\n"
+                + "3174054507900002\nAcct : 074601000456502\nBaki Debet : 12500000\nSuplesi : Y\n", all(r.listExist));
+        click(r.listExist, "095301000234508");
+        assertEquals("60,200,000", r.baki.getText().toString());
+        assertFalse(r.layout_exist.isShown());
+
+        recommend(r);
+        assertTrue(screen(r), screen(r).contains("Berhasil simpan data."));
+        Prakarsa p = db().getPrakarsa("RK4D2W7A");
+        assertEquals("50000000 36 Anuitas A207 095301000234508", p.getPlafond() + " " + p.getJangkaWaktu() + " "
+                + p.getPolaAngsuran() + " " + p.getSandiStp() + " " + p.getNomorRekening());
+    }
+
+    @Test
+    public void wholeInitiationIsSentScoredAndPassedToTheDecisionMaker() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Bambang Wijaya");
         PreScreeningActivity pre = step(sub, "Status Pre-Screening", PreScreeningActivity.class);
         pre.findViewById(R.id.prescreen_reload).performClick();
         waitUntil(() -> "Prescreening berhasil".equals(ShadowToast.getTextOfLatestToast()));
-        AnalisisNonFinansialActivity a = step(sub, "Analisis Non Finansial", AnalisisNonFinansialActivity.class);
-        pick(a.kepercayaan, "Cukup dikenal");
-        pick(a.riwayat_hubungan, "Lancar");
-        pick(a.prilaku_pribadi, "Baik dan");
-        pick(a.pemasaran, "Pasar luas");
-        pick(a.usaha_lainnya, "Tidak ada");
-        a.simpan.performClick();
-        // the business survey (Survey Tempat Usaha, financial page) done
-        new id.co.pelsavio.brispot.util.DatabaseHelper(sub).save(new id.co.pelsavio.brispot.model.CreditLimit("RK4D2W7A", "30000000", "15000000", "3000000", "500000", "200000", "4000000", "300000", "0", "7000000", "0", "7000000", "0", "{\"omzet\":\"30000000\"}"));
+        analyse(sub);
+        businessSurveyed("RX3H9L5Q");
         RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
-        System.out.println("REK:\n" + texts(r.findViewById(android.R.id.content)));
-        ShadowToast.reset();
-        r.check_rek_suplesi_btn.performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println("EXIST:\n" + all(r.listExist));
-        r.sektor_ekonomi.performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("SEKTOR dialog " + all(d.findViewById(R.id.list_view)));
-        click(d.findViewById(R.id.list_view), "Perdagangan");
-        click(r.listExist, "095301000234508");
-        r.jenis_penggunaan_kredit.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
-        r.sandi_stp.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(2);
-        r.asuransi.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
-        r.plafon_pinjaman.setText("50000000");
-        r.bunga.setText("12");
-        r.jangka_waktu.performClick();
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("JW dialog " + all(d.findViewById(R.id.list_view)) + " toast " + ShadowToast.getTextOfLatestToast());
-        click(d.findViewById(R.id.list_view), "36");
-        r.pola_angsuran.performClick();
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("POLA dialog " + all(d.findViewById(R.id.list_view)));
-        click(d.findViewById(R.id.list_view), "nuitas");
-        r.grace.performClick();
-        d = ShadowDialog.getLatestDialog();
-        final Dialog gd = d;
-        waitUntil(() -> ((ListView) gd.findViewById(R.id.list_view)).getAdapter() != null && ((ListView) gd.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
-        System.out.println("GRACE dialog " + all(d.findViewById(R.id.list_view)));
-        click(d.findViewById(R.id.list_view), "0");
-        waitUntil(() -> !r.profisi.getText().toString().isEmpty());
-        System.out.println("REK4:\n" + texts(r.findViewById(android.R.id.content)));
-        r.simpan.performClick();
-        System.out.println("errors " + r.bunga.getError() + " " + r.sektor_ekonomi.getError() + r.baki.getError());
-        id.co.pelsavio.brispot.model.Prakarsa p = new id.co.pelsavio.brispot.util.DatabaseHelper(r).getPrakarsa("RK4D2W7A");
-        System.out.println("stored " + p.getPlafond() + " " + p.getJangkaWaktu() + " " + p.getSendStatus() + " " + p.getCrsScore());
+        r.check_rek_suplesi_btn.performClick();   // a new debtor: no accounts, nothing owed
+        waitUntil(() -> "Debitur tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", r.baki.getText().toString());
+        recommend(r);
+        r.lanjut.performClick();
+
+        AllSendBackEndActivity send = openNext(AllSendBackEndActivity.class);
+        assertFalse(send.send.isEnabled());
+        send.prakarsa_reload.performClick();
+        waitUntil(() -> send.notif.getText().toString().startsWith("Inquiry CRS Berhasil."));
+        assertTrue(send.notif.getText().toString(), send.notif.getText().toString().startsWith("Inquiry CRS Berhasil. Score : 820\nGrade : A\nDefinisi : Sangat Baik"));
+        assertEquals("N", send.crs.getText().toString());
+        assertEquals("820", db().getPrakarsa("RX3H9L5Q").getCrsScore());
+
+        send.ket.setText("Usaha layak dibiayai");
+        send.send.performClick();
+        waitUntil(() -> "Kirim Prakarsa Berhasil".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ListPrakarsaBaru.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(send.isFinishing());
+        assertEquals("s", db().getPrakarsa("RX3H9L5Q").getSendStatus());
+    }
+
+    @Test
+    public void anInitiationScoredBelowTheCutOffIsRejectedWithARemark() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Agus Setiawan");
+        click(sub.findViewById(R.id.list_view), "Rekomendasi Kredit");
+        System.out.println("SUBSCREEN " + screen(sub).replace("\n", "|") + " bidang=" + db().getPersonalData("BG5N8T3C").getBidangUsaha() + " jenis=" + db().getPrakarsa("BG5N8T3C").getJenisPinjaman());
+        RekomendasiKreditBrigunaActivity r = openNext(RekomendasiKreditBrigunaActivity.class);
         r.lanjut.performClick();
         AllSendBackEndActivity send = openNext(AllSendBackEndActivity.class);
-        System.out.println("SEND:\n" + texts(send.findViewById(android.R.id.content)) + send.send.isEnabled());
-        send.prakarsa_reload.performClick();
-        waitUntil(() -> send.notif.getText().toString().contains("CRS") || send.notif.getCurrentTextColor() == send.getResources().getColor(R.color.material_red_500));
-        System.out.println("SEND2:\n" + texts(send.findViewById(android.R.id.content)) + send.send.isEnabled());
-        for (int i = 1; i <= 10; i++) { View w = send.findViewById(getId("icon_status" + i)); System.out.println(i + " " + ((ColorDrawable) w.getBackground()).getColor()); }
+        assertEquals("Inquiry CRS Berhasil. Score : 520\nGrade : D\nDefinisi : Kurang", send.notif.getText().toString());
+        assertEquals("Y", send.crs.getText().toString());   // below the cut-off: sending asks for an override
+
+        send.batal.performClick();
+        assertEquals("Input dibutuhkan", send.ket.getError().toString());
+        assertEquals("", db().getPrakarsa("BG5N8T3C").getSendStatus());
+
+        send.ket.setText("Debitur membatalkan pengajuan");
+        send.batal.performClick();
+        waitUntil(() -> "Kirim Tolak Prakarsa Berhasil".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ListPrakarsaBaru.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("t", db().getPrakarsa("BG5N8T3C").getSendStatus());
+    }
+
+    // ------------------------------------------------------------------ rules and errors
+
+    @Test
+    public void everyNonFinancialAnswerIsRequired() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Dewi Lestari");
+        AnalisisNonFinansialActivity a = step(sub, "Analisis Non Finansial", AnalisisNonFinansialActivity.class);
+        pick(a.kepercayaan, "Cukup dikenal");
+        pick(a.pemasaran, "Pasar terbatas");
+        a.simpan.performClick();
+        assertEquals("Riwayat Hubungan Harus dipilih", a.riwayat_hubungan.getError().toString());
+        assertEquals("Usaha Lainnya Harus dipilih", a.usaha_lainnya.getError().toString());
+        assertNull(a.kepercayaan.getError());
+        assertFalse(a.isFinishing());
+        assertNull(db().getAnalysisRecord("RK4D2W7A"));
+    }
+
+    @Test
+    public void aStaleSessionIsRefusedWhenSending() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Agus Setiawan");
+        RekomendasiKreditBrigunaActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditBrigunaActivity.class);
+        r.lanjut.performClick();
+        AllSendBackEndActivity send = openNext(AllSendBackEndActivity.class);
+        // the same user signs in elsewhere: this session's token goes stale
+        SessionManager session = new SessionManager(send);
+        String token = session.getSessionString("token");
+        signIn("00012345", "brispot60");
+        session.saveString("token", token);
+        session.applyChanges();
+
+        send.send.performClick();
+        waitUntil(() -> "Kirim Prakarsa gagal.".equals(send.notif.getText().toString()));
+        assertEquals(send.getResources().getColor(R.color.material_red_500), send.notif.getCurrentTextColor());
+        assertFalse(send.isFinishing());
+        assertEquals("", db().getPrakarsa("BG5N8T3C").getSendStatus());
     }
 }

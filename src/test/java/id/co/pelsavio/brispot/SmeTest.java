@@ -81,6 +81,11 @@ public class SmeTest extends AppTestBase {
         System.out.println("after simpan toast " + ShadowToast.getTextOfLatestToast());
     }
 
+    static void printErrors(View v) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getError() != null) System.out.println("ERR " + v.getResources().getResourceEntryName(v.getId()) + " " + ((android.widget.TextView) v).getError() + " text='" + ((android.widget.TextView) v).getText() + "'");
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) printErrors(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
     static void next(LknProspekActivity w) {
         w.findViewById(R.id.btn_next).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -97,6 +102,14 @@ public class SmeTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.hp)).setText("081234567899");
         form.findViewById(R.id.simpan).performClick();
         try { waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog); } catch (AssertionError e) {}
+        printErrors(form);
+        for (int id : new int[]{R.id.jenis_pekerjaan, R.id.alamat_dom, R.id.provinsi_dom, R.id.kota_dom, R.id.kode_pos_dom, R.id.kecamatan_dom, R.id.kelurahan_dom, R.id.tgl_mulai_usaha, R.id.status_gelar, R.id.bidang_usaha, R.id.dati2, R.id.kode_pos, R.id.kota, R.id.kecamatan, R.id.kelurahan, R.id.rw, R.id.rt, R.id.nama_ibu, R.id.tgl})
+            System.out.println("F " + form.getResources().getResourceEntryName(id) + "='" + ((EditText) form.findViewById(id)).getText() + "' shown=" + form.findViewById(id).isShown());
+        for (int id : new int[]{R.id.status_kepemilikan, R.id.trx_normal_harian}) { android.widget.Spinner sp = form.findViewById(id); System.out.println("S " + form.getResources().getResourceEntryName(id) + " " + (sp == null ? null : sp.getSelectedItemPosition() + " " + sp.getSelectedItem())); }
+        printErrors(form);
+        for (int id : new int[]{R.id.jenis_pekerjaan, R.id.alamat_dom, R.id.provinsi_dom, R.id.kota_dom, R.id.kode_pos_dom, R.id.kecamatan_dom, R.id.kelurahan_dom, R.id.tgl_mulai_usaha, R.id.status_gelar, R.id.bidang_usaha, R.id.dati2, R.id.kode_pos, R.id.kota, R.id.kecamatan, R.id.kelurahan, R.id.rw, R.id.rt, R.id.nama_ibu, R.id.tgl})
+            System.out.println("F " + form.getResources().getResourceEntryName(id) + "='" + ((EditText) form.findViewById(id)).getText() + "' shown=" + form.findViewById(id).isShown());
+        for (int id : new int[]{R.id.status_kepemilikan, R.id.trx_normal_harian}) { android.widget.Spinner sp = form.findViewById(id); System.out.println("S " + form.getResources().getResourceEntryName(id) + " " + (sp == null ? null : sp.getSelectedItemPosition() + " " + sp.getSelectedItem())); }
         System.out.println("after simpan toast " + ShadowToast.getTextOfLatestToast() + " dialog " + (ShadowDialog.getLatestDialog() == null ? null : dialogText()));
         for (int i = 0; i < 3; i++) next(w);
         View nf = page(w, id.co.pelsavio.brispot.fragment.NonFinansialFragment.class);
