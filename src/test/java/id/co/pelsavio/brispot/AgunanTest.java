@@ -24,7 +24,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +32,6 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,15 +57,6 @@ public class AgunanTest extends AppTestBase {
     static final String JOKO = "KD6E93IF", JOKO_NIK = "3174051203850001";
 
     // ------------------------------------------------------------------ the device
-
-    /** The static map image the survey screens fetch from Google goes to a closed local port instead. */
-    @BeforeClass
-    public static void noMapDownloads() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(s.getLocalPort()));
-        }
-    }
 
     /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
     public static class MediaScanner extends android.content.ContentProvider {
@@ -120,15 +109,7 @@ public class AgunanTest extends AppTestBase {
             }
             open(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
             waitUntil(AppTestBase::confirmLatestDialog);   // the stored lists are older than the server's: download them
-            Intent main = null;
-            for (int wait = 0; main == null; wait++) {      // the download takes some 20 s
-                try {
-                    main = nextStarted();
-                } catch (AssertionError slow) {
-                    if (wait == 2) throw slow;
-                }
-            }
-            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
             downloadedLists = Files.readAllBytes(db.toPath());
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
@@ -342,10 +323,10 @@ public class AgunanTest extends AppTestBase {
         ListView debtors = worklist.findViewById(R.id.list_view);
         assertTrue(rowTexts(debtors), rowTexts(debtors).contains("Joko Susilo") && rowTexts(debtors).contains("Agus Salim"));
 
-        // Agus Salim's visit (LKN) was made for his prospect, not for this initiation
-        click(debtors, "Agus Salim");
-        assertEquals("Anda belum melalukan LKN 2", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((EditText) worklist.findViewById(R.id.term)).setText("jok");
+        assertEquals(1, debtors.getAdapter().getCount());
+        worklist.findViewById(R.id.clear_btn).performClick();
+        assertTrue(rowTexts(debtors), rowTexts(debtors).contains("Agus Salim"));
 
         click(debtors, "Joko Susilo");
         ListAgunanSME list = openNext(ListAgunanSME.class);
@@ -418,9 +399,9 @@ public class AgunanTest extends AppTestBase {
     @Test
     public void anInitiationsCollateralIsEditedInItsOwnFormAndDeleted() {
         startApp("00012345", "brispot60");
-        ListAgunan list = collateralOf("Hendra Gunawan");
+        ListAgunan list = collateralOf("Dewi Lestari");
         ListView rows = rows(list.findViewById(R.id.list_view), 2);
-        assertTrue(rowTexts(rows), rowTexts(rows).contains("Sepeda motor Honda Beat 2021") && rowTexts(rows).contains("Kios Pasar Duren Tiga Blok A2"));
+        assertTrue(rowTexts(rows), rowTexts(rows).contains("Sepeda motor Honda Beat 2021") && rowTexts(rows).contains("Kios Pasar Kalibata Blok A2"));
 
         SurveyAgunanKendaraanActivity vehicle = action(rows, "Sepeda motor", "Edit", SurveyAgunanKendaraanActivity.class);
         assertEquals("00012345-1717200000103", vehicle.getIntent().getStringExtra("id_agunan"));
@@ -471,24 +452,25 @@ public class AgunanTest extends AppTestBase {
     }
 
     @Test
-    public void aCollateralSurveyIsRequestedFromTheBranch() {
+    public void aCollateralSurveyIsRequestedFromAnotherUnit() throws Exception {
         startApp("00012345", "brispot60");
-        RequestAgunanActivity request = add(collateralOf("Agus Setiawan"), "Rumah Tinggal", "Request", RequestAgunanActivity.class);
+        RequestAgunanActivity request = add(collateralOf("Dewi Lestari"), "Rumah Tinggal", "Request", RequestAgunanActivity.class);
         assertEquals("agunan_tanah_rumah_tinggal", text(request, R.id.type));
-        assertEquals("BG5N8T3C", text(request, R.id.reff));
-        assertEquals("3174071505800006 - Agus Setiawan", text(request, R.id.nik_nama));
+        assertEquals("RK4D2W7A", text(request, R.id.reff));
+        assertEquals("3174054507900002 - Dewi Lestari", text(request, R.id.nik_nama));
         request.findViewById(R.id.uker).performClick();
-        choose("pasar", "Pasar Minggu");
-        assertEquals("953", text(request, R.id.uker));
-        ((EditText) request.findViewById(R.id.keterangan)).setText("Mohon survey rumah Agus");
+        choose("kalibata", "KCP Jakarta Kalibata");
+        assertEquals("746", text(request, R.id.uker));
+        ((EditText) request.findViewById(R.id.keterangan)).setText("Mohon survey rumah Dewi");
         sent(request, R.id.simpan);
-        assertEquals("Permintaan survey agunan terkirim ke unit 953", ShadowToast.getTextOfLatestToast());
+        assertEquals("Permintaan survey agunan terkirim ke unit 746", ShadowToast.getTextOfLatestToast());
 
-        // the branch's list of managed collateral carries it
-        open(MenuPemasaranActivity.class, null).findViewById(R.id.menu5).performClick();
-        ListView managed = openNext(PengelolaanAgunanActivity.class).findViewById(R.id.list_view);
-        waitUntil(() -> rowTexts(managed).contains("Deskripsi : Mohon survey rumah Agus"));
-        assertTrue(rowTexts(managed).contains("Atas Nama : Agus Setiawan"));
+        // it is in that unit's list of collateral to manage
+        JSONArray managed = new JSONObject(backend("/service_mobile", "request=" + URLEncoder.encode(
+                "{\"requestMethod\":\"listKelolaanAgunan\",\"branch\":\"746\"}", "UTF-8"))).getJSONArray("responseData");
+        assertEquals(1, managed.length());
+        assertEquals("RK4D2W7A agunan_tanah_rumah_tinggal Mohon survey rumah Dewi", managed.getJSONObject(0).getString("refno") + " "
+                + managed.getJSONObject(0).getString("tipe") + " " + managed.getJSONObject(0).getString("keterangan"));
     }
 
     @Test

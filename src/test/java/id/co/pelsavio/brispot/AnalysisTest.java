@@ -35,7 +35,7 @@ import id.co.pelsavio.brispot.util.SessionManager;
  * Issue 9 (level 60): non-financial analysis, credit recommendation with the debtor's accounts,
  * cross-selling, sending a whole initiation (CRS score, decision maker) and rejecting one. The
  * stand-in's initiations used: RK4D2W7A Dewi Lestari (two loans), RX3H9L5Q Bambang Wijaya (sent),
- * BG5N8T3C Agus Setiawan (payroll loan, scored below the cut-off, rejected).
+ * BG5N8T3C Agus Setiawan (scored below the cut-off, rejected).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest extends AppTestBase {
@@ -264,9 +264,8 @@ public class AnalysisTest extends AppTestBase {
     @Test
     public void anInitiationScoredBelowTheCutOffIsRejectedWithARemark() throws Exception {
         SubMenuPrakarsaActivity sub = initiation("Agus Setiawan");
-        click(sub.findViewById(R.id.list_view), "Rekomendasi Kredit");
-        System.out.println("SUBSCREEN " + screen(sub).replace("\n", "|") + " bidang=" + db().getPersonalData("BG5N8T3C").getBidangUsaha() + " jenis=" + db().getPrakarsa("BG5N8T3C").getJenisPinjaman());
-        RekomendasiKreditBrigunaActivity r = openNext(RekomendasiKreditBrigunaActivity.class);
+        businessSurveyed("BG5N8T3C");
+        RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
         r.lanjut.performClick();
         AllSendBackEndActivity send = openNext(AllSendBackEndActivity.class);
         assertEquals("Inquiry CRS Berhasil. Score : 520\nGrade : D\nDefinisi : Kurang", send.notif.getText().toString());
@@ -302,7 +301,8 @@ public class AnalysisTest extends AppTestBase {
     @Test
     public void aStaleSessionIsRefusedWhenSending() throws Exception {
         SubMenuPrakarsaActivity sub = initiation("Agus Setiawan");
-        RekomendasiKreditBrigunaActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditBrigunaActivity.class);
+        businessSurveyed("BG5N8T3C");
+        RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
         r.lanjut.performClick();
         AllSendBackEndActivity send = openNext(AllSendBackEndActivity.class);
         // the same user signs in elsewhere: this session's token goes stale

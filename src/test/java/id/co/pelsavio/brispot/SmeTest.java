@@ -95,38 +95,51 @@ public class SmeTest extends AppTestBase {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
+    static void pickIn(View field, String option) {
+        field.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("OPTIONS " + AnalysisTest.all(d.findViewById(R.id.list_view)).replace("\n", "|"));
+        AnalysisTest.click(d.findViewById(R.id.list_view), option);
+    }
+
     @Test
     public void explore() throws Exception {
         LknProspekActivity w = wizard("Rina Wijaya");
         View form = page(w, id.co.pelsavio.brispot.fragment.PrakarsaBaruSmeFragment.class);
-        ((EditText) form.findViewById(R.id.hp)).setText("081234567899");
+        pickIn(form.findViewById(R.id.nama_bank), "B");
+        pickIn(form.findViewById(R.id.jenis_pekerjaan), "");
+        pickIn(form.findViewById(R.id.bidang_usaha), "");
+        ((android.widget.Spinner) form.findViewById(R.id.status_kepemilikan)).setSelection(1);
+        ((android.widget.Spinner) form.findViewById(R.id.trx_normal_harian)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowToast.reset();
         form.findViewById(R.id.simpan).performClick();
         try { waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog); } catch (AssertionError e) {}
         printErrors(form);
-        for (int id : new int[]{R.id.jenis_pekerjaan, R.id.alamat_dom, R.id.provinsi_dom, R.id.kota_dom, R.id.kode_pos_dom, R.id.kecamatan_dom, R.id.kelurahan_dom, R.id.tgl_mulai_usaha, R.id.status_gelar, R.id.bidang_usaha, R.id.dati2, R.id.kode_pos, R.id.kota, R.id.kecamatan, R.id.kelurahan, R.id.rw, R.id.rt, R.id.nama_ibu, R.id.tgl})
-            System.out.println("F " + form.getResources().getResourceEntryName(id) + "='" + ((EditText) form.findViewById(id)).getText() + "' shown=" + form.findViewById(id).isShown());
-        for (int id : new int[]{R.id.status_kepemilikan, R.id.trx_normal_harian}) { android.widget.Spinner sp = form.findViewById(id); System.out.println("S " + form.getResources().getResourceEntryName(id) + " " + (sp == null ? null : sp.getSelectedItemPosition() + " " + sp.getSelectedItem())); }
-        printErrors(form);
-        for (int id : new int[]{R.id.jenis_pekerjaan, R.id.alamat_dom, R.id.provinsi_dom, R.id.kota_dom, R.id.kode_pos_dom, R.id.kecamatan_dom, R.id.kelurahan_dom, R.id.tgl_mulai_usaha, R.id.status_gelar, R.id.bidang_usaha, R.id.dati2, R.id.kode_pos, R.id.kota, R.id.kecamatan, R.id.kelurahan, R.id.rw, R.id.rt, R.id.nama_ibu, R.id.tgl})
-            System.out.println("F " + form.getResources().getResourceEntryName(id) + "='" + ((EditText) form.findViewById(id)).getText() + "' shown=" + form.findViewById(id).isShown());
-        for (int id : new int[]{R.id.status_kepemilikan, R.id.trx_normal_harian}) { android.widget.Spinner sp = form.findViewById(id); System.out.println("S " + form.getResources().getResourceEntryName(id) + " " + (sp == null ? null : sp.getSelectedItemPosition() + " " + sp.getSelectedItem())); }
         System.out.println("after simpan toast " + ShadowToast.getTextOfLatestToast() + " dialog " + (ShadowDialog.getLatestDialog() == null ? null : dialogText()));
-        for (int i = 0; i < 3; i++) next(w);
-        View nf = page(w, id.co.pelsavio.brispot.fragment.NonFinansialFragment.class);
-        ListView answers = nf.findViewById(R.id.list_jawaban);
-        System.out.println("Q1 " + texts(nf) + "\nA:" + AnalysisTest.all(answers));
-        nf.findViewById(R.id.simpan).performClick();
-        System.out.println("no answer toast " + ShadowToast.getTextOfLatestToast());
-        AnalysisTest.click(answers, "Baik");
-        nf.findViewById(R.id.simpan).performClick();
-        System.out.println("Q2 " + texts(nf) + "\nA:" + AnalysisTest.all(answers));
-        AnalysisTest.click(answers, "Tertib");
-        ShadowToast.reset();
-        nf.findViewById(R.id.simpan).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("sent toast " + ShadowToast.getTextOfLatestToast() + " page " + ((android.support.v4.view.ViewPager) w.findViewById(R.id.content_pager)).getCurrentItem());
         next(w);
-        View bank = page(w, id.co.pelsavio.brispot.fragment.BankListFragment.class);
-        System.out.println("BANK " + texts(bank));
+        View ps = page(w, id.co.pelsavio.brispot.fragment.PreScreeningFragment.class);
+        ps.findViewById(R.id.info).performClick();
+        PreScreeningSMEActivity pre = openNext(PreScreeningSMEActivity.class);
+        pre.findViewById(R.id.prescreen_reload).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && dialogText().contains("Prescreening"));
+        System.out.println("PRESCREEN dialog " + dialogText());
+        System.out.println("PRESCREEN screen " + texts(pre.getWindow().getDecorView()));
+        ShadowDialog.getLatestDialog().dismiss();
+        pre.findViewById(R.id.info_sid).performClick();
+        Dialog sid = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView sl = sid.findViewById(R.id.list_view_pertanyaan);
+        System.out.println("SID rows " + sl.getChildCount() + " " + AnalysisTest.all(sl).replace("\n", "|"));
+        sl.getChildAt(0).findViewById(R.id.cb).performClick();
+        sid.findViewById(R.id.close).performClick();
+        id.co.pelsavio.brispot.model.CreditCheck cc = new DatabaseHelper(pre).getCreditCheck("SM2R7K4P");
+        System.out.println("CC json=" + cc.getResultJson() + " manual=" + cc.getManualSid() + " c1=" + cc.getCriterion1() + " base=" + cc.getBaseFlag() + " warn=" + cc.getWarningFlag() + " rej=" + cc.getRejectFlag());
+        for (id.co.pelsavio.brispot.model.Answer an : new DatabaseHelper(pre).getAnswers("SM2R7K4P")) System.out.println("ANS status=" + an.getStatus() + " score=" + an.getScore() + " value=" + an.getValue() + " result=" + an.getResult());
+        System.out.println("PRESCREEN screen2 " + texts(pre.getWindow().getDecorView()).replace("\n", "|"));
+        ShadowToast.reset();
+        pre.findViewById(R.id.kirim).performClick();
+        try { waitUntil(() -> ShadowToast.getTextOfLatestToast() != null); } catch (AssertionError e) {}
+        System.out.println("kirim toast " + ShadowToast.getTextOfLatestToast());
     }
 }
