@@ -112,6 +112,14 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.AppCompatActivi
    * Builds the dot row: a full glyph at the current index, empty glyphs elsewhere, each followed
    * by two spaces. On page 0 of 2 that is full, two spaces, empty, two spaces.
    */
+  /**
+   * Selects the page after pagenum: goToPage(0) selects index 1 (DataUsahaSME moves on with it).
+   */
+  public void goToPage(int pagenum) {
+    viewPager.setCurrentItem(pagenum + 1);
+    updateIndicator();
+  }
+
   public void updateIndicator() {
     String str = "";
     for (int i = 0; i < usahaPagerAdapter.getCount(); i++) {

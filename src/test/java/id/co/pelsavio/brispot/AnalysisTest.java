@@ -18,6 +18,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,7 @@ import id.co.pelsavio.brispot.model.CreditLimit;
 import id.co.pelsavio.brispot.model.Prakarsa;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
+import stubs.BackendStub;
 
 /**
  * Issue 9 (level 60): non-financial analysis, credit recommendation with the debtor's accounts,
@@ -39,6 +41,16 @@ import id.co.pelsavio.brispot.util.SessionManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest extends AppTestBase {
+
+    /** The stand-in from its data files again: each test starts from them (also after other classes). */
+    @Before
+    public void freshData() throws Exception {
+        freshBackend();
+    }
+
+    static void freshBackend() throws Exception {
+        BackendStub.start(Integer.parseInt(System.getProperty("brispot.url").replaceAll(".*:", "")));
+    }
 
     /** The database as the splash left it after downloading the parameter lists (downloaded once per run). */
     private static byte[] lists;

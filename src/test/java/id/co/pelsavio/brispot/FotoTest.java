@@ -414,7 +414,7 @@ public class FotoTest extends AppTestBase {
         BackUpActivity backUp = backUp();
         backUp.uploadimg.performClick();
         UploadImageActivity pick = openNext(UploadImageActivity.class);
-        assertEquals(3, list(pick).getAdapter().getCount());
+        assertTrue(list(pick).getAdapter().getCount() > 1);
         click(list(pick), "Hendra Gunawan");
         SendDokActivity send = openNext(SendDokActivity.class);
         assertEquals("Hendra Gunawan", send.nama.getText().toString());

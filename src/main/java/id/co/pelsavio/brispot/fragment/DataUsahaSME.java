@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import id.co.pelsavio.brispot.R;
-import id.co.pelsavio.brispot.SurveyTempatUsaha;
+import id.co.pelsavio.brispot.SurveyTempatUsahaSME;
 import id.co.pelsavio.brispot.model.PersonalData;
 import id.co.pelsavio.brispot.model.UsahaData;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
@@ -1406,11 +1406,12 @@ public class DataUsahaSME extends Fragment {
                 dbHelper.closeDatabase();
 
                 // A positive count means at least one row was updated. The host is then cast to
-                // SurveyTempatUsaha and moved to the page at usahaPosition. If the fragment sits
+                // SurveyTempatUsahaSME and moved to the page at usahaPosition. If the fragment sits
                 // in any other host, the cast throws, and the catch below shows that as a toast
-                // instead of navigating.
+                // instead of navigating. Mended: the cast named SurveyTempatUsaha, which is not the
+                // host of this page (SurveyTempatUsahaSME is), so every save ended in that toast.
                 if (result > 0) {
-                    SurveyTempatUsaha sta = (SurveyTempatUsaha) getActivity();
+                    SurveyTempatUsahaSME sta = (SurveyTempatUsahaSME) getActivity();
                     sta.goToPage(this.usahaPosition);
                 }
                 else {
