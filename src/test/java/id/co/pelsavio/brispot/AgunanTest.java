@@ -294,11 +294,11 @@ public class AgunanTest extends AppTestBase {
         return openNext(ListAgunan.class);
     }
 
-    /** The list's add button, the kind, then (when the app asks) how: "Isi Sendiri" or "Request". */
+    /** The list's add button, the kind, then how: "Isi Sendiri" or "Request". */
     static <T extends Activity> T add(Activity list, String kind, String how, Class<T> screen) {
         list.findViewById(R.id.fab).performClick();
         click(dialogList(), kind);
-        if (how != null) click(dialogList(), how);
+        click(dialogList(), how);
         return openNext(screen);
     }
 

@@ -37,6 +37,9 @@ public abstract class AppTestBase {
             port = BackendStub.start(0);
             System.setProperty("brispot.url", "http://127.0.0.1:" + port);
             System.setProperty("brispot.ip", "http://127.0.0.1:" + port + "/ip");
+        } else {
+            // each class starts from the stand-in's data files, whatever classes ran before it in this JVM
+            BackendStub.start(Integer.parseInt(System.getProperty("brispot.url").replaceAll(".*:", "")));
         }
     }
 

@@ -319,7 +319,8 @@ public class SmeTest extends AppTestBase {
         assertEquals(1, pages.getCurrentItem());
         assertEquals("SIUP SIUP-503/2015", db().getUsaha("SM2R7K4P").getIdentitas() + " " + db().getUsaha("SM2R7K4P").getSiup());
 
-        // the monthly figures: net income, profit and repayment capacity (75% of the profit)
+        // the monthly figures: net income (turnover less costs, 2 workers at 1,500,000), profit with the
+        // side income, repayment capacity (75% of the profit)
         View figures = page(survey, id.co.pelsavio.brispot.fragment.DataKeuangan.class);
         ((Spinner) figures.findViewById(R.id.trx_harian)).setSelection(1);
         String[][] values = {{"omzet_non_tani", "30000000"}, {"biaya_hpp_non_tani", "15000000"}, {"biaya_pajak_non_tani", "200000"},
@@ -328,9 +329,10 @@ public class SmeTest extends AppTestBase {
                 {"biaya_lain_non_tani", "300000"}, {"pendapatan_sampingan_non_tani", "1000000"}};
         for (String[] v : values) set(figures, RuntimeEnvironment.getApplication().getResources().getIdentifier(v[0], "id", RuntimeEnvironment.getApplication().getPackageName()), v[1]);
         figures.findViewById(R.id.bHitung).performClick();
-        assertEquals("6,000,000", ((android.widget.TextView) figures.findViewById(R.id.laba_rugi_non_tani)).getText().toString());
-        assertEquals("4,500,000", ((android.widget.TextView) figures.findViewById(R.id.rpc_non_tani)).getText().toString());
-        assertEquals("6000000", db().getCreditLimit("SM2R7K4P").getLabaRugi());
+        assertEquals("6,000,000", ((android.widget.TextView) figures.findViewById(R.id.pendapatan_netto_non_tani)).getText().toString());
+        assertEquals("7,000,000", ((android.widget.TextView) figures.findViewById(R.id.laba_rugi_non_tani)).getText().toString());
+        assertEquals("5,250,000", ((android.widget.TextView) figures.findViewById(R.id.rpc_non_tani)).getText().toString());
+        assertEquals("7000000", db().getCreditLimit("SM2R7K4P").getLabaRugi());
         assertTrue(survey.isFinishing());
     }
 

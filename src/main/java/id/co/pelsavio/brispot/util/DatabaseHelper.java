@@ -1441,7 +1441,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         insertRow(TABLE_USAHA, data);
     }
 
+    /**
+     * Stores the business of the application in place of any stored under its id: the business
+     * photo list writes it on every open, and the financial page needs the one row ("== 1").
+     */
     public void insertUsaha(UsahaData data) {
+        deleteRows(TABLE_USAHA, "id = ?", empty(data.getId()));
         insertUsahaData(data);
     }
 
