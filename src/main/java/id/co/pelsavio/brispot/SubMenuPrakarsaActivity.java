@@ -457,6 +457,7 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", this.prakarsaId);
                     bundle.putString("nama", this.prakarsaNama);
+                    bundle.putString("jenis_nasabah", mPrakarsa.getCustomerType());
                     intent.putExtras(bundle);
 
                     startActivity(intent);
