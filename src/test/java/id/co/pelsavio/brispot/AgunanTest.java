@@ -58,21 +58,6 @@ public class AgunanTest extends AppTestBase {
 
     // ------------------------------------------------------------------ the device
 
-    /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
-    public static class MediaScanner extends android.content.ContentProvider {
-        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** A device shows a toast of no text (the surveys' upload tasks make one) as an empty toast; Robolectric's throws. */
     @Implements(android.widget.Toast.class)
     public static class DeviceToast extends ShadowToast {

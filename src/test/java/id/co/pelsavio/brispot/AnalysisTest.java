@@ -48,10 +48,6 @@ public class AnalysisTest extends AppTestBase {
         freshBackend();
     }
 
-    static void freshBackend() throws Exception {
-        BackendStub.start(Integer.parseInt(System.getProperty("brispot.url").replaceAll(".*:", "")));
-    }
-
     /** The database as the splash left it after downloading the parameter lists (downloaded once per run). */
     private static byte[] lists;
 

@@ -39,8 +39,28 @@ public abstract class AppTestBase {
             System.setProperty("brispot.ip", "http://127.0.0.1:" + port + "/ip");
         } else {
             // each class starts from the stand-in's data files, whatever classes ran before it in this JVM
-            BackendStub.start(Integer.parseInt(System.getProperty("brispot.url").replaceAll(".*:", "")));
+            freshBackend();
         }
+    }
+
+    /** The stand-in starts again from its data files on the same port. */
+    static void freshBackend() throws Exception {
+        BackendStub.start(Integer.parseInt(System.getProperty("brispot.url").replaceAll(".*:", "")));
+    }
+
+    /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks run on real threads). */

@@ -62,8 +62,8 @@ public class CppTest extends AppTestBase {
     }
     @Before
     public void device() throws Exception {
-        FotoTest.freshBackend();
-        Robolectric.setupContentProvider(FotoTest.MediaScanner.class, MediaStore.AUTHORITY);
+        freshBackend();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }

@@ -46,26 +46,6 @@ import stubs.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class FotoTest extends AppTestBase {
 
-    /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
-    public static class MediaScanner extends android.content.ContentProvider {
-        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** The stand-in starts again from its data files, so uploads and prospects of one test don't reach the next. */
-    static void freshBackend() throws Exception {
-        BackendStub.start(Integer.parseInt(System.getProperty("brispot.url").replaceAll(".*:", "")));
-    }
-
     @Before
     public void device() throws Exception {
         freshBackend();

@@ -47,21 +47,6 @@ import id.co.pelsavio.brispot.util.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class LknTest extends AppTestBase {
 
-    /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */
-    public static class MediaScanner extends android.content.ContentProvider {
-        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void camera() {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
