@@ -32,6 +32,7 @@ public class LknArkActivity extends AppCompatActivity {
     private int initialPage;
     private String lknNumber = "";
     private String type = "";
+    private String dailyId = "";
 
     @Bind(R.id.content_pager)
     ViewPager content_pager;
@@ -57,6 +58,7 @@ public class LknArkActivity extends AppCompatActivity {
         if (extras != null) {
             lknNumber = extras.getString("id");
             type = extras.getString("type");
+            dailyId = extras.getString("id_daily");
         }
 
         // The fragment manager passed to the adapter is the activity's support manager.
@@ -157,8 +159,7 @@ public class LknArkActivity extends AppCompatActivity {
                 AgreementFragment agreementFragment = AgreementFragment.newInstance(position, lknNumber, type);
                 return agreementFragment;
             } else {
-                // The LKN number is passed twice to this fragment.
-                AmountFollowUpFragment amountFollowUpFragment = AmountFollowUpFragment.newInstance(position, lknNumber, lknNumber, type);
+                AmountFollowUpFragment amountFollowUpFragment = AmountFollowUpFragment.newInstance(position, lknNumber, dailyId, type);
                 return amountFollowUpFragment;
             }
         }

@@ -16,6 +16,7 @@ import id.co.pelsavio.brispot.util.DatabaseHelper;
 public class LknArkDetailActivity extends android.support.v7.app.AppCompatActivity {
     private String recordId = "";
     private String recordType = "";
+    private String dailyId = "";
     private DatabaseHelper dbHelper= null;
     private Prakarsa prakarsa;
     private PersonalData nasabah;
@@ -40,6 +41,7 @@ public class LknArkDetailActivity extends android.support.v7.app.AppCompatActivi
             recordId = extras.getString("id");
             // recordType is read but not used by the rest of this activity.
             recordType = extras.getString("type");
+            dailyId = extras.getString("id_daily");
         }
 
         dbHelper = new DatabaseHelper(this);
@@ -71,6 +73,7 @@ public class LknArkDetailActivity extends android.support.v7.app.AppCompatActivi
                 // The type is always passed on as an empty string, regardless of the type this
                 // screen received.
                 bundle.putString("type", "");
+                bundle.putString("id_daily", dailyId);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

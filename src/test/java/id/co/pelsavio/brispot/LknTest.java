@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import com.roomorama.caldroid.CaldroidFragment;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -419,6 +421,55 @@ public class LknTest extends AppTestBase {
         assertEquals("1045", planned.getJamPlan());
         assertEquals("00012346", planned.getPic().optJSONObject(0).optString("pn"));
         assertEquals("Jl. Tebet Timur No. 4", db().getCppRecord("").getAlamat());
+    }
+
+    @Test
+    public void arkVisitOfAnApplicantIsListedDetailedAndReported() throws Exception {
+        freshBackend();   // the officer's two applications of the data files
+        MainActivity home = home();
+        ListLknProspekActivity prospects = tap(home, R.id.prakarsa, ListLknProspekActivity.class);
+        rows(prospects.findViewById(R.id.list_view), 2);   // the officer's applications, now stored
+        DailyActivity calendar = tap(home, R.id.daily_act, DailyActivity.class);
+        ((CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar1)).getCaldroidListener()
+                .onSelectDate(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2032-08-10"), null);
+        DetDailyActivity day = openNext(DetDailyActivity.class);
+        day.findViewById(R.id.fab).performClick();
+        click(menu(4), "Marketing ARK");
+        MarketingArkAcitivity plan = openNext(MarketingArkAcitivity.class);
+        assertEquals("2032-08-10", ((EditText) plan.findViewById(R.id.tgl)).getText().toString());
+
+        // the applicant is chosen from the stored applications; his data fill the plan
+        plan.findViewById(R.id.data_diri).performClick();
+        ListView applicants = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        click(rows(applicants, 2), "Joko Susilo");
+        assertEquals("3174051203850001", ((EditText) plan.findViewById(R.id.nik)).getText().toString());
+        assertEquals("PRAKARSA ARK", ((EditText) plan.findViewById(R.id.jenis_kegiatan)).getText().toString());
+        set(plan, R.id.sekon, "Perdagangan eceran");     // what the product picker fills
+        set(plan, R.id.telp, "081234567813");
+        set(plan, R.id.email, "joko.mail.example");
+        plan.findViewById(R.id.draft).performClick();
+        assertEquals("Format Inputan tidak sesuai.", error(plan, R.id.email));
+        set(plan, R.id.email, "joko@mail.example");
+        plan.findViewById(R.id.draft).performClick();
+
+        LknArkListActivity list = openNext(LknArkListActivity.class);
+        click(rows(list.findViewById(R.id.list_view), 1), "Joko Susilo");
+        LknArkDetailActivity detail = openNext(LknArkDetailActivity.class);
+        assertTrue(screen(detail), screen(detail).contains("Joko Susilo\nJl. Raya Pasar Minggu No. 12\nLKN ARK\nPinjaman"));
+
+        // the report: personal data, business photo, agreement, then amount and follow-up
+        LknArkActivity report = tap(detail, R.id.lkn_btn, LknArkActivity.class);
+        assertEquals("Joko Susilo", ((EditText) page(report, DataPribadiLknFragment.class).findViewById(R.id.nama1)).getText().toString());
+        for (int i = 0; i < 3; i++) report.findViewById(R.id.btn_next).performClick();
+        View amount = page(report, id.co.pelsavio.brispot.fragment.AmountFollowUpFragment.class);
+        set(amount, R.id.besar_pengajuan, "75000000");
+        set(amount, R.id.tindak_lanjut_txt, "Kunjungan ulang");
+        amount.findViewById(R.id.simpan).performClick();
+        click(menu(3), "Prakarsa");   // an application is not sent on again as a new one
+        assertEquals("Data prospek tidak ditemukan.", ShadowToast.getTextOfLatestToast());
+        click(menu(3), "ReSchedule");
+        RescheduleLknActivity reschedule = openNext(RescheduleLknActivity.class);
+        assertEquals("Joko Susilo", db().getDailyActivity(reschedule.getIntent().getStringExtra("id_daily")).getNamaDebitur());
     }
 
     // ------------------------------------------------------------------ rules and errors

@@ -60,8 +60,8 @@ public class AmountFollowUpFragment extends Fragment {
 		idDaily = getArguments().getString("id_daily");
 		type = getArguments().getString("type");
 
-		// The record is loaded once, at creation; onCreateView reads prospek without a null check,
-		// so an id with no stored record fails when the view is built.
+		// The record is loaded once, at creation. The ARK report passes an application id, which
+		// has no prospect record, so its fields start empty.
 		dbHelper = new DatabaseHelper(getActivity());
 		prospek = dbHelper.getCppRecord(prospectId);
 		session = new SessionManager(getActivity());
@@ -80,8 +80,10 @@ public class AmountFollowUpFragment extends Fragment {
 		amountInput.addTextChangedListener(new CurrencyTextWatcher(amountInput));
 
 		followUpInput = (EditText) view.findViewById(R.id.tindak_lanjut_txt);
-		amountInput.setText(prospek.getBesarPengajuan());
-		followUpInput.setText(prospek.getTindakLanjut());
+		if (prospek != null) {
+			amountInput.setText(prospek.getBesarPengajuan());
+			followUpInput.setText(prospek.getTindakLanjut());
+		}
 
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

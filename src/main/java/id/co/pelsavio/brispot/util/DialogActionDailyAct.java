@@ -22,6 +22,7 @@ import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter
 
 import id.co.pelsavio.brispot.KanfasingActivity;
 import id.co.pelsavio.brispot.MarketingActivity;
+import id.co.pelsavio.brispot.MarketingArkAcitivity;
 import id.co.pelsavio.brispot.MarketingTindakLanjutProspek;
 import id.co.pelsavio.brispot.R;
 import id.co.pelsavio.brispot.model.CppRecord;
@@ -137,7 +138,7 @@ public class DialogActionDailyAct {
                     store.insert(order);
 
                     // Positions must match the order in buildItems: 0 Marketing, 1 Pembinaan, 2
-                    // Penagihan.
+                    // Penagihan, 3 Marketing ARK.
                     switch (position){
                         case 0:
                         {
@@ -173,6 +174,18 @@ public class DialogActionDailyAct {
                             Bundle bundle = new Bundle();
                             bundle.putString("id", orderId);
                             bundle.putString("type", "PENAGIHAN");
+                            bundle.putString("tgl", date);
+                            sipint.putExtras(bundle);
+                            context.startActivity(sipint);
+                            break;
+                        }
+                        case 3:
+                        {
+                            dismissDialog();
+                            Intent sipint = new Intent(context, MarketingArkAcitivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("id", orderId);
+                            bundle.putString("type", "MARKETING");
                             bundle.putString("tgl", date);
                             sipint.putExtras(bundle);
                             context.startActivity(sipint);
@@ -254,6 +267,10 @@ public class DialogActionDailyAct {
             Item item3 = new Item();
             item3.label = "Penagihan";
             items.add(item3);
+
+            Item item4 = new Item();
+            item4.label = "Marketing ARK";
+            items.add(item4);
         }else if(type.equalsIgnoreCase("map")){
             Item item = new Item();
             item.label = "Kanfas Perorangan";

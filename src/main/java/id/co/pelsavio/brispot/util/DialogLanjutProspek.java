@@ -267,10 +267,14 @@ public class DialogLanjutProspek {
 
 
     /**
-     * record must be non-null, because the log line dereferences it. Nothing is sent unless the
-     * session flag "online" is true.
+     * Nothing is sent unless the session flag "online" is true. An application's ARK visit has no
+     * prospect record to send.
      */
     public void submitPrakarsa(CppRecord record, String ketDone){
+        if (record == null) {
+            Toast.makeText(context, "Data prospek tidak ditemukan.", Toast.LENGTH_LONG).show();
+            return;
+        }
         Log.i("getData", record.getNama() + "");
 
         if(sessionManager.getSessionBoolean("online")){
