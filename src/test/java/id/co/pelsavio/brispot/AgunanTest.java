@@ -216,7 +216,7 @@ public class AgunanTest extends AppTestBase {
     /** What the backend keeps, asked as the app asks it (a form post with the session's token). */
     static String backend(String path, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brispot.url") + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.url") + path).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Authorization", "Bearer " + new SessionManager(RuntimeEnvironment.getApplication()).getSessionString("token"));
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
@@ -247,7 +247,7 @@ public class AgunanTest extends AppTestBase {
 
     /** Level 51: signed in, Beranda. */
     static MainActivity smeHome() {
-        startApp("00000640", "brispot51");
+        startApp("00000640", "officer51");
         return open(MainActivity.class, null);
     }
 
@@ -383,7 +383,7 @@ public class AgunanTest extends AppTestBase {
 
     @Test
     public void anInitiationsCollateralIsEditedInItsOwnFormAndDeleted() {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         ListAgunan list = collateralOf("Dewi Lestari");
         ListView rows = rows(list.findViewById(R.id.list_view), 2);
         assertTrue(rowTexts(rows), rowTexts(rows).contains("Sepeda motor Honda Beat 2021") && rowTexts(rows).contains("Kios Pasar Kalibata Blok A2"));
@@ -401,7 +401,7 @@ public class AgunanTest extends AppTestBase {
 
     @Test
     public void savingsCollateralIsTakenFromTheAccountInquiry() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         ListAgunan list = collateralOf("Dewi Lestari");
         // Data Pribadi has made Dewi's loan one backed by savings (product 12)
         db().getWritableDatabase().execSQL("UPDATE prakarsa SET tp_produk = '12' WHERE id = ?", new Object[]{"RK4D2W7A"});
@@ -438,7 +438,7 @@ public class AgunanTest extends AppTestBase {
 
     @Test
     public void aCollateralSurveyIsRequestedFromAnotherUnit() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         RequestAgunanActivity request = add(collateralOf("Dewi Lestari"), "Rumah Tinggal", "Request", RequestAgunanActivity.class);
         assertEquals("agunan_tanah_rumah_tinggal", text(request, R.id.type));
         assertEquals("RK4D2W7A", text(request, R.id.reff));
@@ -460,7 +460,7 @@ public class AgunanTest extends AppTestBase {
 
     @Test
     public void managedCollateralOfEachKindIsSurveyedAndSentToTheBranch() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         Object[][] requests = {{"Mohon survey agunan rumah tinggal", SurveyAgunanTanahRumahTinggalActivity.class, "L100001"},
                 {"Mohon survey agunan kendaraan", SurveyAgunanKendaraanActivity.class, "L100002"},
                 {"Mohon survey agunan tanah kosong", SurveyAgunanTanahActivity.class, "L100003"},
@@ -533,7 +533,7 @@ public class AgunanTest extends AppTestBase {
         SurveyAgunanKendaraanSMEActivity vehicle = action(rows, "Mobil boks", "Edit", SurveyAgunanKendaraanSMEActivity.class);
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         String stale = session.getSessionString("token");
-        signIn("00000640", "brispot51");   // the same user signs in elsewhere: this token goes stale
+        signIn("00000640", "officer51");   // the same user signs in elsewhere: this token goes stale
         session.saveString("token", stale);
         session.applyChanges();
 

@@ -109,7 +109,7 @@ public class AnalysisTest extends AppTestBase {
 
     /** Check-in menu, loan-initiation menu, the downloaded list of initiations, then the debtor's. */
     static SubMenuPrakarsaActivity initiation(String debtor) throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         MenuPemasaranActivity menu = open(MenuPemasaranActivity.class, null);
         menu.findViewById(R.id.menu2).performClick();
         MenuPrakarsaActivity prakarsa = openNext(MenuPrakarsaActivity.class);
@@ -316,7 +316,7 @@ public class AnalysisTest extends AppTestBase {
         // the same user signs in elsewhere: this session's token goes stale
         SessionManager session = new SessionManager(send);
         String token = session.getSessionString("token");
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         session.saveString("token", token);
         session.applyChanges();
 

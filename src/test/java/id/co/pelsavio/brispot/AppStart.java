@@ -32,7 +32,7 @@ public class AppStart extends AppTestBase {
                 LoginActivity login = (LoginActivity) screen;
                 System.out.println("-- signing in as " + System.getProperty("start.user", "00012345"));
                 login.pn.setText(System.getProperty("start.user", "00012345"));
-                login.password.setText(System.getProperty("start.password", "brispot60"));
+                login.password.setText(System.getProperty("start.password", "officer60"));
                 login.token.setText(stubs.BackendStub.tokenCode(login.pn.getText().toString(), login.challengecode.getText().toString()));
                 login.email_sign_in_button.performClick();
             }

@@ -33,10 +33,10 @@ public abstract class AppTestBase {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        if (System.getProperty("brispot.url") == null) {
+        if (System.getProperty("app.url") == null) {
             port = BackendStub.start(0);
-            System.setProperty("brispot.url", "http://127.0.0.1:" + port);
-            System.setProperty("brispot.ip", "http://127.0.0.1:" + port + "/ip");
+            System.setProperty("app.url", "http://127.0.0.1:" + port);
+            System.setProperty("app.ip", "http://127.0.0.1:" + port + "/ip");
         } else {
             // each class starts from the stand-in's data files, whatever classes ran before it in this JVM
             freshBackend();
@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 
     /** The stand-in starts again from its data files on the same port. */
     static void freshBackend() throws Exception {
-        BackendStub.start(Integer.parseInt(System.getProperty("brispot.url").replaceAll(".*:", "")));
+        BackendStub.start(Integer.parseInt(System.getProperty("app.url").replaceAll(".*:", "")));
     }
 
     /** The device's media scanner, which the platform asks when a file:// output is handed to the camera. */

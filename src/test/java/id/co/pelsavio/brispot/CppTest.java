@@ -119,7 +119,7 @@ public class CppTest extends AppTestBase {
 
     /** Beranda, Check In, Data Nasabah, Data CPP: the list once the download is shown. */
     private static ListCPP cppList() {
-        home("00012345", "brispot60").findViewById(R.id.check_in).performClick();
+        home("00012345", "officer60").findViewById(R.id.check_in).performClick();
         openNext(MenuPemasaranActivity.class).findViewById(R.id.menu1).performClick();
         ListMenuPemasaraActivity menu = openNext(ListMenuPemasaraActivity.class);
         click(list(menu), "Data CPP");
@@ -133,7 +133,7 @@ public class CppTest extends AppTestBase {
 
     /** Beranda, Check In, Prakarsa: one entry of the loan menu. */
     private static void prakarsaMenu(String entry) {
-        home("00012345", "brispot60").findViewById(R.id.check_in).performClick();
+        home("00012345", "officer60").findViewById(R.id.check_in).performClick();
         openNext(MenuPemasaranActivity.class).findViewById(R.id.menu2).performClick();
         click(list(openNext(MenuPrakarsaActivity.class)), entry);
     }
@@ -276,7 +276,7 @@ public class CppTest extends AppTestBase {
 
     @Test
     public void theValueChainSearchPicksAProspectOfTheBranch() {
-        home("00000640", "brispot51").findViewById(R.id.check_in).performClick();
+        home("00000640", "officer51").findViewById(R.id.check_in).performClick();
         MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
         plan.findViewById(R.id.data_diri).performClick();
         ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
@@ -300,10 +300,10 @@ public class CppTest extends AppTestBase {
 
     @Test
     public void aStaleSessionOnTheProspectOrPreApprovedListLeadsBackToLogin() {
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         String stale = session.getSessionString("token");
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         session.saveString("token", stale);
         session.applyChanges();
         session.saveBoolean("online", true);

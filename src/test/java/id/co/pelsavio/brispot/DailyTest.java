@@ -61,7 +61,7 @@ public class DailyTest extends AppTestBase {
 
     @Before
     public void signInWithLocation() {
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -364,7 +364,7 @@ public class DailyTest extends AppTestBase {
         Dialog finish = ShadowDialog.getLatestDialog();
         SessionManager session = new SessionManager(followUp);
         String token = session.getSessionString("token");
-        signIn("00012345", "brispot60");   // the same user signs in elsewhere: this token goes stale
+        signIn("00012345", "officer60");   // the same user signs in elsewhere: this token goes stale
         session.saveString("token", token);
         session.applyChanges();
 

@@ -181,7 +181,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void homePhotosAreTakenListedShownAndSurveyedWithTheirMapPosition() throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
         ListFotoTempatTinggal home = step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class);
         home = photo(home, R.id.action_foto);
@@ -215,7 +215,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void businessPhotosAreTakenShownDeletedAndSurveyed() throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
         ListFotoTempatUsaha usaha = step(menu, "Survey Tempat Usaha", ListFotoTempatUsaha.class);
         usaha = photo(usaha, R.id.action_foto);
@@ -258,7 +258,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void smeBusinessPhotosAreTakenShownAndPlaced() throws Exception {
-        start("00000640", "brispot51");
+        start("00000640", "officer51");
         SubMenuPrakarsaActivity menu = prakarsa("Joko Susilo");
         ListFotoTempatUsahaSME usaha = step(menu, "Survey Tempat Usaha SME", ListFotoTempatUsahaSME.class);
         usaha = photo(usaha, R.id.action_foto);
@@ -280,7 +280,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void creditDocumentsArePhotographedByKindAndTitled() throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
         ListFotoDokumentasiKredit kinds = step(menu, "Dokumentasi Kredit", ListFotoDokumentasiKredit.class);
         assertEquals(7, list(kinds).getAdapter().getCount());
@@ -314,7 +314,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void deedPhotosAreTakenViewedInAPagerAndDeleted() throws Exception {
-        start("00000640", "brispot51");
+        start("00000640", "officer51");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.prakarsa).performClick();
         ListLknProspekActivity prospects = openNext(ListLknProspekActivity.class);
@@ -355,7 +355,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void businessPhotosAreCopiedToTheHomePhotos() throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
         ListFotoTempatUsaha usaha = step(menu, "Survey Tempat Usaha", ListFotoTempatUsaha.class);
         usaha = photo(usaha, R.id.action_foto);
@@ -384,7 +384,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void photosAreUploadedAndComeBackFromTheServer() throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Hendra Gunawan");
         ListFotoTempatTinggal home = step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class);
         home = photo(home, R.id.action_foto);
@@ -418,7 +418,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void photosAreBackedUpToAFolderAndRestored() throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
         photo(step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class), R.id.action_foto);
         File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Cadangan");
@@ -443,7 +443,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void homePhotosNeedOneToGoOnAtMostFiveAndTheNetworkToMoveTheLocation() throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         ListFotoTempatTinggal home = step(prakarsa("Dewi Lestari"), "Survey Tempat Tinggal", ListFotoTempatTinggal.class);
         home.findViewById(R.id.lanjut_btn).performClick();
         assertEquals("Foto Tempat Tinggal Belum Ditambahkan.", toastText());
@@ -463,7 +463,7 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void aStaleSessionOnUploadOrDownloadLeadsBackToLogin() throws Exception {
-        start("00012345", "brispot60");
+        start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
         photo(step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class), R.id.action_foto);
         BackUpActivity backUp = backUp();
@@ -473,7 +473,7 @@ public class FotoTest extends AppTestBase {
         SendDokActivity send = openNext(SendDokActivity.class);
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         String stale = session.getSessionString("token");
-        signIn("00012345", "brispot60");   // the same user signs in elsewhere: this token goes stale
+        signIn("00012345", "officer60");   // the same user signs in elsewhere: this token goes stale
         session.saveString("token", stale);
         session.applyChanges();
 

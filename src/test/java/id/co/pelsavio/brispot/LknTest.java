@@ -60,7 +60,7 @@ public class LknTest extends AppTestBase {
 
     /** Signed in at level 51 and online, as the splash leaves it after its downloads, on the home tab. */
     private static MainActivity home() {
-        signIn("00000640", "brispot51");
+        signIn("00000640", "officer51");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.saveBoolean("online", true);
         session.applyChanges();
@@ -69,7 +69,7 @@ public class LknTest extends AppTestBase {
 
     /** From the launcher: the splash downloads the reference lists the prospect wizard reads, then Main. */
     private static MainActivity homeFromLauncher() {
-        signIn("00000640", "brispot51");
+        signIn("00000640", "officer51");
         open(SplashScreenActivity.class, null);
         final Intent[] next = new Intent[1];
         waitUntil(() -> {
@@ -377,7 +377,7 @@ public class LknTest extends AppTestBase {
 
     @Test
     public void canvassingRecordsANewProspectWithAddressAndAppointment() {
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         MenuPemasaranActivity menu = tap(open(MainActivity.class, null), R.id.check_in, MenuPemasaranActivity.class);
         MapsPemasaranActivity map = tap(menu, R.id.menu7, MapsPemasaranActivity.class);
         map.findViewById(R.id.fab).performClick();
@@ -536,7 +536,7 @@ public class LknTest extends AppTestBase {
         MainActivity home = home();
         SessionManager session = new SessionManager(home);
         String stale = session.getSessionString("token");
-        signIn("00000640", "brispot51");   // the same user signs in elsewhere: this token goes stale
+        signIn("00000640", "officer51");   // the same user signs in elsewhere: this token goes stale
         session.saveString("token", stale);
         session.applyChanges();
         ListLknProspekActivity prospects = tap(home, R.id.prakarsa, ListLknProspekActivity.class);

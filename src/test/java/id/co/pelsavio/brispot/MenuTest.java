@@ -90,7 +90,7 @@ public class MenuTest extends AppTestBase {
     }
 
     private static MenuPemasaranActivity menu() {
-        MainActivity main = home("00012345", "brispot60");
+        MainActivity main = home("00012345", "officer60");
         return tap(main, R.id.check_in, MenuPemasaranActivity.class);
     }
 
@@ -256,13 +256,13 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void salesKitListsTheKitsAndPreviewsOneWithItsImage() {
-        MainActivity main = home("00000640", "brispot51");
+        MainActivity main = home("00000640", "officer51");
         SalesActivity sales = tap(main, R.id.sales_kit, SalesActivity.class);
         ListView list = rows(sales.listView, 2);
         assertTrue(texts(list).contains("Kredit Modal Kerja SME\nPlafond Rp 50 juta"));
         click(list, "Kredit Investasi SME");
         Intent next = next();
-        assertEquals(System.getProperty("brispot.ip") + "//portal//uploads//saleskit_sme//ki.png", next.getStringExtra("url"));
+        assertEquals(System.getProperty("app.ip") + "//portal//uploads//saleskit_sme//ki.png", next.getStringExtra("url"));
         SalesKitPreviewActivity preview = open(SalesKitPreviewActivity.class, next);
         assertEquals("Kredit Investasi SME", text(preview, R.id.titleprev));
         assertEquals("Pembiayaan pembelian mesin dan peralatan usaha", text(preview, R.id.desc));
@@ -274,7 +274,7 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void notificationOpensItsDetailAndTheScreenOfItsType() {
-        MainActivity main = home("00012345", "brispot60");
+        MainActivity main = home("00012345", "officer60");
         ListView list = rows(fragment(main, NotifFragment.class).getView().findViewById(R.id.list_view), 2);
         click(list, "Nasabah kelolaan baru");
         DetailNotifActivity detail = openNext(DetailNotifActivity.class);
@@ -295,10 +295,10 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void notificationsWithAStaleSessionLeadBackToLogin() {
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         String stale = session.getSessionString("token");
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         session.saveString("token", stale);
         session.applyChanges();
         MainActivity main = open(MainActivity.class, null);
@@ -310,7 +310,7 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void profileShowsTheSignedInOfficer() {
-        MainActivity main = home("00012345", "brispot60");
+        MainActivity main = home("00012345", "officer60");
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         AccountFragment account = fragment(main, AccountFragment.class);

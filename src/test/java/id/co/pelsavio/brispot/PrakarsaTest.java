@@ -189,7 +189,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void listsTheInitiationsAndOpensOnesSteps() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         ListPrakarsaBaru list = initiations();
         ListView rows = list.findViewById(R.id.list_view);
         assertEquals("Download list prakarsa sukses.", ShadowToast.getTextOfLatestToast());
@@ -211,7 +211,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void debtorDataIsCompletedFromTheDownloadedLists() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         PrakarsaBaruActivity pribadi = step(initiation("Hendra Gunawan"), "Data Pribadi", PrakarsaBaruActivity.class);
         assertEquals("3174061010780003", text(pribadi, R.id.nik));
         assertEquals("Tanpa Gelar", text(pribadi, R.id.status_gelar));
@@ -245,7 +245,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void payrollLoanTakesTheEmployerAndTheBusinessData() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         Intent agus = initiation("Agus Setiawan");
         PrakarsaBaruActivity pribadi = step(agus, "Data Pribadi", PrakarsaBaruActivity.class);
         ((Spinner) pribadi.findViewById(R.id.tp_produk)).setSelection(4);
@@ -290,7 +290,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void homeAndEmployerAddressSurveysAreSaved() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         Intent agus = initiation("Agus Setiawan");
         payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
         assertEquals("Berhasil Update Data Pribadi", ShadowToast.getTextOfLatestToast());
@@ -323,7 +323,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void prescreeningColoursTheResultsAndShowsSidAndSicd() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         Intent hendra = initiation("Hendra Gunawan");
         PreScreeningActivity pre = step(hendra, "Status Pre-Screening", PreScreeningActivity.class);
         pre.findViewById(R.id.sid_text).performClick();
@@ -349,7 +349,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void aFailedPrescreeningBlocksTheLaterSteps() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         Intent dewi = initiation("Dewi Lestari");
         PreScreeningActivity pre = step(dewi, "Status Pre-Screening", PreScreeningActivity.class);
         pre.findViewById(R.id.prescreen_reload).performClick();
@@ -375,7 +375,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void anInitiationIsCancelledWithARemark() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         PembatalanPrakarsaActivity batal = step(initiation("Hendra Gunawan"), "Pembatalan Prakarsa Kredit", PembatalanPrakarsaActivity.class);
         assertEquals("Hendra Gunawan", text(batal, R.id.nama));
         batal.findViewById(R.id.batal).performClick();
@@ -396,7 +396,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void aManagedAccountContinuesAsANewInitiation() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         MenuPemasaranActivity menu = open(MenuPemasaranActivity.class, null);
         menu.findViewById(R.id.menu1).performClick();
         ListMenuPemasaraActivity marketing = openNext(ListMenuPemasaraActivity.class);
@@ -427,7 +427,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void aStaleSessionLeadsBackToLogin() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.saveString("token", "stale");
         session.applyChanges();
@@ -445,7 +445,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void installmentOfAPayrollLoanIsCalculated() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         Intent agus = initiation("Agus Setiawan");
         payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
         UsahaBRIGUNAActivity usaha = step(agus, "Analisa Pre-Scoring", UsahaBRIGUNAActivity.class);
@@ -479,7 +479,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void theLevel51StepMenuOpensTheIndividualDebtorsData() throws Exception {
-        startApp("00000640", "brispot51");
+        startApp("00000640", "officer51");
         SubMenuPrakarsaActivity steps = open(SubMenuPrakarsaActivity.class, initiation("Joko Susilo"));
         assertTrue(rows(steps.findViewById(R.id.list_view)).contains("Survey Agunan SME"));
         click(steps.findViewById(R.id.list_view), "Data Pribadi");
@@ -488,7 +488,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void payrollPrescreeningColoursTheEmployersNpl() throws Exception {
-        startApp("00012345", "brispot60");
+        startApp("00012345", "officer60");
         Intent agus = initiation("Agus Setiawan");
         payrollLoan(agus, "PT Sinar Niaga").findViewById(R.id.simpan).performClick();
         PreScreeningBrigunaActivity pre = step(agus, "Status Pre-Screening", PreScreeningBrigunaActivity.class);

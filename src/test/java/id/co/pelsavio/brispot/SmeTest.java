@@ -75,7 +75,7 @@ public class SmeTest extends AppTestBase {
 
     /** Home "Prakarsa" (level 51): the prospects, then the visit of the given one and its wizard. */
     static LknProspekActivity wizard(String name) throws Exception {
-        AnalysisTest.start("00000651", "brispot51");
+        AnalysisTest.start("00000651", "officer51");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.prakarsa).performClick();
         ListLknProspekActivity list = openNext(ListLknProspekActivity.class);
@@ -89,7 +89,7 @@ public class SmeTest extends AppTestBase {
 
     /** Check-in menu, loan-initiation menu, the downloaded list of initiations, then the debtor's (level 51). */
     static SubMenuPrakarsaActivity initiation(String debtor) throws Exception {
-        AnalysisTest.start("00000651", "brispot51");
+        AnalysisTest.start("00000651", "officer51");
         MenuPemasaranActivity menu = open(MenuPemasaranActivity.class, null);
         menu.findViewById(R.id.menu2).performClick();
         MenuPrakarsaActivity prakarsa = openNext(MenuPrakarsaActivity.class);

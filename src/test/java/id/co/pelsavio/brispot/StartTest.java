@@ -35,7 +35,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void signedInStartDownloadsTheListsAndOpensMainWithFourTabs() {
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         open(SplashScreenActivity.class, null);
         // the stored versions differ from the server's: the app asks to download the lists
         waitUntil(AppTestBase::confirmLatestDialog);
@@ -51,7 +51,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void loginStoresTheSessionAndGoesOn() {
-        signIn("00000640", "brispot51");
+        signIn("00000640", "officer51");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         assertEquals("00000640", session.getSessionString("pn"));
         assertEquals("51", session.getSessionString("level_user"));
@@ -100,7 +100,7 @@ public class StartTest extends AppTestBase {
     }
 
     private MainActivity signedInMain() {
-        signIn("00012345", "brispot60");
+        signIn("00012345", "officer60");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         return open(MainActivity.class, intent);
     }

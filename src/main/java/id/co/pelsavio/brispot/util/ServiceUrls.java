@@ -4,8 +4,8 @@ package id.co.pelsavio.brispot.util;
  * Service endpoints, exposed as public mutable fields and also through getters.
  */
 public class ServiceUrls {
-    /** The backend's host: the system property brispot.url points it elsewhere (the given host stays the default). */
-    static final String HOST = System.getProperty("brispot.url", "https://service.example");
+    /** The backend's host: the system property app.url points it elsewhere (the given host stays the default). */
+    static final String HOST = System.getProperty("app.url", "https://service.example");
 
     public String baseUrl               = HOST + "/service_mobile";
     public String baseUrlSme            = HOST + "/service_mobile_sme";
@@ -38,9 +38,9 @@ public class ServiceUrls {
         return imageDownloadUrl;
     }
 
-    /** A fixed-address URL the code names: the system property brispot.ip replaces its host. */
+    /** A fixed-address URL the code names: the system property app.ip replaces its host. */
     public static String fixedIp(String url) {
-        return url.replace("http://203.0.113.10", System.getProperty("brispot.ip", "http://203.0.113.10"));
+        return url.replace("http://203.0.113.10", System.getProperty("app.ip", "http://203.0.113.10"));
     }
 
 }
