@@ -156,8 +156,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
             namaUsaha = extras.getString("nama");
 
             // Both records are written before reading back, so getUsahaData below finds a row for
-            // this id on first entry. Whether a repeat insert duplicates or is ignored depends on
-            // DatabaseHelper.
+            // this id on first entry. A repeat insert keeps the row already stored for this id.
             saveTempatUsahaRecord();
             saveUsahaRecord();
 

@@ -186,7 +186,7 @@ public class SurveyTempatTinggal extends android.support.v7.app.AppCompatActivit
     String vRT = rt.getText().toString();
     String vRW = rw.getText().toString();
     String vPos = pos.getText().toString();
-    String vDati2 = pos.getText().toString();
+    String vDati2 = dati2_dom.getText().toString();
     String vProvinsi = provinsi.getText().toString();
     String vKabupaten = kota.getText().toString();
     String vKecamatan = kecamatan.getText().toString();

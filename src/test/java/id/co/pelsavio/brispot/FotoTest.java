@@ -211,6 +211,7 @@ public class FotoTest extends AppTestBase {
         assertEquals("Jl. Kalibata Raya No. 7", db().getPersonalData("RK4D2W7A").getAlamatDomisili());
         assertEquals("1", db().getPersonalData("RK4D2W7A").getStatusKepemilikan());
         assertEquals("-6.2601", db().getPersonalData("RK4D2W7A").getLocationJson().getString("latitude"));
+        assertEquals("0391 12520", db().getPersonalData("RK4D2W7A").getDati2Domisili() + " " + survey.pos.getText());   // the district, not the postcode
     }
 
     @Test
@@ -254,6 +255,17 @@ public class FotoTest extends AppTestBase {
         assertEquals(1, survey.<ViewPager>findViewById(R.id.activity_wizard_universal_pager).getCurrentItem());
         assertEquals("Jl. Kalibata Raya No. 9", db().getDataUsaha("RK4D2W7A").getAlamatUsaha());
         assertEquals("SKU-123/2024", db().getDataUsaha("RK4D2W7A").getSuratKeterangan());
+
+        // the list was opened four times (each writes the business record): the finance page still saves and closes
+        View figures = survey.getSupportFragmentManager().getFragments().get(1).getView();
+        ((android.widget.Spinner) figures.findViewById(R.id.trx_harian)).setSelection(1);
+        for (int id : new int[]{R.id.omzet_non_tani, R.id.biaya_hpp_non_tani, R.id.biaya_pajak_non_tani, R.id.biaya_pertenaga_non_tani,
+                R.id.jml_tenaga_non_tani, R.id.biaya_sewa_tempat_usaha_non_tani, R.id.biaya_listrik_non_tani, R.id.biaya_rumah_tangga_non_tani,
+                R.id.angsuran_pinjaman_non_tani, R.id.biaya_lain_non_tani, R.id.pendapatan_sampingan_non_tani}) {
+            figures.<EditText>findViewById(id).setText("1");
+        }
+        figures.findViewById(R.id.bHitung).performClick();
+        assertTrue(survey.isFinishing());
     }
 
     @Test

@@ -1437,8 +1437,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return countUsahaData(id);
     }
 
+    /** One row per id: a row already stored under the id is kept, with the figures saved in it. */
     public void insertUsahaData(UsahaData data) {
-        insertRow(TABLE_USAHA, data);
+        if (countUsahaData(data.getId()) == 0) {
+            insertRow(TABLE_USAHA, data);
+        }
     }
 
     /**
