@@ -402,9 +402,7 @@ public class AgunanTest extends AppTestBase {
     @Test
     public void savingsCollateralIsTakenFromTheAccountInquiry() throws Exception {
         startApp("00012345", "officer60");
-        ListAgunan list = collateralOf("Dewi Lestari");
-        // Data Pribadi has made Dewi's loan one backed by savings (product 12)
-        db().getWritableDatabase().execSQL("UPDATE prakarsa SET tp_produk = '12' WHERE id = ?", new Object[]{"RK4D2W7A"});
+        ListAgunan list = collateralOf("Yuliana Putri");   // her loan is backed by savings (product 12)
         list.findViewById(R.id.fab).performClick();
         assertEquals("Simpanan\nDeposito\n", rowTexts(dialogList()));
         click(dialogList(), "Simpanan");
@@ -418,22 +416,22 @@ public class AgunanTest extends AppTestBase {
         savings.findViewById(R.id.inquiry).performClick();
         waitUntil(() -> "Rekening 095301000999999 tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
 
-        ((EditText) savings.findViewById(R.id.norek)).setText("095301000567500");
+        ((EditText) savings.findViewById(R.id.norek)).setText("095301000812504");
         savings.findViewById(R.id.inquiry).performClick();
-        waitUntil(() -> text(savings, R.id.nama).equals("Dewi Lestari"));
-        assertEquals("4300000", text(savings, R.id.bal));
+        waitUntil(() -> text(savings, R.id.nama).equals("Yuliana Putri"));
+        assertEquals("62000000", text(savings, R.id.bal));
         ((CheckBox) savings.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
         savings.findViewById(R.id.status_bukti_kepemilikan).performClick();
         pick("Milik Sendiri");
-        ((EditText) savings.findViewById(R.id.deskripsi_agunan)).setText("Tabungan Dewi Lestari");
-        ((EditText) savings.findViewById(R.id.atas_nama)).setText("Dewi Lestari");
+        ((EditText) savings.findViewById(R.id.deskripsi_agunan)).setText("Tabungan Yuliana Putri");
+        ((EditText) savings.findViewById(R.id.atas_nama)).setText("Yuliana Putri");
         sent(savings, R.id.simpan);
 
         Agunan stored = db().getAgunan(savings.getIntent().getStringExtra("id_agunan"));
         assertEquals("Simpanan", stored.getTipeAgunan());
-        assertEquals("095301000567500", stored.getDetails().getString("rekening"));
-        assertEquals("Jl. Kalibata Raya No. 5", stored.getDetails().getString("alamat_agunan"));
-        assertTrue(rowTexts(open(ListAgunan.class, list.getIntent()).findViewById(R.id.list_view)).contains("Tabungan Dewi Lestari"));
+        assertEquals("095301000812504", stored.getDetails().getString("rekening"));
+        assertEquals("Jl. Duren Tiga Raya No. 21", stored.getDetails().getString("alamat_agunan"));
+        assertTrue(rowTexts(open(ListAgunan.class, list.getIntent()).findViewById(R.id.list_view)).contains("Tabungan Yuliana Putri"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import id.co.pelsavio.brispot.model.Agunan;
 import id.co.pelsavio.brispot.model.AnalysisRecord;
 import id.co.pelsavio.brispot.model.CreditLimit;
 import id.co.pelsavio.brispot.model.Prakarsa;
@@ -37,7 +39,7 @@ import stubs.BackendStub;
  * Issue 9 (level 60): non-financial analysis, credit recommendation with the debtor's accounts,
  * cross-selling, sending a whole initiation (CRS score, decision maker) and rejecting one. The
  * stand-in's initiations used: RK4D2W7A Dewi Lestari (two loans), RX3H9L5Q Bambang Wijaya (sent),
- * BG5N8T3C Agus Setiawan (scored below the cut-off, rejected).
+ * BG5N8T3C Agus Setiawan (scored below the cut-off, rejected), TB4K8W2N Yuliana Putri (product 12, backed by her savings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest extends AppTestBase {
@@ -161,6 +163,12 @@ public class AnalysisTest extends AppTestBase {
                 "0", "7000000", "0", "7000000", "0", "{\"omzet\":\"30000000\"}"));
     }
 
+    /** Survey Agunan: Yuliana Putri's savings account, inquired and pledged (what a loan of product 12 needs first). */
+    static void savingsPledged(String refno, String balance) throws Exception {
+        db().addAgunan(new Agunan("00012345-1718300000001", refno, "", "Simpanan", "Yuliana Putri", "Tabungan Yuliana Putri",
+                new JSONObject().put("rekening", "095301000812504").put("balance", balance), new JSONObject()));
+    }
+
     /** Fills the recommendation through its pickers (working capital, 50,000,000 at 12% for 36 months, annuity). */
     static void recommend(RekomendasiKreditActivity r) {
         pick(r.sektor_ekonomi, "Perdagangan Eceran");
@@ -236,6 +244,20 @@ public class AnalysisTest extends AppTestBase {
         Prakarsa p = db().getPrakarsa("RK4D2W7A");
         assertEquals("50000000 36 Anuitas A207 095301000234508", p.getPlafond() + " " + p.getJangkaWaktu() + " "
                 + p.getPolaAngsuran() + " " + p.getSandiStp() + " " + p.getNomorRekening());
+    }
+
+    @Test
+    public void aLoanBackedBySavingsIsRecommendedWithinTheBalance() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Yuliana Putri");   // product 12
+        savingsPledged("TB4K8W2N", "62000000");
+        RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
+        r.check_rek_suplesi_btn.performClick();   // a new debtor: nothing owed
+        waitUntil(() -> "Debitur tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
+        recommend(r);
+        assertTrue(screen(r), screen(r).contains("Berhasil simpan data."));
+        assertEquals("60,140,000", r.maksimum_plafon.getText().toString());   // the balance less three months' interest
+        Prakarsa p = db().getPrakarsa("TB4K8W2N");
+        assertEquals("12 50000000 36 Anuitas", p.getTpProduk() + " " + p.getPlafond() + " " + p.getJangkaWaktu() + " " + p.getPolaAngsuran());
     }
 
     @Test
