@@ -891,7 +891,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                         Intent intent = new Intent(InputDailyActivity.this, BootReceiver.class);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(InputDailyActivity.this, 0, intent, 0);
                         Calendar calendar = Calendar.getInstance();
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String alarmJamPlan = data.getJamPlan();
                         try {
                             // remind 30 minutes before the planned time

@@ -1150,14 +1150,20 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
             return result;
         }
         /**
-         * On success the same records are written to the local database again and the screen
-         * closes. On any other result the screen stays open and a Snackbar shows the message.
+         * On success the same records are written to the local database again, the activity now
+         * with the id_host of the answer, and the screen closes. On any other result the screen
+         * stays open and a Snackbar shows the message.
          */
         protected void showResult(Integer result) {
             super.onPostExecute(result);
             try
             {
                 if(result.equals(100)){
+                    // the local row keeps the id_host of the answer, so the next download finds it
+                    dailyActivity = new DailyActivity2(dailyActivity.getId(), idHost, dailyActivity.getPn(),
+                            dailyActivity.getBranch(), dailyActivity.getNik(), dailyActivity.getNamaDebitur(), dailyActivity.getLongPlan(), dailyActivity.getLatPlan(),
+                            dailyActivity.getTglPlan(), dailyActivity.getJamPlan(), dailyActivity.getKetPlan(), "", "", "", "", "", dailyActivity.getTipe(),
+                            dailyActivity.getIdTipe(), dailyActivity.getPic(), dailyActivity.getIsReminder(), dailyActivity.getIsDone(), dailyActivity.getLainnya());
                     int resCount = database.countDailyActivity(dailyActivity.getId());
                     if(resCount > 0){
                         database.updateDailyActivity(dailyActivity);

@@ -848,11 +848,10 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
                     Intent intent = new Intent(RescheduleDailyActivity.this, BootReceiver.class);
                     PendingIntent alarmIntent = PendingIntent.getBroadcast(RescheduleDailyActivity.this, 0, intent, 0);
                     Calendar calendar = Calendar.getInstance();
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String timeNotif = newActivity.getTime();
-                    // The alarm goes off 30 minutes before the planned time. The "hh" pattern
-                    // reads hours 13–23 leniently, and because request code 0 is reused, each new
-                    // alarm replaces the previous one.
+                    // The alarm goes off 30 minutes before the planned time. Because request
+                    // code 0 is reused, each new alarm replaces the previous one.
                     String dateTime = newActivity.getDate() + " " + timeNotif.substring(0,2) + ":" + timeNotif.substring(2,4) + ":" + "00";
                     try {
                         calendar.setTime(dateFormat.parse(dateTime));

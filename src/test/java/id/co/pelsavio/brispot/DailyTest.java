@@ -190,6 +190,16 @@ public class DailyTest extends AppTestBase {
         assertTrue(confirmLatestDialog());
     }
 
+    /** Level 51: Organizer, a day, add, then the chooser's entry of this name. */
+    private static <T extends Activity> T organizerAdd(String date, String entry, Class<T> screen) throws Exception {
+        signIn("00000640", "officer51");
+        day(calendar(), date).findViewById(R.id.fab).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        waitUntil(() -> choices.getChildCount() == 4);
+        click(choices, entry);
+        return openNext(screen);
+    }
+
     // ------------------------------------------------------------------ jobs
 
     @Test
@@ -271,17 +281,17 @@ public class DailyTest extends AppTestBase {
         assertTrue(confirmLatestDialog());
         shadowOf(Looper.getMainLooper()).idle();
         input.jam.performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 30);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(12, 30);
         assertTrue(confirmLatestDialog());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2031-03-10 09:30", input.tgl.getText() + " " + input.jam.getText());
+        assertEquals("2031-03-10 12:30", input.tgl.getText() + " " + input.jam.getText());
         input.cb.setChecked(true);
         map(input).performClick(new LatLng(-6.2930, 106.8240));
         input.simpan.performClick();
         waitUntil(input::isFinishing);
 
         DailyActivity2 plan = planOn("2031-03-10");
-        assertEquals("0930", plan.getJamPlan());
+        assertEquals("1230", plan.getJamPlan());
         assertEquals("Joko Susilo", plan.getNamaDebitur());
         assertEquals("data_debitur", plan.getTipe());
         assertEquals("-6.293", plan.getLatPlan());
@@ -289,7 +299,7 @@ public class DailyTest extends AppTestBase {
         assertFalse(plan.getIdHost().isEmpty());
         assertEquals(plan.getIdHost(), plan.getId());   // the follow-up screens send the id as id_host
         assertEquals("", new SessionManager(input).getSessionString("pic"));   // the next plan starts without them
-        assertEquals(time("2031-03-10 09:00"), alarms().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(time("2031-03-10 12:00"), alarms().getNextScheduledAlarm().triggerAtTime);   // a noon plan too
     }
 
     @Test
@@ -384,7 +394,7 @@ public class DailyTest extends AppTestBase {
                 reschedule.keterangan.getText() + " " + reschedule.tgl.getText() + " " + reschedule.jam.getText());
 
         reschedule.tgl.setText("2031-04-01");
-        reschedule.jam.setText("10:15");
+        reschedule.jam.setText("12:15");
         reschedule.cb.setChecked(true);
         reschedule.simpan.performClick();
         waitForToast("Berhasil Reschedule");
@@ -393,11 +403,11 @@ public class DailyTest extends AppTestBase {
         assertEquals("1", old.getIsDone());
         assertEquals("[reschedule]", old.getDoneNote());
         DailyActivity2 moved = planOn("2031-04-01");
-        assertEquals("1015", moved.getJamPlan());
+        assertEquals("1215", moved.getJamPlan());
         assertEquals("Kunjungan prakarsa", moved.getKetPlan());
         assertEquals("Joko Susilo", moved.getNamaDebitur());
         assertEquals(moved.getIdHost(), moved.getId());
-        assertEquals(time("2031-04-01 09:45"), alarms().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(time("2031-04-01 11:45"), alarms().getNextScheduledAlarm().triggerAtTime);   // the same noon day
     }
 
     @Test
@@ -459,5 +469,38 @@ public class DailyTest extends AppTestBase {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Tes", shadowOf(n).getContentTitle().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMarketingPlanOfTheOrganizerKeepsItsPlace() throws Exception {
+        MarketingTindakLanjutProspek plan = organizerAdd("2031-07-07", "Marketing", MarketingTindakLanjutProspek.class);
+        ((EditText) plan.findViewById(R.id.nama)).setText("Budi Santoso");
+        ((EditText) plan.findViewById(R.id.nik)).setText("3174050101800009");
+        ((EditText) plan.findViewById(R.id.sekon)).setText("Perdagangan eceran");
+        ((EditText) plan.findViewById(R.id.sekon_hide)).setText("47111");
+        ((EditText) plan.findViewById(R.id.alamat)).setText("Jl. Tebet Raya No. 21");
+        ((EditText) plan.findViewById(R.id.jam_awal)).setText("10:00");
+        plan.findViewById(R.id.draft).performClick();
+        openNext(DetDailyActivity.class);
+        DailyActivity2 sent = planOn("2031-07-07");   // as sent in long_plan and lat_plan
+        assertEquals("106.821766 -6.302964", sent.getLongPlan() + " " + sent.getLatPlan());
+    }
+
+    @Test
+    public void aCoachingPlanOfTheOrganizerIsListedOnceAfterTheNextDownload() throws Exception {
+        MarketingActivity plan = organizerAdd("2031-07-08", "Pembinaan", MarketingActivity.class);
+        ((EditText) plan.findViewById(R.id.nik)).setText("317405010180001");
+        ((EditText) plan.findViewById(R.id.nama)).setText("Siti Aminah");
+        ((EditText) plan.findViewById(R.id.sekon)).setText("Perdagangan eceran");
+        ((EditText) plan.findViewById(R.id.alamat)).setText("Jl. Tebet Raya No. 22");
+        ((EditText) plan.findViewById(R.id.telp)).setText("081234567810");
+        ((EditText) plan.findViewById(R.id.email)).setText("siti@example.com");
+        ((EditText) plan.findViewById(R.id.jam)).setText("11:00");
+        plan.findViewById(R.id.simpan).performClick();
+        waitUntil(plan::isFinishing);
+        ShadowToast.reset();
+        ListView list = day(calendar(), "2031-07-08").findViewById(R.id.list_view);
+        waitUntil(() -> list.getChildCount() == list.getAdapter().getCount());
+        assertEquals(texts(list), 1, list.getAdapter().getCount());
     }
 }
