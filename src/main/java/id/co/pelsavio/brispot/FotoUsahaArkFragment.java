@@ -39,7 +39,9 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Scanner;
 
 import org.json.JSONException;
@@ -102,11 +104,18 @@ public class FotoUsahaArkFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_fotousaha_ark, container, false);
 
         nextButton = (Button) view.findViewById(R.id.next);
-        // The next button only asks the hosting LknArkActivity to move to this fragment's
-        // position; the cast fails if the fragment is hosted by another activity.
+        // The next button sends the prospect record on, as DialogLanjutProspek does for the LKN
+        // report (online only; an application's ARK visit has no prospect record to send), then
+        // asks the hosting LknArkActivity to move on; the cast fails if the fragment is hosted by
+        // another activity.
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (prakarsaData == null) {
+                    Toast.makeText(getActivity(), "Data prospek tidak ditemukan.", Toast.LENGTH_LONG).show();
+                } else if (sessionManager.getSessionBoolean("online")) {
+                    submitTask = (SubmitPrakarsaTask) new SubmitPrakarsaTask(getActivity(), prakarsaData).execute();
+                }
                 ((LknArkActivity) getActivity()).moveToPage(position);
             }
         });
@@ -174,6 +183,45 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
 
         private SessionManager sessionManager;
         private FotoUsahaArkFragment owner;
+
+        /** Copies the record's fields at creation, as the LKN report's task does. */
+        public SubmitPrakarsaTask(Activity context, CppRecord record) {
+            this.context = context;
+            this.owner = FotoUsahaArkFragment.this;
+            this.sessionManager = new SessionManager(context);
+            this.urlProvider = new ServiceUrls();
+            this.calendar = Calendar.getInstance();
+            this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            this.status = "0";
+            this.folderId = record.getId();
+            this.nik = record.getNik();
+            this.nama = record.getNama();
+            this.gender = record.getJenisKelamin();
+            this.address = record.getAlamat();
+            this.rt = record.getRt();
+            this.rw = record.getRw();
+            this.postalCode = record.getKodePos();
+            this.province = record.getProvinsi();
+            this.city = record.getKota();
+            this.district = record.getKecamatan();
+            this.village = record.getKelurahan();
+            this.birthPlace = record.getTempatLahir();
+            this.birthDate = record.getTanggalLahir();
+            this.maritalStatus = record.getStatusPernikahan();
+            this.domicileAddress = record.getAlamatDomisili();
+            this.domicileRt = record.getRtDomisili();
+            this.domicileRw = record.getRwDomisili();
+            this.domicileProvince = record.getProvinsiDomisili();
+            this.domicileCity = record.getKotaDomisili();
+            this.domicileDistrict = record.getKecamatanDomisili();
+            this.phone = record.getNomorHandphone();
+            this.email = record.getEmail();
+            this.economicSector = record.getSektorEkonomi();
+            this.period = record.getPeriode();
+            this.amount = record.getAmount();
+            this.remark = record.getRemark();
+            this.location = record.getLocationData();
+        }
 
         @Override
         protected Integer doInBackground(Integer... params) {

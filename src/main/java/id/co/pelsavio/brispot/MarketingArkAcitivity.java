@@ -708,7 +708,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                             "",
                             "",
                             "MARKETING",
-                            "123",
+                            selectedCustomer.getId(),
                             pic,
                             reminderFlag,
                             "n",

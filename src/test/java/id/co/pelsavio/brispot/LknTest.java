@@ -23,9 +23,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import com.roomorama.caldroid.CaldroidFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -229,6 +234,17 @@ public class LknTest extends AppTestBase {
         throw new AssertionError("no prakarsa " + name);
     }
 
+    /** The initiation the stand-in keeps under this refno, asked as the app asks it. */
+    private static JSONObject keptInitiation(String refno) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.url") + "/service_mobile").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + new SessionManager(RuntimeEnvironment.getApplication()).getSessionString("token"));
+        c.getOutputStream().write(("request=" + URLEncoder.encode("{\"requestMethod\":\"inquiryPrakarsa\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        JSONArray all = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("responseData");
+        for (int i = 0; i < all.length(); i++) if (refno.equals(all.getJSONObject(i).getString("refno"))) return all.getJSONObject(i);
+        throw new AssertionError("the stand-in keeps no initiation " + refno);
+    }
+
     // ------------------------------------------------------------------ jobs
 
     @Test
@@ -288,6 +304,7 @@ public class LknTest extends AppTestBase {
         assertEquals("3174056610920005", p.getNik());
         assertEquals("081234567809", db().getPersonalData(p.getId()).getPhone());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "BRISpot/" + p.getId() + "/prakarsa/ktp.jpg").isFile());
+        assertEquals("50000000", keptInitiation(p.getId()).getJSONObject("content_datapengajuan").getString("amount").replaceAll("[,.]", ""));
 
         assertTrue(dialogText().contains("Data telah tersimpan."));
         click(menu(2), "Lanjut");
@@ -421,6 +438,17 @@ public class LknTest extends AppTestBase {
         assertEquals("1045", planned.getJamPlan());
         assertEquals("00012346", planned.getPic().optJSONObject(0).optString("pn"));
         assertEquals("Jl. Tebet Timur No. 4", db().getCppRecord("").getAlamat());
+
+        // another plan, saved without a follower (the save left none), is kept too
+        ShadowToast.reset();
+        set(appointment, R.id.jam_plan, "11:45");
+        appointment.findViewById(R.id.simpan).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Daily activity berhasil disimpan", ShadowToast.getTextOfLatestToast());
+        // the calendar's download finds both plans already kept: one row each
+        tap(open(MainActivity.class, null), R.id.daily_act, DailyActivity.class);
+        waitForToast("Download list Daily Activity sukses.");
+        assertEquals(2, db().getDailyActivitiesByDate("2032-05-06").size());
     }
 
     @Test
@@ -453,14 +481,21 @@ public class LknTest extends AppTestBase {
         plan.findViewById(R.id.draft).performClick();
 
         LknArkListActivity list = openNext(LknArkListActivity.class);
-        click(rows(list.findViewById(R.id.list_view), 1), "Joko Susilo");
+        ListView ark = list.findViewById(R.id.list_view);
+        waitUntil(() -> ark.getAdapter().getCount() == 2);   // his earlier visit, then this plan
+        ark.performItemClick(null, 1, ark.getItemIdAtPosition(1));
         LknArkDetailActivity detail = openNext(LknArkDetailActivity.class);
+        assertEquals("08.00", db().getDailyActivity(detail.getIntent().getStringExtra("id_daily")).getJamPlan());
         assertTrue(screen(detail), screen(detail).contains("Joko Susilo\nJl. Raya Pasar Minggu No. 12\nLKN ARK\nPinjaman"));
 
         // the report: personal data, business photo, agreement, then amount and follow-up
         LknArkActivity report = tap(detail, R.id.lkn_btn, LknArkActivity.class);
         assertEquals("Joko Susilo", ((EditText) page(report, DataPribadiLknFragment.class).findViewById(R.id.nama1)).getText().toString());
-        for (int i = 0; i < 3; i++) report.findViewById(R.id.btn_next).performClick();
+        report.findViewById(R.id.btn_next).performClick();
+        // the photo page's button sends on a prospect record only; an application has none
+        page(report, FotoUsahaArkFragment.class).findViewById(R.id.next).performClick();
+        assertEquals("Data prospek tidak ditemukan.", ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.btn_next).performClick();
         View amount = page(report, id.co.pelsavio.brispot.fragment.AmountFollowUpFragment.class);
         set(amount, R.id.besar_pengajuan, "75000000");
         set(amount, R.id.tindak_lanjut_txt, "Kunjungan ulang");

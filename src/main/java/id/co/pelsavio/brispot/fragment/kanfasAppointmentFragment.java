@@ -386,10 +386,8 @@ public class kanfasAppointmentFragment extends Fragment {
 
 
                 String pic = session.getSessionString("pic");
-                // The "pic" session value must be valid JSON array text. An empty string throws
-                // here, which aborts the save with a toast after the local record has already been
-                // written.
-                JSONArray js_pic = new JSONArray(pic);
+                // An empty "pic" session value means no follower was chosen.
+                JSONArray js_pic = pic.equals("") ? new JSONArray() : new JSONArray(pic);
                 // The id is the count of local activities plus one, so it repeats if any rows are
                 // ever deleted.
                 String id = String.valueOf(appointmentDao.getDailyActivities().size() + 1);
@@ -565,7 +563,6 @@ public class kanfasAppointmentFragment extends Fragment {
 
                     if(json.getString("responseCode").equals("00"))
                     {
-                        // id_host is stored in hostId but not used anywhere else in this class.
                         hostId=json.getString("id_host");
                         result = 100;
                         publishProgress(result);
@@ -624,9 +621,14 @@ public class kanfasAppointmentFragment extends Fragment {
 
             try {
                 if (result.equals(100)) {
-                    // The activity is saved locally only on success, and then the host screen is
-                    // closed.
-                    appointmentDao.insertDailyActivity(submission);
+                    // The activity is saved locally only on success, under the server's id_host as
+                    // id and host id (as InputDailyActivity and the calendar download keep it), and
+                    // then the host screen is closed.
+                    appointmentDao.insertDailyActivity(new DailyActivity2(hostId, hostId, submission.getPn(), submission.getBranch(),
+                            submission.getNik(), submission.getNamaDebitur(), submission.getLongPlan(), submission.getLatPlan(),
+                            submission.getTglPlan(), submission.getJamPlan(), submission.getKetPlan(), "", "", "", "", "",
+                            submission.getTipe(), submission.getIdTipe(), submission.getPic(), submission.getIsReminder(),
+                            submission.getIsDone(), submission.getLainnya()));
 
                     progressDialog.setProgress(result);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();

@@ -474,6 +474,10 @@ public class CppRecord {
         this.alamat = alamat;
     }
 
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
     public void setDailyLabel(String dailyLabel) {
         this.dailyLabel = dailyLabel;
     }

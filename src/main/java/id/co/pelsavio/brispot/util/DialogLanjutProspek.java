@@ -209,11 +209,11 @@ public class DialogLanjutProspek {
         this.ListBtn.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         this.ListBtn.setAdapter(animationAdapter);
 
-        // Marking the stored record status "0" and stamping the label and host id happens on every
+        // Marking the stored record status "0" and stamping the amount and host id happens on every
         // show, before the user picks anything.
         cppRecord = database.getCppRecord(prakarsaId);
         if (cppRecord != null){
-            cppRecord.setDailyLabel(dailyLabel);
+            cppRecord.setAmount(dailyLabel);
             cppRecord.setStatus("0");
             cppRecord.setHostId(hostId);
             database.updateCppRecord(cppRecord);
