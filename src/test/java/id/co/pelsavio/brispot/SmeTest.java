@@ -23,9 +23,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +132,12 @@ public class SmeTest extends AppTestBase {
         throw new AssertionError("no page " + cls.getSimpleName());
     }
 
+    /** The initiations the stand-in keeps for the signed-in officer. */
+    static JSONArray initiations() throws Exception {
+        return new JSONObject(AgunanTest.backend("/service_mobile", "request="
+                + URLEncoder.encode("{\"requestMethod\":\"inquiryPrakarsa\"}", "UTF-8"))).getJSONArray("responseData");
+    }
+
     static String dialogText() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -170,6 +179,7 @@ public class SmeTest extends AppTestBase {
     @Test
     public void personsInitiationIsSavedAndSent() throws Exception {
         LknProspekActivity wizard = wizard("Rina Wijaya");
+        int initiations = initiations().length();
         View form = page(wizard, 0, PrakarsaBaruSmeFragment.class);
         assertEquals("Rina Wijaya", ((EditText) form.findViewById(R.id.nama)).getText().toString());
         set(form, R.id.hp, "081234567899");
@@ -183,6 +193,12 @@ public class SmeTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         assertTrue(dialogText(), dialogText().contains("Berhasil"));
         assertEquals("081234567899", db().getPersonalData("SM2R7K4P").getNoHp());
+        // the prospect's own initiation gets the phone, and no new one is opened
+        JSONArray kept = initiations();
+        assertEquals(initiations, kept.length());
+        for (int i = 0; i < kept.length(); i++)
+            if (kept.getJSONObject(i).getString("refno").equals("SM2R7K4P"))
+                assertEquals("081234567899", kept.getJSONObject(i).getJSONObject("content_datapribadi").getString("no_hp"));
     }
 
     @Test
@@ -225,10 +241,17 @@ public class SmeTest extends AppTestBase {
         assertEquals("checked", db().getAnswers("SM2R7K4P").get(0).getStatus());
         assertEquals(pre.getResources().getColor(R.color.material_green_500),
                 ((android.graphics.drawable.ColorDrawable) pre.findViewById(R.id.icon_status1).getBackground()).getColor());
+        String shown = ((android.widget.TextView) pre.findViewById(R.id.hasil_krd)).getText().toString();
+        assertEquals("Hasil : \nDapat Diproses Lebih Lanjut", shown);
 
         ShadowToast.reset();
         pre.findViewById(R.id.kirim).performClick();
         waitForToast("Data berhasil disimpan");
+        // Kirim sends the result the screen shows
+        JSONArray kept = initiations();
+        for (int i = 0; i < kept.length(); i++)
+            if (kept.getJSONObject(i).getString("refno").equals("SM2R7K4P"))
+                assertEquals(shown, "Hasil : \n" + kept.getJSONObject(i).getJSONObject("content_dataprescreening").getString("hasil_prescreening"));
     }
 
     @Test

@@ -1442,7 +1442,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                     // The status is stored as the spinner position, as text. The load path feeds
                     // it back through Integer.parseInt into setSelection, so spinner order and
                     // stored values must stay aligned.
-                    dataPribadi = new PersonalData(customerId, "", nik.getText().toString(), "", bidangUsahaHide.getText().toString(),
+                    dataPribadi = new PersonalData(customerId, customerId, nik.getText().toString(), "", bidangUsahaHide.getText().toString(),
                             nama.getText().toString(), tgl.getText().toString(),
                             tempatLahir.getText().toString(), String.valueOf(statusPernikahan.getSelectedItemPosition()),
                             namaPasangan.getText().toString(), tglPasangan.getText().toString(),

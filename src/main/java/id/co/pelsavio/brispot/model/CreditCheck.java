@@ -13,15 +13,16 @@ public class CreditCheck {
     private String coverageRatio;
     private String currentRatio;
     private String usahaDilarang;
-    private String warningFlag;
-    private String rejectFlag;
+    // Two more KRD rule columns, which the SME screen sets to "1" with the ten the KRD dialog shows
+    private String krdRule11;
+    private String krdRule12;
     private String psKrd;
     private String score;
     private String resultJson;
 
     public CreditCheck(String id, String daftarHitamBi, String daftarKreditMacetBi, String daftarHitamBri,
             String blm2Thn, String pengalamanBlm2Thn, String laba1Thn, String amdal, String equityRatio,
-            String coverageRatio, String currentRatio, String usahaDilarang, String warningFlag, String rejectFlag,
+            String coverageRatio, String currentRatio, String usahaDilarang, String krdRule11, String krdRule12,
             String psKrd, String score, String resultJson) {
         this.id = id;
         this.daftarHitamBi = daftarHitamBi;
@@ -35,8 +36,8 @@ public class CreditCheck {
         this.coverageRatio = coverageRatio;
         this.currentRatio = currentRatio;
         this.usahaDilarang = usahaDilarang;
-        this.warningFlag = warningFlag;
-        this.rejectFlag = rejectFlag;
+        this.krdRule11 = krdRule11;
+        this.krdRule12 = krdRule12;
         this.psKrd = psKrd;
         this.score = score;
         this.resultJson = resultJson;
@@ -58,8 +59,12 @@ public class CreditCheck {
         return daftarHitamBi;
     }
 
+    // The evaluator's KRD criteria 2 to 7, base, warning and reject flags and manual SID are none
+    // of these columns: the rule columns hold the KRD dialog's ticks ("1" after a screening, as
+    // Kirim sends them) and score holds the evaluator's own result. No screen stores them, so they
+    // read as empty.
     public String getCriterion2() {
-        return daftarKreditMacetBi;
+        return "";
     }
 
     public String getDaftarKreditMacetBi() {
@@ -67,7 +72,7 @@ public class CreditCheck {
     }
 
     public String getCriterion3() {
-        return daftarHitamBri;
+        return "";
     }
 
     public String getDaftarHitamBri() {
@@ -79,11 +84,11 @@ public class CreditCheck {
     }
 
     public String getCriterion4() {
-        return blm2Thn;
+        return "";
     }
 
     public String getCriterion5() {
-        return pengalamanBlm2Thn;
+        return "";
     }
 
     public String getPengalamanBlm2Thn() {
@@ -91,7 +96,7 @@ public class CreditCheck {
     }
 
     public String getCriterion6() {
-        return laba1Thn;
+        return "";
     }
 
     public String getLaba1Thn() {
@@ -103,7 +108,7 @@ public class CreditCheck {
     }
 
     public String getCriterion7() {
-        return amdal;
+        return "";
     }
 
     public String getEquityRatio() {
@@ -119,7 +124,7 @@ public class CreditCheck {
     }
 
     public String getBaseFlag() {
-        return usahaDilarang;
+        return "";
     }
 
     public String getUsahaDilarang() {
@@ -127,11 +132,11 @@ public class CreditCheck {
     }
 
     public String getWarningFlag() {
-        return warningFlag;
+        return "";
     }
 
     public String getRejectFlag() {
-        return rejectFlag;
+        return "";
     }
 
     public String getPsKrd() {
@@ -139,7 +144,7 @@ public class CreditCheck {
     }
 
     public String getManualSid() {
-        return score;
+        return "";
     }
 
     public String getResultJson() {

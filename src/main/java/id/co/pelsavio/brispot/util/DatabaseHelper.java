@@ -321,7 +321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_CREDIT_CHECK + " (id TEXT, daftar_hitam_bi TEXT, daftar_kredit_macet_bi TEXT, "
                 + "daftar_hitam_bri TEXT, blm2_thn TEXT, pengalaman_blm2_thn TEXT, laba1_thn TEXT, "
                 + "amdal TEXT, equity_ratio TEXT, coverage_ratio TEXT, current_ratio TEXT, "
-                + "usaha_dilarang TEXT, warning_flag TEXT, reject_flag TEXT, ps_krd TEXT, "
+                + "usaha_dilarang TEXT, krd_rule11 TEXT, krd_rule12 TEXT, ps_krd TEXT, "
                 + "score TEXT, result_json TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_UPDATE_REQUEST + " (id TEXT, jenis TEXT, nama TEXT, nik TEXT, tgl_lahir TEXT, tmp_lahir TEXT, "
                 + "status_code TEXT, result TEXT, detail TEXT)");
