@@ -668,8 +668,8 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                     CppRecord cppRecord = new CppRecord(prospectId, customerNumber, namaEdit.getText().toString(),
                                             "", alamatEdit.getText().toString(), "", "", "", "", "", "", "", "",
                                             "", "", "", "", "", "", "", "", "", "", sekonHideEdit.getText().toString(),
-                                            "", "", "", "", "", "", "", "", "", latEdit.getText().toString(),
-                                            lonEdit.getText().toString(), "",
+                                            "", "", "", "", "", "", "", "", "", lonEdit.getText().toString(),
+                                            latEdit.getText().toString(), "",
                                             room);
                                     dbHelper.insertCpp(cppRecord);
 

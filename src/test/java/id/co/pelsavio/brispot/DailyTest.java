@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import id.co.pelsavio.brispot.model.CppRecord;
 import id.co.pelsavio.brispot.model.DailyActivity2;
 import id.co.pelsavio.brispot.util.AlarmService;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
@@ -484,6 +485,8 @@ public class DailyTest extends AppTestBase {
         openNext(DetDailyActivity.class);
         DailyActivity2 sent = planOn("2031-07-07");   // as sent in long_plan and lat_plan
         assertEquals("106.821766 -6.302964", sent.getLongPlan() + " " + sent.getLatPlan());
+        CppRecord prospect = db().getCppRecord(sent.getIdTipe());
+        assertEquals("106.821766 -6.302964", prospect.getLon() + " " + prospect.getLat());
     }
 
     @Test
