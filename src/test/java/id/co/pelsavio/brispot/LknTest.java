@@ -23,10 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import com.roomorama.caldroid.CaldroidFragment;
 
@@ -236,11 +232,7 @@ public class LknTest extends AppTestBase {
 
     /** The initiation the stand-in keeps under this refno, asked as the app asks it. */
     private static JSONObject keptInitiation(String refno) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.url") + "/service_mobile").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + new SessionManager(RuntimeEnvironment.getApplication()).getSessionString("token"));
-        c.getOutputStream().write(("request=" + URLEncoder.encode("{\"requestMethod\":\"inquiryPrakarsa\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        JSONArray all = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("responseData");
+        JSONArray all = SmeTest.initiations();
         for (int i = 0; i < all.length(); i++) if (refno.equals(all.getJSONObject(i).getString("refno"))) return all.getJSONObject(i);
         throw new AssertionError("the stand-in keeps no initiation " + refno);
     }
