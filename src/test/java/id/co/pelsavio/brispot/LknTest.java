@@ -499,6 +499,77 @@ public class LknTest extends AppTestBase {
         assertEquals("Joko Susilo", db().getDailyActivity(reschedule.getIntent().getStringExtra("id_daily")).getNamaDebitur());
     }
 
+    @Test
+    public void prospectContinuedOfflineIsSentOnFromItsArkVisitOnceOnline() throws Exception {
+        freshBackend();
+        // the level-60 officer's device has no connection: the splash offers offline mode, where the
+        // CPP form's Save keeps a new prospect's initiation under the prospect's own id
+        signIn("00012345", "officer60");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo mobile = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        open(SplashScreenActivity.class, null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("Anda sedang Offline"));
+        confirmLatestDialog();   // "Lanjut?"
+        MenuPemasaranActivity menu = tap(openNext(MainActivity.class), R.id.check_in, MenuPemasaranActivity.class);
+        ListMenuPemasaraActivity lists = tap(menu, R.id.menu1, ListMenuPemasaraActivity.class);
+        click(rows(lists.findViewById(R.id.list_view), 2), "Data CPP");
+        TakeKTPActivity ktp = tap(openNext(ListCPP.class), R.id.fab, TakeKTPActivity.class);
+        ktp.bfoto_ktp.performClick();
+        takePicture(ktp);
+        ktp.next_btn.performClick();
+        InputCPPNewActivity form = openNext(InputCPPNewActivity.class);
+        View person = page(form, id.co.pelsavio.brispot.fragment.FragmentDataPribadiCPP.class);
+        set(person, R.id.nik_cpp, "3276015704910003");
+        set(person, R.id.nama_cpp, "Nina Kartika");
+        set(person, R.id.klmn_cpp_hide, "P");
+        person.findViewById(R.id.next_btn).performClick();
+        View address = page(form, id.co.pelsavio.brispot.fragment.FragmentAlamatCPP.class);
+        set(address, R.id.address_cpp, "Jl. Margonda Raya No. 10");
+        address.findViewById(R.id.next_btn).performClick();
+        View status = page(form, id.co.pelsavio.brispot.fragment.FragmentStatusCPP.class);
+        set(status, R.id.hp_cpp, "081311112222");
+        set(status, R.id.email_cpp, "nina@mail.example");
+        set(status, R.id.sektor_cpp_hide, "47111");
+        status.findViewById(R.id.save_btn).performClick();
+        android.app.Dialog go = ShadowDialog.getLatestDialog();
+        ((EditText) go.findViewById(R.id.amount)).setText("25000000");
+        ((EditText) go.findViewById(R.id.periode)).setText("24");
+        go.findViewById(R.id.btn_ok).performClick();
+        String id = db().getCppByNik("3276015704910003").getId();
+        assertEquals(id, storedPrakarsa("Nina Kartika").getId());
+
+        // back online (the splash at the next sign-in), the level-51 officer plans an ARK visit for it
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+        MainActivity home = homeFromLauncher();
+        assertTrue(new SessionManager(home).getSessionBoolean("online"));
+        DailyActivity calendar = tap(home, R.id.daily_act, DailyActivity.class);
+        ((CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar1)).getCaldroidListener()
+                .onSelectDate(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2032-08-11"), null);
+        openNext(DetDailyActivity.class).findViewById(R.id.fab).performClick();
+        click(menu(4), "Marketing ARK");
+        MarketingArkAcitivity plan = openNext(MarketingArkAcitivity.class);
+        plan.findViewById(R.id.data_diri).performClick();
+        click(rows(ShadowDialog.getLatestDialog().findViewById(R.id.list_view), 1), "Nina Kartika");
+        set(plan, R.id.sekon, "Perdagangan eceran");
+        set(plan, R.id.telp, "081311112222");
+        plan.findViewById(R.id.draft).performClick();
+        ListView ark = openNext(LknArkListActivity.class).findViewById(R.id.list_view);
+        waitUntil(() -> ark.getAdapter().getCount() == 1);
+        ark.performItemClick(null, 0, ark.getItemIdAtPosition(0));
+        LknArkActivity report = tap(openNext(LknArkDetailActivity.class), R.id.lkn_btn, LknArkActivity.class);
+        report.findViewById(R.id.btn_next).performClick();
+
+        // the photo page's button sends the prospect on as a new initiation
+        page(report, FotoUsahaArkFragment.class).findViewById(R.id.next).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogText().contains("Berhasil Input Data Prakarsa"));
+        String refno = null;
+        for (Prakarsa p : db().getAllPrakarsa()) if (!p.getId().equals(id) && "3276015704910003".equals(p.getNik())) refno = p.getId();
+        assertEquals("3276015704910003", keptInitiation(refno).getString("nik"));
+        assertEquals("submitted", db().getCppRecord(id).getStatus());
+    }
+
     // ------------------------------------------------------------------ rules and errors
 
     @Test
