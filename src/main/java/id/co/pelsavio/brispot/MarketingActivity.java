@@ -1160,10 +1160,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
             {
                 if(result.equals(100)){
                     // the local row keeps the id_host of the answer, so the next download finds it
-                    dailyActivity = new DailyActivity2(dailyActivity.getId(), idHost, dailyActivity.getPn(),
-                            dailyActivity.getBranch(), dailyActivity.getNik(), dailyActivity.getNamaDebitur(), dailyActivity.getLongPlan(), dailyActivity.getLatPlan(),
-                            dailyActivity.getTglPlan(), dailyActivity.getJamPlan(), dailyActivity.getKetPlan(), "", "", "", "", "", dailyActivity.getTipe(),
-                            dailyActivity.getIdTipe(), dailyActivity.getPic(), dailyActivity.getIsReminder(), dailyActivity.getIsDone(), dailyActivity.getLainnya());
+                    dailyActivity.setIdHost(idHost);
                     int resCount = database.countDailyActivity(dailyActivity.getId());
                     if(resCount > 0){
                         database.updateDailyActivity(dailyActivity);

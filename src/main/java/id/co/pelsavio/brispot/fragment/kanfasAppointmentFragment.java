@@ -624,11 +624,9 @@ public class kanfasAppointmentFragment extends Fragment {
                     // The activity is saved locally only on success, under the server's id_host as
                     // id and host id (as InputDailyActivity and the calendar download keep it), and
                     // then the host screen is closed.
-                    appointmentDao.insertDailyActivity(new DailyActivity2(hostId, hostId, submission.getPn(), submission.getBranch(),
-                            submission.getNik(), submission.getNamaDebitur(), submission.getLongPlan(), submission.getLatPlan(),
-                            submission.getTglPlan(), submission.getJamPlan(), submission.getKetPlan(), "", "", "", "", "",
-                            submission.getTipe(), submission.getIdTipe(), submission.getPic(), submission.getIsReminder(),
-                            submission.getIsDone(), submission.getLainnya()));
+                    submission.setId(hostId);
+                    submission.setIdHost(hostId);
+                    appointmentDao.insertDailyActivity(submission);
 
                     progressDialog.setProgress(result);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();

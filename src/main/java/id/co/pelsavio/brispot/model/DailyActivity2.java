@@ -302,6 +302,14 @@ public class DailyActivity2 {
         this.lainnya = lainnya;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setIdHost(String idHost) {
+        this.idHost = idHost;
+    }
+
     public void setDoneFlag(String isDone) {
         this.isDone = isDone;
     }
