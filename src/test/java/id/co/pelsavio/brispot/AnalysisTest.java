@@ -166,7 +166,9 @@ public class AnalysisTest extends AppTestBase {
     /** Survey Agunan: Yuliana Putri's savings account, inquired and pledged (what a loan of product 12 needs first). */
     static void savingsPledged(String refno, String balance) throws Exception {
         db().addAgunan(new Agunan("00012345-1718300000001", refno, "", "Simpanan", "Yuliana Putri", "Tabungan Yuliana Putri",
-                new JSONObject().put("rekening", "095301000812504").put("balance", balance), new JSONObject()));
+                new JSONObject().put("rekening", "095301000812504").put("balance", balance).put("bilyet", "").put("status_bukti_kepemilikan", "Milik Sendiri")
+                        .put("alamat_agunan", "Jl. Duren Tiga Raya No. 21").put("kelurahan", "Duren Tiga").put("kecamatan", "Pancoran").put("kode_dati2", "0391"),
+                new JSONObject()));
     }
 
     /** Fills the recommendation through its pickers (working capital, 50,000,000 at 12% for 36 months, annuity). */
@@ -258,6 +260,11 @@ public class AnalysisTest extends AppTestBase {
         assertEquals("60,140,000", r.maksimum_plafon.getText().toString());   // the balance less three months' interest
         Prakarsa p = db().getPrakarsa("TB4K8W2N");
         assertEquals("12 50000000 36 Anuitas", p.getTpProduk() + " " + p.getPlafond() + " " + p.getJangkaWaktu() + " " + p.getPolaAngsuran());
+        r.lanjut.performClick();
+        AllSendBackEndActivity send = openNext(AllSendBackEndActivity.class);
+        send.prakarsa_reload.performClick();   // no non-financial analysis: its own last step
+        waitUntil(() -> send.notif.getText().toString().startsWith("Inquiry CRS Berhasil."));
+        assertTrue(send.send.isEnabled());
     }
 
     @Test
