@@ -126,8 +126,10 @@ public class AnalisisNonFinansialActivity extends android.support.v7.app.AppComp
             }
         }
 
-        // productInfo must be present here. This runs even when no extras were passed.
-        productCode = productInfo.getProductCode();
+        // productInfo may be missing here. This runs even when no extras were passed.
+        if (productInfo != null) {
+            productCode = productInfo.getProductCode();
+        }
         // Product code "10" filters by FLAG_KUPEDES, and any other code filters by FLAG_KUR.
         if(productCode.equals("10")) {
             flagName = "FLAG_KUPEDES";
