@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -153,17 +154,23 @@ public class BackUpActivity extends AppCompatActivity {
                     String path;
                     if (selectedItem.compareTo("...") == 0) {
                         //naik satu level direktori
-                        int index = tvJamesBond.getText().toString().lastIndexOf("/");
-                        path = tvJamesBond.getText().toString().substring(0, index);
+                        String current = tvJamesBond.getText().toString();
+                        if (current.endsWith("/")) {
+                            current = current.substring(0, current.length() - 1);
+                        }
+                        int index = current.lastIndexOf("/");
+                        path = current.substring(0, index);
                     } else {
-                        path = tvJamesBond.getText().toString() + "/" + selectedItem;
+                        String current = tvJamesBond.getText().toString();
+                        path = current + (current.endsWith("/") ? "" : "/") + selectedItem;
                     }
                     dirs.clear();
                     dirs.addAll(listFolder(path));
                     tvJamesBond.setText(path);
                     adapter.notifyDataSetChanged();
                 } else {
-                    String path = tvJamesBond.getText().toString() + selectedItem;
+                    String current = tvJamesBond.getText().toString();
+                    String path = current + (current.endsWith("/") ? "" : "/") + selectedItem;
                     tvJamesBond.setText(path);
                 }
 
@@ -247,19 +254,29 @@ public class BackUpActivity extends AppCompatActivity {
 
                 if (pathToDB.exists()) {
                     FileChannel src = new FileInputStream(pathToDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Folder tidak dapat ditulis", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Log.e("Error : ", e.getMessage());
+            Log.e("Error : ", "Backup database gagal", e);
+            Toast.makeText(getApplicationContext(), "Backup database gagal", Toast.LENGTH_LONG).show();
         }
     }
 
     public void zipBrispotData(String pathToBackUpp) throws IOException {
         ZipOutputStream s = null;
+        boolean failed = false;
         progressDialog = LoadingDialog.createDialog(this);
 
         try {
@@ -364,10 +381,18 @@ public class BackUpActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            Log.e("Error : ", e.getMessage());
+            failed = true;
+            Log.e("Error : ", "Backup gambar gagal", e);
+            Toast.makeText(getApplicationContext(), "Backup gambar gagal", Toast.LENGTH_LONG).show();
         } finally {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             if (s != null) {
                 s.close();
+            }
+            if (failed) {
+                new File(pathToBackUpp + "/brispot.zip").delete();
             }
             progressDialog = null;
         }
@@ -405,6 +430,10 @@ public class BackUpActivity extends AppCompatActivity {
                         s.write(b, 0, count);
                     }
 
+                } catch (ZipException e) {
+                    // entri yang sudah ada di zip dilewati
+                } catch (IOException e) {
+                    throw e;
                 } catch (Exception e) {
                 } finally {
                     in.close();
@@ -504,7 +533,7 @@ public class BackUpActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
+                Log.e("Error : ", "Unzip exception", e);
             } finally {
 
                 zip.close();
@@ -601,6 +630,8 @@ public class BackUpActivity extends AppCompatActivity {
                     while (inStream.hasNextLine()) {
                         response += (inStream.nextLine());
                     }
+                    inStream.close();
+                    conn.disconnect();
                     publishProgress(11);
                     Thread.sleep(100);
 
@@ -647,6 +678,7 @@ public class BackUpActivity extends AppCompatActivity {
                                     options.inPreferredConfig = Bitmap.Config.RGB_565;
 
                                     bitmap = BitmapFactory.decodeStream(conn2.getInputStream(), null, options);
+                                    conn2.disconnect();
 
                                     publishProgress(54);
                                     Thread.sleep(100);
@@ -677,7 +709,7 @@ public class BackUpActivity extends AppCompatActivity {
                                         direktori = new File(dir + "/BRISpot/" + prakarsa.getId() + "/foto_dokumentasi_kredit/lain/");
                                     }
 
-                                    if (direktori != null) {
+                                    if (direktori != null && bitmap != null) {
                                         //jika direktori tersedia maka simpan image kedalam direktori tsb
                                         direktori.mkdirs();//membuat direktori sesuai dengan kode
                                         publishProgress(76);
