@@ -133,10 +133,12 @@ public class BatalLkn1Activity extends android.support.v7.app.AppCompatActivity 
             boolean result = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                // This checks only the mobile and Wi-Fi networks. If getNetworkInfo returns null
-                // or anything else fails, the exception is swallowed and the device is treated as
-                // offline.
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+                // This checks only the mobile and Wi-Fi networks. A network whose info is null is
+                // skipped; if anything else fails, the exception is swallowed and the device is
+                // treated as offline.
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))
                     result = true;
             } catch (Exception e) {
 
