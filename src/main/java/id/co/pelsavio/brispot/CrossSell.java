@@ -145,12 +145,12 @@ public class CrossSell extends AppCompatActivity implements SwipyRefreshLayout.O
 
     public class SendCrossSellTask extends AsyncTask<Integer, Integer, Integer> {
         private String message;
-        private Context context;
-        private SessionManager preferences;
-        private DatabaseHelper dataStore;
-        private String refNo;
+        private Context context = CrossSell.this;
+        private SessionManager preferences = new SessionManager(CrossSell.this);
+        private DatabaseHelper dataStore = CrossSell.this.dataStore;
+        private String refNo = CrossSell.this.refNo;
 
-        CrossSell crossSell;
+        CrossSell crossSell = CrossSell.this;
 
         @Override
         protected Integer doInBackground(Integer... integers) {
