@@ -52,7 +52,7 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
     private SessionManager session;
     /**
      * Rewritten for every row in onCreate, so after loading they hold the last parsed row's
-     * values; nasabahType is then passed on for whichever item is tapped.
+     * values.
      */
     private String nasabahType = "";
     private String status = "";
@@ -95,12 +95,13 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
         dbHelper.closeDatabase();
         if (session.getSessionString("level_user").equalsIgnoreCase("51")) {
             for (DailyActivity2 data : datas) {
+                status = "";
                 try {
-                    // When "lainnya" is not valid JSON, status keeps the previous row's value, or
-                    // "" for the first row, and that value decides whether this row is kept.
+                    // When "lainnya" is not valid JSON or has no status, status is "" and the row
+                    // is kept.
                     statusJson = new JSONObject(data.getLainnya());
-                    nasabahType = statusJson.getString("jenis_nasabah_sme");
                     status = statusJson.getString("status");
+                    nasabahType = statusJson.getString("jenis_nasabah_sme");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -145,8 +146,11 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
                 if (session.getSessionString("level_user").equalsIgnoreCase("51")) {
                     final DailyActivity2 item = dailyItems.get(position);
                     String status = "";
+                    String nasabahType = "";
                     try {
-                        status = new JSONObject(item.getLainnya()).getString("status");
+                        JSONObject lainnya = new JSONObject(item.getLainnya());
+                        status = lainnya.getString("status");
+                        nasabahType = lainnya.optString("jenis_nasabah_sme");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -220,11 +224,13 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
 
     @Override
     public void onBackPressed() {
-        // Only level "51" returns to a new DailyActivity; super is not called, so other levels
-        // cannot leave with the back key.
+        // Only level "51" returns to a new DailyActivity; other levels get the default back
+        // behaviour.
         if (session.getSessionString("level_user").equalsIgnoreCase("51")) {
             Intent i = new Intent(DetDailyActivity.this, DailyActivity.class);
             startActivity(i);
+        } else {
+            super.onBackPressed();
         }
     }
 
