@@ -163,16 +163,17 @@ public class DetailPenagihanActivity extends android.support.v7.app.AppCompatAct
         }
 
         /**
-         * True if either the mobile or the wifi network reports CONNECTED; any exception, such as
-         * a missing network type, yields false.
+         * True if either the mobile or the wifi network reports CONNECTED; a missing network type
+         * counts as not connected, and any exception yields false.
          */
         public boolean isOnline() {
             boolean result = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (networkInfo.getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     result = true;
                 }
             }catch(Exception ex){
@@ -353,6 +354,8 @@ public class DetailPenagihanActivity extends android.support.v7.app.AppCompatAct
                 }
             }catch(Exception e){
                 progressDialog.setProgress(0);
+                progressDialog.dismiss();
+                progressDialog = null;
             }
         }
 
