@@ -286,8 +286,8 @@ public class DetailPreApproveActivity extends android.support.v7.app.AppCompatAc
 		}
 
 		/**
-		 * True when either the mobile or the wifi network is connected. Any exception, for example
-		 * a missing NetworkInfo, leaves the result false.
+		 * True when either the mobile or the wifi network is connected. A missing NetworkInfo counts
+		 * as not connected, and any exception leaves the result false.
 		 */
 		public boolean isOnline() {
 			boolean result = false;
@@ -297,7 +297,7 @@ public class DetailPreApproveActivity extends android.support.v7.app.AppCompatAc
 				NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-				if (mobileInfo.getState() == NetworkInfo.State.CONNECTED || wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
+				if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 					result = true;
 				}
 
