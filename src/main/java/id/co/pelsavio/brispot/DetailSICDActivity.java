@@ -32,6 +32,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -174,7 +175,7 @@ public class DetailSICDActivity extends AppCompatActivity implements SwipyRefres
 
                     // Grouping separators are removed from the formatted score, and the number
                     // formatter also trims the trailing ".0", so 2.0 is stored as "2".
-                    preferences.saveString("resSCID", NumberFormat.getNumberInstance().format(minScore).replace(",", ""));
+                    preferences.saveString("resSCID", NumberFormat.getNumberInstance(Locale.US).format(minScore).replace(",", ""));
                     preferences.applyChanges();
 
                     // Calling finish before the toast is allowed because the toast uses the
