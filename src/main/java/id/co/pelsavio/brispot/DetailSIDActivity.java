@@ -32,6 +32,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -176,7 +177,7 @@ public class DetailSIDActivity extends AppCompatActivity implements SwipyRefresh
 
                     // The number formatter drops grouping separators and a trailing ".0", so 2.0
                     // is stored as "2".
-                    preferences.saveString("resSID", NumberFormat.getNumberInstance().format(minScore).replace(",", ""));
+                    preferences.saveString("resSID", NumberFormat.getNumberInstance(Locale.US).format(minScore).replace(",", ""));
                     preferences.applyChanges();
 
                     finish();
@@ -226,8 +227,8 @@ public class DetailSIDActivity extends AppCompatActivity implements SwipyRefresh
         alertDialog.setNegativeButton(cancelButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Cancelling ends the whole process, not just this screen.
-                System.exit(0);
+                // Cancelling closes this screen.
+                finish();
             }
         });
 
