@@ -56,7 +56,7 @@ public class DokumentasiKreditActivity extends android.support.v7.app.AppCompatA
 			userName = extras.getString("nama");
 		}
 
-		currentPosition = 0;
+		currentPosition = getIntent().getIntExtra("position", 0);
 		sessionPrefs = getSharedPreferences("mySess", Context.MODE_PRIVATE);
 		viewPager = (ViewPager) findViewById(R.id.activity_wizard_universal_pager);
 		previousButton = (TextView) findViewById(R.id.activity_wizard_universal_previous);
@@ -188,12 +188,14 @@ public class DokumentasiKreditActivity extends android.support.v7.app.AppCompatA
 
 	/**
 	 * Every restart launches a fresh copy of this activity and closes this one. The new intent
-	 * carries no extras, so the new copy starts with null id and name.
+	 * carries the original extras and the current page, so the new copy keeps id, name and page.
 	 */
 	@Override
 	public void onRestart() {
 		super.onRestart();
 		Intent decIntent = new Intent(this, DokumentasiKreditActivity.class);
+		decIntent.putExtras(getIntent());
+		decIntent.putExtra("position", viewPager.getCurrentItem());
 		startActivity(decIntent);
 		finish();
 	}
