@@ -376,6 +376,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.AppCompatActi
 										bitmap.recycle();
 										bitmap = null;
 										saved = true;
+										new File(imageUri.getPath()).delete();
 										// Blocks the UI thread for one second before the pager is
 										// rebuilt.
 										Thread.sleep(1000);
@@ -391,7 +392,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.AppCompatActi
 						} else {
 							bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 							// getJpegSizeKb is called before the null check, so a null bitmap
-							// throws here; the outer catch only logs it.
+							// throws here; the outer catch logs it and tells the user.
 							Toast.makeText(this, "ukuran File ori : " + getJpegSizeKb(bitmap), Toast.LENGTH_LONG)
 									.show();
 							if (bitmap != null) {
@@ -420,6 +421,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.AppCompatActi
 									bitmap.recycle();
 									bitmap = null;
 									saved = true;
+									new File(imageUri.getPath()).delete();
 									Thread.sleep(1000);
 									reloadPhotos();
 								} catch (Exception e) {
@@ -432,11 +434,23 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.AppCompatActi
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(FotoAktaPendiriandanSk.this, "Gagal menyimpan foto", Toast.LENGTH_LONG)
+								.show();
 					}
 				}
 				break;
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 102 && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// The captured file is still at imageUri, so it is processed again now.
+			onActivityResult(101, RESULT_OK, null);
+		}
 	}
 
 	/**
