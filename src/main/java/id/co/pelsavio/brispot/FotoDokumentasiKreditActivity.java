@@ -46,6 +46,7 @@ import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,6 +61,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -122,8 +124,8 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
     private Bitmap photoBitmap;
     String photoPath = "";
     /**
-     * Current private photo file. deleteFile does nothing while this is null, so the edit and
-     * delete buttons are no-ops on disk until a record has been loaded or a photo saved.
+     * Current private photo file. deleteFile does nothing while this is null, so the delete
+     * button is a no-op on disk until a record has been loaded or a photo saved.
      */
     File photoFile;
     private Boolean isSaved = false;
@@ -238,10 +240,6 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
             @TargetApi(23)
             @Override
             public void onClick(View v) {
-                // The current private photo is deleted before the camera opens, so it is already
-                // gone if the capture is cancelled afterwards.
-                deleteFile(photoFile);
-
                 // On API 23 and later a missing camera permission only triggers the request; the
                 // camera opens on a later press once permission is granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -341,8 +339,8 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                     try {
                         // menyalin file gambar dari sdcard ke database
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // If storage permission is missing, only the request (code 102) is
-                            // made, and this capture is not copied into private storage.
+                            // If storage permission is missing, the request (code 102) is made,
+                            // and this capture is copied once the permission is granted.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             } else {
@@ -364,24 +362,27 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                     sdCard.mkdirs();
                                     photoFileName = fileName + ".jpg";
                                     photoPath = filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/" + photoFileName;
+                                    File oldFile = photoFile;
                                     photoFile = requireInside(sdCard, new File(sdCard, photoFileName));
 
                                     FileOutputStream out = new FileOutputStream(photoFile);
                                     // Re-encodes the camera image as JPEG at quality 60 into the
-                                    // private file; the DCIM file is left in place.
+                                    // private file; the DCIM file is then removed.
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
                                     out.flush();
                                     out.close();
                                     isSaved = true;
+                                    new File(photoUri.getPath()).delete();
+                                    if (oldFile != null && !oldFile.equals(photoFile)) deleteFile(oldFile);
 
                                     DatabaseHelper dbHelper = new DatabaseHelper(this);
 
                                     // On this path the title field's text is stored as the record
-                                    // title in both modes. An update is chosen whenever any record
-                                    // exists for this application and type, and an insert
+                                    // title in both modes. An update is chosen when a record with
+                                    // this name exists, and an insert
                                     // otherwise.
                                     DokumentasiRecord record = new DokumentasiRecord(fileName, idPrakarsa, photoFileName, jenisFoto, judul.getText().toString());
-                                    if (dbHelper.countFotoDokumentasi(idPrakarsa, jenisFoto) > 0) {
+                                    if (dbHelper.getFotoDokumentasiById(fileName) != null) {
                                         dbHelper.updateFotoDokumentasi(record);
                                     } else {
                                         dbHelper.insertFotoDokumentasi(record);
@@ -406,6 +407,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                 sdCard.mkdirs();
                                 photoFileName = fileName + ".jpg";
                                 photoPath = filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/" + photoFileName;
+                                File oldFile = photoFile;
                                 photoFile = requireInside(sdCard, new File(sdCard, photoFileName));
 
                                 FileOutputStream out = new FileOutputStream(photoFile);
@@ -413,12 +415,14 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                 out.flush();
                                 out.close();
                                 isSaved = true;
+                                new File(photoUri.getPath()).delete();
+                                if (oldFile != null && !oldFile.equals(photoFile)) deleteFile(oldFile);
 
                                 DatabaseHelper dbHelper = new DatabaseHelper(this);
 
                                 // "single" writes the full record with jenisFoto as its title. Any
-                                // other flag writes a record keyed by idGambar with an empty
-                                // application id and title.
+                                // other flag writes a record keyed by idGambar, or by the new
+                                // name when idGambar is empty, with an empty title.
                                 if (uploadFlag.equals("single")) {
                                     DokumentasiRecord record = new DokumentasiRecord(fileName, idPrakarsa, photoFileName, jenisFoto, jenisFoto);
                                     if (dbHelper.countFotoDokumentasi(idPrakarsa, jenisFoto) > 0) {
@@ -427,8 +431,9 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                         dbHelper.insertFotoDokumentasi(record);
                                     }
                                 } else {
-                                    DokumentasiRecord record = new DokumentasiRecord(idGambar, "", photoFileName, jenisFoto, "");
-                                    if (dbHelper.countFotoDokumentasi(idPrakarsa, jenisFoto) > 0) {
+                                    String recordName = idGambar.equalsIgnoreCase("") ? fileName : idGambar;
+                                    DokumentasiRecord record = new DokumentasiRecord(recordName, idPrakarsa, photoFileName, jenisFoto, "");
+                                    if (dbHelper.getFotoDokumentasiById(recordName) != null) {
                                         dbHelper.updateFotoDokumentasi(record);
                                     } else {
                                         dbHelper.insertFotoDokumentasi(record);
@@ -443,6 +448,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
 
                     } catch (Exception exc) {
                         exc.printStackTrace();
+                        Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -451,21 +457,31 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
+    }
+
     /**
-     * Builds "DOK" + session pn + year + month + hour + minute + second, with no padding or
-     * separators. MONTH is zero-based and HOUR is 12-hour, so with pn "77", month 0, hour 3,
-     * minute 5 and second 9 the text after the year is "0359".
+     * Builds "DOK" + session pn + year + month + day + hour + minute + second, each field after
+     * the year padded to two digits, with no separators. MONTH is zero-based and HOUR_OF_DAY is
+     * 24-hour, so with pn "77", month 0, day 7, hour 15, minute 5 and second 9 the text after the
+     * year is "0007150509".
      */
     public String createPhotoName() {
         Calendar calendar = Calendar.getInstance();
         int sec = calendar.get(Calendar.SECOND);
         int min = calendar.get(Calendar.MINUTE);
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
 
         String fileName = "DOK" +
-                prefs.getSessionString("pn") +year+month+hour+min+sec;
+                prefs.getSessionString("pn") +year+String.format(Locale.US, "%02d%02d%02d%02d%02d", month, day, hour, min, sec);
 
         return fileName;
     }
@@ -651,6 +667,8 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
          */
         public boolean uploadMultipart(String url, Map<String, String> params, String filePath, String fileFieldname, String fileMimeType) {
             boolean success = true;
+            FileInputStream fileInputStream = null;
+            DataOutputStream request = null;
             try {
                 // A timestamp between asterisks gives each request its own boundary string.
                 String boundary = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
@@ -665,7 +683,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
 
 
                 File file = new File(filePath);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
 
 
                 URLConnection conn = (new URL(url)).openConnection();
@@ -685,7 +703,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                 httpConn.setRequestProperty("Authorization", "Bearer " + prefs.getSessionString("token"));
                 // Because doOutput is true, opening the output stream makes this a request with a
                 // body, which is sent once the response is asked for.
-                DataOutputStream request = new DataOutputStream(httpConn.getOutputStream());
+                request = new DataOutputStream(httpConn.getOutputStream());
 
                 request.writeBytes("--" + boundary + lineEnd);
                 request.writeBytes("Content-Disposition: form-data; name=\"" + fileFieldname + "\"; filename=\"" + lines[lastIndex] + "\"" + lineEnd);
@@ -756,16 +774,26 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                 prefs.applyChanges();
 
 
-                fileInputStream.close();
                 inputStream.close();
                 request.flush();
-                request.close();
             } catch (Exception e) {
                 success = false;
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fileInputStream);
+                closeQuietly(request);
             }
 
             return success;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) return;
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         /**
