@@ -28,6 +28,7 @@ import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -799,48 +800,6 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                     }
                 }
 
-                // Uses the same folder and tipe as the previous loop, so every agunan certificate
-                // file is posted a second time.
-                String pathSertifikatAgunan1 = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/sertifikatagunan/";
-                File sertifikatAgunan1Dir = new File(pathSertifikatAgunan1);
-                if (sertifikatAgunan1Dir.exists()) {
-                    File[] list_files = sertifikatAgunan1Dir.listFiles();
-                    int file_size;
-
-                    for (File file: list_files) {
-
-                        file_size = (int) file.length();
-
-                        Uri returnUri = Uri.fromFile(file);
-                        Cursor returnCursor = getActivity().getContentResolver().query(returnUri, null, null, null, null, null);
-                        if (returnCursor != null && returnCursor.moveToFirst()) {
-
-                            String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                            int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                            String size = null;
-                            if (!returnCursor.isNull(sizeIndex)) {
-                                size = returnCursor.getString(sizeIndex);
-                            }
-                        }
-
-
-                        String filepath = file.getPath();
-                        Map<String, String> postData = new HashMap<String, String>(2);
-
-                        postData.put("user", session.getSessionString("pn"));
-                        postData.put("ktp", ktpNumber);
-                        postData.put("title", file.getName().toString());
-                        postData.put("tipe", "sertifikatagunan");
-                        postData.put("refno", idPrakarsa);
-
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathSertifikatAgunan1+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
-                            errorMessage = "Failed upload file";
-                        }
-
-                    }
-                }
-
                 String pathAktaPendirian = getActivity().getFilesDir().toString()+"/BRISpot/"+idPrakarsa+"/foto_dokumentasi_kredit/aktapendirian/";
                 File aktapendirianDir = new File(pathAktaPendirian);
                 if (aktapendirianDir.exists()) {
@@ -1007,7 +966,9 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                 progressDialog.hide();
                 progressDialog.dismiss();
             }
-            ((LknProspekActivity) getActivity()).goToPageAfter(position);
+            if (getActivity() != null) {
+                ((LknProspekActivity) getActivity()).goToPageAfter(position);
+            }
         }
 
         /**
@@ -1020,6 +981,9 @@ public class FotoDokumentasiKreditFragment extends Fragment {
         {
 
             boolean result = false;
+            FileInputStream mFileInputStream = null;
+            HttpURLConnection connection = null;
+            DataOutputStream output = null;
             try
             {
                 String lineEnd = "\r\n";
@@ -1034,10 +998,10 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                 int idx = pathParts.length - 1;
 
                 File file = new File(filePath);
-                FileInputStream mFileInputStream = new FileInputStream(file);
+                mFileInputStream = new FileInputStream(file);
 
                 URL url = new URL(requestURL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -1050,7 +1014,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                 // between files is picked up by the next request.
                 connection.setRequestProperty("Authorization", "Bearer "+session.getSessionString("token"));
 
-                DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+                output = new DataOutputStream(connection.getOutputStream());
 
                 // Upload POST Data
                 output.writeBytes(twoHyphens + boundary + lineEnd);
@@ -1154,7 +1118,24 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                 result = false;
                 e.printStackTrace();
             }
+            finally
+            {
+                closeQuietly(mFileInputStream);
+                closeQuietly(output);
+                if (connection != null) { connection.disconnect(); }
+            }
             return result;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         /**
