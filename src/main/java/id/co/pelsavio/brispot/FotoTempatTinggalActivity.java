@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Screen that shows one stored home photo for a prakarsa, lets the user retake it with the camera
@@ -120,14 +121,13 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (photoData != null) {
-                    // The old file is removed before the camera opens, so if the capture is
-                    // cancelled the database row still names a file that no longer exists.
-                    deletePhotoFile(photoFile);
+                    // The old file is kept until a new photo has been saved in onActivityResult.
                     if (Build.VERSION.SDK_INT >= 23) {
                         // When permission has to be requested, the camera is not opened in this
                         // click; the user must press edit again after granting it.
-                        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
+                        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                         }else{
                             Intent imageCaptureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                             File defaultDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -228,8 +228,8 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     try {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            // If write permission is missing, the captured photo is not saved in
-                            // this pass; the result is dropped after the request is shown.
+                            // The edit button asks for write permission before the camera opens;
+                            // if it is still missing here, the captured photo is not saved.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             }else {
@@ -263,6 +263,7 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
                                     photoFileDirectory.mkdirs();
                                     fileName = newName + ".jpg";
                                     photoPath = appPath + "/BRISpot/" + this.prakarsaId + "/" + "foto_tempat_tinggal/" + fileName;
+                                    File oldPhotoFile = photoFile;
                                     photoFile = new File(photoFileDirectory, fileName);
 
                                     FileOutputStream fos = new FileOutputStream(photoFile);
@@ -272,11 +273,15 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
                                     fos.flush();
                                     fos.close();
                                     photoSaved = true;
+                                    new File(photoUri.getPath()).delete();
 
                                     DatabaseHelper dataFotoTempatTinggal = new DatabaseHelper(this);
                                     // The row is saved only after the file has been written, keyed
                                     // by gambarId and pointing at the new file name.
                                     dataFotoTempatTinggal.saveHomePhoto(new HomePhoto(gambarId, prakarsaId, fileName));
+                                    if (!oldPhotoFile.equals(photoFile)) {
+                                        deletePhotoFile(oldPhotoFile);
+                                    }
 
                                     foto.setImageBitmap(photoBitmap);
 
@@ -310,15 +315,20 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
                                 photoFileDirectory.mkdirs();
                                 fileName = newName + ".jpg";
                                 photoPath = appPath + "/BRISpot/" + this.prakarsaId + "/" + "foto_tempat_tinggal/" + fileName;
+                                File oldPhotoFile = photoFile;
                                 photoFile = new File(photoFileDirectory, fileName);
                                 FileOutputStream fos = new FileOutputStream(photoFile);
                                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
                                 fos.flush();
                                 fos.close();
                                 photoSaved = true;
+                                new File(photoUri.getPath()).delete();
 
                                 DatabaseHelper dataFotoTempatTinggal = new DatabaseHelper(this);
                                 dataFotoTempatTinggal.saveHomePhoto(new HomePhoto(gambarId, prakarsaId, fileName));
+                                if (!oldPhotoFile.equals(photoFile)) {
+                                    deletePhotoFile(oldPhotoFile);
+                                }
 
                                 foto.setImageBitmap(photoBitmap);
 
@@ -330,6 +340,8 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        photoSaved = false;
+                        Toast.makeText(FotoTempatTinggalActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -342,10 +354,11 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         int second = calendar.get(Calendar.SECOND);
         int minute = calendar.get(Calendar.MINUTE);
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
-        String fileID = "FTU"+codeHelper.getSessionString("pn")+year+month+hour+minute+second;
+        String fileID = "FTU"+codeHelper.getSessionString("pn")+String.format(Locale.US, "%04d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
 
         return fileID;
     }
