@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Screen that shows one stored business photo for a prakarsa and lets the user retake or delete
@@ -115,9 +116,7 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                 // Editing is blocked while there is no stored record, because the captured photo
                 // is saved under the same gambarId.
                 if(photoData != null) {
-                    // The old file is deleted before capture, so cancelling the camera leaves a
-                    // row whose file is gone.
-                    deletePhotoFile(photoFile);
+                    // The old file is deleted only after a new capture has been saved.
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             // When permission has to be requested, the camera does not start yet;
@@ -161,11 +160,12 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                                 String appPath = getApplicationContext().getFilesDir().toString();
                                 File photoDirectory = new File(appPath + "/BRISpot/" + prakarsaId + "/" + "foto_tempat_usaha/");
 
-                                // photoData must be non-null here; without a record this throws
-                                // after the row delete has already run.
-                                fileName = photoData.getFileName();
-                                photoFile = new File(photoDirectory, fileName);
-                                deletePhotoFile(photoFile);
+                                // The file is removed only when a record exists.
+                                if (photoData != null) {
+                                    fileName = photoData.getFileName();
+                                    photoFile = new File(photoDirectory, fileName);
+                                    deletePhotoFile(photoFile);
+                                }
                                 Toast toast = Toast.makeText(FotoTempatUsahaActivity.this, "Gambar Berhasil Dihapus.", Toast.LENGTH_SHORT);
                                 toast.show();
                                 // After deleting, the list screen is opened again with "id" and
@@ -217,11 +217,12 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                 if (resultCode == RESULT_OK) {
                     try {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            // Without write permission the capture is not saved in this pass.
+                            // Without write permission the capture is saved once the permission is granted.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             }else {
                                 photoBitmap = MediaStore.Images.Media.getBitmap(FotoTempatUsahaActivity.this.getContentResolver(), photoUri);
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 if (photoBitmap != null) {
                                     String newName = generateFileName();
                                     String appPath = getApplicationContext().getFilesDir().toString();
@@ -231,6 +232,7 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                                     photoFileDirectory.mkdirs();
                                     fileName = newName + ".jpg";
                                     photoPath = appPath + "/BRISpot/" + this.prakarsaId + "/" + "foto_tempat_usaha/" + fileName;
+                                    File oldPhotoFile = photoFile;
                                     photoFile = new File(photoFileDirectory, fileName);
 
                                     FileOutputStream fos = new FileOutputStream(photoFile);
@@ -243,6 +245,7 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
 
                                     DatabaseHelper dataFotoTempatUsaha = new DatabaseHelper(this);
                                     dataFotoTempatUsaha.saveFotoItem(new FotoItem(gambarId, prakarsaId, fileName));
+                                    if (oldPhotoFile != null && !oldPhotoFile.equals(photoFile)) deletePhotoFile(oldPhotoFile);
 
                                     foto.setImageBitmap(photoBitmap);
 
@@ -255,6 +258,7 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                             // Same save path for devices below API 23, which have no runtime
                             // permission check.
                             photoBitmap = MediaStore.Images.Media.getBitmap(FotoTempatUsahaActivity.this.getContentResolver(), photoUri);
+                            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                             if (photoBitmap != null) {
                                 String newName = generateFileName();
                                 String appPath = getApplicationContext().getFilesDir().toString();
@@ -262,6 +266,7 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                                 photoFileDirectory.mkdirs();
                                 fileName = newName + ".jpg";
                                 photoPath = appPath + "/BRISpot/" + this.prakarsaId + "/" + "foto_tempat_usaha/" + fileName;
+                                File oldPhotoFile = photoFile;
                                 photoFile = new File(photoFileDirectory, fileName);
                                 FileOutputStream fos = new FileOutputStream(photoFile);
                                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
@@ -271,6 +276,7 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
 
                                 DatabaseHelper dataFotoTempatUsaha = new DatabaseHelper(this);
                                 dataFotoTempatUsaha.saveFotoItem(new FotoItem(gambarId, prakarsaId, fileName));
+                                if (oldPhotoFile != null && !oldPhotoFile.equals(photoFile)) deletePhotoFile(oldPhotoFile);
 
                                 foto.setImageBitmap(photoBitmap);
 
@@ -282,11 +288,20 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(FotoTempatUsahaActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     @Override
@@ -304,10 +319,11 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
         Calendar calendar = Calendar.getInstance();
         int second = calendar.get(Calendar.SECOND);
         int minute = calendar.get(Calendar.MINUTE);
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
-        String fileID = "FTU"+codeHelper.getSessionString("pn")+year+month+hour+minute+second;
+        String fileID = "FTU"+codeHelper.getSessionString("pn")+String.format(Locale.US, "%04d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
 
         return fileID;
     }
