@@ -240,8 +240,9 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
         }
 
         /**
-         * Reports true when either the mobile or the wifi network is CONNECTED; any exception,
-         * including a null NetworkInfo on devices without that radio, leaves the result false.
+         * Reports true when either the mobile or the wifi network is CONNECTED; a null NetworkInfo
+         * on devices without that radio counts as not connected, and any exception leaves the
+         * result false.
          */
         public boolean isNetworkAvailable() {
             boolean result = false;
@@ -254,8 +255,8 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if (mobile.getState() == NetworkInfo.State.CONNECTED ||
-                        wifi.getState() == NetworkInfo.State.CONNECTED) {
+                if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                     result = true;
                 }
             } catch (Exception e) {
@@ -275,6 +276,7 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
             int result =  0;
             String login = "";
             HttpURLConnection client = null;
+            HttpURLConnection client2 = null;
             String baseUrl = this.urlProvider.getBaseUrl();
 
             try {
@@ -385,9 +387,9 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
                         publishProgress(10);
                         Thread.sleep(100);
 
-                        // client2 is not disconnected in the finally block; only the first
-                        // connection is.
-                        HttpURLConnection client2 = (HttpURLConnection) url.openConnection();
+                        // client2 is disconnected in the finally block, like the first
+                        // connection.
+                        client2 = (HttpURLConnection) url.openConnection();
                         client2.setDoOutput(true);
                         client2.setRequestMethod("POST");
                         client2.setFixedLengthStreamingMode(data2.getBytes().length);
@@ -409,6 +411,7 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
                         while (inStream2.hasNextLine()) {
                             login2 +=(inStream2.nextLine());
                         }
+                        inStream2.close();
                         publishProgress(80);
                         Thread.sleep(100);
                         JSONObject resultObject2 = new JSONObject(login2);
@@ -563,6 +566,9 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
                 // Disconnect runs on every path, including after the exceptions above.
                 if (client != null) {
                     client.disconnect();
+                }
+                if (client2 != null) {
+                    client2.disconnect();
                 }
             }
 
