@@ -87,14 +87,14 @@ public class InputCPP extends AppCompatActivity {
             public void onClick(View view) {
 
                 // The values are copied on every click, including unchecking, so the domicile
-                // fields keep the KTP values after the box is cleared; kelurahan is neither copied
-                // nor locked.
+                // fields keep the KTP values after the box is cleared.
                 alamatDomisili.setText(alamat.getText().toString());
                 rtDomisili.setText(rt.getText().toString());
                 rwDomisili.setText(rw.getText().toString());
                 provinsiDomisili.setText(provinsi.getText().toString());
                 kotaDomisili.setText(kota.getText().toString());
                 kecamatanDomisili.setText(kecamatan.getText().toString());
+                kelurahanDomisili.setText(kelurahan.getText().toString());
 
                 if (sameAsKtp.isChecked()) {
                     alamatDomisili.setEnabled(false);
@@ -103,6 +103,7 @@ public class InputCPP extends AppCompatActivity {
                     provinsiDomisili.setEnabled(false);
                     kotaDomisili.setEnabled(false);
                     kecamatanDomisili.setEnabled(false);
+                    kelurahanDomisili.setEnabled(false);
                 } else {
                     alamatDomisili.setEnabled(true);
                     rtDomisili.setEnabled(true);
@@ -110,6 +111,7 @@ public class InputCPP extends AppCompatActivity {
                     provinsiDomisili.setEnabled(true);
                     kotaDomisili.setEnabled(true);
                     kecamatanDomisili.setEnabled(true);
+                    kelurahanDomisili.setEnabled(true);
                 }
             }
         });
@@ -138,10 +140,9 @@ public class InputCPP extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_simpan_cpp);
 
-                // These lookups search the activity layout, not the dialog, so they find the
-                // dialog's buttons only if the activity layout has the same ids.
-                okButton = (Button) findViewById(R.id.btn_ok);
-                cancelButton = (Button) findViewById(R.id.btn_cancel);
+                // These lookups search the dialog's layout for its buttons.
+                okButton = (Button) dialog.findViewById(R.id.btn_ok);
+                cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
 
 
                 dialog.setTitle("Pilih Alasan");
