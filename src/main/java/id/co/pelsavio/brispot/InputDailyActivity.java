@@ -318,17 +318,14 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                                 alertDialogBuilder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // picList here is the field's current value. On a first
-                                        // save it is an empty array, but it can still hold an
-                                        // earlier list if a previous save in this activity parsed
-                                        // one.
+                                        // No PIC was chosen, so an empty list is submitted.
                                         String id = String.valueOf(dataHelper.getDailyActivities().size()+1);
                                         String status = "0";
                                         String dailyActivityId = "";
 
                                         DailyActivity2 data = new DailyActivity2(id, dailyActivityId, sessionHelper.getSessionString("pn"),
                                                 sessionHelper.getSessionString("branch"), customerNik, customerName, longitudeText, latitudeText, tgl.getText().toString(),
-                                                jam.getText().toString().replace(":",""), keterangan.getText().toString(), "", "", "", "", "", typeParts[0], typeParts[1], picList,
+                                                jam.getText().toString().replace(":",""), keterangan.getText().toString(), "", "", "", "", "", typeParts[0], typeParts[1], new JSONArray(),
                                                 reminderFlag, status, "testing");
 
                                         SharedPreferences.Editor ed = preferences.edit();
@@ -410,6 +407,14 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
         return result;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && map != null) {
+            onMapReady(map);
+        }
+    }
+
     private com.google.android.gms.maps.GoogleMap map;
     private LocationManager locationManager;
     private double longitude, latitude;
@@ -424,8 +429,8 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
                 // The first time, on API 23 and above, the app only asks for permission. The map
-                // is not centred and no click listener is registered until this callback runs
-                // again.
+                // is centred and the click listener registered when onRequestPermissionsResult
+                // runs this callback again after the permission is granted.
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 102);
             }else{
                 // Reads only the network provider. If no fix exists, latitude and longitude keep
@@ -620,10 +625,12 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
         public boolean isNetworkConnected() {
             try {
                 ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Only mobile and wifi are checked. A device without one of them can return a null
-                // NetworkInfo, which ends up in the catch and reports no connection.
-                return (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+                // Only mobile and wifi are checked. A device without one of them returns a null
+                // NetworkInfo for it, which counts as not connected.
+                NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                return ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED));
             } catch (Exception ex) {
             }
             return false;
@@ -737,6 +744,9 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                         JSONArray pics = data.getPic();
                         if(pics.length() > 0) {
                             // register every PIC under the newly created activity
+                            isSuccess = 100;
+                            errorMessage = jobj.getString("responseDesc");
+                            String picError = null;
                             for (int i = 0; i < pics.length(); i++) {
                                 try {
                                     JSONObject p = (JSONObject) pics.getJSONObject(i);
@@ -803,17 +813,19 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                                         isSuccess = 100;
                                         errorMessage = jobj.getString("responseDesc");
                                     }else if(jobj.getString("responseCode").equals("02")){
-                                        isSuccess = -4;
                                         publishProgress(-1);
-                                        errorMessage = jobj.getString("responseDesc");
+                                        picError = jobj.getString("responseDesc");
                                     }else{
-                                        isSuccess = -5;
                                         publishProgress(-1);
-                                        errorMessage = jobj.getString("responseDesc");
+                                        picError = jobj.getString("responseDesc");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    picError = String.valueOf(e.getLocalizedMessage());
                                 }
+                            }
+                            if(picError != null) {
+                                errorMessage = "Gagal menambahkan PIC\n" + picError;
                             }
                         } else {
                             publishProgress(100);
@@ -889,7 +901,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                     if(reminderFlag.equals("1")) {
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(InputDailyActivity.this, BootReceiver.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(InputDailyActivity.this, 0, intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(InputDailyActivity.this, idHost.hashCode(), intent, 0);
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String alarmJamPlan = data.getJamPlan();
@@ -897,8 +909,8 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                             // remind 30 minutes before the planned time
                             calendar.setTime(format.parse(data.getTglPlan() + " " + alarmJamPlan.substring(0,2) + ":" + alarmJamPlan.substring(2,4) + ":00"));
                             calendar.add(Calendar.MINUTE, -30);
-                            // The PendingIntent uses request code 0 for every activity, so
-                            // scheduling a new reminder cancels any earlier one.
+                            // The PendingIntent request code comes from the activity's id_host,
+                            // so each activity keeps its own reminder.
                             alarmManager.cancel(pendingIntent);
                             alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
                             Log.i("NOTIF", "Alarms set every two minutes.");
