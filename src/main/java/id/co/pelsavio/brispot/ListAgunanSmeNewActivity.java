@@ -188,10 +188,11 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatAc
                     // getJsonData is expected to be non-null here; only the empty string is
                     // treated as incomplete data.
                     if(!selectedRecord.getJsonData().equalsIgnoreCase("")) {
+                        jenisNasabahSme = "";
                         try {
                             JSONObject jsonObject = new JSONObject(selectedRecord.getJsonData());
                             // If the JSON cannot be parsed or has no such key, jenisNasabahSme
-                            // keeps its value from the last successful click, which starts as "".
+                            // stays "".
                             jenisNasabahSme = jsonObject.getString("jenis_nasabah_sme");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -224,6 +225,13 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatAc
             // runs.
             loadDailyActivity();
             loadPrakarsa();
+        } else {
+            displayedList.clear();
+            allAgunan = agunanDb.getAllPrakarsa();
+            for (Prakarsa item : allAgunan) {
+                displayedList.add(item);
+            }
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -332,15 +340,17 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatAc
         }
 
         /**
-         * getNetworkInfo can return null on devices without that network type. The catch then
-         * reports the device as offline, even if the other network type is connected.
+         * getNetworkInfo can return null on devices without that network type. Such a type is
+         * counted as not connected, and the other network type is still checked.
          */
         public boolean isConnected(){
             boolean connected = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                connected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                connected = (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
             } catch (Exception e) { }
             return connected;
         }
@@ -628,6 +638,7 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatAc
                     Double rate = ((double) 90) / Double.parseDouble(String.valueOf(parentArray.length()));
                     ApplicationSyncer applicationSyncer;
                     boolean rslt = false;
+                    boolean allSaved = true;
                     ArrayList<String> listPrakarsaId = new ArrayList<>();
                     for (int i = 0; i < parentArray.length(); i++) {
                         publishProgress(11 + (int) Math.floor(rate * i));
@@ -637,16 +648,16 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatAc
                         DailyActivity2 daily = agunanDb.getDailyActivityByNik(obj.getString("nik"));
                         if(daily != null && !daily.getJsonData().equalsIgnoreCase("")) {
                             JSONObject jsonObject = new JSONObject(daily.getJsonData());
-                            // A missing key is treated as "" here, unlike the click handler, which
-                            // would throw.
+                            // A missing key is treated as "" here, as in the click handler.
                             String jenisNasabahSme = jsonObject.has("jenis_nasabah_sme") ? jsonObject.getString("jenis_nasabah_sme") : "";
                             applicationSyncer = new ApplicationSyncer(activity, parentArray.getString(i),
                                     obj.getString("refno"),
                                     "",
                                     jenisNasabahSme);
-                            // rslt keeps only the result of the last saved record. That one result
-                            // decides whether the purge below runs.
+                            // rslt keeps the result of the last saved record; allSaved records
+                            // whether every save succeeded. Both decide whether the purge below runs.
                             rslt = applicationSyncer.simpanData();
+                            allSaved = allSaved && rslt;
                             listPrakarsaId.add(obj.getString("refno"));
                         }
                     }
@@ -654,7 +665,7 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatAc
                     // The purge deletes every local prakarsa whose id was not synced in this run,
                     // unless the id contains "CPP". It also removes the id's documents, credit,
                     // collateral and photo rows.
-                    if (rslt) {
+                    if (rslt && allSaved) {
                         ArrayList<String> listPrakarsaIds = agunanDb.getPrakarsaIds();
                         for (String id : listPrakarsaIds) {
                             if (!listPrakarsaId.contains(id)) {
