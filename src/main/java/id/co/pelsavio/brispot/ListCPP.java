@@ -146,6 +146,9 @@ public class ListCPP extends android.support.v7.app.AppCompatActivity implements
      */
     public void onRestart(){
         super.onRestart();
+        if(syncTask != null && syncTask.getStatus() != AsyncTask.Status.FINISHED) {
+            syncTask.cancel(true);
+        }
         finish();
         startActivity(getIntent());
     }
@@ -210,15 +213,17 @@ public class ListCPP extends android.support.v7.app.AppCompatActivity implements
         }
 
         /**
-         * Only network types 0 and 1 are checked; any exception, including a null network info, is
-         * treated as no network.
+         * Only network types 0 and 1 are checked; a type the device lacks is skipped, and any
+         * exception is treated as no network.
          */
         public boolean isNetworkAvailable(){
             boolean valid = false;
             try{
                 ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                    (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     valid = true;
                 }
             }catch (Exception e){
