@@ -220,15 +220,17 @@ public class ListDailyActivity extends android.support.v7.app.AppCompatActivity 
         }
 
         /**
-         * True only when the mobile or wifi network reports CONNECTED; any exception, such as a
-         * null NetworkInfo on devices without mobile data, gives false.
+         * True only when the mobile or wifi network reports CONNECTED; a network type the device
+         * lacks counts as not connected, and any exception gives false.
          */
         public boolean isOnline() {
             boolean result = false;
             try {
                 ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                        || connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+                NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                        || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))
                     result = true;
             } catch(Exception e) {
                 result = false;
