@@ -51,12 +51,14 @@ import id.co.pelsavio.brispot.util.SessionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -252,7 +254,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                             // Every capture reuses the same file in DCIM. The image is copied into
-                            // app storage in onActivityResult before the next shot overwrites it.
+                            // app storage in onActivityResult, which then removes it.
                             File file = new File(dir, "CameraContentDemo.jpeg");
                             photoUri = Uri.fromFile(file);
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -449,9 +451,8 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
                 case 101:
                     if (resultCode == Activity.RESULT_OK) {
                         if (VERSION.SDK_INT >= VERSION_CODES.M) {
-                            // If write permission is missing, the captured photo is not imported
-                            // in this result. It stays in the shared DCIM file until the next
-                            // capture overwrites it.
+                            // If write permission is missing, the captured photo is imported
+                            // once the permission is granted.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(
@@ -496,6 +497,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                                     fileOutputStream.flush();
                                     fileOutputStream.close();
+                                    new File(photoUri.getPath()).delete();
                                     photoSaved = true;
                                     final HomePhoto mFoto = new HomePhoto(mPhotoID, mPersoanlId, fileName);
                                     final DatabaseHelper dbHelper = new DatabaseHelper(this);
@@ -540,6 +542,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
                                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
+                                new File(photoUri.getPath()).delete();
                                 photoSaved = true;
                                 final HomePhoto mFoto = new HomePhoto(mPhotoID, mPersoanlId, fileName);
                                 final DatabaseHelper dbHelper = new DatabaseHelper(this);
@@ -572,8 +575,19 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            if (keyVal == 101) {
+                Toast.makeText(ListFotoTempatTinggal.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
+            }
         }
         super.onActivityResult(keyVal, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, Activity.RESULT_OK, null);
+        }
     }
 
     @Override
@@ -587,20 +601,20 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Builds an ID from "FTT", the session "pn", year, month (0-based), 12-hour hour, minute and
-     * second, with no padding. Two captures in the same second, or the same clock reading 12 hours
-     * apart, give the same ID.
+     * Builds an ID from "FTT", the session "pn", year, month (0-based), day, 24-hour hour, minute
+     * and second, each padded to two digits. Two captures in the same second give the same ID.
      */
     public String createPhotoName() {
         Calendar c = Calendar.getInstance();
         int mSec = c.get(Calendar.SECOND);
         int mMin = c.get(Calendar.MINUTE);
-        int mHour = c.get(Calendar.HOUR);
+        int mHour = c.get(Calendar.HOUR_OF_DAY);
+        int mDay = c.get(Calendar.DAY_OF_MONTH);
         int mMonth = c.get(Calendar.MONTH);
         int mYear = c.get(Calendar.YEAR);
 
         String photoId = "FTT" + idGenerator.getSessionString("pn") + mYear
-                + mMonth + mHour + mMin + mSec;
+                + String.format(Locale.US, "%02d%02d%02d%02d%02d", mMonth, mDay, mHour, mMin, mSec);
         return photoId;
     }
 
@@ -648,7 +662,8 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
      */
     private void saveLocation() {
         longlatNote = buildLocationJson();
-        // The timestamp is when the screen opened, not when it was saved.
+        // The timestamp is refreshed here, so last_update records when the save happened.
+        openedAt = new Date();
         lastUpdate = formatLastUpdate();
         try {
             locationJson.put("latitude", latitude);
@@ -745,17 +760,28 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
 
         protected Bitmap fetchBitmap(String... urls) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 connection.setDoInput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
                 connection.connect();
-                // No timeout is set and the connection is never closed. Null is returned when the
-                // request or decode fails.
-                bitmap = BitmapFactory.decodeStream(connection.getInputStream(), null, options);
+                // Null is returned when the request or decode fails or times out.
+                InputStream in = connection.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return bitmap;
