@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -239,9 +240,9 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                 if (fotoList.size() < 5) {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if ((ListFotoTempatUsaha.this).checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            // The permission request reuses RESULT_PHOTO_TAKE as its code. There
-                            // is no onRequestPermissionsResult here, so the user must tap again
-                            // after granting.
+                            // The permission request reuses RESULT_PHOTO_TAKE as its code.
+                            // onRequestPermissionsResult does not open the camera, so the user
+                            // must tap again after granting.
                             requestPermissions(new String[]{ Manifest.permission.CAMERA}, RESULT_PHOTO_TAKE);
                         } else {
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -249,7 +250,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                     Environment.DIRECTORY_DCIM);
                             // Every capture writes to the same fixed DCIM file, overwriting the
                             // previous one. The copy kept by the app is the re-encoded file made
-                            // in onActivityResult.
+                            // in onActivityResult, which then removes the DCIM file.
                             final  File  file = new File(path, "CameraContentDemo.jpeg");
                             photoUri = Uri.fromFile(file);
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -407,8 +408,8 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                     try {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // On API 23+ storage permission is checked only after the camera
-                            // returns. If it is missing, the taken photo is not saved in this
-                            // pass.
+                            // returns. If it is missing, the taken photo is saved once the
+                            // permission is granted.
                             if ((ListFotoTempatUsaha.this).checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_REQUEST_PERMISSION);
                             } else {
@@ -466,6 +467,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                                     fileOutputStream.flush();
                                     fileOutputStream.close();
+                                    new File(photoUri.getPath()).delete();
 
                                     photoSaved = true;
 
@@ -530,6 +532,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
+                                new File(photoUri.getPath()).delete();
 
                                 photoSaved = true;
 
@@ -547,6 +550,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -588,11 +592,18 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RESULT_REQUEST_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(RESULT_PHOTO_TAKE, RESULT_OK, null);
+        }
+    }
+
     /**
-     * Builds a name from the "pn" session value plus year, zero-based month, 12-hour hour, minute
-     * and second, with no padding or AM/PM. Two photos taken within the same second, or at the
-     * same time in the AM and PM, produce the same name. Unpadded fields can also collide, e.g.
-     * month 1 + hour 11 and month 11 + hour 1.
+     * Builds a name from the "pn" session value plus year, zero-based month, day of month, 24-hour
+     * hour, minute and second, each padded to two digits. Two photos taken within the same second
+     * produce the same name.
      */
     public String generatePhotoName() {
 
@@ -600,13 +611,14 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
 
         int seconds = c.get(Calendar.SECOND);
         int minutes = c.get(Calendar.MINUTE);
-        int hour    = c.get(Calendar.HOUR);
+        int hour    = c.get(Calendar.HOUR_OF_DAY);
+        int day     = c.get(Calendar.DAY_OF_MONTH);
         int month   = c.get(Calendar.MONTH);
         int year    = c.get(Calendar.YEAR);
 
         String mName = "FTU";
 
-        return mName + idGenerator.getSessionString("pn") + year + month + hour + minutes + seconds;
+        return mName + idGenerator.getSessionString("pn") + year + String.format(Locale.US, "%02d%02d%02d%02d%02d", month, day, hour, minutes, seconds);
     }
 
     /**
@@ -617,16 +629,31 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try{
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                connection = (HttpURLConnection)url.openConnection();
                 connection.setDoInput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
                 connection.connect();
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 bitmap = BitmapFactory.decodeStream(inputStream,null,options);
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return bitmap;
         }
@@ -685,8 +712,8 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
             // buildLocationJson appends to longlatNote and returns the result, so each save adds
             // one history entry.
             longlatNote = buildLocationJson();
-            // The timestamp is fixed at onCreate, so last_update records when the screen opened,
-            // not when the save happened.
+            // The timestamp is refreshed here, so last_update records when the save happened.
+            timestamp = new Date();
             lastUpdate = formatLastUpdate();
             try {
                 locationJson.put("latitude", latitude);
