@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -264,14 +265,14 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                         int hasWriteExternalPermission = checkSelfPermission(Manifest.permission.CAMERA);
                         if (hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
                             // After the permission is granted the user must tap again, because
-                            // this activity does not override onRequestPermissionsResult.
+                            // onRequestPermissionsResult does not open the camera.
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
                         } else {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                             // Every capture writes to the same fixed DCIM file, overwriting the
                             // previous capture. The saved copy gets a unique name in
-                            // onActivityResult.
+                            // onActivityResult, which then removes the DCIM file.
                             File newFile = new File(file, "CameraContentDemo.jpeg");
                             photoUri = Uri.fromFile(newFile);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -439,8 +440,8 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                     if (resultCode == RESULT_OK) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // WRITE_EXTERNAL_STORAGE is checked only after the photo is taken. If
-                            // it is missing, the captured photo is not saved, and the user must
-                            // take it again after granting the permission.
+                            // it is missing, the captured photo is saved once the user grants the
+                            // permission.
                             int hasWriteExternalPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSION_STORAGE);
@@ -471,11 +472,12 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                                     photoFile = new File(picturePath, photoFileName);
                                     FileOutputStream punica = new FileOutputStream(photoFile);
                                     // Photos are saved as JPEG at quality 60. The stream is not
-                                    // closed if compress or flush throws; the outer catch only
-                                    // logs the error.
+                                    // closed if compress or flush throws; the outer catch tells
+                                    // the user the photo was not saved.
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, punica);
                                     punica.flush();
                                     punica.close();
+                                    new File(photoUri.getPath()).delete();
                                     photoSaved = true;
                                     FotoItem FTU = new FotoItem(IMAGE_TEMP, finalUsahaID, photoFileName);
                                     // recreate() rebuilds the activity so onCreate reloads
@@ -514,6 +516,7 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, punica);
                                 punica.flush();
                                 punica.close();
+                                new File(photoUri.getPath()).delete();
                                 photoSaved = true;
                                 FotoItem FTU = new FotoItem(IMAGE_TEMP, finalUsahaID, photoFileName);
                                 database.insertFoto(FTU);
@@ -569,25 +572,36 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestCode == CAMERA_REQUEST_CODE) {
+                Toast.makeText(ListFotoTempatUsahaSME.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
+            }
         }
 
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSION_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(CAMERA_REQUEST_CODE, RESULT_OK, null);
+        }
+    }
+
     /**
-     * The name is "FTU" plus the session "pn" plus year, month, hour, minute and second,
-     * concatenated without padding. Calendar.MONTH starts at 0 and HOUR is on the 12-hour clock,
-     * so different times can produce the same name. For example, 1:05:07 and 13:05:07 on the same
-     * day collide.
+     * The name is "FTU" plus the session "pn" plus year, then month, day, hour, minute and second,
+     * each padded to two digits. Calendar.MONTH starts at 0 and HOUR_OF_DAY is on the 24-hour
+     * clock.
      */
     public String buildPhotoName(){
         Calendar c = Calendar.getInstance();
         int second = c.get(Calendar.SECOND);
         int minute = c.get(Calendar.MINUTE);
-        int hour_of_day = c.get(Calendar.HOUR);
+        int hour_of_day = c.get(Calendar.HOUR_OF_DAY);
+        int day = c.get(Calendar.DAY_OF_MONTH);
         int month = c.get(Calendar.MONTH);
         int year = c.get(Calendar.YEAR);
-        String IMAGE_TEMP = "FTU" + configHelper.getSessionString("pn")+year+month+hour_of_day+minute+second;
+        String IMAGE_TEMP = "FTU" + configHelper.getSessionString("pn")+year+String.format(Locale.US, "%02d%02d%02d%02d%02d", month, day, hour_of_day, minute, second);
 
 
         return IMAGE_TEMP;
@@ -636,17 +650,31 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
 
         protected Bitmap downloadMap(final String... url) {
             Bitmap bmp = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL urla = new URL(url[0]);
-                HttpURLConnection conn = (HttpURLConnection) urla.openConnection();
+                conn = (HttpURLConnection) urla.openConnection();
                 conn.setDoInput(true);
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
                 conn.connect();
-                // The input stream and connection are never closed or disconnected.
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 BitmapFactory.Options bo = new BitmapFactory.Options();
                 bmp = BitmapFactory.decodeStream(is, null, bo);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return bmp;
         }
@@ -673,8 +701,8 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
     private void saveLocation(){
         try {
             longlatNote = buildLocationJson();
-            // updateDate is fixed in onCreate, so last_update records when the screen opened, not
-            // when the location was saved.
+            // updateDate is refreshed here, so last_update records when the location was saved.
+            updateDate = new Date();
             lastUpdate = formatLastUpdate();
             try {
                 locationJson.put("latitude", latitude);
