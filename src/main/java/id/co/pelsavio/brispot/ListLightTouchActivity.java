@@ -253,6 +253,8 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
     @Override
     public void onRestart() {
         super.onRestart();
+        if (downloadTask != null && downloadTask.getStatus() != AsyncTask.Status.FINISHED)
+            downloadTask.cancel( true );
         finish();
         startActivity(getIntent());
     }
@@ -274,7 +276,7 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
 
     /**
      * Downloads the pre-approve list, replaces the stored rows for productCode, and refreshes the
-     * shared list. Results are 100 (done), -1 (exception) or -4 (code 403).
+     * shared list. Results are 100 (done), -1 (exception or other response code) or -4 (code 403).
      */
     public class DownloadPreApproveTask
             extends AsyncTask<Integer, Integer, Integer>
@@ -384,16 +386,21 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
                 JSONObject response = new JSONObject(content);
                 String responseCode = response.getString("responseCode");
 
-                // Only "00" stores data and only "403" forces logout. Any other code leaves result
-                // at 0 and message null, and onPostExecute then takes the success branch and
-                // reloads whatever the database holds.
+                // Only "00" stores data and only "403" forces logout. Any other code is reported
+                // as a failure with result -1.
                 if (responseCode.equals("00")) {
 
-                    // Stored items for this product code are deleted before any row is parsed. If
-                    // parsing fails partway, the table keeps only the rows inserted so far.
-                    database.deletePreApproveItems(productCode);
-
                     JSONArray gData = new JSONArray(response.getString("responseData"));
+
+                    // Every row is parsed once before the stored items for this product code are
+                    // deleted, so a malformed row leaves the stored list untouched.
+                    for (int j = 0; j < gData.length(); j++) {
+                        JSONObject vData = new JSONObject(gData.getString(j));
+                        vData.getString("NO_REKENING");
+                        vData.getString("NAMA_NASABAH");
+                        vData.getString("PLAFON");
+                    }
+                    database.deletePreApproveItems(productCode);
 
                     // spreads the remaining progress (from 11 upwards) over the received rows
                     Double counter = 90.0 / Double.parseDouble(String.valueOf(gData.length()));
@@ -442,7 +449,7 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
 
                         //Insert default data personal data
 
-                        PersonalData sDsDetail = new PersonalData(String.valueOf(i) + "_pre", String.valueOf(i) + "_pre", "", "", "", zData.getString("NAMA_NASABAH"),
+                        PersonalData sDsDetail = new PersonalData(zData.getString("NO_REKENING") + "_pre", zData.getString("NO_REKENING") + "_pre", "", "", "", zData.getString("NAMA_NASABAH"),
                                 "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "", "",
@@ -453,7 +460,7 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
                                 "", "", "", "", "", "", "", "", "",
                                 new JSONObject(), "", "");
 
-                        if (database.countPersonalData(String.valueOf(i) + "_pre") > 0) {
+                        if (database.countPersonalData(zData.getString("NO_REKENING") + "_pre") > 0) {
                             database.updatePersonalData(sDsDetail);
                         } else {
                             database.insertPersonalData(sDsDetail);
@@ -466,6 +473,10 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
                     message = "Download list preapprove sukses.";
                 }else if(responseCode.equals("403")){
                     result = -4;
+                    publishProgress(-1);
+                    message = "Download list preapprove gagal.";
+                }else{
+                    result = -1;
                     publishProgress(-1);
                     message = "Download list preapprove gagal.";
                 }
