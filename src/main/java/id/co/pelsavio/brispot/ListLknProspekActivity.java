@@ -58,7 +58,7 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
 
     /**
      * Filled from the "lainnya" JSON of the tapped item's daily activity. If that JSON lacks the
-     * key, the field keeps its earlier value, so that value is what gets forwarded.
+     * key, the field is "", so that is what gets forwarded.
      */
     private String jenisNasabahSme = "";
 
@@ -196,10 +196,11 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
                 if(selectedDaily!= null){
                     // An empty "lainnya" blocks navigation and only shows "Data Tidak Lengkap".
                     if(!selectedDaily.getLainnya().equalsIgnoreCase("")){
+                        jenisNasabahSme = "";
                         try{
                             JSONObject x = new JSONObject(selectedDaily.getLainnya());
                             // getString throws when the key is missing. The exception is printed
-                            // and jenisNasabahSme keeps its earlier value.
+                            // and jenisNasabahSme stays "".
                             jenisNasabahSme = x.getString("jenis_nasabah_sme");
                         }catch(JSONException e){
                             e.printStackTrace();
@@ -261,6 +262,13 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
             // executor, the daily task finishes first.
             loadDailyList();
             loadPrakarsaList();
+        }else{
+            displayItems.clear();
+            allItems = dbHelper.getAllPrakarsa();
+            for(Prakarsa item : allItems){
+                displayItems.add(item);
+            }
+            listAdapter.notifyDataSetChanged();
         }
 
     }
@@ -606,14 +614,16 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
         }
 
         /**
-         * Returns true if the mobile or wifi network is CONNECTED. Any exception, such as a device
-         * with no network info of that type, gives false.
+         * Returns true if the mobile or wifi network is CONNECTED. A network type with no info
+         * counts as not connected, and any exception gives false.
          */
         public boolean isOnline() {
             try {
                 ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                return connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+                NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
             } catch (Exception e) {
                 return false;
             }
