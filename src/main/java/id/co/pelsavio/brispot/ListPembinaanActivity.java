@@ -128,6 +128,7 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
 
 
         swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
+        swipeRefreshLayout.setOnRefreshListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -191,7 +192,7 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
 
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        super.onRestart();
+        search(keyword != null ? keyword : "");
     }
 
     @Override
@@ -216,6 +217,9 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
             session.reset();
             pembinaanItems.clear();
             adapter.notifyDataSetChanged();
+            if (currentTask != null) {
+                currentTask.cancel(true);
+            }
             currentTask = (DownloadListTask) new DownloadListTask(
                     ListPembinaanActivity.this, pb, getApplicationContext(), _keyword, userPrefs, animatedAdapter).execute();
             adapter.notifyDataSetChanged();
@@ -258,13 +262,15 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
         }
 
         /**
-         * Counts only mobile or Wi-Fi as connected. Any exception, for example a missing
-         * NetworkInfo for one of the types, is treated as offline.
+         * Counts only mobile or Wi-Fi as connected. A missing NetworkInfo for one of the types
+         * is skipped; any exception is treated as offline.
          */
         public boolean isConnected() {
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
                 } else
                     return false;
@@ -433,6 +439,7 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
          */
         protected void showResult(Integer result) {
             super.onPostExecute(result);
+            swipeRefreshLayout.setRefreshing(false);
             try {
                 if (result.equals(100)) {
                     progressBar.setProgress(result);
