@@ -113,6 +113,7 @@ public class ListPenagihanActivity extends android.support.v7.app.AppCompatActiv
         loadPenagihanList();
 
         swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
+        swipeRefreshLayout.setOnRefreshListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -166,8 +167,14 @@ public class ListPenagihanActivity extends android.support.v7.app.AppCompatActiv
     }
 
     @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        super.onRestart();
+        loadPenagihanList();
     }
 
     @Override
@@ -245,8 +252,10 @@ public class ListPenagihanActivity extends android.support.v7.app.AppCompatActiv
 
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED
-                        && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo == null || mobileInfo.getState() != NetworkInfo.State.CONNECTED)
+                        && (wifiInfo == null || wifiInfo.getState() != NetworkInfo.State.CONNECTED)) {
                     return false;
                 }
                 connected = true;
@@ -440,6 +449,7 @@ public class ListPenagihanActivity extends android.support.v7.app.AppCompatActiv
          */
         protected void showResult(Integer result) {
             super.onPostExecute(result);
+            swipeRefreshLayout.setRefreshing(false);
 
             // Successful transaction
             try {
