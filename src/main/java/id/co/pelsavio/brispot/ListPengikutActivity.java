@@ -213,15 +213,17 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
 
         term.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)){
+                if((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE)){
 
                     InputMethodManager inputManager = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                    // The keyboard path skips the searchIdle gate, so pressing Done can start a
-                    // lookup while another is still running.
-                    addFollower(term.getText().toString());
+                    // The keyboard path uses the same searchIdle gate as the search button.
+                    if(searchIdle) {
+                        searchIdle = false;
+                        addFollower(term.getText().toString());
+                    }
                 }
                 // Returning false lets the editor continue its default handling of the action
                 // after the lookup starts.
@@ -345,15 +347,15 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
         }
 
         /**
-         * Any failure, including a device with no mobile or no Wi-Fi interface, where
-         * getNetworkInfo can return null, is reported as offline.
+         * A missing mobile or Wi-Fi interface, where getNetworkInfo returns null, is skipped;
+         * any other failure is reported as offline.
          */
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                return mobileNetwork.getState() == NetworkInfo.State.CONNECTED || wifiNetwork.getState() == NetworkInfo.State.CONNECTED;
+                return (mobileNetwork != null && mobileNetwork.getState() == NetworkInfo.State.CONNECTED) || (wifiNetwork != null && wifiNetwork.getState() == NetworkInfo.State.CONNECTED);
             } catch (final Exception e) {
                 return false;
             }
@@ -423,8 +425,8 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
                     // failures before this point reopen it in onPostExecute instead.
                     searchIdle = true;
                     JSONObject object = new JSONObject(response);
-                    // Only codes "00" and "02" set a result; any other code leaves progress at 0,
-                    // which onPostExecute treats as a failure and toasts with a null message.
+                    // Codes other than "00" and "02" are reported as a failure with the server's
+                    // description when it has one.
                     if (object.getString("responseCode").equals("00")) {
                         JSONArray array = object.getJSONArray("responseData");
                         String a = String.valueOf(array.length());
@@ -435,8 +437,8 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
                         // body never runs.
                         Double max = 90/Double.parseDouble(a);
                         // Each pass overwrites pn, nama and branch, so only the last row of
-                        // responseData reaches the confirmation dialog; with an empty array they
-                        // keep whatever the previous run of this task left, or null.
+                        // responseData reaches the confirmation dialog; with an empty array pn
+                        // stays null and the number is reported as not found.
                         for (int i=0; i < array.length(); i++){
                             int p = (int) Math.floor(max*i);
                             publishProgress(11+p);
@@ -446,13 +448,23 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
                             nama = object.getString("SNAME");
                             branch = object.getString("BRANCH");
                         }
-                        publishProgress(100);
-                        progress = 100;
-                        message = "Download list Kelolaan sukses.";
+                        if (pn == null) {
+                            publishProgress(-1);
+                            progress = -4;
+                            message = "Personal Number tidak ditemukan";
+                        } else {
+                            publishProgress(100);
+                            progress = 100;
+                            message = "Download list Kelolaan sukses.";
+                        }
                     } else if (object.getString("responseCode").equals("02")) {
                         publishProgress(-1);
                         progress = -4;
                         message = object.getString("responseDesc");
+                    } else {
+                        publishProgress(-1);
+                        progress = -1;
+                        message = object.optString("responseDesc", "Gagal menghubungkan ke host.");
                     }
                 } else {
                     publishProgress(-1);
