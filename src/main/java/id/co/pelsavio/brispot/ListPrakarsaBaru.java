@@ -273,6 +273,8 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
         super.onRestart();
         // Recreating on return forces a fresh load, and a fresh download when online, after
         // records may have changed in another screen.
+        if (downloadTask != null && downloadTask.getStatus() != AsyncTask.Status.FINISHED)
+            downloadTask.cancel(true);
         this.recreate();
     }
 
