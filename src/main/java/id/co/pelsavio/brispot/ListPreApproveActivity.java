@@ -399,8 +399,14 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
                 // The stored list is cleared only after a "00" reply, so a failure leaves the
                 // previous items in place.
                 if (json.getString("responseCode").equals("00")) {
-                    databaseHelper.deletePreApproveItems("pre");
                     JSONArray records = new JSONArray(json.getString("responseData"));
+                    for (int i = 0; i < records.length(); i++) {
+                        JSONObject record = new JSONObject(records.getString(i));
+                        record.getString("NO_REKENING");
+                        record.getString("NAMA_NASABAH");
+                        record.getString("PLAFON");
+                    }
+                    databaseHelper.deletePreApproveItems("pre");
                     // The remaining 90% of the bar is spread across the records. For example, 45
                     // records give 2.0 per step, so record i reports 11 + 2i, and the last record
                     // reports 99. With zero records the loop does not run.
@@ -494,6 +500,10 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
                     result = -4;
                     publishProgress(-1);
                     message = "Download list preapprove gagal.";
+                } else {
+                    result = -1;
+                    publishProgress(-1);
+                    message = "Download list preapprove gagal.";
                 }
             } catch (ProtocolException e) {
                 publishProgress(-1);
@@ -562,8 +572,7 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
                             message,
                             Toast.LENGTH_LONG).show();
                 } else {
-                    // Also reached for result 0, where the stored list did not change and the
-                    // toast shows a null message.
+                    // Reached after a successful download, when the stored list was rewritten.
                     progressBar.setProgress(result);
 
                     // The adapter is told about the clear before the refill, so it never holds a
