@@ -392,6 +392,7 @@ public class LknActivity extends android.support.v7.app.AppCompatActivity {
                                     fos.flush();
                                     fos.close();
                                     ktpImageSaved = true;
+                                    new File(fileUri.getPath()).delete();
                                     Toast.makeText(this, imageFileName, Toast.LENGTH_LONG).show();
                                 } else {
                                     ktpImageSaved = false;
@@ -415,6 +416,7 @@ public class LknActivity extends android.support.v7.app.AppCompatActivity {
                                 fos.flush();
                                 fos.close();
                                 ktpImageSaved = true;
+                                new File(fileUri.getPath()).delete();
                                 Toast.makeText(this, imageFileName, Toast.LENGTH_LONG).show();
                             } else {
                                 ktpImageSaved = false;
@@ -422,6 +424,7 @@ public class LknActivity extends android.support.v7.app.AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -642,6 +645,7 @@ public class LknActivity extends android.support.v7.app.AppCompatActivity {
                     while (scan.hasNextLine()) {
                         contentText = contentText + scan.nextLine();
                     }
+                    scan.close();
                     publishProgress(80);
                     Thread.sleep(100);
 
@@ -690,6 +694,8 @@ public class LknActivity extends android.support.v7.app.AppCompatActivity {
                         while (scan1.hasNextLine()) {
                             content = content + scan1.nextLine();
                         }
+                        scan1.close();
+                        connection1.disconnect();
                         publishProgress(80);
                         Thread.sleep(100);
                         JSONObject jsonResult1 = new JSONObject(content);
@@ -918,15 +924,17 @@ public class LknActivity extends android.support.v7.app.AppCompatActivity {
             int progressVal = values[0];
         }
         /**
-         * Reports online when either the mobile or wifi network is CONNECTED; any exception, such
-         * as a missing network type on the device, counts as offline.
+         * Reports online when either the mobile or wifi network is CONNECTED; a network type
+         * missing on the device is skipped, and any exception counts as offline.
          */
         public boolean isOnline() {
             try {
                 ConnectivityManager conMgr =  (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
                 } else {
                     return false;
