@@ -191,7 +191,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // Both branches start the same login; only this one records the personal number as the
             // last login user.
-            if (!password2.equals(p_number)) {
+            if (!pn.equals(p_number)) {
 
                 if (currentFocus != null) {
                     // Hide the soft keyboard before starting the login request
@@ -264,16 +264,16 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         /**
-         * Reports online only if the mobile or Wi-Fi network is CONNECTED; any exception, such as
-         * a device lacking one of those network types, counts as offline.
+         * Reports online only if the mobile or Wi-Fi network is CONNECTED; a network type the
+         * device lacks is skipped, and any exception counts as offline.
          */
         public boolean isOnline() {
             boolean result = false;
             try{
                 ConnectivityManager cm =
                         (ConnectivityManager)this.context.getSystemService(context.CONNECTIVITY_SERVICE);
-                if(cm.getNetworkInfo(cm.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(cm.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
+                if((cm.getNetworkInfo(cm.TYPE_MOBILE) != null && cm.getNetworkInfo(cm.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                        (cm.getNetworkInfo(cm.TYPE_WIFI) != null && cm.getNetworkInfo(cm.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)){
                     result = true;
                 }else{
                     result = false;
