@@ -125,7 +125,10 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         return addressList.get(0).getAddressLine(0);
     }
 
-    private void fetchLocation() {
+    private boolean fetchLocation() {
+        if (this.googleMap == null) {
+            return false;
+        }
         // Clears all markers before a new one is placed.
         this.googleMap.clear();
         this.locationManager = (LocationManager) getSystemService("location");
@@ -145,14 +148,17 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 this.latitude = location.getLatitude();
                 String message = "Lokasi anda " + this.latitude + ", " + this.longitude;
                 showLocationOnMap();
+                return true;
             }
         }
+        return false;
     }
 
     private void showLocationOnMap() {
         String str = "Lokasi anda " + this.latitude + ", " + this.longitude;
         LatLng latLng = new LatLng(this.latitude, this.longitude);
-        this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(getAddressLine2(this)));
+        this.addressText = getAddressLine2(this);
+        this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText));
         // Zoom 15 is set first and then overridden by the animated zoom to 18 below.
         this.googleMap.setMinZoomPreference(15.0f);
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
@@ -168,6 +174,9 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
         this.googleMap.setOnMarkerDragListener((com.google.android.gms.maps.GoogleMap.OnMarkerDragListener) this);
         this.googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
+        if (this.apiClient.isConnected()) {
+            fetchLocation();
+        }
     }
 
     @Override
@@ -214,19 +223,21 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
         this.latitude = marker.getPosition().latitude;
         this.longitude = marker.getPosition().longitude;
+        this.googleMap.clear();
         showLocationOnMap();
     }
 
     @Override
     public void onClick(View view) {
         if (view == this.search_button) {
-            fetchLocation();
-            // Runs even if fetchLocation found nothing, so the map re-centres on the stored or
-            // zero coordinates.
-            showLocationOnMap();
+            // Runs only if fetchLocation placed no marker and a location is known, so the map
+            // re-centres on the stored coordinates.
+            if (!fetchLocation() && this.latitude != 0.0d && this.longitude != 0.0d) {
+                showLocationOnMap();
+            }
         } else if (view == this.save_button) {
-            // Coordinates go back as strings; addressText is set only by map taps, so it is null
-            // if the user never tapped.
+            // Coordinates go back as strings; addressText follows each placed marker, so it is
+            // null if no address was found or no marker was placed.
             Intent intent = new Intent();
             intent.putExtra("latitude", String.valueOf(this.latitude));
             intent.putExtra("longitude", String.valueOf(this.longitude));

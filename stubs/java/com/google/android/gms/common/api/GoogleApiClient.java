@@ -42,6 +42,7 @@ public class GoogleApiClient {
 
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    private boolean ready;
     /** The context the client was built with (the fused provider reads the device's location through it). */
     public final Context context;
 
@@ -57,10 +58,13 @@ public class GoogleApiClient {
             @Override
             public void run() {
                 if (!connected) return;
+                ready = true;
                 for (ConnectionCallbacks c : callbacks) c.onConnected(null);
             }
         });
     }
 
-    public void disconnect() { connected = false; }
+    public boolean isConnected() { return ready; }
+
+    public void disconnect() { connected = false; ready = false; }
 }
