@@ -143,7 +143,10 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
         this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
         this.networkEnabled = this.locationManager.isProviderEnabled("network");
         // Uses the network provider's cached fix only; if none exists, the map centres on 0,0.
-        Location lastKnownLocation = this.locationManager.getLastKnownLocation("network");
+        Location lastKnownLocation = null;
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            lastKnownLocation = this.locationManager.getLastKnownLocation("network");
+        }
         if (lastKnownLocation != null) {
             this.longitude = lastKnownLocation.getLongitude();
             this.latitude = lastKnownLocation.getLatitude();
@@ -215,8 +218,8 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
                     Toast.makeText(this, "permission denied", 1).show();
                     return;
                 } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                    // Enables the my-location layer once fine location is granted.
-                    this.googleMap.setMyLocationEnabled(true);
+                    // Sets up the map, including the my-location layer, once fine location is granted.
+                    onMapReady(this.googleMap);
                     return;
                 } else {
                     return;
