@@ -245,7 +245,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
 
                     // On a first tap without location permission, this only asks for it. The user
                     // has to tap again after granting to open the place picker, because request
-                    // code 102 is not handled here.
+                    // code 102 is handled here only for the storage permission.
                     if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -453,7 +453,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                 Intent intent;
                 // The camera writes the full-size shot to a fixed DCIM file. Each capture
                 // overwrites the previous one, and onActivityResult reads it back through
-                // imageUri.
+                // imageUri and then removes it.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (checkSelfPermission(Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -502,9 +502,8 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                     try {
 
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                            // Without storage permission, this result only triggers the permission
-                            // request and the photo is dropped. The user must capture again after
-                            // granting.
+                            // Without storage permission, this result triggers the permission
+                            // request, and the photo is saved once it is granted.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -514,6 +513,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                                 // activity is recreated while the camera is open, it is null here
                                 // and the exception is caught below.
                                 photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 if (photoBitmap != null) {
                                     img_ktp.setImageBitmap(photoBitmap);
                                     String pathPhoto = getApplicationContext().getFilesDir().toString();
@@ -524,14 +524,17 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                                     imageFile = new File(folderPhoto, fileName);
 
                                     FileOutputStream stream = new FileOutputStream(imageFile);
-                                    // The photo is re-encoded as JPEG at quality 60 into
-                                    // app-private storage at files/BRISpot/<cppId>/ktp.jpg,
-                                    // replacing any earlier capture from this session.
-                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-                                    stream.flush();
-                                    // If compress or flush throws, the stream is never closed and
-                                    // imageSaved keeps its previous value.
-                                    stream.close();
+                                    try {
+                                        // The photo is re-encoded as JPEG at quality 60 into
+                                        // app-private storage at files/BRISpot/<cppId>/ktp.jpg,
+                                        // replacing any earlier capture from this session.
+                                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+                                        stream.flush();
+                                    } finally {
+                                        // If compress or flush throws, the stream is still closed
+                                        // and imageSaved keeps its previous value.
+                                        stream.close();
+                                    }
                                     imageSaved = true;
                                     Toast.makeText(this, imagePath + fileName, Toast.LENGTH_LONG).show();
                                 } else {
@@ -540,6 +543,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                             }
                         }else {
                             photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                             if (photoBitmap != null) {
                                 img_ktp.setImageBitmap(photoBitmap);
                                 String pathPhoto = getApplicationContext().getFilesDir().toString();
@@ -550,9 +554,12 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                                 imageFile = new File(folderPhoto, fileName);
 
                                 FileOutputStream stream = new FileOutputStream(imageFile);
-                                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-                                stream.flush();
-                                stream.close();
+                                try {
+                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+                                    stream.flush();
+                                } finally {
+                                    stream.close();
+                                }
                                 imageSaved = true;
                                 Toast.makeText(this, fileName, Toast.LENGTH_LONG).show();
                             } else {
@@ -561,6 +568,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
         }
@@ -576,6 +584,15 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
         }
         // The super call comes last, after both request codes have been handled.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
+            onActivityResult(101, Activity.RESULT_OK, null);
+        }
     }
 
     @Override
@@ -651,13 +668,16 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
 
             if (canSave) {
 
-                // The reminder uses a PendingIntent with request code 0 and no extras, so each
-                // save replaces the previous alarm instead of adding one.
+                // The id is time-based, and a second save in the same second reuses it.
+                // countDailyActivity then turns the save into an update of that row.
+                String activityId = generateId();
+                // The reminder's PendingIntent request code comes from the activity id, so each
+                // saved activity keeps its own alarm.
                 if (cbRem.isChecked()){
                     reminderFlag = "Y";
                     AlarmManager alarmMgr = (AlarmManager)getSystemService(ALARM_SERVICE);
                     Intent intent = new Intent(MarketingArkAcitivity.this, BootReceiver.class);
-                    PendingIntent alarmIntent = PendingIntent.getBroadcast(MarketingArkAcitivity.this, 0, intent, 0);
+                    PendingIntent alarmIntent = PendingIntent.getBroadcast(MarketingArkAcitivity.this, activityId.hashCode(), intent, 0);
 
                     android.icu.util.Calendar dateTime = android.icu.util.Calendar.getInstance();
                     SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -685,9 +705,6 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                 // the catch shows the message instead of saving.
                 JSONArray pic = new JSONArray(picJson);
 
-                // The id is time-based, and a second save in the same second reuses it.
-                // countDailyActivity then turns the save into an update of that row.
-                String activityId = generateId();
                 JSONObject object = new JSONObject();
                 if(jenis.equalsIgnoreCase("draft")) {
                     DailyActivity2 activity = new DailyActivity2(
@@ -708,11 +725,11 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                             "",
                             "",
                             "MARKETING",
-                            selectedCustomer.getId(),
+                            selectedCustomer != null ? selectedCustomer.getId() : cppId,
                             pic,
                             reminderFlag,
                             "n",
-                            selectedCustomer.getId()
+                            selectedCustomer != null ? selectedCustomer.getId() : cppId
                     );
                     // The participant list is cleared only after a successful draft, so a
                     // validation failure keeps the chosen participants.
@@ -740,7 +757,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
         }
     }
 
-    // pn followed by year, month, hour, minute and second
+    // pn followed by year, then month, day, hour of day, minute and second, each padded to two digits
     public String generateId(){
         String pn = "";
         int second = 0;
@@ -752,13 +769,13 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
         Calendar calendar = Calendar.getInstance();
         second = calendar.get(Calendar.SECOND);
         minute = calendar.get(Calendar.MINUTE);
-        hour = calendar.get(Calendar.HOUR);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         month = calendar.get(Calendar.MONTH);
         year = calendar.get(Calendar.YEAR);
 
         pn = prefs.getSessionString("pn");
 
-        pn = pn + year + month + hour + minute + second;
+        pn = pn + year + String.format(Locale.ENGLISH, "%02d%02d%02d%02d%02d", month, calendar.get(Calendar.DAY_OF_MONTH), hour, minute, second);
 
         return pn;
     }
