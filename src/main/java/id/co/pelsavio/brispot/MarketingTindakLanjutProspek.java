@@ -289,6 +289,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
 
             // The stored activity's v() string is JSON holding jenis_nasabah_sme, the key that
             // statusJson writes. Any value other than individu is shown as a business customer.
+            if (dailyActivity != null)
             try {
                 nasabahJson = new JSONObject(dailyActivity.getLainnya());
                 jenisNasabahSme = nasabahJson.getString("jenis_nasabah_sme");
@@ -678,6 +679,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                     submitTask = new SubmitTask(MarketingTindakLanjutProspek.this, prefs, activity);
                                     submitTask.execute();
                                 } else {
+                                    if (dailyActivity != null)
                                     try {
                                         // Re-reads the customer kind from the stored activity, so
                                         // the checkboxes do not change which record is updated on
@@ -744,7 +746,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
 
                                 // Only the record matching the stored customer kind is changed,
                                 // and a missing record is skipped without error.
-                                if(jenisNasabahSme.equals("individu")){
+                                if("individu".equals(jenisNasabahSme)){
                                     customerType = "pribadi";
                                     if(individuData!=null){
                                         individuData.setAlamat(alamatEdit.getText().toString());
@@ -756,7 +758,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                 }else{
                                     if(instansiData!=null){
                                         instansiData.setAlamat(alamatEdit.getText().toString());
-                                        instansiData.setNpwp(nikEdit.getText().toString());
+                                        instansiData.setNpwp(npwpEdit.getText().toString());
                                         instansiData.setNamaDebitur(namaEdit.getText().toString());
                                         instansiData.setBidangUsaha(sekonHideEdit.getText().toString());
                                         dbHelper.updateAlamatPrakarsa(instansiData);
@@ -1054,9 +1056,9 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
 
 
     /**
-     * Concatenates the session pn with year, month, 12-hour hour, minute and second, with no
-     * padding; Calendar.MONTH is zero-based. With month index 2, hour 3, minute 5 and second 7,
-     * the text after pn and the year reads 2357.
+     * Concatenates the session pn with year, then month, day, 24-hour hour, minute and second,
+     * each padded to two digits; Calendar.MONTH is zero-based. With month index 2, day 4, hour 3,
+     * minute 5 and second 7, the text after pn and the year reads 0204030507.
      */
     public String buildGeneratedId() {
 
@@ -1065,11 +1067,12 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
 
         int second = fedTime.get(Calendar.SECOND);
         int minute = fedTime.get(Calendar.MINUTE);
-        int hour = fedTime.get(Calendar.HOUR);
+        int hour = fedTime.get(Calendar.HOUR_OF_DAY);
+        int day = fedTime.get(Calendar.DAY_OF_MONTH);
         int month = fedTime.get(Calendar.MONTH);
         int year = fedTime.get(Calendar.YEAR);
 
-        return prefs.getSessionString("pn")+year+month+hour+minute+second ;
+        return prefs.getSessionString("pn")+year+String.format(Locale.ENGLISH, "%02d%02d%02d%02d%02d", month, day, hour, minute, second) ;
 
     }
 
@@ -1107,8 +1110,8 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
         }
     }
     /**
-     * Result codes: 100 on success, -4 when the server answers 02, -5 for other PIC answers or no
-     * connection, -1 for any exception, and 0 when the first answer is neither 00 nor 02.
+     * Result codes: 100 once the server has created the activity, -4 when the server answers 02,
+     * -5 for no connection, -1 for any exception, and 0 when the first answer is neither 00 nor 02.
      * onPostExecute treats only 100 as success.
      */
     public class SubmitTask extends AsyncTask<Integer, Integer, Integer> {
@@ -1129,6 +1132,10 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
          * of each PIC, and placed in the locally stored copy.
          */
         private String idHost;
+        /**
+         * Description of the first PIC answer other than 00, shown after the detail screen opens.
+         */
+        private String picFailMessage;
 
         public SubmitTask( Activity activity, SessionManager prefs, DailyActivity2 dailyActivity) {
 
@@ -1155,9 +1162,11 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                 ConnectivityManager conMgr = (ConnectivityManager)
                         getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                // Either network being connected is enough.
-                if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                        || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                // Either network being connected is enough; a type the device lacks is not connected.
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                        || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     online = true;
                 }
 
@@ -1199,21 +1208,27 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                     dbHelper.insertDailyActivity(activity);
 
                     // The bundle carries only the date, so the detail screen gets no activity id.
-                    progressDialog.setProgress(result);
+                    if(progressDialog!=null)
+                        progressDialog.setProgress(result);
                     Intent detIntent = new Intent(MarketingTindakLanjutProspek.this, DetDailyActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("tgl", dailyActivity.getTglPlan());
                     detIntent.putExtras(bundle);
                     startActivity(detIntent);
+                    if (picFailMessage != null)
+                        Toast.makeText(MarketingTindakLanjutProspek.this, picFailMessage, Toast.LENGTH_LONG).show();
                 } else {
                     // On failure the user stays on the form with a snackbar showing resultMessage,
                     // so the input can be corrected and sent again.
                     Snackbar.make(MarketingTindakLanjutProspek.this.findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n" + resultMessage, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
-                    progressDialog.setProgress(100);
+                    if(progressDialog!=null)
+                        progressDialog.setProgress(100);
                 }
 
             }catch ( Exception e) {
+                e.printStackTrace();
+                Toast.makeText(MarketingTindakLanjutProspek.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             // Runs after the try so the dialog is closed whether or not the block above threw.
             if(progressDialog!=null){
@@ -1296,6 +1311,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                     while (inStream.hasNextLine()) {
                         response += inStream.nextLine();
                     }
+                    inStream.close();
                     publishProgress(11);
                     Thread.sleep(100);
                     JSONObject data_base_object = new JSONObject(response);
@@ -1303,11 +1319,13 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                     // code leaves result at 0.
                     if (data_base_object.getString("responseCode").equals("00")) {
                         idHost = data_base_object.getString("id_host");
+                        // The activity now exists on the server, so the result is 100 from here on.
+                        result = 100;
 
                         JSONArray picList  = dailyActivity.getPic();
-                        // With PICs, each answer overwrites result and resultMessage, so the value
-                        // returned is that of the last PIC whose request parsed. Without PICs, the
-                        // activity answer alone gives 100.
+                        // With PICs, the result stays 100 and the first PIC answer other than 00
+                        // is kept in picFailMessage. Without PICs, the activity answer alone gives
+                        // 100.
                         if(picList.length()>0){
 
                             // register every PIC under the newly created activity; a JSON error skips that PIC
@@ -1342,6 +1360,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                 Thread.sleep(100);
                                 // Each PIC opens a new connection to the same URL with the same
                                 // headers and content type.
+                                connection.disconnect();
                                 connection = (HttpURLConnection) localURL.openConnection();
 
                                 connection.setDoOutput(true);
@@ -1366,24 +1385,25 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                 while (inStream2.hasNextLine()) {
                                     response2 += inStream2.nextLine();
                                 }
+                                inStream2.close();
                                 publishProgress(11);
                                 Thread.sleep(100);
                                 JSONObject data_base_object2 = new JSONObject(response2);
-                                // Same code mapping as the activity request, applied per PIC: 00
-                                // gives 100, 02 gives -4, anything else gives -5.
+                                // A PIC answer other than 00 leaves the result at 100, since the
+                                // activity already exists; the first such description is kept.
                                 if (data_base_object2.getString("responseCode").equals("00")) {
                                     publishProgress(100);
                                     result = 100;
                                     resultMessage = data_base_object2.getString("responseDesc");
                                 }else if(data_base_object2.getString("responseCode").equals("02")){
-                                    result = -4;
                                     publishProgress(-1);
-                                    resultMessage = data_base_object2.getString("responseDesc");
+                                    if (picFailMessage == null)
+                                        picFailMessage = data_base_object2.getString("responseDesc");
 
                                 }else{
-                                    result = -5;
                                     publishProgress(-1);
-                                    resultMessage = data_base_object2.getString("responseDesc");
+                                    if (picFailMessage == null)
+                                        picFailMessage = data_base_object2.getString("responseDesc");
                                 }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1401,6 +1421,8 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                         publishProgress(-1);
                         resultMessage = data_base_object.getString("responseDesc");
 
+                    }else{
+                        resultMessage = data_base_object.optString("responseDesc");
                     }
 
                 } else {
