@@ -160,16 +160,6 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                 @Override
                 @TargetApi(Build.VERSION_CODES.KITKAT)
                 public void onClick(DialogInterface dialog, int which) {
-                    JSONArray followers = PICActivity.this.followers;
-                    // The entry is removed and the local list saved before the server call starts,
-                    // so the local list shrinks even when the delete request later fails.
-                    followers.remove(selectedIndex);
-
-                    // Only the host id and the PIC list are filled; updatePicList is given this
-                    // object to rewrite the stored list for hostId.
-                    DailyActivity2 temp = new DailyActivity2(hostId,"","","","","","","","","","","","","","","","","",followers,"","","");
-                    dbHelper.updatePicList(temp);
-
                     //send to server
                     deleteTask = (DeleteFollowerTask) new DeleteFollowerTask(
                             PICActivity.this,
@@ -180,13 +170,6 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                             hostIdFinal,
                             input.getText().toString()
                     ).execute();
-
-                    // The list is reloaded from the database rather than reused, so the screen
-                    // shows what was actually stored.
-                    selectedPic = dbHelper.getDailyActivity(hostId);
-                    PICActivity.this.followers = selectedPic.getPicList();
-
-                    showFollowers(PICActivity.this.followers);
                 }
             });
 
@@ -233,15 +216,18 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         term.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN)
                         || (actionId == EditorInfo.IME_ACTION_DONE)) {
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                    // The keyboard Enter/Done path calls searchPic directly and skips the
-                    // searchIdle guard, so two lookups can run at once.
-                    searchPic(term.getText().toString());
+                    // The keyboard Enter/Done path uses the same searchIdle guard as the search
+                    // button.
+                    if(searchIdle) {
+                        searchIdle = false;
+                        searchPic(term.getText().toString());
+                    }
                 }
                 // Returning false leaves the editor action to the default handling as well.
                 return false;
@@ -383,10 +369,12 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Indexes 0 and 1 are the mobile and wifi network types. A null NetworkInfo or any
-                // other error counts as no network.
-                if ((conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                // Indexes 0 and 1 are the mobile and wifi network types. A missing network type is
+                // skipped; any other error counts as no network.
+                NetworkInfo mobile = conMgr.getNetworkInfo(0);
+                NetworkInfo wifi = conMgr.getNetworkInfo(1);
+                if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
                 else{
@@ -399,8 +387,8 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         }
 
         /**
-         * Returns 100 on success, -4 for response code "02", -5 when there is no network, and -1
-         * on any exception. Any other response code leaves the result at 0.
+         * Returns 100 on success, -4 for response code "02" or an empty result, -5 when there is
+         * no network or for any other response code, and -1 on any exception.
          */
         protected Integer runRequest(Integer... params) {
             publishProgress(1);
@@ -471,9 +459,13 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                     if(json.getString("responseCode").equals("00")){
 
                         JSONArray arr = json.getJSONArray("responseData");
+                        if (arr.length() == 0) {
+                            success = -4;
+                            this.publishProgress(-1);
+                            this.message = "Personal Number tidak ditemukan.";
+                        } else {
                         // Spreads about 90 progress points over the results; for example, 3
-                        // results step by 30 to give 11, 41 and 71. An empty array divides by zero
-                        // to Infinity and skips the loop.
+                        // results step by 30 to give 11, 41 and 71.
                         Double each = 90 / Double.parseDouble(String.valueOf(arr.length()));
 
 
@@ -495,11 +487,17 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
 
                         success = 100;
                         this.message = "Cek Personal Number sukses.";
+                        }
 
                     }
                     else if(json.getString("responseCode").equals("02"))
                     {
                         success = -4;
+                        this.publishProgress(-1);
+                        this.message = json.getString("responseDesc");
+                    }
+                    else{
+                        success = -5;
                         this.publishProgress(-1);
                         this.message = json.getString("responseDesc");
                     }
@@ -668,8 +666,10 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ((conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                NetworkInfo mobile = conMgr.getNetworkInfo(0);
+                NetworkInfo wifi = conMgr.getNetworkInfo(1);
+                if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
                 else{
@@ -937,7 +937,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
 
     /**
      * Sends deleteDailyActivityByParent for one PIC with the note typed in the confirm dialog. The
-     * local list has already been changed before this task runs.
+     * local list is changed only after the host confirms the delete.
      */
     public class DeleteFollowerTask extends AsyncTask<Integer, Integer, Integer> {
         private Activity activity;
@@ -949,6 +949,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         private String note;
         private String picPn;
         private String picBranch;
+        private int index;
 
         public DeleteFollowerTask(Activity activity, ProgressBar progressBar, SessionManager session, String picPn, String picBranch, String hostId, String note) {
             this.activity = activity;
@@ -958,6 +959,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
             this.picBranch=picBranch;
             this.hostId = hostId;
             this.note = note;
+            this.index = selectedIndex;
             PICActivity.this.dbHelper = new DatabaseHelper(this.activity);
             this.urlProvider = new ServiceUrls();
         }
@@ -965,8 +967,10 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ((conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                NetworkInfo mobile = conMgr.getNetworkInfo(0);
+                NetworkInfo wifi = conMgr.getNetworkInfo(1);
+                if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
                 else{
@@ -1121,12 +1125,25 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         }
 
         @Override
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
             try {
-                // On success only a toast is shown. The list was redrawn when the confirm button
-                // was pressed.
+                // On success the entry is removed and the local list saved, then the list is
+                // reloaded from the database so the screen shows what was actually stored.
                 if (integer.equals(100)) {
+                    JSONArray followers = PICActivity.this.followers;
+                    followers.remove(this.index);
+
+                    // Only the host id and the PIC list are filled; updatePicList is given this
+                    // object to rewrite the stored list for hostId.
+                    DailyActivity2 temp = new DailyActivity2(PICActivity.this.hostId,"","","","","","","","","","","","","","","","","",followers,"","","");
+                    dbHelper.updatePicList(temp);
+
+                    selectedPic = dbHelper.getDailyActivity(PICActivity.this.hostId);
+                    PICActivity.this.followers = selectedPic.getPicList();
+
+                    showFollowers(PICActivity.this.followers);
                     Toast.makeText(this.activity,this.message,Toast.LENGTH_LONG).show();
 
                 } else {
