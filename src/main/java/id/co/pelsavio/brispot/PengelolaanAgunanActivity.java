@@ -241,6 +241,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
         private ServiceUrls urlProvider;
         private String message;
         private AlphaInAnimationAdapter animAdapter;
+        private ArrayList<AgunanItem> fetched = new ArrayList<>();
 
         /**
          * The task holds the activity and adapter until it finishes, so rows it adds always go to
@@ -259,10 +260,12 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Counts only mobile or Wi-Fi as connected; any exception, such as a missing
-                // network type, is reported as offline.
-                return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+                // Counts only mobile or Wi-Fi as connected; a missing network type counts as not
+                // connected, and any exception is reported as offline.
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
             } catch (Exception e) {
                 return false;
             }
@@ -335,9 +338,8 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
                             progress = 11 + pos.intValue();
                             publishProgress(new Integer[]{progress});
                             Thread.sleep(100);
-                            // Items are appended from the background thread straight into the list
-                            // the adapter reads; the adapter is only notified afterwards in
-                            // onPostExecute.
+                            // Items are collected on the background thread and handed to the list
+                            // the adapter reads in onPostExecute, which then notifies the adapter.
                             JSONObject obj = new JSONObject(responseData.getString(i));
                             AgunanItem item = new AgunanItem(
                                     obj.getString("id"),
@@ -354,7 +356,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
                                     obj.getString("data"),
                                     obj.has("tp_prod")? obj.getString("tp_prod"):""
                             );
-                            items.add(item);
+                            fetched.add(item);
                         }
                         publishProgress(new Integer[]{100});
                         resultCode = 100;
@@ -428,6 +430,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
             try {
                 if (result.equals(100)) {
                     progressBar.setProgress(result);
+                    items.addAll(fetched);
                     animAdapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                     animationAdapter.notifyDataSetChanged();
