@@ -346,9 +346,8 @@ public class PinjamanDalamProsesActivity extends AppCompatActivity implements Sw
                                 "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", new JSONObject(), "", "");
 
-                        // The existence check uses the "_pre" key while the record saved has the
-                        // "_his" key.
-                        if(databaseHelper.countPersonalData(String.valueOf(i)+"_pre") > 0){
+                        // The existence check uses the same "_his" key as the record saved.
+                        if(databaseHelper.countPersonalData(String.valueOf(i)+"_his") > 0){
                             databaseHelper.updatePersonalData(pd);
                         }
                         else{
