@@ -116,6 +116,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
             debiturId = "", namaDebiturIntent = "",
             jenisKelamin = "", jenisKelaminPasangan = "", statusPinjaman = "", kodeTambahan = "";
     private int requestCodeDate = 101;
+    private int pendingPhotoRequest = 0;
     private String jenisUsaha = "usaha";
 
     private Prakarsa prakarsaModel;
@@ -664,8 +665,8 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                             etNamaBankHide.setText(debiturModel.getKodeNamaBank());
 
                             switch (debiturModel.getJenisRekening()) {
-                                case "0": spJenisRek.setSelection(0); break;
-                                case "1": spJenisRek.setSelection(1); break;
+                                case "1": spJenisRek.setSelection(0); break;
+                                case "2": spJenisRek.setSelection(1); break;
                                 case "3": spJenisRek.setSelection(2); break;
                                 default : spJenisRek.setSelection(1); break;
                             }
@@ -925,7 +926,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                     bankLainStatus = "Tidak";
                     kodeJenisRek = "3";
 
-                    spJenisRek.setSelection(0);
+                    spJenisRek.setSelection(2);
                     etNamaBank.setText("");
                 }
             }
@@ -1269,6 +1270,16 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && pendingPhotoRequest != 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            int photoRequest = pendingPhotoRequest;
+            pendingPhotoRequest = 0;
+            onActivityResult(photoRequest, Activity.RESULT_OK, null);
+        }
+    }
+
+    @Override
     @TargetApi(23)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
@@ -1281,6 +1292,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                     if (resultCode == Activity.RESULT_OK) {
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                pendingPhotoRequest = 103;
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             } else {
                                 photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
@@ -1308,6 +1320,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                                         imgKtp.setImageBitmap(photoBitmap);
                                         fos.flush();
                                         fos.close();
+                                        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                     } catch (Exception e) {
                                         Toast.makeText(PrakarsaPeroranganSMEActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -1338,6 +1351,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                                     imgKtp.setImageBitmap(photoBitmap);
                                     fos.flush();
                                     fos.close();
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 } catch (Exception e) {
                                     Toast.makeText(PrakarsaPeroranganSMEActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -1349,6 +1363,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                     if (resultCode == Activity.RESULT_OK) {
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                pendingPhotoRequest = 104;
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             } else {
                                 photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
@@ -1376,6 +1391,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                                         imgKtpPasangan.setImageBitmap(ThumbImage);
                                         fos.flush();
                                         fos.close();
+                                        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                     } catch (Exception e) {
                                         Toast.makeText(PrakarsaPeroranganSMEActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -1407,6 +1423,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                                     imgKtpPasangan.setImageBitmap(ThumbImage);
                                     fos.flush();
                                     fos.close();
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 } catch (Exception e) {
                                     Toast.makeText(PrakarsaPeroranganSMEActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -1418,6 +1435,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestCode == 103 || requestCode == 104) Toast.makeText(PrakarsaPeroranganSMEActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
