@@ -134,9 +134,10 @@ public class PreScreeningActivity extends AppCompatActivity {
                 }
 
                 if (screeningResults != null){
-                    // an empty result keeps the score read before it
+                    // an empty result counts as 0.0
                     String score = "0.0";
                     for (ScreeningResult screeningResult : screeningResults) {
+                        score = "0.0";
                         if (screeningResult.getJenis().equalsIgnoreCase("sid")) {
                             if (!screeningResult.getResult().equalsIgnoreCase(""))
                                 score = screeningResult.getResult();
@@ -552,10 +553,12 @@ public class PreScreeningActivity extends AppCompatActivity {
             boolean result = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Network types 0 and 1 are checked; any exception, including a null NetworkInfo,
+                // Network types 0 and 1 are checked; a missing type is skipped and any exception
                 // counts as offline.
-                if (cm.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                if ((mobileInfo != null && mobileInfo.getState() == android.net.NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == android.net.NetworkInfo.State.CONNECTED)) {
                     result = true;
                 }
             } catch (Exception e) {
@@ -596,7 +599,7 @@ public class PreScreeningActivity extends AppCompatActivity {
 
                     // Each photo is decoded and re-encoded as JPEG at quality 60 under the refno
                     // folder, then the source file is deleted. If decoding fails, bitmap stays
-                    // null and compress throws.
+                    // null and that file is skipped.
                     String rootFolder = root + "/BRISpot/" + cppId + "/foto_tempat_usaha/";
                     File fileUsha = new File(rootFolder);
                     if (fileUsha.exists()) {
@@ -610,6 +613,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            if (bitmap == null) continue;
                             String rootDir = root + "/BRISpot/" + refno + "/foto_tempat_usaha/";
                             File dir = new File(rootDir);
                             dir.mkdirs();
@@ -635,6 +639,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            if (bitmap == null) continue;
                             String rootDir = root + "/BRISpot/" + refno + "/foto_tempat_tinggal/";
                             File dir = new File(rootDir);
                             dir.mkdirs();
@@ -660,6 +665,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            if (bitmap == null) continue;
                             String rootDir = root + "/BRISpot/" + refno + "/foto_dokumentasi_kredit/debitur/";
                             File dir = new File(rootDir);
                             dir.mkdirs();
@@ -685,6 +691,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            if (bitmap == null) continue;
                             // This path has no trailing slash; the File(dir, name) call below
                             // still builds the same child path.
                             String rootDir = root + "/BRISpot/" + refno + "/foto_dokumentasi_kredit/pasangan";
@@ -712,6 +719,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            if (bitmap == null) continue;
                             String rootDir = root + "/BRISpot/" + refno + "/foto_dokumentasi_kredit/ijin_usaha/";
                             File dir = new File(rootDir);
                             dir.mkdirs();
@@ -737,6 +745,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            if (bitmap == null) continue;
                             String rootDir = root + "/BRISpot/" + refno + "/foto_dokumentasi_kredit/kk/";
                             File dir = new File(rootDir);
                             dir.mkdirs();
@@ -762,6 +771,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            if (bitmap == null) continue;
                             String rootDir = root + "/BRISpot/" + refno + "/foto_dokumentasi_kredit/npwp/";
                             File dir = new File(rootDir);
                             dir.mkdirs();
@@ -775,6 +785,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    message = e.getMessage();
                 }
 
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -947,8 +958,6 @@ public class PreScreeningActivity extends AppCompatActivity {
                         publishProgress(10);
                         Thread.sleep(100);
 
-                        // client2 is never kept in client, so the finally block does not
-                        // disconnect it.
                         HttpURLConnection client2 = (HttpURLConnection) url.openConnection();
                         client2.setDoOutput(true);
                         client2.setRequestMethod("POST");
@@ -975,6 +984,8 @@ public class PreScreeningActivity extends AppCompatActivity {
                         while (inStream2.hasNextLine()) {
                             result2 = result2 + inStream2.nextLine();
                         }
+                        inStream2.close();
+                        client2.disconnect();
 
                         publishProgress(80);
                         Thread.sleep(100);
@@ -999,13 +1010,12 @@ public class PreScreeningActivity extends AppCompatActivity {
                         } else if (resultObject2.getString("responseCode").equalsIgnoreCase("403")) {
                             publishProgress(-1);
                             result = -4;
-                            // For "403" and "04" the message is taken from the first response, not
-                            // the release response.
-                            message = resultObject.getString("responseDesc");
+                            // For "403" and "04" the message is taken from the release response.
+                            message = resultObject2.getString("responseDesc");
                         } else if (resultObject2.getString("responseCode").equals("04")) {
                             publishProgress(-1);
                             result = -5;
-                            message = resultObject.getString("responseDesc") + "\nData akan dihapus";
+                            message = resultObject2.getString("responseDesc") + "\nData akan dihapus";
                         } else {
                             publishProgress(-1);
                             result = -1;
@@ -1347,8 +1357,10 @@ public class PreScreeningActivity extends AppCompatActivity {
             boolean result = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     result = true;
                 }
             } catch (Exception e) {
