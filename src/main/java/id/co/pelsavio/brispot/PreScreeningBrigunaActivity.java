@@ -526,14 +526,16 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
         }
 
         /**
-         * Any failure, including a missing NetworkInfo for either type, counts as offline. Only
-         * mobile and Wi-Fi connections count.
+         * Any failure counts as offline, and a type with no NetworkInfo counts as not connected.
+         * Only mobile and Wi-Fi connections count.
          */
         public boolean isOnline() {
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
-                        || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                        || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))
                     return true;
                 else
                     return false;
@@ -1322,8 +1324,10 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
         public boolean isOnline() {
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
-                        || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                        || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))
                     return true;
                 else
                     return false;
@@ -1373,6 +1377,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
             publishProgress(new Integer[]{1});
             Integer returnValue = 0;
             HttpURLConnection urlConnection = null;
+            HttpURLConnection urlConnection2 = null;
             String urlString = fileUtil.getBaseUrl();
 
             try {
@@ -1510,7 +1515,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                         publishProgress(new Integer[]{10});
                         Thread.sleep(100);
 
-                        HttpURLConnection urlConnection2 = (HttpURLConnection) url.openConnection();
+                        urlConnection2 = (HttpURLConnection) url.openConnection();
                         urlConnection2.setDoOutput(true);
                         urlConnection2.setRequestMethod("POST");
                         urlConnection2.setFixedLengthStreamingMode(
@@ -1570,12 +1575,12 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                         } else if (jResponseString2.getString("responseCode").equalsIgnoreCase("403")) {
                             publishProgress(new Integer[]{-1});
                             returnValue = -4;
-                            resultMessage = jResponseString.getString("responseDesc");
+                            resultMessage = jResponseString2.getString("responseDesc");
                         } else if (jResponseString2.getString("responseCode").equals("04"))
                         {
                             publishProgress(new Integer[]{-1});
                             returnValue = -5;
-                            resultMessage = jResponseString.getString("responseDesc")+"\nData akan dihapus";
+                            resultMessage = jResponseString2.getString("responseDesc")+"\nData akan dihapus";
                         } else {
                             publishProgress(new Integer[]{-1});
                             returnValue = -1;
@@ -1629,6 +1634,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
+                if (urlConnection2 != null) {
+                    urlConnection2.disconnect();
+                }
             }
             return returnValue;
         }
@@ -1669,14 +1677,17 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                         for (File file : folder.listFiles()) {
                             Uri imageUri = Uri.fromFile(file);
                             try {
-                                // The bitmap is set to null when a file cannot be read, and the
-                                // compress call that follows then has nothing to write.
+                                // The bitmap is null when a file cannot be read or decoded, and
+                                // such a file is then skipped and left in place.
                                 bitmap = MediaStore.Images.Media.getBitmap(((Activity) context).getContentResolver(), imageUri);
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 bitmap = null;
                             }
 
+                            if (bitmap == null) {
+                                continue;
+                            }
                             String imgSaved = extrPath + "/BRISpot/" + savedRefNo + "/foto_tempat_usaha/";
 
                             File storageDirectory = new File(imgSaved);
@@ -1706,6 +1717,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                                 e.printStackTrace();
                                 bitmap = null;
                             }
+                            if (bitmap == null) {
+                                continue;
+                            }
                             String imgSaved = extrPath + "/BRISpot/" + savedRefNo + "/foto_tempat_tinggal/";
 
                             File storageDirectory = new File(imgSaved);
@@ -1733,6 +1747,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                                 e.printStackTrace();
                                 bitmap = null;
                             }
+                            if (bitmap == null) {
+                                continue;
+                            }
                             String imgSaved = extrPath + "/BRISpot/" + savedRefNo + "/foto_dokumentasi_kredit/debitur/";
 
                             File storageDirectory = new File(imgSaved);
@@ -1759,6 +1776,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 bitmap = null;
+                            }
+                            if (bitmap == null) {
+                                continue;
                             }
                             // This path has no trailing slash. Because File joins the parent and
                             // the name itself, the target still resolves to the "pasangan" folder.
@@ -1789,6 +1809,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                                 e.printStackTrace();
                                 bitmap = null;
                             }
+                            if (bitmap == null) {
+                                continue;
+                            }
                             String imgSaved = extrPath + "/BRISpot/" + savedRefNo + "/foto_dokumentasi_kredit/ijin_usaha/";
 
                             File storageDirectory = new File(imgSaved);
@@ -1815,6 +1838,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 bitmap = null;
+                            }
+                            if (bitmap == null) {
+                                continue;
                             }
                             String imgSaved = extrPath + "/BRISpot/" + savedRefNo + "/foto_dokumentasi_kredit/kk/";
 
@@ -1843,6 +1869,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                                 e.printStackTrace();
                                 bitmap = null;
                             }
+                            if (bitmap == null) {
+                                continue;
+                            }
                             String imgSaved = extrPath + "/BRISpot/" + savedRefNo + "/foto_dokumentasi_kredit/npwp/";
 
                             File storageDirectory = new File(imgSaved);
@@ -1860,6 +1889,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resultMessage = e.getMessage();
                 }
 
                 Toast.makeText(context, resultMessage, Toast.LENGTH_LONG).show();
