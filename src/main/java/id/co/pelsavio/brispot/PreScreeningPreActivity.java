@@ -303,8 +303,8 @@ public class PreScreeningPreActivity extends android.support.v7.app.AppCompatAct
         private ServiceUrls urlProvider;
 
         /**
-         * Returns true only if the mobile or wifi network reports CONNECTED. Any exception, such
-         * as a device with no mobile network info, counts as offline.
+         * Returns true only if the mobile or wifi network reports CONNECTED. A network type with
+         * no info is skipped, and any exception counts as offline.
          */
         public boolean isOnline() {
             boolean result = false;
@@ -312,8 +312,11 @@ public class PreScreeningPreActivity extends android.support.v7.app.AppCompatAct
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 
-                if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                        || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+                if((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                        || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     result = true;
                 }
             } catch(Exception ex) {}
