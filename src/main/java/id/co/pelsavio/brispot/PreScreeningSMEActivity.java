@@ -214,7 +214,7 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
                                 icon_status1.setBackgroundColor(getResources().getColor(R.color.material_red_500));
                             } else if (absSID <= 2) {
                                 icon_status1.setBackgroundColor(getResources().getColor(R.color.material_yellow_500));
-                            } else if (absSID <= 3) {
+                            } else if (absSID <= 4) {
                                 icon_status1.setBackgroundColor(getResources().getColor(R.color.material_green_500));
                             } else if (absSID > 4) {
                                 icon_status1.startSpinning();
@@ -461,7 +461,7 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
                                             icon_status1.setBackgroundColor(getResources().getColor(R.color.material_red_500));
                                         } else if (sidAbs <= 2) {
                                             icon_status1.setBackgroundColor(getResources().getColor(R.color.material_yellow_500));
-                                        } else if (sidAbs <= 3) {
+                                        } else if (sidAbs <= 4) {
                                             icon_status1.setBackgroundColor(getResources().getColor(R.color.material_green_500));
                                         } else if (sidAbs > 4) {
                                             icon_status1.startSpinning();
@@ -853,10 +853,10 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
                             JSONObject pasangan = new JSONObject();
                             pasangan.put("nik", personData.getSpouseNik());
                             pasangan.put("nama", personData.getSpouseName());
-                            pasangan.put("alias", personData.getAlias());
-                            // The spouse gets the same gender value as the applicant when that is
-                            // "p", and "l" otherwise. The alias is copied from the applicant.
-                            pasangan.put("gender", personData.getGender().equalsIgnoreCase("p")?"p":"l");
+                            pasangan.put("alias", personData.getSpouseName());
+                            // The spouse gets the opposite gender value of the applicant: "l" when
+                            // that is "p", and "p" otherwise. The spouse name also serves as alias.
+                            pasangan.put("gender", personData.getGender().equalsIgnoreCase("p")?"l":"p");
                             pasangan.put("tgllahir", personData.getSpouseTglLahir());
                             pasangan.put("kode_pasar_sasaran", personData.getKodePasarSasaran().equalsIgnoreCase("") ? "" : personData.getKodePasarSasaran());
                             pasangan.put("kode_bkpm", "3110");
@@ -1132,8 +1132,8 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
         }
 
         /**
-         * Returns true if mobile or Wi-Fi is connected. Any exception, such as a missing network
-         * type on the device, counts as offline.
+         * Returns true if mobile or Wi-Fi is connected. A network type missing on the device counts
+         * as not connected, and any exception counts as offline.
          */
         public boolean isOnline()
         {
@@ -1141,9 +1141,11 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
 
             try {
                 ConnectivityManager cm = (ConnectivityManager) PreScreeningSMEActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     stat = true;
                 }
             }
@@ -1719,9 +1721,11 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
 
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     stat = true;
                 }
             }
