@@ -324,15 +324,15 @@ public class ProspekFormFragment extends Fragment {
         titleStatusHiddenInput.setText(prakarsaData.getKodeStatusGelar());
         siupNumberInput.setText(prakarsaData.getNoSiup());
         tdpNumberInput.setText(prakarsaData.getNoTdp());
-        workerCountInput.setText(prakarsaData.getTglKadaluarsaSiup());
+        workerCountInput.setText(prakarsaData.getJmlTenagaKerja());
         provinceInput.setText(prakarsaData.getProvinsi());
         cityInput.setText(prakarsaData.getKotaUsaha());
         aliasInput.setText(prakarsaData.getAlias().toString());
         districtInput.setText(prakarsaData.getKecamatan().toString());
         faxInput.setText(prakarsaData.getFax().toString());
         businessDurationInput.setText(prakarsaData.getLamaUsaha());
-        siupExpiryDateInput.setText(prakarsaData.getJmlTenagaKerja());
-        tdpExpiryDateInput.setText(prakarsaData.getTglTerbitTdp());
+        siupExpiryDateInput.setText(prakarsaData.getTglKadaluarsaSiup());
+        tdpExpiryDateInput.setText(prakarsaData.getTglKadaluarsaTdp());
         siupIssueDateInput.setText(prakarsaData.getTglTerbitSiup());
         tdpIssueDateInput.setText(prakarsaData.getTglTerbitTdp());
         monthlyIncomeInput.setText(prakarsaData.getPendapatanPerBulan());
@@ -772,7 +772,7 @@ public class ProspekFormFragment extends Fragment {
                         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         File photo = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                         // The capture goes to a fixed file in the public DCIM folder.
-                        // onActivityResult reads it back through photoUri.
+                        // onActivityResult reads it back through photoUri and then removes it.
                         photo = new File(photo, "CameraContentDemo.jpeg");
                         photoUri = Uri.fromFile(photo);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -1463,9 +1463,8 @@ public class ProspekFormFragment extends Fragment {
                         prakarsaData.setNoTdp(tdpNumberInput.getText().toString());
                         prakarsaData.setJmlTenagaKerja(workerCountInput.getText().toString());
                         prakarsaData.setSuplesi("0");
-                        // The stored email is always cleared here, whatever was typed into the
-                        // email field.
-                        prakarsaData.setEmail("");
+                        // The stored email is taken from the email field.
+                        prakarsaData.setEmail(emailInput.getText().toString());
                         prakarsaData.setSegmenBisnisBri("UMUM");
 
 
@@ -1502,8 +1501,7 @@ public class ProspekFormFragment extends Fragment {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                             // From API 23 on, storage permission is requested here when it is
-                            // missing. The photo is then not read in this call, so the user must
-                            // take it again after granting.
+                            // missing. The photo is then read once the permission is granted.
                             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -1558,6 +1556,7 @@ public class ProspekFormFragment extends Fragment {
 
                                         outputStream.flush();
                                         outputStream.close();
+                                        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                     } catch (Exception ex) {
                                         Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -1605,6 +1604,7 @@ public class ProspekFormFragment extends Fragment {
 
                                     outputStream.flush();
                                     outputStream.close();
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 } catch (Exception ex) {
                                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -1613,6 +1613,7 @@ public class ProspekFormFragment extends Fragment {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(getActivity(), "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -1622,6 +1623,14 @@ public class ProspekFormFragment extends Fragment {
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(103, Activity.RESULT_OK, null);
+        }
     }
     /**
      * All date listeners share one Calendar, so each picker opens on the last date chosen in any
@@ -1767,8 +1776,8 @@ public class ProspekFormFragment extends Fragment {
          * Runs on the background thread and sends two POST requests to the same base URL. The
          * licence request is sent only after the debtor request returns code "00" with a non-empty
          * responseData. Returns 100 only when both requests succeed, -1 on any reported or caught
-         * failure, and 0 if neither branch sets a code. One such case is a JSONException inside
-         * the second request, which is caught there and leaves the code at 0.
+         * failure, and 0 if neither branch sets a code. A JSONException inside the second request
+         * is caught there and reported as -1.
          */
         protected Integer submitProspek(Integer... params) {
             publishProgress(1);
@@ -1982,6 +1991,8 @@ public class ProspekFormFragment extends Fragment {
                                  urlParameters = "request=" + URLEncoder.encode(tdpPostData.toString(), "UTF-8");
 
                                  publishProgress(6);
+                                 inStream.close();
+                                 connection.disconnect();
                                  Thread.sleep(100);
                                  connection = (HttpURLConnection) url.openConnection();
                                  connection.setDoOutput(true);
@@ -2026,13 +2037,16 @@ public class ProspekFormFragment extends Fragment {
                                      responseCode = -1;
                                      publishProgress(-1);
 
-                                     // Codes other than "00" and "02" report the description from
-                                     // the first response, not from response2.
-                                     resultMessage = response.getString("responseDesc");
+                                     // Codes other than "00" and "02" also report the description
+                                     // from response2.
+                                     resultMessage = response2.getString("responseDesc");
                                  }
                              } catch (JSONException je) {
-                                 // Only printed; the code set before this point is kept.
+                                 // Printed and reported as a failure.
                                  je.printStackTrace();
+                                 publishProgress(-1);
+                                 responseCode = -1;
+                                 resultMessage = je.getMessage();
                              }
                          }
                      }
