@@ -458,7 +458,8 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                     asuransiOptions = new String[]{"BJS", "BNIL", "HELI"};
                 }else{
                     // A credit type that matches none of these leaves the label empty and
-                    // jenisIndex unchanged.
+                    // jenisIndex at 1.
+                    jenisIndex = 1;
                     if(loanData.getCreditType().equalsIgnoreCase("KMK")){
                         jenis_penggunaan_kredit.setText("Modal Kerja");
                         jenisIndex = 0;
@@ -500,9 +501,6 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                         }
                     });
 
-                    // This final assignment leaves jenisIndex at 1 for product 30, whatever the
-                    // credit type set above, so the tenor dialog receives Investasi.
-                    jenisIndex = 1;
                     asuransiOptions = new String[]{"BRIJAMIN"};
                 }
 
@@ -530,7 +528,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                     sekon_lbu.setText(loanData.getSekonLbu());
                     penggunaan_kredit.setText(loanData.getPenggunaanKredit());
                 }else{
-                    BidangUsaha bidangUsaha = database.getBidangUsaha(personalData.getSektorEkonomi());
+                    BidangUsaha bidangUsaha = personalData != null ? database.getBidangUsaha(personalData.getSektorEkonomi()) : null;
                     if (bidangUsaha != null) {
                         sekon_sid.setText(bidangUsaha.getSekonSid());
                         sekon_lbu.setText(bidangUsaha.getSekonLbu());
@@ -546,7 +544,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
 
                 // Stored amounts are plain numbers, formatted here with the device locale's
                 // grouping before display.
-                if(!loanData.getMaksimumPlafon().equalsIgnoreCase("")){
+                if(loanData.getProductCode().equalsIgnoreCase("12") || !loanData.getMaksimumPlafon().equalsIgnoreCase("")){
                     if(loanData.getProductCode().equalsIgnoreCase("12")){
                         if(!loanData.getMaksimumPlafon().equalsIgnoreCase("")){
                             maksimum_plafon.setText(NumberFormat.getNumberInstance().format(Double.parseDouble(loanData.getMaksimumPlafon())));
@@ -1167,7 +1165,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                 }
             }
         });
-        // Grace needs plafon, tenor and pattern. The dialog fills grace and receives the
+        // Grace needs plafon, tenor, pattern and rate. The dialog fills grace and receives the
         // instalment, monthly interest and the three fee fields.
         grace.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1191,6 +1189,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                 if (!plafon.equalsIgnoreCase("") && !jenis.equalsIgnoreCase("")
                         && !jangka.equalsIgnoreCase("")
                         && !polaTxt.equalsIgnoreCase("")
+                        && !bunga.equalsIgnoreCase("")
                         ) {
                     Double bungaAmt = Double.parseDouble(bunga);
 
@@ -1350,7 +1349,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
         // ones already fixed.
         int isValid = 1;
 
-        if (loan_type.equalsIgnoreCase("")) {
+        if (jenis_penggunaan.equalsIgnoreCase("")) {
             isValid = 0;
             jenis_penggunaan_kredit.setError("Inputan dibutuhkan");
         } else {
@@ -1419,7 +1418,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
         if (sandiStpTxt.equalsIgnoreCase("")) {
             isValid = 0;
             sektor_ekonomi.setError("Inputan dibutuhkan");
-        } else {
+        } else if (!profesi.equalsIgnoreCase("")) {
             sektor_ekonomi.setError(null);
         }
         if (baki.equalsIgnoreCase("")) {
@@ -1622,19 +1621,19 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
         }
 
         /**
-         * Online means the mobile or Wi-Fi network reports CONNECTED. Any exception, such as a
-         * missing network type, gives false.
+         * Online means the mobile or Wi-Fi network reports CONNECTED. A missing network type counts
+         * as not connected, and any exception gives false.
          */
         public boolean isOnline() {
             try {
                 ConnectivityManager cm =
                         (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if(netInfo.getState() == NetworkInfo.State.CONNECTED){
+                if(netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED){
                     return  true;
                 }
                 netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if(netInfo.getState() == NetworkInfo.State.CONNECTED){
+                if(netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED){
                     return  true;
                 }
                 return false;
