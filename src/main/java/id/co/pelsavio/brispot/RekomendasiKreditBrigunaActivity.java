@@ -426,7 +426,7 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
                 if (!loan.getSekonSid().equalsIgnoreCase("") && !loan.getSekonLbu().equalsIgnoreCase("")) {
                     sekon_sid.setText(loan.getSekonSid());
                     sekon_lbu.setText(loan.getSekonLbu());
-                } else {
+                } else if (customer != null) {
                     BidangUsaha item = db.getBidangUsaha(customer.getSectorCode());
                     if (item != null) {
                         sekon_sid.setText(item.getSekonSid());
@@ -911,14 +911,16 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
         }
 
         /**
-         * Returns true only when the mobile or the wifi network reports CONNECTED. Any exception,
-         * for example from a missing network type, leaves the result false.
+         * Returns true only when the mobile or the wifi network reports CONNECTED. A missing
+         * network type counts as not connected, and any exception leaves the result false.
          */
         public boolean isNetworkAvailable() {
             boolean isConnected = false;
             try {
                 ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED && connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo == null || mobileInfo.getState() != NetworkInfo.State.CONNECTED) && (wifiInfo == null || wifiInfo.getState() != NetworkInfo.State.CONNECTED)) {
                     return false;
                 }
                 isConnected = true;
@@ -1085,6 +1087,7 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
             if (progressDialog != null)
                 progressDialog.show();
             existingLoans.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -1196,7 +1199,7 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
             if (inputData > maxData) {
                 Toast.makeText(RekomendasiKreditBrigunaActivity.this, "Plafon usulan lebih besar dari Maksimum Plafon", Toast.LENGTH_SHORT).show();
             } else {
-                if (Double.parseDouble(plafon_pinjaman.getText().toString().replaceAll("[$,.]", "")) > 0) {
+                if (Double.parseDouble(plafon_pinjaman.getText().toString().replaceAll("[$,.]", "")) > 0 && !bunga.getText().toString().equalsIgnoreCase("")) {
                     Double i = new Double(bunga.getText().toString()) / 12 / 100;
                     Double n = new Double(jangka_waktu.getText().toString());
                     Double nominatorFactor = ((double) 1) + i;
