@@ -290,14 +290,12 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
                             tgl.setError(null);
                         }
 
-                        // Only the time field decides whether the save goes ahead. Empty
-                        // description or date fields get an error shown but do not stop the
-                        // request.
+                        // The save goes ahead only when description, date and time are all filled.
                         boolean valid = false;
                         if(jam.getText().toString().equalsIgnoreCase("")){
                             jam.setError("Inputan dibutuhkan");
                         } else {
-                            valid = true;
+                            valid = !keterangan.getText().toString().equalsIgnoreCase("") && !tgl.getText().toString().equalsIgnoreCase("");
                             jam.setError(null);
                         }
 
@@ -430,6 +428,15 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
     }
 
     @Override
+    protected void onDestroy() {
+        if (rescheduleTask != null && rescheduleTask.progressDialog != null) {
+            rescheduleTask.progressDialog.dismiss();
+            rescheduleTask.progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         int id = item.getItemId();
@@ -456,7 +463,7 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
             this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(koordinat));
             this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
             map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(koordinat).draggable(true).title("Lokasi")
-                    .snippet(getAddress(latitude, longitude)));
+                    .snippet(getAddress(koordinat.latitude, koordinat.longitude)));
             this.map.setMinZoomPreference(15.0f);
             this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(koordinat));
             this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
@@ -594,8 +601,10 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
             boolean result = false;
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     result = true;
                 }
             } catch (Exception e) {
@@ -725,6 +734,8 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
                         while (newInStream.hasNextLine()) {
                             newStrResponse += newInStream.nextLine();
                         }
+                        newInStream.close();
+                        newConn.disconnect();
 
                         publishProgress(80);
                         Thread.sleep(100);
@@ -846,17 +857,18 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
                 if(newActivity.getAlarm().equals("1")) {
                     AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(RescheduleDailyActivity.this, BootReceiver.class);
-                    PendingIntent alarmIntent = PendingIntent.getBroadcast(RescheduleDailyActivity.this, 0, intent, 0);
+                    PendingIntent alarmIntent = PendingIntent.getBroadcast(RescheduleDailyActivity.this, idHost.hashCode(), intent, 0);
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String timeNotif = newActivity.getTime();
-                    // The alarm goes off 30 minutes before the planned time. Because request
-                    // code 0 is reused, each new alarm replaces the previous one.
+                    // The alarm goes off 30 minutes before the planned time. The request code
+                    // comes from the activity's id_host, so each activity keeps its own reminder;
+                    // the old activity's reminder is cancelled.
                     String dateTime = newActivity.getDate() + " " + timeNotif.substring(0,2) + ":" + timeNotif.substring(2,4) + ":" + "00";
                     try {
                         calendar.setTime(dateFormat.parse(dateTime));
                         calendar.add(Calendar.MINUTE, -30);
-                        alarmMgr.cancel(alarmIntent);
+                        alarmMgr.cancel(PendingIntent.getBroadcast(RescheduleDailyActivity.this, String.valueOf(oldActivity.getIdHost()).hashCode(), intent, 0));
                         alarmMgr.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), alarmIntent);
                         Log.i("NOTIF", "Alarms set every two minutes.");
                     } catch (ParseException e) {
