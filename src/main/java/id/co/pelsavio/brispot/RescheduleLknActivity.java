@@ -219,10 +219,8 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
 
                 if(!cancel) {
 
-                    // compare against the original plan date. Mended: the field itself was
-                    // compared with the date text, never equal, so a same-day time already past
-                    // was accepted.
-                    if(dateEdit.getText().toString().equals(plan.getTglPlan())) {
+                    // compare against today's date, so a time already past today is refused.
+                    if(dateEdit.getText().toString().equals(dateFormat.format(new Date()))) {
 
                         // This compares against the hour and minute captured in onCreate, not the
                         // time of the tap. The chosen time must be strictly later, so an equal
@@ -237,18 +235,9 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
                                     plan.getLongPlan(), plan.getLatPlan(), dateEdit.getText().toString(), timeEdit.getText().toString().replace(":", ""), "Reschedule","","","","","",
                                     plan.getTipe(), plan.getIdTipe(),plan.getTipeName(),"1","0",plan.getRemark());
 
-                            // The task runs asynchronously, so this branch opens the day view
-                            // right away. Its onPostExecute may open another one when the task
-                            // finishes.
+                            // The task runs asynchronously. Its onPostExecute opens the day view
+                            // when the task succeeds.
                             rescheduleTask = (RescheduleTask) new RescheduleTask(RescheduleLknActivity.this, plan,new_data).execute(new Integer[]{});
-
-                            Intent i = new Intent(RescheduleLknActivity.this, DetDailyActivity.class);
-                            Bundle bundle = new Bundle();
-                            // This screen opens on the original plan's date, while the task's
-                            // success path opens the new date.
-                            bundle.putString("tgl", plan.getTglPlan());
-                            i.putExtras(bundle);
-                            startActivity(i);
                         } else {
 
                             Toast.makeText(RescheduleLknActivity.this,"tidak bisa",Toast.LENGTH_LONG).show();
@@ -279,19 +268,19 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Builds an id from the session "pn" followed by year, zero-based month, 12-hour hour, minute
-     * and second. The day is not included. The numbers are appended without padding, so hour 1
-     * with minute 23 and hour 12 with minute 3 both produce "123".
+     * Builds an id from the session "pn" followed by year, zero-based month, day, 24-hour hour,
+     * minute and second. Every part after the year is padded to two digits.
      */
     public String generateId() {
         Calendar calendar = Calendar.getInstance();
         int sec = calendar.get(Calendar.SECOND);
         int minute = calendar.get(Calendar.MINUTE);
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
 
-        String id = session.getSessionString("pn")+year+month+hour+minute+sec;
+        String id = session.getSessionString("pn")+String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, sec);
         return id;
     }
 
@@ -346,8 +335,10 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
             boolean state = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     state = true;
                 }
             } catch (Exception e) {}
@@ -358,6 +349,7 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
         protected Integer doInBackground(Integer... params) {
             int res = 0;
             HttpURLConnection conn = null;
+            HttpURLConnection conn2 = null;
             String urlString = apiEndpoint.getBaseUrl();
             try {
                 publishProgress(1);
@@ -380,10 +372,10 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
                     sub_obj.put("id_host",donePlan.getIdHost());
                     sub_obj.put("long_done",donePlan.getLongPlan());
                     sub_obj.put("lat_done",donePlan.getLatPlan());
-                    // The date parts are joined without padding, and the month keeps its
-                    // zero-based value. For example, the 5th day of the third month is sent as
-                    // year + "-2-5".
-                    sub_obj.put("tgl_done",year+"-"+month+"-"+day);
+                    // The date parts are joined without padding, as the other screens send them,
+                    // with one added to the zero-based month. For example, the 5th day of the
+                    // third month is sent as year + "-3-5".
+                    sub_obj.put("tgl_done",year+"-"+(month+1)+"-"+day);
                     sub_obj.put("jam_done",timeText);
                     sub_obj.put("ket_done","[reschedule]");
                     sub_obj.put("reschedule","1");
@@ -471,7 +463,7 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
                         // since onProgressUpdate ignores them.
                         publishProgress(10);
                         Thread.sleep(100);
-                        HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
+                        conn2 = (HttpURLConnection) url.openConnection();
                         conn2.setDoOutput(true);
                         conn2.setRequestMethod("POST");
                         conn2.setFixedLengthStreamingMode(data2.getBytes().length);
@@ -518,7 +510,7 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
                             // antisipasi duplikasi tanggal
                             publishProgress(-1);
                             res = -5;
-                            resultMsg   = object.getString("responseDesc")+"\nData akan dihapus";
+                            resultMsg   = object2.getString("responseDesc");
                         } else {
                             publishProgress(-1);
                             res = -1;
@@ -572,10 +564,12 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
                 res = -1;
                 resultMsg = e.getMessage();
             } finally {
-                // Only the first connection is released here. The second connection is left for
-                // the platform to close.
+                // Both connections are released here.
                 if(conn != null) {
                     conn.disconnect();
+                }
+                if(conn2 != null) {
+                    conn2.disconnect();
                 }
             }
 

@@ -357,8 +357,8 @@ public class LknTest extends AppTestBase {
         RescheduleLknActivity reschedule = tap(openNext(DisplayDataLknActvity.class), R.id.reschedule, RescheduleLknActivity.class);
         reschedule.findViewById(R.id.simpan).performClick();
         assertEquals("Inputan dibutuhkan.", error(reschedule, R.id.tgl));
-        // the visit's own day: only a time still to come is allowed
-        set(reschedule, R.id.tgl, "2024-06-05");
+        // today: only a time still to come is allowed
+        set(reschedule, R.id.tgl, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         set(reschedule, R.id.waktu_plan, "00:00");
         reschedule.findViewById(R.id.simpan).performClick();
         assertEquals("tidak bisa", ShadowToast.getTextOfLatestToast());
