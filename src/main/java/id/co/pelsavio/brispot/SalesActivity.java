@@ -210,16 +210,18 @@ public class SalesActivity extends AppCompatActivity {
 
 
         /**
-         * Connected only when the mobile or Wi-Fi network reports CONNECTED; any exception, such
-         * as a missing network type, yields false.
+         * Connected only when the mobile or Wi-Fi network reports CONNECTED; a missing network
+         * type is skipped, and any exception yields false.
          */
         public boolean isOnline() {
             boolean connected = false;
 
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                connected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+                NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
             } catch (Exception e) {
             }
             return connected;
