@@ -113,8 +113,10 @@ public class SendDokActivity extends AppCompatActivity {
         boolean connected = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                    cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                    (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                 connected = true;
             }
         } catch (Exception e) {
@@ -252,12 +254,15 @@ public class SendDokActivity extends AppCompatActivity {
                 request.writeBytes(lineEnd);
 
                 FileInputStream fileInputStream = new FileInputStream(file);
-                byte[] buffer = new byte[1024 * 1024];
-                int bytesRead;
-                while ((bytesRead = fileInputStream.read(buffer)) > 0) {
-                    request.write(buffer, 0, bytesRead);
+                try {
+                    byte[] buffer = new byte[1024 * 1024];
+                    int bytesRead;
+                    while ((bytesRead = fileInputStream.read(buffer)) > 0) {
+                        request.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    fileInputStream.close();
                 }
-                fileInputStream.close();
                 request.writeBytes(lineEnd);
 
                 for (String key : params.keySet()) {
