@@ -68,15 +68,17 @@ public class SendPreApproveActivity extends AppCompatActivity {
     private RejectPreApproveTask rejectTask;
 
     /**
-     * Returns true only when the mobile or wifi network reports CONNECTED. Any exception,
-     * including a device with no mobile network info, counts as offline.
+     * Returns true only when the mobile or wifi network reports CONNECTED. A network with no
+     * info is skipped, and any exception counts as offline.
      */
     public boolean isOnline() {
         boolean connected = false;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                    connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                    (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                 connected = true;
             }
         } catch (Exception e) {
@@ -163,8 +165,8 @@ public class SendPreApproveActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when offline. The offline Snackbar here is shown only when the device is online
-     * but the session is not signed in.
+     * Shows the offline Snackbar when the device is offline. A signed-out session offers the
+     * dialog that leads back to login or exits.
      */
     private void sendPreApprove(View view){
         if(isOnline()){
@@ -179,13 +181,16 @@ public class SendPreApproveActivity extends AppCompatActivity {
                 sendTask.execute();
             }
             else {
-                Snackbar.make(view, "Offline, silahkan koneksikan jaringan.", Snackbar.LENGTH_LONG).show();
+                showOfflineDialog(this, "Your Offline", "Continue?", "Yes", "No").show();
             }
+        }
+        else {
+            Snackbar.make(view, "Offline, silahkan koneksikan jaringan.", Snackbar.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Unlike sending, a signed-out session here offers the dialog that leads back to login or
+     * As with sending, a signed-out session here offers the dialog that leads back to login or
      * exits.
      */
     private void rejectPreApprove(View view){
