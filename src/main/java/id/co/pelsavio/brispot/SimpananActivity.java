@@ -110,6 +110,7 @@ public class SimpananActivity extends AppCompatActivity {
     private ListPopupWindow popupWindow;
     private String[] ownershipOptions = {"Milik Sendiri", "Milik Orang Lain"};
     private boolean inquiryDone = false;
+    private String inquiredNorek = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,10 +251,10 @@ public class SimpananActivity extends AppCompatActivity {
         simpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving is allowed only after an inquiry has succeeded. inquiryDone is set only
-                // in InquiryTask's success branch and is never reset, so editing the account
-                // number after one successful inquiry does not require a new one.
-                if (inquiryDone) {
+                // Saving is allowed only after an inquiry has succeeded for the account number
+                // currently in the field. inquiryDone and inquiredNorek are set only in
+                // InquiryTask's success branch.
+                if (inquiryDone && inquiredNorek.equals(norek.getText().toString())) {
                     saveAgunan();
                 } else {
                     Toast.makeText(SimpananActivity.this, "Mohon inquiry rekening terlebih dahulu.", Toast.LENGTH_LONG).show();
@@ -515,6 +516,7 @@ public class SimpananActivity extends AppCompatActivity {
             String base_url = serverConfig.getBaseUrl();
 
             HttpURLConnection connection = null;
+            Scanner inStream = null;
             try {
                 progress = 5;
                 publishProgress(progress);
@@ -557,7 +559,7 @@ public class SimpananActivity extends AppCompatActivity {
                 Thread.sleep(100);
 
                 String content = "";
-                Scanner inStream = new Scanner(connection.getInputStream());
+                inStream = new Scanner(connection.getInputStream());
                 progress = 11;
                 publishProgress(progress);
                 Thread.sleep(100);
@@ -626,6 +628,9 @@ public class SimpananActivity extends AppCompatActivity {
                 publishProgress(-1);
                 resultMessage = ex.getLocalizedMessage();
             } finally {
+                if (inStream != null) {
+                    inStream.close();
+                }
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -698,6 +703,7 @@ public class SimpananActivity extends AppCompatActivity {
 
                     detailLayout.setVisibility(View.VISIBLE);
                     inquiryDone = true;
+                    inquiredNorek = accountNumber;
                 }
                 // The dialog is dismissed on every result. The field is then cleared even if
                 // dismissing throws, so it is never dismissed twice.
