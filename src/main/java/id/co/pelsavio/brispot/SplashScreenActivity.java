@@ -4580,6 +4580,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     progressLabel = "Downloading Region 11%";
                     Thread.sleep(100);
                     JSONObject responseObject = new JSONObject(response);
+                    urlConnection.disconnect();
                     // "00" is the only code treated as success. Any other code except 403 falls
                     // through and leaves the result at 0.
                     if(responseObject.getString("responseCode").equals("00")){
@@ -4690,7 +4691,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         // reported as failure.
                         if(result == 100){
                             resultMessage = "Unduh Unit Kerja sukses.";
-                        }else{
+                        }else if(result != -4){
                             result = -1;
                             resultMessage = "Unduh Unit Kerja gagal.";
                         }
@@ -6474,15 +6475,20 @@ public class SplashScreenActivity extends AppCompatActivity {
                     if(result == 100) {
                         progressCount = 100;
                         this.statusMessage = "Unduh Kodepos sukses.";
+                    }else if(result == -4) {
+                        progressCount = -4;
                     }else {
                         progressCount = -1;
                         this.statusMessage = "Unduh Kodepos gagal.";
                     }
-                } else{
-                    // -4 is returned only when the province list itself is refused. onPostExecute
-                    // turns it into offline mode and goes back to login. A 403 on a province ends
-                    // with -1 instead, because result is not 100 there.
+                } else if (jsonObject.getString("responseCode").equals("403")){
+                    // -4 is returned when the province list or a province is refused. onPostExecute
+                    // turns it into offline mode and goes back to login.
                     progressCount = -4;
+                    this.statusMessage = "Unduh Kodepos gagal.";
+                } else {
+                    this.publishProgress(-1);
+                    progressCount = -1;
                     this.statusMessage = "Unduh Kodepos gagal.";
                 }
             }catch (ProtocolException e){
@@ -7377,12 +7383,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                // Both network types are checked by type. If either lookup returns null, the catch
-                // reports no network instead of letting the exception escape.
-                if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
-                        NetworkInfo.State.CONNECTED ||
-                        conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
-                        NetworkInfo.State.CONNECTED) {
+                // Both network types are checked by type. A type the device lacks returns null
+                // and is treated as not connected.
+                NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() ==
+                        NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() ==
+                        NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             } catch (Exception e){
