@@ -174,9 +174,12 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
         // adapter item 0, "Data Pribadi".
         if (null != prakarsa.getNote() && !prakarsa.getNote().equalsIgnoreCase("")) {
             tempPosition = position - 1;
+            if (tempPosition < 0) {
+                return;
+            }
         }
 
-        // When the header itself is tapped, position 0 becomes -1 here.
+        // When the header itself is tapped, position 0 becomes -1 and the tap is ignored above.
         String itemValue = adapter.getItem(tempPosition);
 
         // The prakarsa is reloaded from the database on every tap, so edits made in child screens
@@ -199,8 +202,8 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
                 }
             }
 
-            // Level "-" takes the same routes as level 60.
-            if (this.sessionManager.getSessionString("level_user").equalsIgnoreCase("60") || this.sessionManager.getSessionString("level_user").equalsIgnoreCase("-")) {
+            // Levels "-" and 70 take the same routes as level 60.
+            if (this.sessionManager.getSessionString("level_user").equalsIgnoreCase("60") || this.sessionManager.getSessionString("level_user").equalsIgnoreCase("-") || this.sessionManager.getSessionString("level_user").equalsIgnoreCase("70")) {
                 // Labels are compared by reference, as in the pembinaan menu. This works because
                 // the menu arrays hold the same interned literals.
                 if (itemValue == "Data Pribadi") {
