@@ -94,7 +94,7 @@ public class SurveyAgunanActivity extends AppCompatActivity{
 
         // The comparison ignores case, so "EDIT" or "Edit" also take the prefill path. Any other
         // value counts as creating a new record.
-        if (action.equalsIgnoreCase("edit")) {
+        if ("edit".equalsIgnoreCase(action)) {
             dbHelper = new DatabaseHelper(this);
             // The helper is closed right after a single lookup. Nothing later in this screen
             // reuses this connection.
