@@ -224,8 +224,8 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
         setupTglPicker();
         setupFotoButton();
         setupHapusButton();
-        // These two fields get "0.0" before their formatting watchers are attached below, so this
-        // setText does not trigger a recalculation.
+        // These two fields get "0.0" when still empty, before their formatting watchers are
+        // attached below, so this setText does not trigger a recalculation.
         resetDefaultValues();
         setupLikuidasiBangunanWatcher();
         setupHargaTanahWatcher();
@@ -375,9 +375,9 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
 
         }
 
-        // action is read outside the bundle check, so it must always come in the intent. In "edit"
-        // mode the form is filled from the stored agunan; any other value starts a new one.
-        if (action.equalsIgnoreCase("edit")) {
+        // In "edit" mode the form is filled from the stored agunan; any other value, or none,
+        // starts a new one.
+        if ("edit".equalsIgnoreCase(action)) {
             agunan = dbHelper.getAgunan(agunanId);
             if (agunan != null) {
                 try {
@@ -460,6 +460,8 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                         if (!longlatJson.getString("latitude").equalsIgnoreCase("")) {
                             latitudeView.setText(longlatJson.getString("latitude"));
                             longitudeView.setText(longlatJson.getString("longitude"));
+                            latitudeValue = longlatJson.getString("latitude");
+                            longitudeValue = longlatJson.getString("longitude");
                             longlatNote = longlatJson.getString("longlat_note");
                             loaderView.setVisibility(View.GONE);
                         } else {
@@ -731,11 +733,15 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
 
 
                     // Commas are stripped before parsing and put back by the English NumberFormat,
-                    // so typing "1234567" shows "1,234,567". That format keeps at most three
-                    // decimals, so "12.3456" becomes "12.346".
-                    formatted = NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(luas);
-                    luas_tanah.setText(formatted);
-                    luas_tanah.setSelection(formatted.length());
+                    // so typing "1234567" shows "1,234,567". Text that holds a decimal point is
+                    // left as typed, so decimals can be entered.
+                    if (luas_tanah.getText().toString().contains(".")) {
+                        respond = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(luas);
+                        luas_tanah.setText(formatted);
+                        luas_tanah.setSelection(formatted.length());
+                    }
 
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
                         // Fair market value of the land is area times price per metre. For example
@@ -793,9 +799,13 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                     }
 
 
-                    formatted = NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(luas);
-                    luas_bangunan.setText(formatted);
-                    luas_bangunan.setSelection(formatted.length());
+                    if (luas_bangunan.getText().toString().contains(".")) {
+                        respond = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(luas);
+                        luas_bangunan.setText(formatted);
+                        luas_bangunan.setSelection(formatted.length());
+                    }
 
                     // Building value is area times price per metre. No guard is needed because
                     // both inputs default to 0.0 when their field is empty.
@@ -851,9 +861,13 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                     }
 
 
-                    formatted = NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(tanah);
-                    harga_tanah_permeter.setText(formatted);
-                    harga_tanah_permeter.setSelection(formatted.length());
+                    if (harga_tanah_permeter.getText().toString().contains(".")) {
+                        respond = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(tanah);
+                        harga_tanah_permeter.setText(formatted);
+                        harga_tanah_permeter.setSelection(formatted.length());
+                    }
 
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
                         npwTanah = luas * tanah;
@@ -909,9 +923,13 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                     }
 
 
-                    formatted = NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(harga);
-                    harga_bangunan_permeter.setText(formatted);
-                    harga_bangunan_permeter.setSelection(formatted.length());
+                    if (harga_bangunan_permeter.getText().toString().contains(".")) {
+                        respond = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(harga);
+                        harga_bangunan_permeter.setText(formatted);
+                        harga_bangunan_permeter.setSelection(formatted.length());
+                    }
 
                     npwBangunan = luas * harga;
                     npw_bangunan.setText(NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(npwBangunan));
@@ -929,8 +947,12 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
     }
 
     void resetDefaultValues() {
-        persentase_nilai_likuidasi_tanah.setText("0.0");
-        harga_tanah_permeter.setText("0.0");
+        if (TextUtils.isEmpty(persentase_nilai_likuidasi_tanah.getText().toString())) {
+            persentase_nilai_likuidasi_tanah.setText("0.0");
+        }
+        if (TextUtils.isEmpty(harga_tanah_permeter.getText().toString())) {
+            harga_tanah_permeter.setText("0.0");
+        }
     }
 
     void setupLikuidasiBangunanWatcher() {
@@ -945,6 +967,22 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 // The 0 to 80 range filter is reattached on every change. The building liquidation
                 // percentage therefore cannot go above 80 once the user starts typing in it.
                 persentase_nilai_likuidasi_bangunan.setFilters(new InputFilter[]{new NumericRangeFilter("0", "80")});
+                calculateNilai(npw_tanah, npw_bangunan, persentase_nilai_likuidasi_tanah, persentase_nilai_likuidasi_bangunan);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        persentase_nilai_likuidasi_tanah.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 calculateNilai(npw_tanah, npw_bangunan, persentase_nilai_likuidasi_tanah, persentase_nilai_likuidasi_bangunan);
             }
 
@@ -1072,8 +1110,8 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 File cameraFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 // The camera writes into one fixed file in DCIM. Each new capture replaces it, and
-                // onActivityResult reads it back through photoUri, so this field must still hold
-                // the Uri when the result arrives.
+                // onActivityResult reads it back through photoUri and removes it once copied, so
+                // this field must still hold the Uri when the result arrives.
                 photoUri = Uri.fromFile(new File(cameraFile, "CameraContentDemo.jpeg"));
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(cameraIntent, 101);
@@ -1352,6 +1390,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                         fOut.flush();
                                         fOut.close();
+                                        new File(photoUri.getPath()).delete();
                                         photoBitmap.recycle();
                                         photoBitmap = null;
                                         photoSaved = true;
@@ -1402,6 +1441,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                     fOut.flush();
                                     fOut.close();
+                                    new File(photoUri.getPath()).delete();
                                     photoBitmap.recycle();
                                     photoBitmap = null;
                                     photoSaved = true;
@@ -1418,6 +1458,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(SurveyAgunanBangunanActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -1451,6 +1492,14 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     /**
@@ -1650,6 +1699,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
 
 
                 if (directory.exists()) {
+                    folders:
                     for (File dir : directory.listFiles()) {
                         title = dir.getName();
 
@@ -1699,7 +1749,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                                     }
                                     result = -1;
                                     errorMessage = job.getString("responseDesc");
-                                    break;
+                                    break folders;
                                 }
                                 // A reply without responseCode ends the loop at once with result
                                 // 100, and only files sent before it are uploaded.
@@ -1724,6 +1774,9 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
 
         public String postMultipart(String url, Map<String, String> userParams, String filePath, String filefield, String fileMimeType) {
             String result;
+            FileInputStream fileInputStream = null;
+            DataOutputStream dataOutputStream = null;
+            HttpURLConnection connection = null;
             try {
 
                 // The boundary contains the current time so that it is unlikely to occur inside
@@ -1737,10 +1790,10 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 int idx = pathParts.length - 1;
 
                 File file = new File(filePath);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
 
                 URL urlObject = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlObject.openConnection();
+                connection = (HttpURLConnection) urlObject.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -1751,7 +1804,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 connection.setRequestProperty("Authorization", "Bearer " + sessionManager.getSessionString("token"));
 
-                DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
+                dataOutputStream = new DataOutputStream(connection.getOutputStream());
 
                 dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd);
                 dataOutputStream.writeBytes(
@@ -1802,7 +1855,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 String serverResponseMessage = connection.getResponseMessage();
 
                 // Any status other than 200 is turned into an exception. The catch below then
-                // returns "{}" instead of a body.
+                // returns an error object instead of a body.
                 if (200 != connection.getResponseCode()) {
                     throw new Exception("Failed to upload code:" + connection.getResponseCode() + " " + connection.getResponseMessage());
                 }
@@ -1817,10 +1870,22 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 dataOutputStream.close();
 
             } catch (Exception e) {
-                // On any failure the caller gets an empty JSON object, so that its new
-                // JSONObject(response) still parses.
-                result = "{}";
+                // On any failure the caller gets a JSON object with an error responseCode and the
+                // message in responseDesc, so that its new JSONObject(response) still parses.
+                result = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (dataOutputStream != null) dataOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
 
             return result;
@@ -2171,18 +2236,29 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
         protected Bitmap doInBackground(String... params) {
             String imageUrl = params[0];
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
+            InputStream input = null;
 
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 bitmap = BitmapFactory.decodeStream(input, null, opts);
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
 
             return bitmap;
