@@ -293,13 +293,15 @@ public class DailyActivity extends AppCompatActivity {
         }
 
         /**
-         * Connected on network type 0 (mobile) or 1 (Wi-Fi) counts as online; any exception, such
-         * as a type the device lacks returning null, yields false.
+         * Connected on network type 0 (mobile) or 1 (Wi-Fi) counts as online; a type the device
+         * lacks returns null and is skipped, and any exception yields false.
          */
         public boolean isOnline() {
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                return cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
             } catch (Exception e) {
                 return false;
             }

@@ -227,15 +227,17 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
         }
 
         /**
-         * Returns true only when network type 0 or type 1 reports CONNECTED. Any exception, such
-         * as a missing network type, gives false, so the task then reports no connection.
+         * Returns true only when network type 0 or type 1 reports CONNECTED; a missing network type
+         * is skipped. Any exception gives false, so the task then reports no connection.
          */
         public boolean isConnected() {
             boolean connected = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             } catch (Exception e) {

@@ -929,19 +929,21 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
             this.urlProvider = new ServiceUrls();
         }
         /**
-         * Any exception while querying connectivity, such as a network type the device does not
-         * report, is swallowed and counts as no network.
+         * A network type the device does not report is skipped; any exception while querying
+         * connectivity is swallowed and counts as no network.
          */
         public boolean isNetworkAvailable() {
             boolean available = false;
             try
             {
                 ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+                NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (
                         (
-                                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                                (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                                         ||
-                                        connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED )
+                                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) )
                         )
                 {
                     available = true;

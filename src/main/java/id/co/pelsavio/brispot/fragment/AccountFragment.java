@@ -149,15 +149,17 @@ public class AccountFragment extends Fragment{
         }
 
         /**
-         * Checks network types 0 and 1 only. Any failure, such as a missing network entry, counts
-         * as offline.
+         * Checks network types 0 and 1 only. A missing network entry is skipped, and any failure
+         * counts as offline.
          */
         public boolean isOnline() {
             boolean isOnline = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     //we are connected to a network
                     isOnline = true;
                 }

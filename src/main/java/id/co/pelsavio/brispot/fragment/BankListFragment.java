@@ -524,7 +524,7 @@ public class BankListFragment extends Fragment {
         }
 
         /**
-         * Any failure, including a device without one of these network types, yields false, so the
+         * A network type the device lacks is skipped; any other failure yields false, so the
          * upload reports no connection instead of crashing.
          */
         public boolean isNetworkAvailable() {
@@ -533,9 +533,11 @@ public class BankListFragment extends Fragment {
                 ConnectivityManager cm =
                         (ConnectivityManager) BankListFragment.this.getActivity().getSystemService(
                                 Context.CONNECTIVITY_SERVICE);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 result =
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+                        (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
             } catch (Exception ex) {
             }
             return result;

@@ -396,7 +396,7 @@ public class NonFinansialFragment extends Fragment {
         }
 
         /**
-         * Only mobile and Wi-Fi connections count. Any exception, including a null NetworkInfo, is
+         * Only mobile and Wi-Fi connections count. A null NetworkInfo is skipped; any exception is
          * treated as offline.
          */
         public boolean isNetworkAvailable() {
@@ -404,11 +404,11 @@ public class NonFinansialFragment extends Fragment {
                 ConnectivityManager connectivityManager
                         = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                if (activeNetworkInfo != null && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     return true;
                 }
                 NetworkInfo activeNetworkInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                return activeNetworkInfo2.getState() == NetworkInfo.State.CONNECTED;
+                return activeNetworkInfo2 != null && activeNetworkInfo2.getState() == NetworkInfo.State.CONNECTED;
             } catch (Exception e) {
                 return false;
             }

@@ -212,13 +212,13 @@ public class PengurusListFragment extends Fragment {
         public boolean isNetworkAvailable(){
             boolean isConnected = false;
             try{
-                // Any failure here, including a null NetworkInfo on devices without a mobile
-                // radio, counts as not connected.
+                // A null NetworkInfo on devices without a mobile radio is skipped; any other
+                // failure here counts as not connected.
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Only mobile and wifi are checked. Other transports report false.
-                if(mobile.getState() == NetworkInfo.State.CONNECTED || wifi.getState() == NetworkInfo.State.CONNECTED){
+                if((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)){
                     isConnected = true;
                 }
             } catch (Exception e) {

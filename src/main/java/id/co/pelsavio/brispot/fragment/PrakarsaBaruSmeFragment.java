@@ -1658,10 +1658,10 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                 NetworkInfo nj = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // The device counts as online if either the mobile or the Wi-Fi network reports
-                // CONNECTED. Any exception, such as a null NetworkInfo on a device without that
-                // radio, is treated as offline.
-                onLine = ((ni.getState() == NetworkInfo.State.CONNECTED) ||
-                        (nj.getState() == NetworkInfo.State.CONNECTED)
+                // CONNECTED. A null NetworkInfo on a device without that radio is skipped; any
+                // exception is treated as offline.
+                onLine = ((ni != null && ni.getState() == NetworkInfo.State.CONNECTED) ||
+                        (nj != null && nj.getState() == NetworkInfo.State.CONNECTED)
                 ) ? true : false;
             } catch (Exception ex) {
                 onLine = false;
@@ -1917,8 +1917,8 @@ public class PrakarsaBaruSmeFragment extends Fragment {
 
                 // The device counts as online when mobile or Wi-Fi reports CONNECTED. Any
                 // exception while reading either state yields false.
-                onLine = ((ni.getState() == NetworkInfo.State.CONNECTED) ||
-                        (nj.getState() == NetworkInfo.State.CONNECTED)
+                onLine = ((ni != null && ni.getState() == NetworkInfo.State.CONNECTED) ||
+                        (nj != null && nj.getState() == NetworkInfo.State.CONNECTED)
                 ) ? true : false;
             } catch (Exception ex) {
                 onLine = false;

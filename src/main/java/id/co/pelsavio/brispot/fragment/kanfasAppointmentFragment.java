@@ -464,9 +464,11 @@ public class kanfasAppointmentFragment extends Fragment {
             boolean connected = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Network types 0 and 1 are checked by index. Any failure here, such as a null
-                // info object, counts as offline.
-                connected = cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+                // Network types 0 and 1 are checked by index. A null info object is skipped; any
+                // failure here counts as offline.
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                connected = (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
                 return connected;
             }
             catch (Exception e) {

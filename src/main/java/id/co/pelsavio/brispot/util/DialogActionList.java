@@ -301,18 +301,20 @@ public class DialogActionList {
         }
 
         /**
-         * Returns false on any exception, including a null network info on devices without a
-         * mobile or Wi-Fi radio.
+         * Returns false on any exception; a null network info on devices without a mobile or
+         * Wi-Fi radio is skipped.
          */
         public boolean hasInternetConnection() {
             try {
                 ConnectivityManager cm = (ConnectivityManager)
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
-                        NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
-                                NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() ==
+                        NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() ==
+                                NetworkInfo.State.CONNECTED)) {
                     //we are connected to a network
                     return true;
                 } else {

@@ -122,15 +122,17 @@ public class DialogFinishDaily {
         }
 
         /**
-         * Only mobile or Wi-Fi count; any error while checking, such as a missing network type, is
-         * taken as offline.
+         * Only mobile or Wi-Fi count; a missing network type is skipped, and any error while
+         * checking is taken as offline.
          */
         public boolean isNetworkAvailable() {
             boolean isConnected = false;
             try {
                 ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED ||
-                        conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED)
+                NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState()== NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState()== NetworkInfo.State.CONNECTED))
                     isConnected = true;
             } catch (Exception ex) {}
             return isConnected;

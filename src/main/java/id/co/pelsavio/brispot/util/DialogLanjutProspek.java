@@ -406,14 +406,16 @@ public class DialogLanjutProspek {
 
         }
         /**
-         * Any failure counts as offline, including a device with no mobile or Wi-Fi network info,
-         * where getNetworkInfo returns null.
+         * Any failure counts as offline; a device with no mobile or Wi-Fi network info, where
+         * getNetworkInfo returns null, has that network skipped.
          */
         public boolean isConnected() {
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                        || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                        || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))
                     return true;
                 else
                     return false;
@@ -1108,8 +1110,10 @@ public class DialogLanjutProspek {
         public boolean isConnected() {
             try {
                 ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED)
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState()==NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState()==NetworkInfo.State.CONNECTED))
                     return true;
                 else
                     return false;

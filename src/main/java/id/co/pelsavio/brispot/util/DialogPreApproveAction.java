@@ -423,14 +423,16 @@ public class DialogPreApproveAction {
         }
 
         /**
-         * Only mobile or Wi-Fi counts as online. Any exception, such as a missing network type
-         * that returns null, is treated as offline.
+         * Only mobile or Wi-Fi counts as online. A missing network type that returns null is
+         * skipped; any exception is treated as offline.
          */
         public boolean isOnline() {
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
             } catch (Exception e) {
                 return false;
             }

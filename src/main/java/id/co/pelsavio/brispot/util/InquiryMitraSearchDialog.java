@@ -156,15 +156,17 @@ public class InquiryMitraSearchDialog {
 		}
 
 		/**
-		 * Returns false if either network lookup throws, so a missing network type counts as
-		 * offline.
+		 * Returns false if either network lookup throws; a missing network type is skipped and
+		 * counts as not connected.
 		 */
 		public boolean isOnline() {
 			boolean connected = false;
 			try {
 				ConnectivityManager cm =(ConnectivityManager) InquiryMitraSearchDialog.this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				// network type 0 is mobile, 1 is wifi
-				if(cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() ==NetworkInfo.State.CONNECTED) {
+				NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+				NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+				if((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() ==NetworkInfo.State.CONNECTED)) {
 					connected = true;
 				} else {
 					connected = false;

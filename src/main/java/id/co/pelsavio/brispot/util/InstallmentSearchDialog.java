@@ -213,8 +213,8 @@ public class InstallmentSearchDialog {
 		}
 
 		/**
-		 * Returns false on any exception, for example when either network type is unavailable, so
-		 * the task reports no connection instead of failing.
+		 * Returns false on any exception, so the task reports no connection instead of failing; a
+		 * network type that is unavailable is skipped.
 		 */
 		public boolean isNetworkConnected() {
 			boolean haveConnectedWifi = false;
@@ -222,7 +222,9 @@ public class InstallmentSearchDialog {
 				ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 				// Mobile data or Wi-Fi counts as connected. The result variable is set by either
 				// one.
-				if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+				NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 					haveConnectedWifi = true;
 				}
 			} catch (Exception e) {}

@@ -156,9 +156,11 @@ public class LanjutPrakarsaKelolaanNew {
             try {
                 ConnectivityManager cm = (ConnectivityManager)
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
                     hasConnectivity = true;
-                } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                } else if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
                     hasConnectivity = true;
                 }
             } catch (Exception e) {

@@ -367,8 +367,8 @@ public class LanjutPrakarsaNew {
         }
 
         /**
-         * Checks network types 0 and 1, which are mobile and wifi in ConnectivityManager; any
-         * exception, for example a null NetworkInfo, counts as not connected.
+         * Checks network types 0 and 1, which are mobile and wifi in ConnectivityManager; a null
+         * NetworkInfo is skipped, and any exception counts as not connected.
          */
         public boolean isConnected() {
             boolean stat = false;
@@ -376,7 +376,9 @@ public class LanjutPrakarsaNew {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = conMgr.getNetworkInfo(0);
+                NetworkInfo wifiInfo = conMgr.getNetworkInfo(1);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     stat = true;
                 }
             } catch (Exception ignored) {

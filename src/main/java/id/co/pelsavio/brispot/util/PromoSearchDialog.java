@@ -146,15 +146,17 @@ public class PromoSearchDialog {
             this.promos = new ArrayList<>();
         }
         /**
-         * Returns false when any lookup throws, for example when getNetworkInfo has no entry for
-         * the mobile type and returns null; a lookup failure counts as offline.
+         * Returns false when any lookup throws; a type for which getNetworkInfo has no entry and
+         * returns null is skipped, and a lookup failure counts as offline.
          */
         public boolean isNetworkAvailable() {
             boolean isAvailable = false;
             try {
                 ConnectivityManager manager = (ConnectivityManager) PromoSearchDialog.this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     isAvailable = true;
                 }
             } catch (Exception ignored) {
