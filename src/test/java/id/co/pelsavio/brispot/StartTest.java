@@ -50,6 +50,18 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void aWifiOnlyDeviceSignsInAndStarts() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        signIn("00012345", "officer60");
+        open(SplashScreenActivity.class, null);
+        waitUntil(AppTestBase::confirmLatestDialog);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void loginStoresTheSessionAndGoesOn() {
         signIn("00000640", "officer51");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
