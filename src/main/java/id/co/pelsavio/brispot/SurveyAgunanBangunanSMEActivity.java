@@ -239,7 +239,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
 
     /**
-     * Compared with "edit" in initData and saveAgunan, so the intent must supply it.
+     * Compared with "edit" in initData and saveAgunan; any other value, or none, starts a new one.
      */
     String action;
     String appDirPath;
@@ -254,7 +254,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
     private Bitmap photoBitmap;
     /**
      * Points at one fixed file in the public DCIM folder; each capture overwrites it, and
-     * onActivityResult reads it back from there.
+     * onActivityResult reads it back from there and removes it once copied.
      */
     private Uri photoUri;
     private Boolean photoSaved = false;
@@ -388,7 +388,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
         setupPhotoCapture();
         setupPhotoDelete();
         // Also runs after initData, so land price per metre and land liquidation percentage read
-        // 0.0 in both modes and override any loaded values.
+        // 0.0 when still empty, and loaded values stay.
         resetDefaultValues();
         // Watchers are registered only now, so none of the text set while loading or resetting
         // triggers reformatting or recalculation; the stored totals stay until the user edits a
@@ -540,7 +540,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
         database = new DatabaseHelper(this);
         Bundle extra = getIntent().getExtras();
         // Everything that depends on extras, including agunanDir and the pager and checkbox
-        // listeners, is set only inside this block, while action is read unconditionally below.
+        // listeners, is set only inside this block.
         if (extra != null) {
             idPrakarsa = extra.getString("id_prakarsa");
             idAgunan = extra.getString("id_agunan");
@@ -570,7 +570,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
         }
 
 
-        if (action.equalsIgnoreCase("edit")) {
+        if ("edit".equalsIgnoreCase(action)) {
             agunanData = database.getAgunan(idAgunan);
             if (agunanData != null) {
                 try {
@@ -657,6 +657,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                         if (!locationJson.getString("latitude").equalsIgnoreCase("")) {
                             latitudeText.setText(locationJson.getString("latitude"));
                             longitudeText.setText(locationJson.getString("longitude"));
+                            latitude = locationJson.getString("latitude");
+                            longitude = locationJson.getString("longitude");
                             // Restoring the note means later location changes append to the stored
                             // history instead of starting a new one.
                             longlatNote = locationJson.getString("longlat_note");
@@ -944,14 +946,17 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                         luasTanah = Double.parseDouble(luas_tanah.getText().toString().replace(",",""));
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase(""))
                         hargaTanah = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",",""));
-                    // English-locale NumberFormat groups with commas and keeps at most three
-                    // fraction digits, so 12.3456 becomes 12.346, and a trailing point as in 12.
-                    // is dropped, leaving 12.
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luasTanah);
-                    luas_tanah.setText(formatted);
-                    // Moves the cursor to the end of the reformatted text, whose length differs
-                    // from what was typed once commas are added or removed.
-                    luas_tanah.setSelection(formatted.length());
+                    // English-locale NumberFormat groups with commas. Text that holds a decimal
+                    // point is left as typed, so decimals can be entered.
+                    if (luas_tanah.getText().toString().contains(".")) {
+                        ignoreChange = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luasTanah);
+                        luas_tanah.setText(formatted);
+                        // Moves the cursor to the end of the reformatted text, whose length differs
+                        // from what was typed once commas are added or removed.
+                        luas_tanah.setSelection(formatted.length());
+                    }
 
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
                         nilaiPasarTanah = luasTanah * hargaTanah;
@@ -1002,9 +1007,13 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",",""));
                     if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase(""))
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",",""));
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
-                    luas_bangunan.setText(formatted);
-                    luas_bangunan.setSelection(formatted.length());
+                    if (luas_bangunan.getText().toString().contains(".")) {
+                        ignoreChange = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
+                        luas_bangunan.setText(formatted);
+                        luas_bangunan.setSelection(formatted.length());
+                    }
 
                     nilaiPasarBangunan = luas * harga;
                     npw_bangunan.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(nilaiPasarBangunan));
@@ -1045,9 +1054,13 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",",""));
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase(""))
                         harga = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",",""));
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga);
-                    harga_tanah_permeter.setText(formatted);
-                    harga_tanah_permeter.setSelection(formatted.length());
+                    if (harga_tanah_permeter.getText().toString().contains(".")) {
+                        ignoreChange = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga);
+                        harga_tanah_permeter.setText(formatted);
+                        harga_tanah_permeter.setSelection(formatted.length());
+                    }
 
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
                         nilaiPasarTanah = luas * harga;
@@ -1092,9 +1105,13 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",",""));
                     if (!luas_bangunan.getText().toString().equalsIgnoreCase(""))
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",",""));
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga);
-                    harga_bangunan_permeter.setText(formatted);
-                    harga_bangunan_permeter.setSelection(formatted.length());
+                    if (harga_bangunan_permeter.getText().toString().contains(".")) {
+                        ignoreChange = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga);
+                        harga_bangunan_permeter.setText(formatted);
+                        harga_bangunan_permeter.setSelection(formatted.length());
+                    }
 
                     nilaiPasarBangunan = luas * harga;
                     npw_bangunan.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(nilaiPasarBangunan));
@@ -1110,13 +1127,16 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
     void resetDefaultValues() {
         // Runs before any watcher exists, so setting these two fields triggers no recomputation.
-        persentase_nilai_likuidasi_tanah.setText("0.0");
-        harga_tanah_permeter.setText("0.0");
+        if (TextUtils.isEmpty(persentase_nilai_likuidasi_tanah.getText().toString())) {
+            persentase_nilai_likuidasi_tanah.setText("0.0");
+        }
+        if (TextUtils.isEmpty(harga_tanah_permeter.getText().toString())) {
+            harga_tanah_permeter.setText("0.0");
+        }
     }
 
     void setupLikuidasiBangunanWatcher() {
-        // Only the building percentage has a watcher. Editing the land percentage changes the
-        // totals only when another watched field changes next.
+        // Both percentages have a watcher, so editing either recomputes the totals.
         persentase_nilai_likuidasi_bangunan.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -1127,6 +1147,19 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 // change. Input filters act on later edits, so text already present before the
                 // first change is not passed through it.
                 persentase_nilai_likuidasi_bangunan.setFilters(new InputFilter[]{new NumericRangeFilter("0", "80")});
+                recalculateValues(npw_tanah, npw_bangunan, persentase_nilai_likuidasi_tanah, persentase_nilai_likuidasi_bangunan);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) { }
+
+        });
+        persentase_nilai_likuidasi_tanah.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 recalculateValues(npw_tanah, npw_bangunan, persentase_nilai_likuidasi_tanah, persentase_nilai_likuidasi_bangunan);
             }
 
@@ -1466,8 +1499,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
     @TargetApi(23)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // Handles the camera result (101) and the map result (222). Any exception is printed
-            // and swallowed, and super is still called at the end.
+            // Handles the camera result (101) and the map result (222). Any exception is printed,
+            // a failed capture is also reported with a toast, and super is still called at the end.
             switch (requestCode) {
                 case 101:
                     if (resultCode == RESULT_OK) {
@@ -1476,9 +1509,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                             //check permission
                             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                // Without storage permission, only the permission is requested
-                                // (code 102) and this capture is not copied; the next capture
-                                // overwrites the DCIM file.
+                                // Without storage permission, the permission is requested
+                                // (code 102) and this capture is copied once it is granted.
                                 this.requestPermissions(
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         102);
@@ -1534,6 +1566,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         fos.flush();
                                         fos.close();
+                                        new File(photoUri.getPath()).delete();
 
                                         photoBitmap.recycle();
                                         photoBitmap = null;
@@ -1588,6 +1621,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                     fos.flush();
                                     fos.close();
+                                    new File(photoUri.getPath()).delete();
 
                                     photoBitmap.recycle();
                                     photoBitmap = null;
@@ -1627,9 +1661,20 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (requestCode == 101) {
+                Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
+            }
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     /**
@@ -1758,7 +1803,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
             // insertAgunan runs in both modes; in edit mode, updateAgunan follows with the same
             // object.
             helper.insertAgunan(agunanData);
-            if (action.equalsIgnoreCase("edit")) {
+            if ("edit".equalsIgnoreCase(action)) {
                 helper.updateAgunan(agunanData);
             }
 
@@ -1780,8 +1825,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
     /**
      * Uploads every photo in every collateral folder under this prakarsa as multipart POSTs, then
      * queues a DataSubmitTask for the current record unless the result is -1. The result stays 0
-     * when no folder ends early; each early end overwrites it, so the last such folder decides
-     * between -1 and 100.
+     * when no folder ends early; an error reply ends the whole walk with -1, and a reply without
+     * responseCode ends its folder with 100.
      */
     public class PhotoUploadTask extends AsyncTask<Integer, Integer, Integer> {
 
@@ -1821,6 +1866,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
                 File file = new File(appDirPath);
                 if (file.exists()) {
+                    folders:
                     for (File child : file.listFiles()) {
                         String agunan_Id = child.getName();
                         if (child.isDirectory()) {
@@ -1860,7 +1906,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                                 String responsesz = this.uploadMultipart(urlConfig.getCollateralUploadUrl(), params, appDirPath + agunan_Id + "/" + fPhoto.getName(), "image", "image/jpg");
                                 JSONObject responseJson = new JSONObject(responsesz);
 
-                                // stop at the first failed or unexpected response and go on with the next folder
+                                // stop at the first failed response, or go on with the next folder after an unexpected one
                                 if (responseJson.has("responseCode")) {
                                     // Code 001 accepts this photo, and the loop moves on to the
                                     // next file in the same folder.
@@ -1869,12 +1915,12 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                                     } else {
                                         errorMessage = responseJson.getString("responseDesc");
                                         result = -1;
-                                        break;
+                                        break folders;
                                     }
                                 } else{
-                                    // uploadMultipart returns {} on any transport failure or
-                                    // non-200 status, so such a response lands here and ends the
-                                    // folder with 100.
+                                    // uploadMultipart returns an error responseCode on any
+                                    // transport failure or non-200 status, so only a reply without
+                                    // responseCode lands here and ends the folder with 100.
                                     result = 100;
                                     break;
                                 }
@@ -1949,10 +1995,14 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
          * Writes a multipart/form-data body by hand: one file part named filefield with the last
          * path segment as filename, then one text/plain part per param, closed by the boundary
          * plus two hyphens. The boundary embeds the current millis between five asterisks. Returns
-         * the response body on HTTP 200 and {} for any other status or exception.
+         * the response body on HTTP 200, and for any other status or exception a JSON object with
+         * responseCode -1 and the message in responseDesc.
          */
         public String uploadMultipart(String url, Map<String, String> params, String filePath, String filefield, String fileMimeType) {
             String result = "{}";
+            FileInputStream fileInputStream = null;
+            DataOutputStream outputStream = null;
+            HttpURLConnection connection = null;
 
             try {
                 String crlf = "\r\n";
@@ -1965,10 +2015,10 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 int bytesRead, bytesAvailable, bufferSize;
                 byte[] buffer;
                 File file = new File(filePath);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
 
                 URL urlSign = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlSign.openConnection();
+                connection = (HttpURLConnection) urlSign.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
 
@@ -1984,7 +2034,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 connection.setRequestProperty("Authorization", "Bearer " + sessionPrefs.getSessionString("token"));
 
 
-                DataOutputStream outputStream = new DataOutputStream(
+                outputStream = new DataOutputStream(
                         connection.getOutputStream());
                 outputStream.writeBytes(
                         twoHyphens + boundary + crlf
@@ -2052,8 +2102,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 int serverResponseCode = connection.getResponseCode();
                 String serverResponseMessage = connection.getResponseMessage();
 
-                // Any non-200 status becomes an exception, so the catch maps it to {} like every
-                // other failure.
+                // Any non-200 status becomes an exception, so the catch maps it to an error object
+                // like every other failure.
                 if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                     InputStream inputStream = connection.getInputStream();
                     result = this.readStream(inputStream);
@@ -2065,8 +2115,20 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                     throw new Exception("Failed to upload code:" + connection.getResponseCode() + " " + connection.getResponseMessage());
                 }
             } catch (Exception e) {
-                result = "{}";
+                result = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
             return result;
         }
@@ -2359,18 +2421,29 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
          */
         protected Bitmap downloadBitmap(String... imageUrl) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
+            InputStream input = null;
             try {
                 URL url = new URL(imageUrl[0]);
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setDoInput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 bitmap = BitmapFactory.decodeStream(input, null, options);
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
             return bitmap;
         }

@@ -334,8 +334,8 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
 
     /**
      * Reads the intent extras, sets up photo paths and listeners, then either fills the form from
-     * the stored record ("edit") or starts a fresh location fix. "action" must be present: it is
-     * compared without a null check.
+     * the stored record ("edit") or starts a fresh location fix. Any other "action", or none,
+     * starts a new record.
      */
     void loadIntentData() {
         dbHelper = new DatabaseHelper(this);
@@ -367,7 +367,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
         setupLongitudeWatcher();
         // Edit mode loads the record by idAgunan. If no record is found, the form stays blank and
         // no location request is made.
-        if (action.equalsIgnoreCase("edit")){
+        if ("edit".equalsIgnoreCase(action)){
             dbHelper = new DatabaseHelper(this);
             collateralData = dbHelper.getAgunan(idAgunan);
             if(collateralData != null){
@@ -902,15 +902,15 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
             //check if takePhoto, get extra data photo returned from camera app
             long timeStamp;
             // 101 is the camera result and 222 the map result. Any exception in either branch is
-            // only printed, and the base class is still called afterwards.
+            // printed, a failed camera result is also shown to the user, and the base class is
+            // still called afterwards.
             switch(requestCode) {
                 case 101:
                     if(resultCode == RESULT_OK){
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // On API 23 and later, without storage permission the captured image
-                            // is not copied at all. The user has to capture again after granting
-                            // it.
+                            // is copied once the permission is granted.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             }
@@ -962,6 +962,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
                                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, streamOut);
                                         streamOut.flush();
                                         streamOut.close();
+                                        new File(photoUri.getPath()).delete();
 
                                         photoSaved = true;
 
@@ -1024,6 +1025,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, streamOut);
                                     streamOut.flush();
                                     streamOut.close();
+                                    new File(photoUri.getPath()).delete();
 
                                     photoBitmap.recycle();
                                     photoBitmap = null;
@@ -1069,9 +1071,18 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
             }
         } catch(Exception ex){
             ex.printStackTrace();
+            if (requestCode == 101) Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     /**
@@ -1172,15 +1183,26 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
 
         protected Bitmap downloadBitmap(String... urls) {
             Bitmap bitmap = null;
+            HttpURLConnection httpConnection = null;
+            InputStream inputStream = null;
             try {
-                HttpURLConnection httpConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                httpConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 httpConnection.setDoInput(true);
+                httpConnection.setConnectTimeout(15000);
+                httpConnection.setReadTimeout(15000);
                 httpConnection.connect();
-                InputStream inputStream = httpConnection.getInputStream();
+                inputStream = httpConnection.getInputStream();
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 bitmap = BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (httpConnection != null) httpConnection.disconnect();
             }
 
             return bitmap;

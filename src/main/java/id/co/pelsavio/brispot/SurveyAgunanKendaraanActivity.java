@@ -383,7 +383,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
         // In edit mode the form is filled from the stored Agunan. Any missing key in its JSON
         // throws JSONException, which stops the fill at that field and shows a toast.
-        if (action.equalsIgnoreCase("edit")) {
+        if ("edit".equalsIgnoreCase(action)) {
             dbHelper = new DatabaseHelper(this);
             collateral = dbHelper.getAgunan(idAgunan);
             if (collateral != null) {
@@ -746,8 +746,13 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                     } else {
                         formated = "0";
                     }
-                    nilai_pasar_wajar.setText(formated);
-                    nilai_pasar_wajar.setSelection(formated.length());
+                    // Text that holds a decimal point is left as typed, so decimals can be entered.
+                    if (nilai_pasar_wajar.getText().toString().contains(".")) {
+                        skipChange = false;
+                    } else {
+                        nilai_pasar_wajar.setText(formated);
+                        nilai_pasar_wajar.setSelection(formated.length());
+                    }
                 }
             }
 
@@ -1266,7 +1271,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                     try {
 
                         // Storage permission is checked only after the capture has returned. If it
-                        // is missing, it is requested and this photo is not copied.
+                        // is missing, it is requested and this photo is copied once it is granted.
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
@@ -1305,10 +1310,11 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
                                         FileOutputStream out = new FileOutputStream(photoFile);
                                         // Re-encodes at JPEG quality 100 into the private agunan
-                                        // directory. The DCIM copy is left where it is.
+                                        // directory. The DCIM copy is then removed.
                                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                         out.flush();
                                         out.close();
+                                        new File(photoUri.getPath()).delete();
                                         photoSaved = true;
 
                                         photoBitmap.recycle();
@@ -1353,6 +1359,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
                                     out.close();
+                                    new File(photoUri.getPath()).delete();
 
                                     photoBitmap.recycle();
                                     photoBitmap = null;
@@ -1369,6 +1376,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -1397,6 +1405,14 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
         }
         super.onActivityResult(requestCode, resultCode, resultData);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     /**
@@ -1495,6 +1511,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                     File collatDir[] = agunanDir.listFiles();
                     // Each subdirectory name is sent as id_agunan, so the directory layout must
                     // stay <idPrakarsa>/agunan/<idAgunan>/.
+                    folders:
                     for (File collatFile : collatDir) {
                         String dirName = collatFile.getName();
                         if (collatFile.isDirectory()) {
@@ -1524,18 +1541,17 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                                 String resp = uploadMultipart(apiConfig.getCollateralUploadUrl(), params1, photoPath + dirName + "/" + photoFile.getName(), "image", "image/jpg");
                                 JSONObject uploadResult = new JSONObject(resp);
                                 // "001" means the photo was accepted, and the loop continues. Any
-                                // other code stops with its description as the message. A reply
-                                // without responseCode, including the "{}" that uploadMultipart
-                                // returns on failure, sets result 100. The break leaves only the
-                                // current directory's loop; the outer loop goes on to the next
-                                // directory.
+                                // other code, including the "-1" that uploadMultipart returns on
+                                // failure, stops the whole upload with its description as the
+                                // message. A reply without responseCode sets result 100 and
+                                // leaves the current directory's loop.
                                 if (uploadResult.has("responseCode")) {
                                     if (uploadResult.getString("responseCode").equalsIgnoreCase("001")) {
                                         continue;
                                     } else {
                                         result = -1;
                                         resultMessage = uploadResult.getString("responseDesc");
-                                        break;
+                                        break folders;
                                     }
                                 } else {
                                     result = 100;
@@ -1600,10 +1616,14 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
         /**
          * Builds a multipart/form-data body by hand: the file part first, then one text part per
          * parameter, then the closing boundary. The boundary includes the current time, so it
-         * differs per request. Any exception or a non-200 status returns "{}".
+         * differs per request. Any exception or a non-200 status returns an error object with
+         * responseCode "-1" and the message in responseDesc.
          */
         public String uploadMultipart(String url, Map<String, String> params, String fileName, String paramFileName, String contentType) {
             String response = "{}";
+            FileInputStream fileInputStream = null;
+            DataOutputStream request = null;
+            HttpURLConnection con = null;
 
             try {
                 String lineEnd = "\r\n";
@@ -1620,10 +1640,10 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 int idx = q.length - 1;
 
                 File file = new File(fileName);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
 
                 URL urlObj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
+                con = (HttpURLConnection) urlObj.openConnection();
 
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -1635,7 +1655,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 con.setRequestProperty("Authorization", "Bearer " + session.getSessionString("token"));
 
-                DataOutputStream request = new DataOutputStream(con.getOutputStream());
+                request = new DataOutputStream(con.getOutputStream());
 
                 request.writeBytes(twoHyphens + boundary + "\r\n");
                 request.writeBytes("Content-Disposition: form-data; name=\"" +
@@ -1693,8 +1713,20 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 request.close();
 
             } catch (Exception e) {
-                response = "{}";
+                response = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (request != null) request.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (con != null) con.disconnect();
             }
             return response;
         }
@@ -2003,17 +2035,27 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
         protected Bitmap decodeMapImage(String... params) {
             HttpURLConnection connection = null;
+            InputStream input = null;
             Bitmap localImage = null;
             try {
                 URL mURL = new URL(params[0]);
                 connection = (HttpURLConnection) mURL.openConnection();
                 connection.setDoInput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 localImage = BitmapFactory.decodeStream(input, null, options);
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
             return localImage;
         }

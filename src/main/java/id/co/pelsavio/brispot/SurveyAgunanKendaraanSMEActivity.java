@@ -567,10 +567,13 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
                     selfChanged = false;
                     return;
                 }
-                selfChanged = true;
-                String formatted = formatNumber(nilai_pasar_wajar.getText().toString());
-                nilai_pasar_wajar.setText(formatted);
-                nilai_pasar_wajar.setSelection(formatted.length());
+                // Text that holds a decimal point is left as typed, so decimals can be entered.
+                if (!nilai_pasar_wajar.getText().toString().contains(".")) {
+                    selfChanged = true;
+                    String formatted = formatNumber(nilai_pasar_wajar.getText().toString());
+                    nilai_pasar_wajar.setText(formatted);
+                    nilai_pasar_wajar.setSelection(formatted.length());
+                }
                 updateNilaiLikuidasi();
             }
 
@@ -669,7 +672,7 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
 
     /**
      * Without the camera permission this only asks for it. The camera writes one fixed DCIM file,
-     * copied into the collateral folder in onActivityResult.
+     * copied into the collateral folder in onActivityResult and then removed.
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void launchCamera() {
@@ -702,6 +705,7 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
+                    new File(photoUri.getPath()).delete();
                     reloadPhotos();
                 }
             } catch (Exception e) {
@@ -873,14 +877,30 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
     public class LoadMapImageTask extends AsyncTask<String, Integer, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
+            HttpURLConnection conn = null;
+            InputStream in = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(urls[0]).openConnection();
+                conn = (HttpURLConnection) new URL(urls[0]).openConnection();
                 conn.setDoInput(true);
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
                 conn.connect();
-                return BitmapFactory.decodeStream(conn.getInputStream());
+                in = conn.getInputStream();
+                return BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -1085,6 +1105,8 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
          */
         boolean postMultipart(String url, Map<String, String> params, File file) {
             HttpURLConnection conn = null;
+            DataOutputStream outputStream = null;
+            FileInputStream fileInputStream = null;
             try {
                 String crlf = "\r\n";
                 String boundary = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
@@ -1097,13 +1119,13 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
                 conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 conn.setRequestProperty("Authorization", "Bearer " + sessionManager.getSessionString("token"));
 
-                DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
+                outputStream = new DataOutputStream(conn.getOutputStream());
                 outputStream.writeBytes("--" + boundary + crlf);
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"image\"; filename=\"" + file.getName() + "\"" + crlf);
                 outputStream.writeBytes("Content-Type: image/jpg" + crlf);
                 outputStream.writeBytes("Content-Transfer-Encoding: binary" + crlf);
                 outputStream.writeBytes(crlf);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 byte[] buffer = new byte[360000];
                 int bytesRead;
                 while ((bytesRead = fileInputStream.read(buffer)) > 0) {
@@ -1145,6 +1167,16 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
                 message = e.getLocalizedMessage();
                 return false;
             } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }

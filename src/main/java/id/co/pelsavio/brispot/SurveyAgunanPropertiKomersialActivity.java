@@ -417,9 +417,9 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
             setupKtpCheckBox();
         }
 
-        // action must be present in the extras; a screen opened without extras fails here because
-        // action is null.
-        if (action.equalsIgnoreCase("edit")) {
+        // In "edit" mode the form is filled from the stored agunan; any other action, or none,
+        // starts a new one.
+        if ("edit".equalsIgnoreCase(action)) {
             //fetch data agunan from SQLi
             agunanRecord = dbHelper.getAgunan(idAgunan);
             if (agunanRecord != null) {
@@ -500,6 +500,8 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                             //has longlat show it
                             latitudeView.setText(longlatJson.getString("latitude"));
                             longitudeView.setText(longlatJson.getString("longitude"));
+                            latitude = longlatJson.getString("latitude");
+                            longitude = longlatJson.getString("longitude");
                             longlatNote = longlatJson.getString("longlat_note");
                             loaderView.setVisibility(View.GONE);
                         } else {
@@ -759,12 +761,17 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
                     // Reformatting uses the English locale so the separators are always "," for
                     // grouping and "." for decimals, matching the replace(",", "") used when
-                    // reading fields back. For example, 12500 is shown as "12,500".
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas_tanah_prim);
+                    // reading fields back. For example, 12500 is shown as "12,500". Text that
+                    // holds a decimal point is left as typed, so decimals can be entered.
+                    if (luas_tanah.getText().toString().contains(".")) {
+                        skipNext = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas_tanah_prim);
 
-                    luas_tanah.setText(formatted);
-                    // to place the cursor at the end of text
-                    luas_tanah.setSelection(formatted.length());
+                        luas_tanah.setText(formatted);
+                        // to place the cursor at the end of text
+                        luas_tanah.setSelection(formatted.length());
+                    }
 
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
                         // Land market value is area times price per metre, for example 200 m² ×
@@ -818,11 +825,15 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                         harga_bangunan_permeter_prim = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",", ""));
                     }
 
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas_bangunan_prim);
+                    if (luas_bangunan.getText().toString().contains(".")) {
+                        skipNext = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas_bangunan_prim);
 
-                    luas_bangunan.setText(formatted);
-                    // to place the cursor at the end of text
-                    luas_bangunan.setSelection(formatted.length());
+                        luas_bangunan.setText(formatted);
+                        // to place the cursor at the end of text
+                        luas_bangunan.setSelection(formatted.length());
+                    }
 
                     // The building value is computed unconditionally. An empty field counts as
                     // 0.0, so the product is 0 when either input is blank.
@@ -869,11 +880,15 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                         harga_tanah_permeter_prim = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
                     }
 
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga_tanah_permeter_prim);
+                    if (harga_tanah_permeter.getText().toString().contains(".")) {
+                        skipNext = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga_tanah_permeter_prim);
 
-                    harga_tanah_permeter.setText(formatted);
-                    // to place the cursor at the end of text
-                    harga_tanah_permeter.setSelection(formatted.length());
+                        harga_tanah_permeter.setText(formatted);
+                        // to place the cursor at the end of text
+                        harga_tanah_permeter.setSelection(formatted.length());
+                    }
 
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
                         nilaiTanah = luas_tanah_prim * harga_tanah_permeter_prim;
@@ -921,11 +936,15 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                         luas_bangunan_prim = Double.parseDouble(luas_bangunan.getText().toString().replace(",", ""));
                     }
 
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga_bangunan_permeter_prim);
+                    if (harga_bangunan_permeter.getText().toString().contains(".")) {
+                        skipNext = false;
+                    } else {
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga_bangunan_permeter_prim);
 
-                    harga_bangunan_permeter.setText(formatted);
-                    // to place the cursor at the end of text
-                    harga_bangunan_permeter.setSelection(formatted.length());
+                        harga_bangunan_permeter.setText(formatted);
+                        // to place the cursor at the end of text
+                        harga_bangunan_permeter.setSelection(formatted.length());
+                    }
 
                     nilaiBangunan = harga_bangunan_permeter_prim * luas_bangunan_prim;
 
@@ -1364,8 +1383,8 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                     if (resultCode == SurveyAgunanPropertiKomersialActivity.RESULT_OK) {
 
                         // From API 23, write-storage permission is checked at runtime. If it is
-                        // missing, the request is made and this capture is not saved; the user has
-                        // to take the photo again after granting it.
+                        // missing, the request is made and this capture is saved once it is
+                        // granted.
                         if (Build.VERSION.SDK_INT >= 23) {
 
                             int permissionCheck = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1427,6 +1446,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                         out.flush();
                                         out.close();
+                                        new File(fileUri.getPath()).delete();
                                         photoBitmap.recycle();
                                         photoBitmap = null;
                                         photoSaved = true;
@@ -1486,6 +1506,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
                                     out.close();
+                                    new File(fileUri.getPath()).delete();
                                     photoBitmap.recycle();
                                     photoBitmap = null;
                                     photoSaved = true;
@@ -1525,9 +1546,18 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestCode == CAMERA_REQUEST_CODE) Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == WRITE_EXT_STORAGE_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == 0) {
+            onActivityResult(CAMERA_REQUEST_CODE, RESULT_OK, null);
+        }
     }
 
     /**
@@ -1743,17 +1773,29 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
         protected Bitmap downloadMap(String... Url) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
+            InputStream input = null;
             try {
                 URL photoUrl = new URL(Url[0]);
-                HttpURLConnection connection = (HttpURLConnection) photoUrl.openConnection();
+                connection = (HttpURLConnection) photoUrl.openConnection();
                 connection.setDoInput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
                 connection.connect();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                bitmap = BitmapFactory.decodeStream(connection.getInputStream(), null, options);
+                input = connection.getInputStream();
+                bitmap = BitmapFactory.decodeStream(input, null, options);
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
 
             return bitmap;
@@ -1889,6 +1931,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                 if (filePhotoPath.exists()) {
                     //iterate through this folder and all files inside - it should be folder by id host
 
+                    folders:
                     for (File idHostFolder : filePhotoPath.listFiles()) {
                         //process only dir - if this folders appears it indicates that there is a file and the name should be id agunan
                         String namaFolder = idHostFolder.getName();
@@ -1931,14 +1974,14 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
                                 if (uploadResponse.has("responseCode")) {
                                     // Upload code "001" counts as success. Any other code stops
-                                    // the inner loop with result -1 and keeps responseDesc for the
-                                    // toast.
+                                    // the whole upload with result -1 and keeps responseDesc for
+                                    // the toast.
                                     if (uploadResponse.getString("responseCode").equalsIgnoreCase("001")) {
                                         count++;
                                     } else {
                                         errorMessage = uploadResponse.getString("responseDesc");
                                         result = -1;
-                                        break;
+                                        break folders;
                                     }
                                 } else {
                                     result = 100;
@@ -2004,11 +2047,14 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
         /**
          * Sends one file as multipart/form-data: the file part first, then one text part per
-         * parameter, then the closing boundary. It returns the response body, or "{}" on any
-         * failure or non-200 status.
+         * parameter, then the closing boundary. It returns the response body, or an error object
+         * with responseCode "-1" and the message in responseDesc on any failure or non-200 status.
          */
         public String uploadMultipart(String url, Map<String, String> params, String fileSrc, String fileFormfield, String contentType) {
             String response = "{}";
+            InputStream inputStream = null;
+            DataOutputStream dos = null;
+            HttpURLConnection urlConnection = null;
             try {
                 // The boundary includes the current time so it is unlikely to appear inside the
                 // image bytes.
@@ -2016,8 +2062,8 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                 String[] filePart = fileSrc.split("/");
                 String filename = filePart[filePart.length - 1];
                 File file = new File(fileSrc);
-                InputStream inputStream = new FileInputStream(file);
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                inputStream = new FileInputStream(file);
+                urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
                 urlConnection.setUseCaches(false);
@@ -2027,7 +2073,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                 urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 urlConnection.setRequestProperty("Authorization", "Bearer " + session.getSessionString("token"));
 
-                DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
+                dos = new DataOutputStream(urlConnection.getOutputStream());
 
                 dos.writeBytes("--" + boundary + "\r\n");
                 dos.writeBytes("Content-Disposition: form-data; name=\"" + fileFormfield
@@ -2067,7 +2113,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                 int code = urlConnection.getResponseCode();
                 String msg = urlConnection.getResponseMessage();
                 // Only HTTP 200 is accepted. Any other status throws, which the catch below turns
-                // into "{}".
+                // into an error object.
                 if (200 != urlConnection.getResponseCode()) {
                     throw new Exception("Failed to upload code:" + urlConnection.getResponseCode() + " " + urlConnection.getResponseMessage());
                 }
@@ -2080,8 +2126,20 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                 dos.flush();
                 dos.close();
             } catch (Exception e) {
-                response = "{}";
+                response = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (dos != null) dos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return response;

@@ -508,10 +508,13 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
                     selfChanged = false;
                     return;
                 }
-                selfChanged = true;
-                String formatted = formatNumber(field.getText().toString());
-                field.setText(formatted);
-                field.setSelection(formatted.length());
+                // Text that holds a decimal point is left as typed, so decimals can be entered.
+                if (!field.getText().toString().contains(".")) {
+                    selfChanged = true;
+                    String formatted = formatNumber(field.getText().toString());
+                    field.setText(formatted);
+                    field.setSelection(formatted.length());
+                }
                 recalculate();
             }
 
@@ -637,7 +640,7 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
 
     /**
      * Without the camera permission this only asks for it. The camera writes one fixed DCIM file,
-     * copied into the collateral folder in onActivityResult.
+     * copied into the collateral folder in onActivityResult and then removed.
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void launchCamera() {
@@ -670,6 +673,7 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
+                    new File(photoUri.getPath()).delete();
                     reloadPhotos();
                 }
             } catch (Exception e) {
@@ -850,14 +854,30 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
     public class LoadMapImageTask extends AsyncTask<String, Integer, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
+            HttpURLConnection conn = null;
+            InputStream in = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(urls[0]).openConnection();
+                conn = (HttpURLConnection) new URL(urls[0]).openConnection();
                 conn.setDoInput(true);
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
                 conn.connect();
-                return BitmapFactory.decodeStream(conn.getInputStream());
+                in = conn.getInputStream();
+                return BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -1060,6 +1080,8 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
          */
         boolean postMultipart(String url, Map<String, String> params, File file) {
             HttpURLConnection conn = null;
+            DataOutputStream outputStream = null;
+            FileInputStream fileInputStream = null;
             try {
                 String crlf = "\r\n";
                 String boundary = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
@@ -1072,13 +1094,13 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
                 conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 conn.setRequestProperty("Authorization", "Bearer " + sessionManager.getSessionString("token"));
 
-                DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
+                outputStream = new DataOutputStream(conn.getOutputStream());
                 outputStream.writeBytes("--" + boundary + crlf);
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"image\"; filename=\"" + file.getName() + "\"" + crlf);
                 outputStream.writeBytes("Content-Type: image/jpg" + crlf);
                 outputStream.writeBytes("Content-Transfer-Encoding: binary" + crlf);
                 outputStream.writeBytes(crlf);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 byte[] buffer = new byte[360000];
                 int bytesRead;
                 while ((bytesRead = fileInputStream.read(buffer)) > 0) {
@@ -1120,6 +1142,16 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
                 message = e.getLocalizedMessage();
                 return false;
             } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }

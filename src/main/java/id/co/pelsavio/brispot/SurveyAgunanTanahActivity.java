@@ -355,8 +355,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
 
     /**
      * Reads the intent extras, builds the photo folder path, and in edit mode fills the form from
-     * the stored record. The "action" extra is required: if it is missing, the equalsIgnoreCase
-     * call below throws.
+     * the stored record. Any other "action" extra, or none, starts a new record.
      */
     void loadAgunanData() {
 
@@ -389,7 +388,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
 
         // In edit mode, if the record is missing from the database, the form stays at its defaults
         // and only location is fetched.
-        if(action.equalsIgnoreCase("edit")) {
+        if("edit".equalsIgnoreCase(action)) {
             collateral = dbHelper.getAgunan(agunanId);
             if(collateral != null) {
 
@@ -474,9 +473,10 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                         if (!locationJson.getString("latitude").equalsIgnoreCase("")){
                             latitudeView.setText(locationJson.getString("latitude"));
                             longitudeView.setText(locationJson.getString("longitude"));
-                            // longLatNote is restored after setText has already fired the
-                            // longitude watcher. That watcher appended to the old note, and this
-                            // line overwrites the result with the stored history.
+                            latitude = locationJson.getString("latitude");
+                            longitude = locationJson.getString("longitude");
+                            // The longitude watcher is attached only after this method, so the
+                            // coordinates and the stored history are taken over here.
                             longLatNote = locationJson.getString("longlat_note");
                             loader.setVisibility(View.GONE);
                         }
@@ -795,11 +795,16 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                         hargaTanah = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
 
                     // The caret moves to the end, because reformatting changes the text length.
-                    // For example, "12000" becomes "12,000".
-                    current = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luasTanah);
-                    int selection = current.length();
-                    luas_tanah.setText(current);
-                    luas_tanah.setSelection(selection);
+                    // For example, "12000" becomes "12,000". Text that holds a decimal point is
+                    // left as typed, so decimals can be entered.
+                    if (luas_tanah.getText().toString().contains(".")) {
+                        s = false;
+                    } else {
+                        current = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luasTanah);
+                        int selection = current.length();
+                        luas_tanah.setText(current);
+                        luas_tanah.setSelection(selection);
+                    }
 
                     //nilai pasar wajar
                     if(!harga_tanah_permeter.getText().toString().equalsIgnoreCase(""))
@@ -842,10 +847,14 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase(""))
                         hargaTanah = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
 
-                    current = NumberFormat.getNumberInstance(Locale.ENGLISH).format(hargaTanah);
-                    int selection = current.length();
-                    harga_tanah_permeter.setText(current);
-                    harga_tanah_permeter.setSelection(selection);
+                    if (harga_tanah_permeter.getText().toString().contains(".")) {
+                        s = false;
+                    } else {
+                        current = NumberFormat.getNumberInstance(Locale.ENGLISH).format(hargaTanah);
+                        int selection = current.length();
+                        harga_tanah_permeter.setText(current);
+                        harga_tanah_permeter.setSelection(selection);
+                    }
 
                     updateNilaiPasarWajar(luas_tanah, harga_tanah_permeter);
                     updateLikuidasi(persentase_likuidasi_tanah, nilai_pasar_wajar);
@@ -1146,8 +1155,8 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
 
 
     /**
-     * 101 handles a camera result. 222 handles a map result. Any exception in either case is only
-     * printed.
+     * 101 handles a camera result. 222 handles a map result. Any exception in either case is
+     * printed, and a failed camera result is also shown to the user.
      */
     @Override
     @TargetApi(Build.VERSION_CODES.M)
@@ -1163,7 +1172,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                         if (Build.VERSION.SDK_INT >= 23) {
 
                             // On API 23 and above, the first capture without storage permission
-                            // only triggers a permission request. That shot is not saved.
+                            // triggers a permission request. That shot is saved once it is granted.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
@@ -1214,6 +1223,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         fos.flush();
                                         fos.close();
+                                        new File(photoUri.getPath()).delete();
 
                                         photoSaved = true;
                                         // Sleep on the UI thread before refreshing the pager.
@@ -1274,6 +1284,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                     fos.flush();
                                     fos.close();
+                                    new File(photoUri.getPath()).delete();
 
                                     photoSaved = true;
                                     Thread.sleep(1000);
@@ -1311,8 +1322,17 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
         }
         catch(Exception e) {
             e.printStackTrace();
+            if (requestCode == 101) Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     /**
@@ -1510,6 +1530,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                 if (agunanDir.exists()) {
                     // Each sub-folder name is a collateral id. It is sent as id_agunan for the
                     // photos inside it.
+                    folders:
                     for (File agunan : agunanDir.listFiles()) {
                         String filename = agunan.getName();
                         if (agunan.isDirectory()) {
@@ -1541,22 +1562,22 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                                 params.put("id_agunan", filename);
                                 params.put("refno", prakarsaId);
 
-                                // postMultipart returns "{}" on any failure. That JSON has no
-                                // responseCode, so the code below returns 100.
+                                // postMultipart returns responseCode "-1" on any failure, so the
+                                // code below returns -1.
                                 String response = postMultipart(serverConfig.getCollateralUploadUrl(), params, photosDirName + filename + "/" + photo.getName(), "image", "image/jpg");
                                 final JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.has("responseCode")) {
                                     // "001" means this photo was accepted. Any other code stops
-                                    // the current folder with -1.
+                                    // the whole upload with -1.
                                     if (jsonObject.getString("responseCode").equalsIgnoreCase("001")) {
                                         // uploaded, go on with the next photo
                                     }
                                     else {
                                         returnValue = -1;
                                         errorMessage = jsonObject.getString("responseDesc");
-                                        // break only leaves the inner photo loop. The outer loop
-                                        // goes on to the next collateral folder.
-                                        break;
+                                        // The labelled break leaves both loops, so no later
+                                        // folder overrides the -1.
+                                        break folders;
                                     }
                                 }
                                 else {
@@ -1587,10 +1608,14 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
 
         /**
          * Sends a single file part, then the text params, then the closing boundary. It returns
-         * the response body, or "{}" on any exception or on a status other than 200.
+         * the response body, or an error object with responseCode "-1" and the message in
+         * responseDesc on any exception or on a status other than 200.
          */
         public String postMultipart(String urls, Map<String, String>  params,String fullPath,String nameParam,String mime_type){
             String response = null;
+            FileInputStream mFileInputStream = null;
+            DataOutputStream outputStream = null;
+            HttpURLConnection httpConn = null;
             try {
                 // The boundary is based on the current time and is wrapped in asterisks so it does
                 // not appear in the file content.
@@ -1598,10 +1623,10 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                 String[] filePathSplit = fullPath.split("/");
                 int filePathLength = filePathSplit.length - 1;
                 File sourceFile = new File(fullPath);
-                FileInputStream mFileInputStream = new FileInputStream(sourceFile);
+                mFileInputStream = new FileInputStream(sourceFile);
                 URL url = new URL(urls);
 
-                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setDoInput(true);
                 httpConn.setDoOutput(true);
                 httpConn.setUseCaches(false);
@@ -1612,7 +1637,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                 httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
                 httpConn.setRequestProperty("Authorization", "Bearer " + session.getSessionString("token"));
 
-                DataOutputStream outputStream = new DataOutputStream(httpConn.getOutputStream());
+                outputStream = new DataOutputStream(httpConn.getOutputStream());
 
                 outputStream.writeBytes("--" + BOUNDARY + "\r\n");
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"" + nameParam + "\"; filename=\"" + filePathSplit[filePathLength] + "\"" + "\r\n");
@@ -1661,8 +1686,20 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                 outputStream.flush();
                 outputStream.close();
             }catch (Exception e) {
-                response = "{}";
+                response = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (mFileInputStream != null) mFileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (httpConn != null) httpConn.disconnect();
             }
             return response;
         }
@@ -2041,18 +2078,29 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
+            InputStream input = null;
 
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 bitmap = BitmapFactory.decodeStream(input, null, options);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
 
             return bitmap;

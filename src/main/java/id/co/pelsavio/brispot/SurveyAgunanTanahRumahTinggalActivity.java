@@ -423,9 +423,9 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
             setupKtpCheckbox();
         }
 
-        // action is read only when extras were present; an Activity started without extras reaches
-        // this line with action still null.
-        if(action.equalsIgnoreCase("edit")){
+        // In "edit" mode the form is filled from the stored collateral; any other action, or none,
+        // starts a new one.
+        if("edit".equalsIgnoreCase(action)){
             agunan = database.getAgunan(idAgunan);
             if(agunan != null){
                 try {
@@ -781,13 +781,17 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                         harga = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
                     }
 
-                    // The ENGLISH number format shows at most 3 fraction digits, so 12.34567 is
-                    // shown and later saved as 12.346.
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
-                    luas_tanah.setText(formatted);
-                    // Putting the caret at the end stops it from jumping when commas are inserted
-                    // ahead of it.
-                    luas_tanah.setSelection(formatted.length());
+                    // Text that holds a decimal point is left as typed, so decimals can be
+                    // entered.
+                    if(luas_tanah.getText().toString().contains(".")){
+                        skipNext = false;
+                    }else{
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
+                        luas_tanah.setText(formatted);
+                        // Putting the caret at the end stops it from jumping when commas are inserted
+                        // ahead of it.
+                        luas_tanah.setSelection(formatted.length());
+                    }
 
                     if(! harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
                         nilaiPasarWajarTanah = luas * harga;
@@ -839,9 +843,13 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",", ""));
                     }
 
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
-                    luas_bangunan.setText(formatted);
-                    luas_bangunan.setSelection(formatted.length());
+                    if(luas_bangunan.getText().toString().contains(".")){
+                        skipNext = false;
+                    }else{
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
+                        luas_bangunan.setText(formatted);
+                        luas_bangunan.setSelection(formatted.length());
+                    }
 
                     // Unlike the land watcher, this multiplies without checking for an empty
                     // price; an empty price parses as 0, so the value is 0 all the same.
@@ -893,9 +901,13 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                         harga = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
                     }
 
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga);
-                    harga_tanah_permeter.setText(formatted);
-                    harga_tanah_permeter.setSelection(formatted.length());
+                    if(harga_tanah_permeter.getText().toString().contains(".")){
+                        skipNext = false;
+                    }else{
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga);
+                        harga_tanah_permeter.setText(formatted);
+                        harga_tanah_permeter.setSelection(formatted.length());
+                    }
 
                     if(! harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
                         nilaiPasarWajarTanah = luas * harga;
@@ -947,9 +959,13 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",", ""));
                     }
 
-                    formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga);
-                    harga_bangunan_permeter.setText(formatted);
-                    harga_bangunan_permeter.setSelection(formatted.length());
+                    if(harga_bangunan_permeter.getText().toString().contains(".")){
+                        skipNext = false;
+                    }else{
+                        formatted = NumberFormat.getNumberInstance(Locale.ENGLISH).format(harga);
+                        harga_bangunan_permeter.setText(formatted);
+                        harga_bangunan_permeter.setSelection(formatted.length());
+                    }
 
                     nilaiPasarWajarBangunan = harga * luas ;
                     npw_bangunan.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(nilaiPasarWajarBangunan));
@@ -1413,6 +1429,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                                     bitmapFoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
                                     out.close();
+                                    new File(uriFoto.getPath()).delete();
 
                                     bitmapFoto.recycle();
                                     bitmapFoto = null;
@@ -1432,9 +1449,8 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                             }
 
                         }else{
-                            // On API 23 and up, the save is skipped when write permission is
-                            // missing; permission is requested and the photo just taken is not
-                            // saved.
+                            // On API 23 and up, when write permission is missing, permission is
+                            // requested and the photo just taken is saved once it is granted.
                             if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                                 requestPermissions(new String[]{
                                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1477,6 +1493,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                                         bitmapFoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                         out.flush();
                                         out.close();
+                                        new File(uriFoto.getPath()).delete();
 
                                         bitmapFoto.recycle();
                                         bitmapFoto = null;
@@ -1497,6 +1514,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(this,"Gambar Gagal Disimpan",Toast.LENGTH_LONG).show();
                 }
                 break;
             case 222:
@@ -1523,6 +1541,14 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     /**
@@ -1621,6 +1647,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
             this.statusAgunanValue = status_agunan.getText().toString();
             this.idAgunanLasValue = id_agunan_las.getText().toString();
 
+            this.tanggalSurvey = new Date();
             this.lastUpdate = currentTimestamp();
 
             // jsonAgunan is a field, so a second save in the same session overwrites these keys in
@@ -1757,15 +1784,16 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                 File folder = new File(folderAgunan);
                 if(folder.exists()){
                     // every sub folder holds the photos of one collateral
+                    folders:
                     for(File subFolder : folder.listFiles()){
                         String idAgunanFolder = subFolder.getName();
                         if(subFolder.isDirectory()){
                             File[] files = subFolder.listFiles();
                             int i = 0;
                             // A file only moves the index forward on a 001 response. Any other
-                            // code stops this folder with -1, and a response with no code stops
-                            // with 100. Both break out of this folder's loop only, and the outer
-                            // loop goes on with the next folder.
+                            // code stops the whole upload with -1, and a response with no code
+                            // stops this folder with 100; the outer loop then goes on with the
+                            // next folder.
                             while(i < files.length){
                                 File foto = files[i];
                                 foto.length();
@@ -1791,8 +1819,8 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
                                 String response = uploadFile(apiUrl.getCollateralUploadUrl(), params,
                                         folderAgunan + idAgunanFolder + "/" + foto.getName(), "image", "image/jpg");
-                                // uploadFile returns "{}" on any failure. That has no
-                                // responseCode, so this file gets status 100 and not -1.
+                                // uploadFile returns responseCode "-1" on any failure, so this
+                                // file gets status -1.
                                 JSONObject objRes = new JSONObject(response);
                                 if(objRes.has("responseCode")){
                                     if(objRes.getString("responseCode").equalsIgnoreCase("001")){
@@ -1801,7 +1829,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                                     }
                                     errorMsg = objRes.getString("responseDesc");
                                     varStatus = -1;
-                                    break;
+                                    break folders;
                                 }
                                 varStatus = 100;
                                 break;
@@ -1858,19 +1886,22 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
         /**
          * This sends one file as multipart/form-data, with the file part first and then a text
-         * part for each param. It returns the response body, or "{}" on any error or non-200
-         * status.
+         * part for each param. It returns the response body, or an error object with responseCode
+         * "-1" and the message in responseDesc on any error or non-200 status.
          */
         public String uploadFile(String urlTarget, Map<String, String> params, String filePath, String fieldName, String mimeType){
             String result;
+            FileInputStream fileStream = null;
+            DataOutputStream out = null;
+            HttpURLConnection connection = null;
             try{
                 // The boundary includes the time so it cannot match bytes inside the image.
                 String boundary = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
                 String[] pathParts = filePath.split("/");
                 int lastPart = pathParts.length - 1;
                 File file = new File(filePath);
-                FileInputStream fileStream = new FileInputStream(file);
-                HttpURLConnection connection = (HttpURLConnection) new URL(urlTarget).openConnection();
+                fileStream = new FileInputStream(file);
+                connection = (HttpURLConnection) new URL(urlTarget).openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -1880,7 +1911,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 connection.setRequestProperty("Authorization", "Bearer " + sessionStore.getSessionString("token"));
 
-                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                out = new DataOutputStream(connection.getOutputStream());
                 out.writeBytes("--" + boundary + "\r\n");
                 out.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + pathParts[lastPart] + "\"\r\n");
                 out.writeBytes("Content-Type: " + mimeType + "\r\n");
@@ -1910,7 +1941,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
                 connection.getResponseCode();
                 connection.getResponseMessage();
-                // Any status other than 200 throws, and the catch turns that into "{}".
+                // Any status other than 200 throws, and the catch turns that into an error object.
                 if (200 != connection.getResponseCode()) {
                     throw new Exception("Failed to upload code:" + connection.getResponseCode() + " "
                             + connection.getResponseMessage());
@@ -1922,8 +1953,20 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                 out.flush();
                 out.close();
             }catch (Exception e){
-                result = "{}";
+                result = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileStream != null) fileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
             return result;
         }
@@ -2189,7 +2232,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
     }
 
     /**
-     * This formats the time the screen was opened, not the time of saving, as yyyy-MM-dd HH.mm.ss
+     * This formats tanggalSurvey, which saveData sets to the time of saving, as yyyy-MM-dd HH.mm.ss
      * with dots in the time part.
      */
     String currentTimestamp(){
@@ -2268,17 +2311,27 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
         protected Bitmap doInBackground(String... urlDisplay) {
             Bitmap mapImage = null;
             HttpURLConnection https = null;
+            InputStream in = null;
             try {
                 URL inputUrl = new URL(urlDisplay[0]);
                 https = (HttpURLConnection) inputUrl.openConnection();
                 https.setDoInput(true);
+                https.setConnectTimeout(15000);
+                https.setReadTimeout(15000);
                 https.connect();
-                InputStream in = https.getInputStream();
+                in = https.getInputStream();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 mapImage = BitmapFactory.decodeStream(in, null, options);
             } catch (Exception e) {
                 e.printStackTrace();
                 mapImage = null;
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (https != null) https.disconnect();
             }
             return mapImage;
         }

@@ -453,8 +453,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
         copyButton = (FloatingActionButton) findViewById(R.id.action_copy);
         refreshButton = (FloatingActionButton) findViewById(R.id.refresh);
 
-        // action is read only when extras are present. loadExtrasAndForm therefore expects extras,
-        // including "action", to be supplied by the caller.
+        // action is read only when extras are present. Without it the form starts a new record.
         Bundle data = getIntent().getExtras();
         dataStore = new DatabaseHelper(this);
 
@@ -488,7 +487,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
             setupKtpCheckListener();
         }
 
-        if (action.equalsIgnoreCase("edit")){
+        if ("edit".equalsIgnoreCase(action)){
             agunanRecord = dataStore.getAgunan(agunanId);
             if (agunanRecord != null){
                 try {
@@ -833,14 +832,19 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                         hargaPermeter = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",",""));
                     }
 
-                    // Reformats with English grouping, so "1234.5" becomes "1,234.5". Every
+                    // Reformats with English grouping, so "1234" becomes "1,234"; text that holds
+                    // a decimal point is left as typed, so decimals can be entered. Every
                     // numeric parse in this class strips commas first so the text can be read
                     // back.
-                    myString =  NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
-                    luas_tanah.setText(myString);
-                    // Replacing the text resets the cursor, so it is moved to the end to let
-                    // typing continue after the last digit.
-                    luas_tanah.setSelection(myString.length());
+                    if (luas_tanah.getText().toString().contains(".")) {
+                        flag = false;
+                    } else {
+                        myString =  NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
+                        luas_tanah.setText(myString);
+                        // Replacing the text resets the cursor, so it is moved to the end to let
+                        // typing continue after the last digit.
+                        luas_tanah.setSelection(myString.length());
+                    }
 
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")){
                         // Land fair-market value is area times price per metre. For example, 120 ×
@@ -897,9 +901,13 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                         hargaPermeter = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",",""));
                     }
 
-                    myString =  NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
-                    luas_bangunan.setText(myString);
-                    luas_bangunan.setSelection(myString.length());
+                    if (luas_bangunan.getText().toString().contains(".")) {
+                        flag = false;
+                    } else {
+                        myString =  NumberFormat.getNumberInstance(Locale.ENGLISH).format(luas);
+                        luas_bangunan.setText(myString);
+                        luas_bangunan.setSelection(myString.length());
+                    }
 
                     // Building fair-market value is price per metre times area. For example,
                     // 1,500,000 × 80 = 120,000,000. An empty field counts as 0.
@@ -949,9 +957,13 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                         hargaPermeter = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",",""));
                     }
 
-                    myString =  NumberFormat.getNumberInstance(Locale.ENGLISH).format(hargaPermeter);
-                    harga_tanah_permeter.setText(myString);
-                    harga_tanah_permeter.setSelection(myString.length());
+                    if (harga_tanah_permeter.getText().toString().contains(".")) {
+                        flag = false;
+                    } else {
+                        myString =  NumberFormat.getNumberInstance(Locale.ENGLISH).format(hargaPermeter);
+                        harga_tanah_permeter.setText(myString);
+                        harga_tanah_permeter.setSelection(myString.length());
+                    }
 
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")){
                         nilaiPasarTanah = luas * hargaPermeter;
@@ -1003,9 +1015,13 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",",""));
                     }
 
-                    myString =  NumberFormat.getNumberInstance(Locale.ENGLISH).format(hargaPermeter);
-                    harga_bangunan_permeter.setText(myString);
-                    harga_bangunan_permeter.setSelection(myString.length());
+                    if (harga_bangunan_permeter.getText().toString().contains(".")) {
+                        flag = false;
+                    } else {
+                        myString =  NumberFormat.getNumberInstance(Locale.ENGLISH).format(hargaPermeter);
+                        harga_bangunan_permeter.setText(myString);
+                        harga_bangunan_permeter.setSelection(myString.length());
+                    }
 
                     nilaiPasarBangunan = hargaPermeter * luas;
 
@@ -1189,7 +1205,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
     private void launchCamera() {
         // The camera app writes the full-size image to a fixed file in the public DCIM folder.
         // Every capture overwrites the same file, and onActivityResult reads it back through
-        // photoUri.
+        // photoUri and removes it once copied.
         Intent callCameraApplicationIntent = null;// Create the camera_intent ACTION_IMAGE_CAPTURE it will open the camera for capture the image
         File photoDir;
 
@@ -1418,7 +1434,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 {
                     // Writing the scaled copy happens only once WRITE_EXTERNAL_STORAGE is granted
                     // on API 23 and above. Otherwise the permission is requested and this capture
-                    // is not stored.
+                    // is stored once it is granted.
                     if(Build.VERSION.SDK_INT >= 23){
 
                         if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
@@ -1472,6 +1488,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
                                     out.close();
+                                    new File(photoUri.getPath()).delete();
 
                                     photoBitmap.recycle();
                                     photoBitmap = null;
@@ -1526,6 +1543,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.flush();
                                 out.close();
+                                new File(photoUri.getPath()).delete();
 
                                 photoBitmap.recycle();
                                 photoBitmap = null;
@@ -1548,6 +1566,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                 }
             }
         } // camera intent
@@ -1579,6 +1598,14 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
             }
         } // Map intent
         super.onActivityResult(requestCode, resultCode, int_data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     private boolean deletePhotoFile(File target){
@@ -1661,8 +1688,8 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
             keteranganValue = keterangan.getText().toString();
             statusAgunanValue = status_agunan.getText().toString();
             idAgunanLasValue = id_agunan_las.getText().toString();
-            // The timestamp comes from createdDate, the moment this activity was opened, not the
-            // moment of saving.
+            // createdDate is refreshed here, so the timestamp is the moment of saving.
+            createdDate = new Date();
             lastUpdate = currentTimestamp();
 
             formJson.put("status_bukti_kepemilikan", statusBuktiValue);
@@ -1704,7 +1731,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
             // record.
             databaseHelper.insertAgunan(agunanRecord);
 
-            if(action.equalsIgnoreCase("edit")){
+            if("edit".equalsIgnoreCase(action)){
                 databaseHelper.updateAgunan(agunanRecord);
             }
 
@@ -1781,6 +1808,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 //Read files
                 File fp = new File(fullPath);
                 if (fp.exists()) {
+                    folders:
                     for (File f : fp.listFiles()) {
                         File[] files;
                         String id_agunan = f.getName(); //id agunan
@@ -1811,9 +1839,9 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                                 params2.put("id_agunan", id_agunan);
                                 params2.put("refno", prakarsaId);
 
-                                // The request goes through multipartPost, which returns "{}" on
-                                // any failure. A "{}" response has no responseCode, so it takes
-                                // the branch that sets 100 and stops the loop.
+                                // The request goes through multipartPost, which returns an error
+                                // responseCode on any failure. Only a response without
+                                // responseCode takes the branch that sets 100 and stops the loop.
                                 String serverResponse = multipartPost(urlConfig.getCollateralUploadUrl(),params2, fullPath+id_agunan+"/"+photo.getName(), "image", "image/jpg");
                                 JSONObject data = new JSONObject(serverResponse);
 
@@ -1824,7 +1852,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                                     if (!data.getString("responseCode").equalsIgnoreCase("001")){
                                         result = -1;
                                         errorMessage= data.getString("responseDesc");
-                                        break;
+                                        break folders;
                                     }
 
                                 } else {
@@ -1900,6 +1928,9 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
         public String multipartPost(String urlString, Map<String,String> params, String filepath, String filefield, String fileMimeType) {
 
             String result = "";
+            FileInputStream fileInputStream = null;
+            DataOutputStream outputStream = null;
+            HttpURLConnection connection = null;
 
             try {
 
@@ -1916,10 +1947,10 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 int idx = q.length - 1;
 
                 File file = new File(filepath);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
 
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -1929,7 +1960,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 connection.setRequestProperty("Authorization", "Bearer "+prefs.getSessionString("token"));
 
-                DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+                outputStream = new DataOutputStream(connection.getOutputStream());
                 // The file part is written first, followed by one text/plain part for each entry
                 // in params.
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
@@ -1967,7 +1998,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 String serverResponseMessage = connection.getResponseMessage();
 
                 // Only HTTP 200 reads the body. Any other status is thrown, caught below, and
-                // turned into "{}".
+                // turned into an error object.
                 if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                     InputStream is = connection.getInputStream();
                     result = readStream(is);
@@ -1980,8 +2011,20 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 }
 
             } catch (Exception e) {
-                result = "{}";
+                result = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
 
             return result;
@@ -2264,17 +2307,28 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap result = null;
+            HttpURLConnection conn = null;
+            InputStream input = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setDoInput(true);
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
                 conn.connect();
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(input, null, new BitmapFactory.Options());
                 result = bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
+            } finally {
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
             return result;
         }

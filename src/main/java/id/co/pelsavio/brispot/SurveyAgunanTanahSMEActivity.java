@@ -364,7 +364,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
             setupKtpCheckbox();
         }
 
-        if (action.equalsIgnoreCase("edit")) {
+        if ("edit".equalsIgnoreCase(action)) {
             agunan = dbHelper.getAgunan(idAgunan);
             if (agunan != null) {
                 try {
@@ -428,6 +428,8 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                         if (!mapJson.getString("latitude").equalsIgnoreCase("")) {
                             latitudeView.setText(mapJson.getString("latitude"));
                             longitudeView.setText(mapJson.getString("longitude"));
+                            latitude = mapJson.getString("latitude");
+                            longitude = mapJson.getString("longitude");
                             longlatNote = mapJson.getString("longlat_note");
                             loader.setVisibility(View.GONE);
                         } else {
@@ -740,12 +742,17 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                             Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", "")) :
                             0.0;
 
-                    String formatted = formatter.format(parsedLuas);
+                    // Text that holds a decimal point is left as typed, so decimals can be entered.
+                    if (luas_tanah.getText().toString().contains(".")) {
+                        selfChanged = false;
+                    } else {
+                        String formatted = formatter.format(parsedLuas);
 
-                    current = formatted;
+                        current = formatted;
 
-                    luas_tanah.setText(formatted);
-                    luas_tanah.setSelection(formatted.length());
+                        luas_tanah.setText(formatted);
+                        luas_tanah.setSelection(formatted.length());
+                    }
 
                     result = harga_tanah_permeter.getText().toString().equalsIgnoreCase("") ? 0.0 : (parsedLuas * parsedHarga);
 
@@ -792,12 +799,16 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                             Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", "")) :
                             0.0;
 
-                    String formatted = formatter.format(parsedValue);
+                    if (harga_tanah_permeter.getText().toString().contains(".")) {
+                        selfChanged = false;
+                    } else {
+                        String formatted = formatter.format(parsedValue);
 
-                    current = formatted;
+                        current = formatted;
 
-                    harga_tanah_permeter.setText(formatted);
-                    harga_tanah_permeter.setSelection(formatted.length());
+                        harga_tanah_permeter.setText(formatted);
+                        harga_tanah_permeter.setSelection(formatted.length());
+                    }
 
                     updateNilaiPasarWajar(luas_tanah, harga_tanah_permeter);
                     updateNilaiLikuidasi(persentase_likuidasi_tanah, nilai_pasar_wajar);
@@ -1121,6 +1132,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                         out.flush();
                                         out.close();
+                                        new File(photoUri.getPath()).delete();
                                         photoSaved = true;
 
                                         Thread.sleep(1000);
@@ -1170,6 +1182,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
                                     out.close();
+                                    new File(photoUri.getPath()).delete();
                                     photoSaved = true;
 
                                     Thread.sleep(1000);
@@ -1202,10 +1215,20 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (requestCode == 101) {
+                Toast.makeText(SurveyAgunanTanahSMEActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
+            }
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, Activity.RESULT_OK, null);
+        }
     }
 
     private boolean deletePhoto(File file) {
@@ -1303,7 +1326,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
             agunan = new Agunan(idLokal, refPrakarsa, idAgunanLas, tipeAgunan, atasNama, deskripsiAgunan, agunanJson, mapJson);
             dbHelper.insertAgunan(agunan);
 
-            if (action.equalsIgnoreCase("edit")) {
+            if ("edit".equalsIgnoreCase(action)) {
                 dbHelper.updateAgunan(agunan);
             }
 
@@ -1595,15 +1618,26 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
 
         protected Bitmap loadMapImage(String... strings) {
             Bitmap bitmap = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(strings[0]).openConnection();
+                conn = (HttpURLConnection) new URL(strings[0]).openConnection();
                 conn.setDoInput(true);
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
             return bitmap;
         }
@@ -1657,6 +1691,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                 if (rootDir.exists()) {
                     File[] subdir = rootDir.listFiles();
 
+                    folders:
                     for (File itm : subdir) {
                         exsitingFileName = itm.getName();
                         if (itm.isDirectory()) {
@@ -1699,7 +1734,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                                     if (!resultCode.equalsIgnoreCase("001")) {
                                         result = -1;
                                         message = jsonObject.getString("responseDesc");
-                                        break;
+                                        break folders;
                                     }
                                 } else {
                                     result = 100;
@@ -1730,6 +1765,9 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
         public String postMultipart(String url, Map<String, String> params, String targetPath, String attacthmentName, String attachmentType) {
 
             String response = "{}";
+            FileInputStream fileInputStream = null;
+            DataOutputStream outputStream = null;
+            HttpURLConnection conn = null;
 
             try {
                 String twoHyphens = "--";
@@ -1738,9 +1776,9 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                 String[] imgFilenameSplited = targetPath.split("/");
                 int index = imgFilenameSplited.length - 1;
                 File imgFile = new File(targetPath);
-                FileInputStream fileInputStream = new FileInputStream(imgFile);
+                fileInputStream = new FileInputStream(imgFile);
                 URL urlConnection = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) urlConnection.openConnection();
+                conn = (HttpURLConnection) urlConnection.openConnection();
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
@@ -1751,7 +1789,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                 conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 conn.setRequestProperty("Authorization", "Bearer " + sessionManager.getSessionString("token"));
 
-                DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
+                outputStream = new DataOutputStream(conn.getOutputStream());
                 outputStream.writeBytes(twoHyphens + boundary + crlf);
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"" + attacthmentName + "\"; filename=\"" + imgFilenameSplited[index] + "\"" + crlf);
                 outputStream.writeBytes("Content-Type: " + attachmentType + crlf);
@@ -1806,8 +1844,20 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                 outputStream.close();
 
             } catch (Exception ex) {
-                response = "{}";
+                response = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(ex.getMessage())) + "}";
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
 
             return response;
