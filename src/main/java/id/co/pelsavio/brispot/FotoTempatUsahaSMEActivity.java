@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Shows one stored business-place photo, lets the user retake it with the camera or delete it, and
@@ -124,10 +125,8 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
-                // The old file is deleted before the camera even starts, so cancelling the capture
-                // leaves the row pointing at a file that no longer exists.
+                // The old file is deleted only after a new capture has been saved.
                 if(photoData!=null){
-                    deletePhotoFile(photoFile);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             // Only the permission is requested here; after it is granted the user
@@ -232,10 +231,8 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // Writing the copy only needs the private files directory, but the
-                            // result is still dropped here if external-storage write permission is
-                            // missing; the captured photo is not processed after the user grants
-                            // it.
+                            // Without external-storage write permission the capture is saved
+                            // once the user grants it.
                             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(
@@ -257,24 +254,30 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
 
                                 fileName = id + ".jpg";
                                 filePath = root + "/BRISpot/" + idPrakarsa + "/foto_tempat_usaha_sme/"+fileName;
+                                File oldPhotoFile = photoFile;
                                 photoFile = new File(f, fileName);
                                 FileOutputStream fos;
 
                                 fos = new FileOutputStream(photoFile);
-                                // Quality 60 of 100 trades detail for smaller files; the full
-                                // bitmap is decoded first, so very large captures can use a lot of
-                                // memory.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    // Quality 60 of 100 trades detail for smaller files; the full
+                                    // bitmap is decoded first, so very large captures can use a lot
+                                    // of memory.
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
 
                                 saved = true;
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                 // The same idGambar is reused, so saveFoto is expected to update
                                 // the existing row with the new file name, not add a second one.
                                 FotoItem photo = new FotoItem(idGambar, prakarsa , fileName);
                                 DatabaseHelper db = new DatabaseHelper(this);
                                 db.saveFoto(photo);
+                                if (oldPhotoFile != null && !oldPhotoFile.equals(photoFile)) deletePhotoFile(oldPhotoFile);
 
                                 foto.setImageBitmap(bitmap);
                                 Toast.makeText(FotoTempatUsahaSMEActivity.this, "Gambar Berhasil Disimpan", Toast.LENGTH_LONG).show();
@@ -292,19 +295,25 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
 
                                 fileName = id + ".jpg";
                                 filePath = root + "/BRISpot/" + idPrakarsa + "/foto_tempat_usaha_sme/"+fileName;
+                                File oldPhotoFile = photoFile;
                                 photoFile = new File(f, fileName);
                                 FileOutputStream fos;
 
                                 fos = new FileOutputStream(photoFile);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
 
                                 saved = true;
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                 FotoItem photo = new FotoItem(idGambar, prakarsa , fileName);
                                 DatabaseHelper db = new DatabaseHelper(this);
                                 db.saveFoto(photo);
+                                if (oldPhotoFile != null && !oldPhotoFile.equals(photoFile)) deletePhotoFile(oldPhotoFile);
 
                                 foto.setImageBitmap(bitmap);
                                 Toast.makeText(FotoTempatUsahaSMEActivity.this, "Gambar Berhasil Disimpan", Toast.LENGTH_LONG).show();
@@ -314,11 +323,20 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(FotoTempatUsahaSMEActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     @Override
@@ -334,27 +352,28 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds "FTU" + session "pn" + year + month + hour + minute + second with no padding. MONTH
-     * is zero-based and HOUR is the 12-hour value, so 14:05:09 on 3 March gives e.g. "FTU" + pn +
-     * "2024" + "2" + "2" + "5" + "9". Two captures in the same second, or twelve hours apart, get
-     * the same name.
+     * Builds "FTU" + session "pn" + year + month + day + hour + minute + second, each field after
+     * the year padded to two digits. MONTH is zero-based and HOUR_OF_DAY is 24-hour, so 14:05:09
+     * on 3 March gives e.g. "FTU" + pn + "2024" + "02" + "03" + "14" + "05" + "09". Two captures
+     * in the same second get the same name.
      */
     public String generateFileName(){
         Calendar cal = Calendar.getInstance();
         int second = cal.get(Calendar.SECOND);
         int minute = cal.get(Calendar.MINUTE);
-        int hour = cal.get(Calendar.HOUR);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
         String pn = idGenerator.getSessionString("pn");
-        String id = "FTU" + pn + year + month + hour + minute + second;
+        String id = "FTU" + pn + String.format(Locale.US, "%04d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
 
         return id;
     }
 
     private void deletePhotoFile(File file) {
-        // Only the photoFile field is null-checked while the argument is used, so callers always
-        // pass photoFile itself.
+        // Only the photoFile field is null-checked while the argument is used, so callers pass a
+        // non-null file.
         if (photoFile != null && file.exists()) {
             file.delete();
         }

@@ -473,8 +473,8 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                 if (resultCode == -1) {
                     try{
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // If write permission is missing, the permission is only requested,
-                            // and this capture is not saved.
+                            // If write permission is missing, the permission is requested, and
+                            // this capture is saved once it is granted.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             }else{
@@ -492,10 +492,14 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                                     photoFile = new File(f, fileName);
 
                                     FileOutputStream fos = new FileOutputStream(photoFile);
-                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                                    fos.flush();
-                                    fos.close();
+                                    try {
+                                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
+                                    }
                                     photoSaved = true;
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                     Toast.makeText(this,photoPath+fileName, Toast.LENGTH_LONG).show();
                                 }else
                                 {
@@ -516,10 +520,14 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                                 photoFile = new File(f, fileName);
 
                                 FileOutputStream fos = new FileOutputStream(photoFile);
-                                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 photoSaved = true;
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 Toast.makeText(this,fileName, Toast.LENGTH_LONG).show();
                             }else
                             {
@@ -528,6 +536,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        Toast.makeText(this, "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -551,6 +560,15 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
         }
         // Forwarding to the superclass keeps results for fragments or other requesters working.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Code 102 is shared with the location request, so only the storage grant re-runs the save.
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
     @Override
     public void onClick(View v) {
@@ -632,10 +650,13 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                 inputValid = false;
             }
             if (inputValid) {
+                // A new number is generated on every submit, so submitting twice gives two
+                // activity ids unless both fall in the same second.
+                String noAktivitas = generateActivityId();
                 if (cbRem.isChecked()) {
                     reminderFlag = "1";
                     AlarmManager alarmMgr = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-                    PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, BootReceiver.class), 0);
+                    PendingIntent alarmIntent = PendingIntent.getBroadcast(this, noAktivitas.hashCode(), new Intent(this, BootReceiver.class), 0);
                     android.icu.util.Calendar calendar = android.icu.util.Calendar.getInstance();
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
@@ -646,8 +667,8 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                         calendar.setTime(d);
                         // remind 30 minutes before the planned time
                         calendar.add(android.icu.util.Calendar.MINUTE, -30);
-                        // Same PendingIntent (request code 0, same receiver) as any earlier
-                        // reminder, so cancelling first leaves at most one pending alarm.
+                        // The request code comes from the activity number, so each activity
+                        // keeps its own reminder.
                         alarmMgr.cancel(alarmIntent);
                         alarmMgr.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), alarmIntent);
                         Log.i("NOTIF", "Alarms set every two minutes.");
@@ -665,9 +686,6 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                 if(!pic.equals("")){
                     picArray = new JSONArray(pic);
                 }
-                // A new number is generated on every submit, so submitting twice gives two
-                // activity ids unless both fall in the same second.
-                String noAktivitas = generateActivityId();
 
                 JSONObject extra = new JSONObject();
                 if(status.equalsIgnoreCase("simpan")){
@@ -857,21 +875,21 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
 
     }
     /**
-     * Builds the activity number as the session "pn" followed by year, month, hour, minute and
-     * second, with nothing in between and no zero padding. Calendar.MONTH counts from 0 and HOUR
-     * is the 12-hour clock. Example: month 0, hour 3, minute 5 and second 7 add "0357" after the
-     * year, so the length of the result varies with the time.
+     * Builds the activity number as the session "pn" followed by year, month, day, hour, minute
+     * and second, with nothing in between and each part after the year padded to two digits.
+     * Calendar.MONTH counts from 0 and HOUR_OF_DAY is the 24-hour clock. Example: month 0, day 4,
+     * hour 15, minute 5 and second 7 add "0004150507" after the year.
      */
     public String generateActivityId(){
         Calendar calendar = Calendar.getInstance();
         int second = calendar.get(Calendar.SECOND);
         int minute = calendar.get(Calendar.MINUTE);
-        int hour = calendar.get(Calendar.HOUR);
-
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
 
-        String result = session.getSessionString("pn")+""+year+""+month+""+hour+""+minute+second+"";
+        String result = session.getSessionString("pn")+year+String.format(Locale.ENGLISH, "%02d%02d%02d%02d%02d", month, day, hour, minute, second);
 
         return result;
     }
@@ -955,7 +973,8 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
         /**
          * Result codes returned to showResult: 100 means the main request succeeded, -5 means no
          * network, -4 means responseCode "02", and -1 means any exception. It stays 0 for any
-         * other responseCode. The publishProgress values are step markers only.
+         * other responseCode, with that answer's responseDesc as message. The publishProgress
+         * values are step markers only.
          */
         protected Integer sendRequests(Integer... params) {
             publishProgress(1);
@@ -1023,6 +1042,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                     while (inStream.hasNextLine()) {
                         response += (inStream.nextLine());
                     }
+                    inStream.close();
                     publishProgress(11);
                     Thread.sleep(100);
                     JSONObject responseFrom = new JSONObject(response);
@@ -1031,12 +1051,13 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                     if(responseFrom.getString("responseCode").equals("00")){
                         idHost = responseFrom.getString("id_host");
                         JSONArray detailPic = dailyActivity.getPic();
+                        String picError = null;
                         for(int i=0;i<detailPic.length();i++){
                             try {
                                 JSONObject temp = detailPic.getJSONObject(i);
                                 // Entries with an empty "pn" are not sent. A failing PIC response
-                                // changes only message, never result. The main responseDesc then
-                                // overwrites message afterwards.
+                                // never changes result; its description is kept in picError and
+                                // added to the message afterwards.
                                 if(!temp.getString("pn").equalsIgnoreCase("")){
                                     JSONObject picData = new JSONObject();
                                     picData.put("requestMethod","createDailyActivityPIC");
@@ -1056,6 +1077,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                                     publishProgress(6);
                                     Thread.sleep(100);
 
+                                    urlConnection.disconnect();
                                     urlConnection = (HttpURLConnection) post_url.openConnection();
                                     urlConnection.setDoOutput(true);
                                     urlConnection.setRequestMethod("POST");
@@ -1078,30 +1100,37 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                                     while (inStr.hasNextLine()) {
                                         resp += (inStr.nextLine());
                                     }
+                                    inStr.close();
                                     publishProgress(11);
                                     Thread.sleep(100);
                                     JSONObject responseFrom2 = new JSONObject(resp);
                                     if(responseFrom2.getString("responseCode").equals("00")){
                                         publishProgress(100);
                                         message = responseFrom2.getString("responseDesc");
-                                    }else if(responseFrom2.getString("responseCode").equals("02")){
+                                    }else{
                                         publishProgress(-1);
-                                        message = responseFrom2.getString("responseDesc");
+                                        picError = responseFrom2.getString("responseDesc");
                                     }
                                 }
                             } catch (JSONException e) {
-                                // a malformed PIC entry is skipped, the rest are still sent
+                                // a malformed PIC entry is skipped and reported, the rest are still sent
                                 e.printStackTrace();
+                                picError = String.valueOf(e.getLocalizedMessage());
                             }
                         }
 
                         publishProgress(100);
                         result = 100;
                         message = responseFrom.getString("responseDesc");
+                        if(picError != null){
+                            message = "Gagal menambahkan PIC\n" + picError;
+                        }
                     }else if(responseFrom.getString("responseCode").equals("02")){
                         result = -4;
                         publishProgress(-1);
                         message = responseFrom.getString("responseDesc");
+                    }else{
+                        message = responseFrom.optString("responseDesc");
                     }
 
                 }
@@ -1198,6 +1227,8 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                 }
             }catch (Exception ex)
             {
+                ex.printStackTrace();
+                Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
                 progressDialog = null;
             }finally {
                 progressDialog = null;

@@ -83,6 +83,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
     private String productCode ="";
     private String accountTypeCode="1";
+    private int pendingPhotoRequest = 0;
     private String incomeCode="";
     private String purposeCode="";
 
@@ -461,10 +462,10 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                             bankNameField.setText(nb.getName());
                             bankNameHiddenField.setText(personalData.getBankCode());
                             switch (personalData.getAccountType()) {
-                                case "0":
+                                case "1":
                                     accountTypeSpinner.setSelection(0);
                                     break;
-                                case "1":
+                                case "2":
                                     accountTypeSpinner.setSelection(1);
                                     break;
                                 case "3":
@@ -796,7 +797,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                     bankOtherLayout.setVisibility(View.GONE);
                     hasOtherBank = "Tidak";
                     accountTypeCode="3";
-                    accountTypeSpinner.setSelection(0);
+                    accountTypeSpinner.setSelection(2);
                     bankNameField.setText("");
                 }
             }
@@ -1246,6 +1247,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
+                                pendingPhotoRequest = 103;
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         102);
 
@@ -1286,11 +1288,14 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
                                         photoFile=new File(folder, photoFileName);
                                         FileOutputStream out = new FileOutputStream(photoFile);
-                                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                        try {
+                                            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                        } finally {
+                                            out.close();
+                                        }
+                                        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                         ktpImage.setImageBitmap(photoBitmap);
-                                        out.flush();
-                                        out.close();
                                     }catch(Exception e){
                                         Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -1333,11 +1338,14 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
                                     photoFile=new File(folder, photoFileName);
                                     FileOutputStream out = new FileOutputStream(photoFile);
-                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                    try {
+                                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                    } finally {
+                                        out.close();
+                                    }
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                     ktpImage.setImageBitmap(photoBitmap);
-                                    out.flush();
-                                    out.close();
                                 }catch(Exception e){
                                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -1345,6 +1353,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                         }
                     } catch(Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -1354,6 +1363,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
+                                pendingPhotoRequest = 104;
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         102);
 
@@ -1393,12 +1403,15 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
                                         photoFile=new File(folder, photoFileName);
                                         FileOutputStream out = new FileOutputStream(photoFile);
-                                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                        try {
+                                            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                        } finally {
+                                            out.close();
+                                        }
+                                        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                         Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(photoBitmap, (int) (bitmapWidth/3), (int) (bitmapHeight/3));
                                         spouseKtpImage.setImageBitmap(ThumbImage);
-                                        out.flush();
-                                        out.close();
                                     }catch(Exception e){
                                         Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -1439,12 +1452,15 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
                                     photoFile=new File(folder, photoFileName);
                                     FileOutputStream out = new FileOutputStream(photoFile);
-                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                    try {
+                                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                    } finally {
+                                        out.close();
+                                    }
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                     Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(photoBitmap, (int) (bitmapWidth/3), (int) (bitmapHeight/3));
                                     spouseKtpImage.setImageBitmap(ThumbImage);
-                                    out.flush();
-                                    out.close();
                                 }catch(Exception e){
                                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -1453,11 +1469,22 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    Toast.makeText(this, "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && pendingPhotoRequest != 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            int photoRequest = pendingPhotoRequest;
+            pendingPhotoRequest = 0;
+            onActivityResult(photoRequest, RESULT_OK, null);
+        }
     }
 
     private class PrakarsaSaveTask extends AsyncTask<Integer, Integer, Integer> {

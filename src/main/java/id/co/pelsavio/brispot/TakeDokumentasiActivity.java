@@ -134,8 +134,8 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
             case 101:
                 if (resultCode == RESULT_OK) {
                     try {
-                        // If write permission is missing, it is requested and this capture is not
-                        // copied. The photo must be taken again.
+                        // If write permission is missing, it is requested and this capture is
+                        // copied once the user grants it.
                         int resultStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (resultStorage != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
@@ -157,12 +157,16 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
                                         deleteFile(imageFile);
                                     }
                                     FileOutputStream fos = new FileOutputStream(imageFile);
-                                    // The photo is re-encoded as JPEG at quality 60 into the
-                                    // internal file, replacing any earlier one.
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                                    fos.flush();
-                                    fos.close();
+                                    try {
+                                        // The photo is re-encoded as JPEG at quality 60 into the
+                                        // internal file, replacing any earlier one.
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
+                                    }
                                     saved = true;
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 } catch (Exception e) {
                                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -172,6 +176,7 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -180,9 +185,17 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
+    }
+
     /**
      * Writes the current bitmap to the internal file. The screen closes only after the write
-     * succeeds. On an IO error it stays open.
+     * succeeds. On an IO error it stays open and tells the user.
      */
     private void saveImage() {
         String path;
@@ -204,17 +217,22 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
 
             FileOutputStream fos = new FileOutputStream(imageFile);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             saved = true;
 
             finish();
             Toast.makeText(this, fileName, Toast.LENGTH_LONG).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -40,6 +40,7 @@ import id.co.pelsavio.brispot.util.SessionManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
@@ -242,11 +243,8 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
 
                     database.insertCpp(cppRecord);
 
-                } else {
-                    // On a retake the old ktp.jpg is deleted before the camera opens. If the
-                    // capture is then cancelled, the record is left without a photo file.
-                    deleteFile(imageFile);
                 }
+                // On a retake the old ktp.jpg is kept until a new capture overwrites it.
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -402,20 +400,32 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
 
 
         /**
-         * Returns null on any failure, and the map view is then cleared. The connection is not
-         * disconnected.
+         * Returns null on any failure or time-out, and the map view is then cleared. The stream is
+         * closed and the connection disconnected.
          */
         protected Bitmap loadBitmap(String... url) {
             Bitmap bitmap = null;
+            HttpURLConnection c = null;
             try {
                 URL u = new URL(url[0]);
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c = (HttpURLConnection) u.openConnection();
                 c.setDoInput(true);
+                c.setConnectTimeout(15000);
+                c.setReadTimeout(15000);
                 c.connect();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                bitmap = BitmapFactory.decodeStream(c.getInputStream(), null, options);
+                InputStream in = c.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             return bitmap;
         }
@@ -433,8 +443,7 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Formats captureTime, which is set once in onCreate. Every save stamps that same time, not
-     * the time of the save.
+     * Formats captureTime, which saveLocation refreshes, so each save stamps the time of the save.
      */
     String formatCaptureTime() {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
@@ -533,8 +542,8 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                // If storage permission is missing, the captured image is not
-                                // copied, and photoTaken stays as it was.
+                                // If storage permission is missing, the captured image is
+                                // copied once the user grants it.
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
 
                             } else {
@@ -553,11 +562,15 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                                     imageFile = new File(mediaStorageDir, imageFileName);
 
                                     FileOutputStream imgBitmapCompress = new FileOutputStream(imageFile);
-                                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, imgBitmapCompress);
-                                    imgBitmapCompress.flush();
-                                    imgBitmapCompress.close();
+                                    try {
+                                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, imgBitmapCompress);
+                                        imgBitmapCompress.flush();
+                                    } finally {
+                                        imgBitmapCompress.close();
+                                    }
 
                                     photoTaken = true;
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                     // The toast shows the path followed by the filename again, so
                                     // the name appears twice.
@@ -584,11 +597,15 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                                 imageFile = new File(mediaStorageDir, imageFileName);
 
                                 FileOutputStream imgBitmapCompress = new FileOutputStream(imageFile);
-                                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, imgBitmapCompress);
-                                imgBitmapCompress.flush();
-                                imgBitmapCompress.close();
+                                try {
+                                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, imgBitmapCompress);
+                                    imgBitmapCompress.flush();
+                                } finally {
+                                    imgBitmapCompress.close();
+                                }
 
                                 photoTaken = true;
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                 Toast.makeText(TakeKTPActivity.this, filePath + imageFileName, Toast.LENGTH_LONG).show();
 
@@ -599,6 +616,7 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(TakeKTPActivity.this, "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -665,6 +683,16 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Code 102 is shared with the location request, so only the storage grant re-runs the save.
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
+            onActivityResult(101, RESULT_OK, null);
+        }
+    }
+
     /**
      * Persists the location onto the record. The update carries empty strings for every other
      * field, apart from id, coordinates and locationJson.
@@ -672,6 +700,7 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
     private void saveLocation() {
         try {
             longlatNote = buildLocationNote();
+            captureTime = new Date();
             lastUpdate = formatCaptureTime();
 
             try {
@@ -699,18 +728,6 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
 
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-        }
-    }
-
-    /**
-     * The null check is on the imageFile field, not on the parameter. Deletion is skipped until a
-     * photo path has been set.
-     */
-    private void deleteFile(File file) {
-        if (imageFile != null) {
-            if (file.exists()) {
-                file.delete();
-            }
         }
     }
 }

@@ -73,7 +73,7 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // getString returns null when the key is absent, which would make the path contain
-            // "null" and the equalsIgnoreCase check in the camera click throw.
+            // "null".
             prakarsaId = extras.getString("id");
             customerName = extras.getString("nama");
             try {
@@ -105,13 +105,7 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
-                // The old photo is removed before a new capture, so cancelling the camera leaves
-                // no file on disk while hasPhoto may still be true.
-                if (!prakarsaId.equalsIgnoreCase("")) {
-                    // photoFile is null when the activity started without extras, so this call
-                    // would throw.
-                    deleteFile(photoFile);
-                }
+                // The old photo is kept until a new capture overwrites it.
                 // From API 23 the camera permission must be granted at runtime; the first tap only
                 // requests it and the user must tap again.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
@@ -196,8 +190,8 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
                     if (resultCode == RESULT_OK) {
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                // Without storage permission the captured image is not copied and
-                                // hasPhoto is left unchanged; the user has to capture again.
+                                // Without storage permission the captured image is copied once
+                                // the user grants it.
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             } else {
                                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
@@ -216,12 +210,15 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
                                     FileOutputStream fOut = new FileOutputStream(photoFile);
                                     // Re-encodes at JPEG quality 60, so the stored file is smaller
                                     // than the camera original and replaces any earlier usaha.jpg.
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
-                                    fOut.flush();
-                                    // The stream is not closed if compress or flush throws; the
-                                    // outer catch only logs.
-                                    fOut.close();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+                                        fOut.flush();
+                                    } finally {
+                                        // The stream is closed even if compress or flush throws.
+                                        fOut.close();
+                                    }
                                     hasPhoto = true;
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                     Toast.makeText(this, fileName, Toast.LENGTH_LONG).show();
                                 } else {
                                     hasPhoto = false;
@@ -240,10 +237,14 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
 
                                 photoFile = new File(photoPath, fileName);
                                 FileOutputStream fOut = new FileOutputStream(photoFile);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
-                                fOut.flush();
-                                fOut.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+                                    fOut.flush();
+                                } finally {
+                                    fOut.close();
+                                }
                                 hasPhoto = true;
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 Toast.makeText(this, fileName, Toast.LENGTH_LONG).show();
                             } else {
                                 hasPhoto = false;
@@ -254,16 +255,16 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    /**
-     * Ignores the result of delete; a failed delete is silent.
-     */
-    private void deleteFile(File file) {
-        if(file.exists()){
-            file.delete();
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
         }
     }
 }

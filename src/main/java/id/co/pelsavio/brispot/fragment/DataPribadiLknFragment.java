@@ -345,8 +345,8 @@ public class DataPribadiLknFragment extends Fragment {
                     try {
 
                         // On API 23 and later the storage permission is checked here. When it is
-                        // missing, only the request with code 102 is sent, and the captured photo
-                        // is not copied into app storage on this call.
+                        // missing, the request with code 102 is sent, and the captured photo is
+                        // copied into app storage once it is granted.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (getActivity().checkSelfPermission(WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
@@ -368,11 +368,15 @@ public class DataPribadiLknFragment extends Fragment {
                                     filePath = root + "/BRISpot/" + customerId + "/" + fileName;
                                     imageFile = new File(wallpaperDirectory, fileName);
                                     FileOutputStream fos = new FileOutputStream(imageFile);
-                                    // The photo is re-encoded as JPEG at quality 60 and replaces
-                                    // any earlier ktp.jpg for this customer.
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60 , fos);
-                                    fos.flush();
-                                    fos.close();
+                                    try {
+                                        // The photo is re-encoded as JPEG at quality 60 and replaces
+                                        // any earlier ktp.jpg for this customer.
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60 , fos);
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
+                                    }
+                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
 
 
@@ -399,9 +403,13 @@ public class DataPribadiLknFragment extends Fragment {
                                 filePath = root + "/BRISpot/" + customerId + "/" + fileName;
                                 imageFile = new File(wallpaperDirectory, fileName);
                                 FileOutputStream fos = new FileOutputStream(imageFile);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 60 , fos);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60 , fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                 hasImage = true;
 
@@ -418,12 +426,21 @@ public class DataPribadiLknFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this.getActivity(), "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
 }

@@ -123,7 +123,7 @@ public class FotoTempatUsaha extends Fragment{
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         // The photo is read only when write permission is already held; otherwise
-                        // this pass just requests it and the capture result is not loaded.
+                        // this pass requests it and the capture is loaded once it is granted.
                         if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
@@ -147,13 +147,17 @@ public class FotoTempatUsaha extends Fragment{
                                 photoFile = new File(directory, fileName);
 
                                 FileOutputStream fos = new FileOutputStream(photoFile);
-                                // Quality 60 on the 0–100 JPEG scale trades file size for detail.
-                                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                                try {
+                                    // Quality 60 on the 0–100 JPEG scale trades file size for detail.
+                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 
-                                fos.flush();
-                                fos.close();
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 // Set only after the stream has been flushed and closed.
                                 photoSaved = true;
+                                new File(photoUri.getPath()).delete();
                                 Toast.makeText(getContext(), fileName, Toast.LENGTH_LONG).show();
                             }else{
                                 photoSaved = false;
@@ -162,9 +166,10 @@ public class FotoTempatUsaha extends Fragment{
 
 
                     } catch (Exception e) {
-                        // Any failure, such as a missing file or a decode or write error, is only
-                        // logged, and nothing is shown to the user.
+                        // Any failure, such as a missing file or a decode or write error, is
+                        // logged and shown to the user.
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -173,5 +178,13 @@ public class FotoTempatUsaha extends Fragment{
         }
         // Called for every request code, after the local handling.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, Activity.RESULT_OK, null);
+        }
     }
 }

@@ -109,8 +109,8 @@ public class FragmentTakeKTP extends Fragment {
                 if (resultCode == RESULT_OK) {
 
                     try {
-                        // Without write permission the photo is not read or saved on this result;
-                        // break leaves the switch.
+                        // Without write permission the photo is read and saved once it is
+                        // granted; break leaves the switch.
                         if(getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             break;
@@ -130,15 +130,18 @@ public class FragmentTakeKTP extends Fragment {
                             filePath = PATH + "/BRISpot/" + folderName + "/" + fileName;
                             photoFile = new File(mydir, fileName); // Create image file
                             FileOutputStream fos = new FileOutputStream(photoFile);
+                            try {
+                                // Writes the image as JPEG at quality 60, smaller than the original
+                                // file.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 
-                            // Writes the image as JPEG at quality 60, smaller than the original
-                            // file.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-
-                            fos.flush();
-                            fos.close();
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             // saved is set only after the stream closes without an exception.
                             saved = true;
+                            new File(photoUri.getPath()).delete();
                             Toast.makeText(getContext(), fileName, Toast.LENGTH_LONG).show();
                         } else {
                             saved = false;
@@ -146,10 +149,19 @@ public class FragmentTakeKTP extends Fragment {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 }

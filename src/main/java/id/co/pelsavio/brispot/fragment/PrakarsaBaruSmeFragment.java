@@ -99,6 +99,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
     private String statusPernikahanCode = "";
     private String tpProdukCode = "";
     private String jenisRekCode = "1";
+    private int pendingPhotoRequest = 0;
     private String penghasilanCode = "";
     private String tujuanRekCode = "";
     private String kodeDebitur = "";
@@ -1498,18 +1499,18 @@ public class PrakarsaBaruSmeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 103 stores the bitmap as ktp.jpg and 104 stores it as ktp_pasangan.jpg, both at JPEG
-        // quality 60. Any failure is only logged, leaving the preview and the file as they were.
+        // quality 60. Any failure is logged and shown, leaving the preview and the file as they were.
         switch (requestCode) {
 
             case 103:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            // If write permission is missing, the captured photo is neither shown
-                            // nor saved. The user has to capture it again after granting
-                            // permission.
+                            // If write permission is missing, the captured photo is shown and
+                            // saved once the user grants it.
                             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 //request pemission
+                                pendingPhotoRequest = 103;
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             } else {
                                 photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
@@ -1529,9 +1530,13 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                                     FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
                                     // The copy is recompressed at quality 60, so every retake
                                     // lowers the quality of the saved image.
-                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
+                                    try {
+                                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+                                        fileOutputStream.flush();
+                                    } finally {
+                                        fileOutputStream.close();
+                                    }
+                                    new File(photoUri.getPath()).delete();
                                 }
                             }
                         } else {
@@ -1550,14 +1555,19 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                                 photoPath = IMAGE_FOLDER_PATH;
                                 photoFile = new File(prakarsaDir, photoFileName);
                                 FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
-                                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
+                                new File(photoUri.getPath()).delete();
                             }
                         }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getActivity(), "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 104:
@@ -1567,6 +1577,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 //request pemission
+                                pendingPhotoRequest = 104;
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             } else {
                                 photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
@@ -1584,9 +1595,13 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                                     photoPath = IMAGE_FOLDER_PATH;
                                     photoFile = new File(prakarsaDir, photoFileName);
                                     FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
-                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
+                                    try {
+                                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+                                        fileOutputStream.flush();
+                                    } finally {
+                                        fileOutputStream.close();
+                                    }
+                                    new File(photoUri.getPath()).delete();
                                 }
                             }
                         } else {
@@ -1606,18 +1621,33 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                                 photoPath = IMAGE_FOLDER_PATH + IMAGE_NAME;
                                 photoFile = new File(prakarsaDir, photoFileName);
                                 FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
-                                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
+                                new File(photoUri.getPath()).delete();
                             }
                         }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getActivity(), "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && pendingPhotoRequest != 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            int photoRequest = pendingPhotoRequest;
+            pendingPhotoRequest = 0;
+            onActivityResult(photoRequest, Activity.RESULT_OK, null);
+        }
     }
 
     /**
