@@ -309,8 +309,9 @@ public class DailyActivity extends AppCompatActivity {
 
         /**
          * Runs on the background thread and returns 100 on success, -4 for server code "02", -5
-         * when offline and -1 on any exception; any other response code leaves 0 with no message
-         * set. Progress goes 1, 5, 6, 7, 10, 11, then per item, then 100, or -1 on failure.
+         * when offline and -1 on any exception; any other response code leaves 0 with the server's
+         * "responseDesc" as the message. Progress goes 1, 5, 6, 7, 10, 11, then per item, then
+         * 100, or -1 on failure.
          */
         protected Integer downloadDailyList(Integer... params) {
             publishProgress(new Integer[]{1});
@@ -413,6 +414,8 @@ public class DailyActivity extends AppCompatActivity {
                         result = -4;
                         this.publishProgress(new Integer[]{-1});
                         this.message = json.getString("responseDesc");
+                    } else {
+                        this.message = json.optString("responseDesc");
                     }
                 } else {
                     result = -5;

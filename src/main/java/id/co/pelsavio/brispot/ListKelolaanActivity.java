@@ -105,6 +105,7 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
 
         // Only the bottom edge triggers onRefresh.
         swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
+        swipeRefreshLayout.setOnRefreshListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -152,7 +153,12 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
 
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        super.onRestart();
+        // Repeats the last accepted search; with none yet, only the spinner is stopped.
+        if (searchKeyword != null && searchKeyword.length() >= 3) {
+            searchKelolaan(searchKeyword);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
@@ -171,7 +177,11 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
     public void searchKelolaan(String key) {
         try {
             // The store and the list must both be emptied before the task starts. onPostExecute
-            // adds every stored row, so any leftover rows would be shown twice.
+            // adds every stored row, so any leftover rows would be shown twice. An earlier task
+            // still running is cancelled first, so it adds no rows of its own.
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
             store.clearKelolaan();
             items.clear();
             adapter.notifyDataSetChanged();
@@ -194,7 +204,7 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
      * Runs one inquiry for the keyword off the main thread and saves the returned rows through
      * DatabaseHelper. Result codes: 100 is success, -4 means the server answered "02", -5 means no
      * connection, -1 means an exception was thrown, and 0 means any other response code. For 0 the
-     * message stays unset.
+     * message is the server's "responseDesc".
      */
     public class LoadKelolaanTask extends AsyncTask<Integer, Integer, Integer> {
         private Activity activity;
@@ -307,8 +317,8 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
                     Thread.sleep(100);
                     JSONObject responseJson = new JSONObject(response);
 
-                    // Only "00" and "02" are handled. Any other code leaves the status at 0 and
-                    // saves no rows.
+                    // Only "00" saves rows. A code other than "00" and "02" leaves the status at
+                    // 0, with the server's description as the message.
                     if (responseJson.getString("responseCode").equals("00")) {
                         JSONArray array = responseJson.getJSONArray("responseData");
 
@@ -354,6 +364,8 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
                         status = -4;
                         publishProgress(-1);
                         message = responseJson.getString("responseDesc");
+                    } else {
+                        message = responseJson.optString("responseDesc");
                     }
                 } else {
                     status = -5;
@@ -395,6 +407,7 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
         @Override
         protected void onPostExecute(Integer status) {
             super.onPostExecute(status);
+            swipeRefreshLayout.setRefreshing(false);
 
             try {
                 // On success every stored row is appended to the activity's list. This only stays

@@ -640,7 +640,7 @@ public class BankListFragment extends Fragment {
 
                     JSONObject responseJson = new JSONObject(httpReponseJson);
                     // Only "00" and "02" set a result; any other code keeps result 0, which
-                    // showResult treats as a failure with responseDesc possibly null.
+                    // showResult treats as a failure with the server's responseDesc.
                     if (responseJson.getString("responseCode").equals("00")) {
                         result = 100;
                         this.publishProgress(100);
@@ -652,6 +652,8 @@ public class BankListFragment extends Fragment {
                         Log.i("sukses", "gagal");
                         this.publishProgress(-1);
                         responseDesc = responseJson.getString("responseDesc");
+                    } else {
+                        responseDesc = responseJson.optString("responseDesc");
                     }
                 } else {
                     Log.i("sukses", "gagal");

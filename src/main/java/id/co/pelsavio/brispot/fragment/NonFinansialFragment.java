@@ -494,7 +494,7 @@ public class NonFinansialFragment extends Fragment {
 
                     JSONObject jsonResponse = new JSONObject(response);
                     // If the response code is neither 00 nor 02, result stays 0 and resultMessage
-                    // stays null, so the failure snackbar is shown.
+                    // takes the server's description, so the failure snackbar is shown with it.
                     if (jsonResponse.getString("responseCode").equals("00")) {
                         this.publishProgress(100);
                         result = 100;
@@ -506,6 +506,8 @@ public class NonFinansialFragment extends Fragment {
                         this.publishProgress(-1);
                         result = -4;
                         resultMessage = jsonResponse.getString("responseDesc");
+                    } else {
+                        resultMessage = jsonResponse.optString("responseDesc");
                     }
                 } else {
                     Log.i("sukses", "gagal");

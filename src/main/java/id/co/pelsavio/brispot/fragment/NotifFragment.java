@@ -185,12 +185,13 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 	}
 
 	/**
-	 * Only flashes the indicator; pulling from the bottom does not start a new download.
+	 * Pulling from the bottom starts a new download; the progress bar, not the indicator, shows it.
 	 */
 	@Override
 	public void onRefresh(SwipyRefreshLayoutDirection direction) {
 		swipeRefreshLayout.setRefreshing(true);
 		swipeRefreshLayout.setRefreshing(false);
+		startDownloadTask();
 	}
 
 	/**

@@ -186,7 +186,7 @@ public class PengurusListFragment extends Fragment {
     /**
      * Posts all pengurus rows for refNo as one form-encoded request. Results: 100 for response
      * code "00", -4 for "02", -5 with no network, -1 on any exception, and 0 for any other
-     * response code.
+     * response code, with the server's description as the message.
      */
     public class SubmitPengurusTask extends AsyncTask<Integer,Integer,Integer>
     {
@@ -338,6 +338,9 @@ public class PengurusListFragment extends Fragment {
                         result = -4;
                         publishProgress(-1);
                         message = jsonObject.getString("responseDesc");
+                    }
+                    else {
+                        message = jsonObject.optString("responseDesc");
                     }
                 } else {
                     result = -5;

@@ -225,7 +225,8 @@ public class ProspekFollowUpFragment extends Fragment {
 
 	/**
 	 * Returns 100 on success, -4 when the server answers code "02", -5 with no network and -1 on
-	 * any exception; any other response code leaves it at 0, which is handled as a failure.
+	 * any exception; any other response code leaves it at 0, which is handled as a failure with
+	 * the server's description.
 	 */
 	public class UpdateAmountTask extends AsyncTask<Integer, Integer, Integer> {
 
@@ -261,7 +262,7 @@ public class ProspekFollowUpFragment extends Fragment {
 		}
 
 		/**
-		 * Any failure in the lookup, including a null NetworkInfo for a missing radio, counts as
+		 * A null NetworkInfo for a missing radio is skipped; any failure in the lookup counts as
 		 * offline.
 		 */
 		public boolean isNetworkAvailable() {
@@ -278,8 +279,8 @@ public class ProspekFollowUpFragment extends Fragment {
 				NetworkInfo wifi = connectivityManager.getNetworkInfo(
 						ConnectivityManager.TYPE_WIFI);
 
-				if (mobile.getState() == NetworkInfo.State.CONNECTED ||
-						wifi.getState() == NetworkInfo.State.CONNECTED) {
+				if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+						(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 					isConnected = true;
 				}
 			} catch (Exception e) {
@@ -362,6 +363,8 @@ public class ProspekFollowUpFragment extends Fragment {
 						counter = -4;
 						publishProgress(-1);
 						responseMessage = response.getString("responseDesc");
+					}else{
+						responseMessage = response.optString("responseDesc");
 					}
 				} else {
 

@@ -327,9 +327,9 @@ public class kanfasAppointmentFragment extends Fragment {
                     alarmFlag = "Y";
                     AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(getActivity(), BootReceiver.class);
-                    // Request code 0 with the same intent means every save reuses one
-                    // PendingIntent. Only one reminder can exist at a time.
-                    PendingIntent pending = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
+                    // The request code comes from the appointment's id, so each appointment keeps
+                    // its own reminder.
+                    PendingIntent pending = PendingIntent.getBroadcast(getActivity(), String.valueOf(appointmentId).hashCode(), intent, 0);
 
                     android.icu.util.Calendar calendar = android.icu.util.Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -343,8 +343,8 @@ public class kanfasAppointmentFragment extends Fragment {
                         // Reminder fires 30 minutes before the planned time
                         calendar.add(android.icu.util.Calendar.MINUTE, -30);
 
-                        // Clears any earlier reminder before scheduling, so a new save replaces
-                        // the old time.
+                        // Clears this appointment's earlier reminder before scheduling, so a new
+                        // save replaces its old time.
                         alarmManager.cancel(pending);
 
                         // RTC does not wake the device. If the computed time has already passed,
@@ -437,7 +437,7 @@ public class kanfasAppointmentFragment extends Fragment {
     /**
      * Posts one daily activity to the service. The result code is 100 on success, -4 when
      * responseCode is "02", -5 when offline, and -1 on any exception. Any other responseCode
-     * leaves it at 0 with a null message.
+     * leaves it at 0 with the server's description as the message.
      */
     public class CreateAppointmentTask extends AsyncTask<Integer, Integer, Integer> {
         private DailyActivity2 submission;
@@ -575,6 +575,10 @@ public class kanfasAppointmentFragment extends Fragment {
                         result = -4;
                         publishProgress(-1);
                         message = json.getString("responseDesc");
+                    }
+                    else
+                    {
+                        message = json.optString("responseDesc");
                     }
 
                 }

@@ -164,16 +164,16 @@ public class CppSearchDialog {
         }
 
         /**
-         * Returns true only if the mobile or wifi network reports CONNECTED. Any exception, such
-         * as a missing network type returning null, counts as offline.
+         * Returns true only if the mobile or wifi network reports CONNECTED. A missing network
+         * type is skipped; any exception counts as offline.
          */
         public boolean isNetworkAvailable() {
             boolean available = false;
             try {
                 ConnectivityManager connectivitymanager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (connectivitymanager.getNetworkInfo(
-                        ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivitymanager.getNetworkInfo(
-                        ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+                NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))
                     available = true;
             } catch (Exception e) {
                 available = false;

@@ -328,6 +328,7 @@ public class DialogActionList {
         @Override
         protected Integer doInBackground(Integer... params) {
             HttpURLConnection connection = null;
+            HttpURLConnection connection2 = null;
             Integer resultCode = 0;
             publishProgress(1);
             String url = urlProvider.getBaseUrl();
@@ -423,9 +424,8 @@ public class DialogActionList {
 
                         publishProgress(10);
                         Thread.sleep(100);
-                        // Only the first connection is disconnected in finally; this one is left
-                        // to be released by its streams.
-                        HttpURLConnection connection2 = (HttpURLConnection) url_.openConnection();
+                        // Both connections are disconnected in finally.
+                        connection2 = (HttpURLConnection) url_.openConnection();
                         connection2.setDoOutput(true);
                         connection2.setRequestMethod("POST"); /**Method type is POST**/
                         connection2.setFixedLengthStreamingMode(requestParam2.getBytes().length);
@@ -461,6 +461,10 @@ public class DialogActionList {
                             Thread.sleep(100);
                             resultCode = 100;
                             resultMessage = "Berhasil Hapus Data CPP";
+                        } else {
+                            publishProgress(-1);
+                            resultCode = -1;
+                            resultMessage = json2.getString("responseDesc");
                         }
                     } else {
                         publishProgress(-1);
@@ -501,6 +505,9 @@ public class DialogActionList {
             } finally {
                 if (connection != null) {
                     connection.disconnect();
+                }
+                if (connection2 != null) {
+                    connection2.disconnect();
                 }
             }
 

@@ -640,10 +640,9 @@ public class DialogInputPengurus {
     }
 
     /**
-     * Builds an id by concatenating the "pn" session value with year, month, hour, minute and
-     * second, none of them zero-padded. Ids are not guaranteed unique: two saves in the same
-     * second collide, HOUR is 12-hour, MONTH is zero-based, and unpadded parts can run together,
-     * for example 2021,1,11,5 and 2021,11,1,5 both produce "2021111" followed by "5".
+     * Builds an id from the "pn" session value followed by year, zero-based month, day, 24-hour
+     * hour, minute and second. Every part after the year is padded to two digits; two saves in
+     * the same second still collide.
      */
     public String generateId() {
 
@@ -651,7 +650,8 @@ public class DialogInputPengurus {
 
         int seconds =  now.get(Calendar.SECOND);
         int minute = now.get(Calendar.MINUTE);
-        int hour = now.get(Calendar.HOUR);
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int day = now.get(Calendar.DAY_OF_MONTH);
         int month = now.get(Calendar.MONTH);
         int year = now.get(Calendar.YEAR);
 
@@ -659,6 +659,6 @@ public class DialogInputPengurus {
         // If "pn" is missing, the prefix is whatever getSessionString returns, which may put "null" into
         // the id.
         String prefix = prefsHelper.getSessionString("pn");
-        return (prefix+year+month+hour+minute+seconds);
+        return (prefix+String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, seconds));
     }
 }

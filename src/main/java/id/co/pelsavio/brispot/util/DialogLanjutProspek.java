@@ -432,7 +432,7 @@ public class DialogLanjutProspek {
             publishProgress(new Integer[]{1}); //percent
 
             Integer result = 0;
-            HttpURLConnection urlConnection = null;
+            HttpURLConnection urlConnection = null, releaseConnection = null, updateConnection = null;
             String mUrl = this.serviceUrls.getBaseUrl();
 
             try {
@@ -547,9 +547,9 @@ public class DialogLanjutProspek {
                         publishProgress(new Integer[]{10});
                         Thread.sleep(100);
 
-                        // Only urlConnection is disconnected in finally. The release and update
-                        // connections are left to the stream close.
-                        HttpURLConnection releaseConnection = (HttpURLConnection) url.openConnection();
+                        // The release and update connections are disconnected in finally, like
+                        // urlConnection.
+                        releaseConnection = (HttpURLConnection) url.openConnection();
                         releaseConnection.setDoOutput(true);
                         releaseConnection.setRequestMethod("POST");
                         releaseConnection.setFixedLengthStreamingMode(content.getBytes().length);
@@ -626,7 +626,7 @@ public class DialogLanjutProspek {
                             publishProgress(new Integer[]{10});
                             Thread.sleep(100);
 
-                            HttpURLConnection updateConnection = (HttpURLConnection) url.openConnection();
+                            updateConnection = (HttpURLConnection) url.openConnection();
                             updateConnection.setDoOutput(true);
                             updateConnection.setRequestMethod("POST");
                             updateConnection.setFixedLengthStreamingMode(content.getBytes().length);
@@ -793,6 +793,12 @@ public class DialogLanjutProspek {
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
+                }
+                if (releaseConnection != null) {
+                    releaseConnection.disconnect();
+                }
+                if (updateConnection != null) {
+                    updateConnection.disconnect();
                 }
             }
 

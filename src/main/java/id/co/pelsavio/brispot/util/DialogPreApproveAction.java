@@ -745,6 +745,8 @@ public class DialogPreApproveAction {
                                                     publishProgress(new Integer[]{Integer.valueOf(6)});
                                                     Thread.sleep(100L);
                                                     // send
+                                                    inStream.close();
+                                                    conn.disconnect();
                                                     conn = (HttpURLConnection) object.openConnection();
 
                                                     conn.setDoOutput(true);

@@ -175,6 +175,7 @@ public class LanjutPrakarsaKelolaanNew {
             Integer result = 0;
             String responseData = "";
             HttpURLConnection conn = null;
+            HttpURLConnection inquiryConn = null;
             String API_URL = endpoints.getBaseUrl();
             URL endpoint = null;
 
@@ -196,8 +197,8 @@ public class LanjutPrakarsaKelolaanNew {
                     publishProgress(10);
                     Thread.sleep(100);
 
-                    // the inquiry connection is kept apart; only the create request is disconnected below
-                    HttpURLConnection inquiryConn = (HttpURLConnection) endpoint.openConnection();
+                    // the inquiry connection is kept apart; both it and the create connection are disconnected below
+                    inquiryConn = (HttpURLConnection) endpoint.openConnection();
                     inquiryConn.setDoOutput(true);
                     inquiryConn.setRequestMethod("POST");
                     // The fixed length is taken from the payload's bytes, so the payload must not
@@ -336,8 +337,9 @@ public class LanjutPrakarsaKelolaanNew {
                 publishProgress(-1);
 
             }finally {
-                // Runs on every path. It only covers the create connection; conn stays null when
-                // the inquiry fails.
+                // Runs on every path and covers both connections; conn stays null when the
+                // inquiry fails.
+                if (inquiryConn != null) inquiryConn.disconnect();
                 if (conn != null) conn.disconnect();
             }
 

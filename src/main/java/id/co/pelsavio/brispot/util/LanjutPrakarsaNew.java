@@ -397,6 +397,7 @@ public class LanjutPrakarsaNew {
 
             int result = 0;
             HttpURLConnection conn = null;
+            HttpURLConnection conn2 = null;
             String spUrl = endpoints.getBaseUrl();
 
             try {
@@ -517,7 +518,7 @@ public class LanjutPrakarsaNew {
                         publishProgress(10);
                         Thread.sleep(100);
 
-                        HttpURLConnection conn2 = (HttpURLConnection) loginUrl.openConnection();
+                        conn2 = (HttpURLConnection) loginUrl.openConnection();
                         conn2.setDoOutput(true);
                         conn2.setRequestMethod("POST");
                         conn2.setFixedLengthStreamingMode(request2.getBytes().length);
@@ -650,9 +651,12 @@ public class LanjutPrakarsaNew {
                 result = -1;
                 message = ex.getMessage();
             } finally {
-                // Only the first connection is disconnected here; conn2 is not.
+                // Both connections are disconnected here.
                 if (conn != null) {
                     conn.disconnect();
+                }
+                if (conn2 != null) {
+                    conn2.disconnect();
                 }
             }
 
