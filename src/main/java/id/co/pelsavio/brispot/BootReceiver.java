@@ -20,30 +20,30 @@ import java.util.Date;
 /**
  * Target of every visit-reminder alarm, and registered for BOOT_COMPLETED.
  * <p>
- * An alarm (the screens set it 30 minutes before the planned visit, with request code 0 and no
- * extras) raises the reminder through AlarmService, which posts the notification that opens
- * MainActivity.
+ * An alarm (the screens set it 30 minutes before the planned visit, with a request code of the
+ * visit's own id and no extras) raises the reminder through AlarmService, which posts the
+ * notification that opens MainActivity.
  * <p>
- * Alarms do not survive a reboot, so on boot the stored visits are read again and the alarm is set
- * for the next one still to come: a visit with its reminder flag on ("1", or "Y" as the canvassing
+ * Alarms do not survive a reboot, so on boot the stored visits are read again and an alarm is set
+ * for each one still to come: a visit with its reminder flag on ("1", or "Y" as the canvassing
  * and ARK screens write it), not done, whose reminder time (plan time minus 30 minutes) is still
- * ahead. As in the screens, there is only one pending reminder at a time.
+ * ahead.
  */
 public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            setNextReminder(context);
+            setReminders(context);
         } else {
             context.startService(new Intent(context, AlarmService.class));
         }
     }
 
-    private void setNextReminder(Context context) {
+    private void setReminders(Context context) {
         DatabaseHelper dbHelper = new DatabaseHelper(context);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long now = System.currentTimeMillis();
-        long next = 0;
 
         for (DailyActivity2 item : dbHelper.getDailyActivities()) {
             String reminder = item.getIsReminder();
@@ -54,20 +54,14 @@ public class BootReceiver extends BroadcastReceiver {
                 continue;
             }
             long time = reminderTime(item.getTglPlan(), item.getJamPlan());
-            if (time > now && (next == 0 || time < next)) {
-                next = time;
+            if (time > now) {
+                // The visit's id as request code, as the screens use, so each visit keeps its own
+                // alarm. The flag matters only from Android 12 on, where it must be given.
+                int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, String.valueOf(item.getId()).hashCode(), new Intent(context, BootReceiver.class), flags);
+                alarmManager.setExact(AlarmManager.RTC, time, pendingIntent);
+                Log.i("NOTIF", "Reminder set again after boot.");
             }
-        }
-
-        if (next > 0) {
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // Same request code and intent as the screens use, so this alarm replaces theirs. The
-            // flag matters only from Android 12 on, where it must be given.
-            int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BootReceiver.class), flags);
-            alarmManager.cancel(pendingIntent);
-            alarmManager.setExact(AlarmManager.RTC, next, pendingIntent);
-            Log.i("NOTIF", "Reminder set again after boot.");
         }
     }
 
