@@ -548,4 +548,69 @@ public class AgunanTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Download list prakarsa gagal.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void savingsCollateralIsNotSavedForAnAccountNumberChangedAfterItsInquiry() throws Exception {
+        startApp("00012345", "officer60");
+        ListAgunan list = collateralOf("Yuliana Putri");
+        list.findViewById(R.id.fab).performClick();
+        click(dialogList(), "Simpanan");
+        SimpananActivity savings = openNext(SimpananActivity.class);
+        ((EditText) savings.findViewById(R.id.norek)).setText("095301000812504");
+        savings.findViewById(R.id.inquiry).performClick();
+        waitUntil(() -> text(savings, R.id.nama).equals("Yuliana Putri"));
+        ((CheckBox) savings.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
+        savings.findViewById(R.id.status_bukti_kepemilikan).performClick();
+        pick("Milik Sendiri");
+        ((EditText) savings.findViewById(R.id.deskripsi_agunan)).setText("Tabungan Yuliana Putri");
+        ((EditText) savings.findViewById(R.id.atas_nama)).setText("Yuliana Putri");
+
+        // another account number typed after the inquiry: the name and balance shown are not its own
+        ((EditText) savings.findViewById(R.id.norek)).setText("095301000999999");
+        savings.findViewById(R.id.simpan).performClick();
+        assertEquals("Mohon inquiry rekening terlebih dahulu.", ShadowToast.getTextOfLatestToast());
+        assertFalse(savings.isFinishing());
+        assertNull(db().getAgunan(savings.getIntent().getStringExtra("id_agunan")));
+
+        ((EditText) savings.findViewById(R.id.norek)).setText("095301000812504");   // the account asked for
+        sent(savings, R.id.simpan);
+        assertEquals("095301000812504", db().getAgunan(savings.getIntent().getStringExtra("id_agunan")).getDetails().getString("rekening"));
+    }
+
+    @Test
+    public void anEditedBuildingKeepsItsLandPriceLiquidationShareAndLocation() throws Exception {
+        startApp("00012345", "officer60");
+        ListAgunan list = collateralOf("Dewi Lestari");
+        ListView rows = rows(list.findViewById(R.id.list_view), 2);
+
+        // first edit: the kiosk's land part and its place are filled in and saved
+        SurveyAgunanBangunanActivity kiosk = action(rows, "Kios Pasar", "Edit", SurveyAgunanBangunanActivity.class);
+        locateAndPhotograph(kiosk);
+        ((EditText) kiosk.findViewById(R.id.harga_tanah_permeter)).setText("2000000");
+        ((EditText) kiosk.findViewById(R.id.persentase_nilai_likuidasi_tanah)).setText("50");
+        fillTheRest(kiosk.getWindow().getDecorView());
+        sent(kiosk, R.id.simpan);
+        String id = kiosk.getIntent().getStringExtra("id_agunan");
+        assertEquals("2000000", db().getAgunan(id).getDetails().getString("harga_tanah_permeter"));
+
+        // opened again and saved unchanged: nothing is lost
+        SurveyAgunanBangunanActivity again = action(rows(open(ListAgunan.class, list.getIntent()).findViewById(R.id.list_view), 2),
+                "Kios Pasar", "Edit", SurveyAgunanBangunanActivity.class);
+        assertEquals("2,000,000", text(again, R.id.harga_tanah_permeter));
+        assertEquals("50", text(again, R.id.persentase_nilai_likuidasi_tanah));
+        sent(again, R.id.simpan);
+        Agunan stored = db().getAgunan(id);
+        assertEquals("2000000", stored.getDetails().getString("harga_tanah_permeter"));
+        assertEquals("50", stored.getDetails().getString("persentase_likuidasi_tanah"));
+        assertEquals("-6.2925", stored.getLocation().getString("latitude"));
+    }
+
+    @Test
+    public void smeWorklistIsListedAgainWhenTheOfficerComesBack() {
+        smeWorklist(smeHome());
+        // back from the debtor's collateral the worklist is recreated, its download flag used up
+        ListAgunanSmeNewActivity again = open(ListAgunanSmeNewActivity.class, null);
+        ListView debtors = again.findViewById(R.id.list_view);
+        assertTrue(rowTexts(debtors), rowTexts(debtors).contains("Joko Susilo") && rowTexts(debtors).contains("Agus Salim"));
+    }
 }

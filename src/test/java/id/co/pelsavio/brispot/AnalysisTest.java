@@ -355,4 +355,21 @@ public class AnalysisTest extends AppTestBase {
         assertFalse(send.isFinishing());
         assertEquals("", db().getPrakarsa("BG5N8T3C").getSendStatus());
     }
+
+    @Test
+    public void graceWithoutARateMarksTheFieldsInsteadOfCrashing() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Dewi Lestari");
+        businessSurveyed("RK4D2W7A");
+        RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
+        pick(r.sektor_ekonomi, "Perdagangan Eceran");
+        popup(r.jenis_penggunaan_kredit, 0);
+        r.plafon_pinjaman.setText("50000000");
+        r.bunga.setText("12");
+        pick(r.jangka_waktu, "36 Bulan");
+        pick(r.pola_angsuran, "Anuitas");
+        r.bunga.setText("");
+        r.grace.performClick();
+        assertEquals("Dibutuhkan", r.plafon_pinjaman.getError().toString());
+        assertFalse(r.isFinishing());
+    }
 }

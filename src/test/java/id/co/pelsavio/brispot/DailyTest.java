@@ -506,4 +506,68 @@ public class DailyTest extends AppTestBase {
         waitUntil(() -> list.getChildCount() == list.getAdapter().getCount());
         assertEquals(texts(list), 1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void aPlaceIsPickedOnTheMapOnceTheLocationPermissionIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DetDailyActivity day = open(DetDailyActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetDailyActivity.class).putExtra("tgl", "2024-06-03"));
+        day.findViewById(R.id.fab).performClick();
+        MapsPemasaranActivity maps = openNext(MapsPemasaranActivity.class);
+        GoogleMap map = map(maps);
+
+        // the user allows the location in the dialog the screen asked with
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        maps.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        map.performClick(new LatLng(-6.2890, 106.8260));
+        ((SeekBar) maps.findViewById(R.id.seekBar1)).setProgress(25);
+        maps.findViewById(R.id.btn_kirim).performClick();
+        Intent next = nextStarted();
+        assertEquals("-6.289", next.getStringExtra("lat"));
+        assertEquals("106.826", next.getStringExtra("long"));
+    }
+
+    @Test
+    public void aFollowerStaysOnThePlanWhenHisRemovalIsRefused() throws Exception {
+        freshBackend();
+        signIn("00012345", "officer60");
+        TLDailyActivity followUp = followUp("2030-05-20", 1, "Hendra Gunawan");
+        followUp.pic.performClick();
+        PICActivity pic = openNext(PICActivity.class);
+        SessionManager session = new SessionManager(pic);
+        String token = session.getSessionString("token");
+        signIn("00012345", "officer60");   // the same user signs in elsewhere: this token goes stale
+        session.saveString("token", token);
+        session.applyChanges();
+
+        click(rows(pic, 1), "Rina Kusuma");
+        waitForDialog("Hapus Pengikut ?");
+        assertTrue(confirmLatestDialog());
+        waitUntil(() -> screen(pic).contains("Sesi anda telah berakhir"));
+        assertEquals(1, db().getDailyActivity("200006").getPic().length());
+        assertTrue(texts(rows(pic, 1)).contains("00012346\nRina Kusuma"));
+    }
+
+    @Test
+    public void aPlanSavedWithoutFollowersAfterAFailedSaveHasNone() {
+        InputDailyActivity input = planFor("Dewi Lestari");
+        input.pengikut.performClick();
+        ListPengikutActivity followers = openNext(ListPengikutActivity.class);
+        addFollower(followers, followers.term, "12346");
+        waitUntil(() -> new SessionManager(input).getSessionString("pic").contains("12346"));
+        input.keterangan.setText("Kunjungan");
+        input.tgl.setText("2030-05-20");
+        input.jam.setText("08:00");   // plan 200006 holds this slot: this save fails
+        input.simpan.performClick();
+        waitUntil(() -> screen(input).contains("Gagal menambahkan Daily activity"));
+
+        input.jam.setText("16:40");   // the follower was let go; the user saves without one
+        input.simpan.performClick();
+        assertTrue(dialogText().contains("Simpan Daily Activity Tanpa PIC?"));
+        assertTrue(confirmLatestDialog());
+        waitUntil(input::isFinishing);
+        DailyActivity2 plan = null;
+        for (DailyActivity2 d : db().getDailyActivities()) if ("2030-05-20".equals(d.getTglPlan()) && "1640".equals(d.getJamPlan())) plan = d;
+        assertEquals(0, plan.getPic().length());
+    }
 }

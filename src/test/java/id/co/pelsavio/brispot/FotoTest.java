@@ -500,6 +500,45 @@ public class FotoTest extends AppTestBase {
         assertEquals("Download list prakarsa gagal.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aCancelledRetakeKeepsTheCreditDocumentPhoto() throws Exception {
+        start("00012345", "officer60");
+        SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
+        ListFotoDokumentasiKredit kinds = step(menu, "Dokumentasi Kredit", ListFotoDokumentasiKredit.class);
+        click(list(kinds), "Foto Debitur");
+        FotoDokumentasiKreditActivity debitur = photo(openNext(FotoDokumentasiKreditActivity.class), R.id.bEdit);
+
+        debitur.findViewById(R.id.bEdit).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(debitur).getNextStartedActivityForResult();
+        shadowOf(debitur).receiveResult(camera.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(1, files("BRISpot/RK4D2W7A/foto_dokumentasi_kredit/debitur").list().length);
+        assertNotNull(open(FotoDokumentasiKreditActivity.class, debitur.getIntent()).foto.getDrawable());
+    }
+
+    @Test
+    public void theFolderDialogGoesUpAndRestoresFromAFolderEnteredAgain() throws Exception {
+        start("00012345", "officer60");
+        SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
+        photo(step(menu, "Survey Tempat Tinggal", ListFotoTempatTinggal.class), R.id.action_foto);
+        new File(android.os.Environment.getExternalStorageDirectory(), "Cadangan").mkdirs();
+        File photo = files("BRISpot/RK4D2W7A/foto_tempat_tinggal").listFiles()[0];
+
+        BackUpActivity backUp = backUp();
+        backUp.backimg.performClick();
+        click(alert().findViewById(R.id.lvDirectories), "Cadangan/");
+        confirm();
+
+        photo.delete();
+        backUp.restoreimg.performClick();
+        ListView folders = alert().findViewById(R.id.lvDirectories);
+        click(folders, "Cadangan/");
+        click(folders, "...");
+        click(folders, "Cadangan/");
+        click(folders, "brispot.zip");
+        confirm();
+        assertTrue(photo.isFile());
+    }
+
     /** Mobile data and wifi off. */
     private static void offline() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()

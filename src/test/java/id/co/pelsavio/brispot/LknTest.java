@@ -643,4 +643,74 @@ public class LknTest extends AppTestBase {
         assertTrue(session.getSessionBoolean("offline"));
         assertEquals("Download list prakarsa gagal.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void prospectsAreListedAgainWhenTheOfficerComesBack() {
+        ListLknProspekActivity prospects = tap(home(), R.id.prakarsa, ListLknProspekActivity.class);
+        rows(prospects.findViewById(R.id.list_view), 2);
+        // back from a prospect's visit the list is recreated, its download flag used up
+        ListLknProspekActivity again = open(ListLknProspekActivity.class, null);
+        ListView list = again.findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void businessFormShowsAndKeepsItsStoredDatesWorkerCountAndEmail() throws Exception {
+        MainActivity home = homeFromLauncher();
+        DisplayDataLknActvity visit = visit(planVisit(home, "CV Tunas Baru", "034567890123000", true, "2032-02-03", "11:30"),
+                "CV Tunas Baru");
+        report(visit, "0215550002", "250000000");
+        click(menu(3), "Prakarsa");
+        waitForToast("Berhasil Input Data Prakarsa");
+        click(menu(2), "Lanjut");
+        MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
+        set(plan, R.id.sekon, "Perdagangan eceran");
+        set(plan, R.id.tgl, "2032-02-10");
+        set(plan, R.id.jam_awal, "09:30");
+        plan.findViewById(R.id.draft).performClick();
+
+        // what an earlier save of the business form left for this prospect
+        String refno = storedPrakarsa("CV Tunas Baru").getId();
+        id.co.pelsavio.brispot.model.AlamatPrakarsa stored = db().getAlamatPrakarsa(refno);
+        stored.setJmlTenagaKerja("12");
+        stored.setTglKadaluarsaSiup("2033-01-31");
+        stored.setTglTerbitTdp("2019-03-01");
+        stored.setTglKadaluarsaTdp("2034-02-28");
+        db().saveAlamatPrakarsa(stored);
+
+        LknProspekActivity wizard = tap(visit(openNext(DetDailyActivity.class), "CV Tunas Baru"), R.id.lkn_btn, LknProspekActivity.class);
+        View form = page(wizard, ProspekFormFragment.class);
+        assertEquals("12", ((EditText) form.findViewById(R.id.jml_tenaga_kerja)).getText().toString());
+        assertEquals("2033-01-31", ((EditText) form.findViewById(R.id.tgl_kadaleluarsa_siup)).getText().toString());
+        assertEquals("2034-02-28", ((EditText) form.findViewById(R.id.tgl_kadaleluarsa_tdp)).getText().toString());
+
+        set(form, R.id.email, "admin@tunasbaru.example");
+        fill(form);
+        form.findViewById(R.id.lanjut).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogText().contains("Berhasil Input Data Prakarsa"));
+        id.co.pelsavio.brispot.model.AlamatPrakarsa saved = db().getAlamatPrakarsa(refno);
+        assertEquals("12", saved.getJmlTenagaKerja());
+        assertEquals("2033-01-31", saved.getTglKadaluarsaSiup());
+        assertEquals("2034-02-28", saved.getTglKadaluarsaTdp());
+        assertEquals("admin@tunasbaru.example", saved.getEmail());
+    }
+
+    @Test
+    public void arkVisitOfACustomerTypedInIsSaved() throws Exception {
+        DailyActivity calendar = tap(home(), R.id.daily_act, DailyActivity.class);
+        ((CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar1)).getCaldroidListener()
+                .onSelectDate(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2032-08-12"), null);
+        openNext(DetDailyActivity.class).findViewById(R.id.fab).performClick();
+        click(menu(4), "Marketing ARK");
+        MarketingArkAcitivity plan = openNext(MarketingArkAcitivity.class);
+        set(plan, R.id.nama, "Siti Aminah");
+        set(plan, R.id.sekon, "Perdagangan eceran");
+        set(plan, R.id.alamat, "Jl. Kemang Raya No. 7");
+        set(plan, R.id.telp, "081234567814");
+        set(plan, R.id.email, "siti@mail.example");
+        set(plan, R.id.jam, "09:00");
+        plan.findViewById(R.id.draft).performClick();
+        openNext(LknArkListActivity.class);
+        assertEquals("Siti Aminah", db().getDailyActivitiesByDate("2032-08-12").get(0).getNamaDebitur());
+    }
 }

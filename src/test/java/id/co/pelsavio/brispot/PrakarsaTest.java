@@ -499,4 +499,26 @@ public class PrakarsaTest extends AppTestBase {
         pre.findViewById(R.id.sid_text).performClick();
         assertEquals(DetailSIDActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void clearingTheRateThenEditingThePlafondKeepsThePayrollRecommendationOpen() throws Exception {
+        startApp("00012345", "officer60");
+        Intent agus = initiation("Agus Setiawan");
+        payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
+        UsahaBRIGUNAActivity usaha = step(agus, "Analisa Pre-Scoring", UsahaBRIGUNAActivity.class);
+        prescoring(usaha);
+        ((EditText) usaha.findViewById(R.id.gaji)).setText("6000000");
+        usaha.findViewById(R.id.submit).performClick();
+
+        RekomendasiKreditBrigunaActivity reko = step(agus, "Rekomendasi Kredit", RekomendasiKreditBrigunaActivity.class);
+        ((EditText) reko.findViewById(R.id.bunga)).setText("12");
+        ((EditText) reko.findViewById(R.id.jangka_waktu)).setText("24");
+        reko.findViewById(R.id.hitung).performClick();
+        ((EditText) reko.findViewById(R.id.plafon_pinjaman)).setText("50000000");
+        assertEquals("2,353,674", text(reko, R.id.angsuran_pinjaman));
+
+        ((EditText) reko.findViewById(R.id.bunga)).setText("");
+        ((EditText) reko.findViewById(R.id.plafon_pinjaman)).setText("40000000");
+        assertFalse(reko.isFinishing());
+    }
 }
