@@ -51,10 +51,8 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
     private DatabaseHelper dbHelper;
     private SessionManager session;
     /**
-     * Rewritten for every row in onCreate, so after loading they hold the last parsed row's
-     * values.
+     * Rewritten for every row in onCreate, so after loading it holds the last parsed row's value.
      */
-    private String nasabahType = "";
     private String status = "";
 
     private AlphaInAnimationAdapter dataAdapter;
@@ -101,7 +99,6 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
                     // is kept.
                     statusJson = new JSONObject(data.getLainnya());
                     status = statusJson.getString("status");
-                    nasabahType = statusJson.getString("jenis_nasabah_sme");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
