@@ -225,6 +225,15 @@ public class LknTest extends AppTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fill(((ViewGroup) v).getChildAt(i));
     }
 
+    /** A business prospect visited and reported on, its initiation made, and its follow-up plan opened. */
+    private static MarketingTindakLanjutProspek businessFollowUp(String name, String npwp, String day, String time, String phone) throws Exception {
+        report(visit(planVisit(homeFromLauncher(), name, npwp, true, day, time), name), phone, "250000000");
+        click(menu(3), "Prakarsa");
+        waitForToast("Berhasil Input Data Prakarsa");
+        click(menu(2), "Lanjut");
+        return openNext(MarketingTindakLanjutProspek.class);
+    }
+
     private static Prakarsa storedPrakarsa(String name) {
         for (Prakarsa p : db().getAllPrakarsa()) if (name.equals(p.getNama())) return p;
         throw new AssertionError("no prakarsa " + name);
@@ -307,14 +316,7 @@ public class LknTest extends AppTestBase {
 
     @Test
     public void businessProspectGetsItsBusinessDataAndAmountFollowedUp() throws Exception {
-        MainActivity home = homeFromLauncher();
-        DisplayDataLknActvity visit = visit(planVisit(home, "CV Sinar Jaya", "023456789012000", true, "2032-02-02", "10:30"),
-                "CV Sinar Jaya");
-        report(visit, "0215550001", "250000000");
-        click(menu(3), "Prakarsa");
-        waitForToast("Berhasil Input Data Prakarsa");
-        click(menu(2), "Lanjut");
-        MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
+        MarketingTindakLanjutProspek plan = businessFollowUp("CV Sinar Jaya", "023456789012000", "2032-02-02", "10:30", "0215550001");
         assertEquals("023456789012000", ((EditText) plan.findViewById(R.id.npwp)).getText().toString());
         set(plan, R.id.sekon, "Perdagangan eceran");
         set(plan, R.id.tgl, "2032-02-09");
@@ -656,14 +658,7 @@ public class LknTest extends AppTestBase {
 
     @Test
     public void businessFormShowsAndKeepsItsStoredDatesWorkerCountAndEmail() throws Exception {
-        MainActivity home = homeFromLauncher();
-        DisplayDataLknActvity visit = visit(planVisit(home, "CV Tunas Baru", "034567890123000", true, "2032-02-03", "11:30"),
-                "CV Tunas Baru");
-        report(visit, "0215550002", "250000000");
-        click(menu(3), "Prakarsa");
-        waitForToast("Berhasil Input Data Prakarsa");
-        click(menu(2), "Lanjut");
-        MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
+        MarketingTindakLanjutProspek plan = businessFollowUp("CV Tunas Baru", "034567890123000", "2032-02-03", "11:30", "0215550002");
         set(plan, R.id.sekon, "Perdagangan eceran");
         set(plan, R.id.tgl, "2032-02-10");
         set(plan, R.id.jam_awal, "09:30");

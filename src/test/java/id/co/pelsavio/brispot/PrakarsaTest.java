@@ -187,6 +187,18 @@ public class PrakarsaTest extends AppTestBase {
         ((EditText) usaha.findViewById(R.id.angsuran_lain)).setText("0");
     }
 
+    /** Agus Setiawan's payroll loan at Dinas Pendidikan, analysed with a salary of 6,000,000. */
+    static Intent analysedPayrollLoan() throws Exception {
+        startApp("00012345", "officer60");
+        Intent agus = initiation("Agus Setiawan");
+        payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
+        UsahaBRIGUNAActivity usaha = step(agus, "Analisa Pre-Scoring", UsahaBRIGUNAActivity.class);
+        prescoring(usaha);
+        ((EditText) usaha.findViewById(R.id.gaji)).setText("6000000");
+        usaha.findViewById(R.id.submit).performClick();
+        return agus;
+    }
+
     @Test
     public void listsTheInitiationsAndOpensOnesSteps() throws Exception {
         startApp("00012345", "officer60");
@@ -445,13 +457,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void installmentOfAPayrollLoanIsCalculated() throws Exception {
-        startApp("00012345", "officer60");
-        Intent agus = initiation("Agus Setiawan");
-        payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
-        UsahaBRIGUNAActivity usaha = step(agus, "Analisa Pre-Scoring", UsahaBRIGUNAActivity.class);
-        prescoring(usaha);
-        ((EditText) usaha.findViewById(R.id.gaji)).setText("6000000");
-        usaha.findViewById(R.id.submit).performClick();
+        Intent agus = analysedPayrollLoan();
         assertEquals("Berhasil simpan usaha.", ShadowToast.getTextOfLatestToast());
 
         RekomendasiKreditBrigunaActivity reko = step(agus, "Rekomendasi Kredit", RekomendasiKreditBrigunaActivity.class);
@@ -502,15 +508,7 @@ public class PrakarsaTest extends AppTestBase {
 
     @Test
     public void clearingTheRateThenEditingThePlafondKeepsThePayrollRecommendationOpen() throws Exception {
-        startApp("00012345", "officer60");
-        Intent agus = initiation("Agus Setiawan");
-        payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
-        UsahaBRIGUNAActivity usaha = step(agus, "Analisa Pre-Scoring", UsahaBRIGUNAActivity.class);
-        prescoring(usaha);
-        ((EditText) usaha.findViewById(R.id.gaji)).setText("6000000");
-        usaha.findViewById(R.id.submit).performClick();
-
-        RekomendasiKreditBrigunaActivity reko = step(agus, "Rekomendasi Kredit", RekomendasiKreditBrigunaActivity.class);
+        RekomendasiKreditBrigunaActivity reko = step(analysedPayrollLoan(), "Rekomendasi Kredit", RekomendasiKreditBrigunaActivity.class);
         ((EditText) reko.findViewById(R.id.bunga)).setText("12");
         ((EditText) reko.findViewById(R.id.jangka_waktu)).setText("24");
         reko.findViewById(R.id.hitung).performClick();
