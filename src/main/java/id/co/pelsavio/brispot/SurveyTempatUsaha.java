@@ -202,6 +202,7 @@ public class SurveyTempatUsaha extends android.support.v7.app.AppCompatActivity 
     super.onRestart();
 
     Intent intent = new Intent(this, SurveyTempatUsaha.class);
+    intent.putExtra("id", surveyId);
     startActivity(intent);
     finish();
   }
