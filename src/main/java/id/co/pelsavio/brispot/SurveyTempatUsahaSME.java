@@ -192,6 +192,7 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.AppCompatActivi
     super.onRestart();
 
     Intent intent = new Intent(this, SurveyTempatUsahaSME.class);
+    intent.putExtras(getIntent());
     startActivity(intent);
     finish();
   }
