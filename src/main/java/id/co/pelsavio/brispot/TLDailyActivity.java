@@ -185,6 +185,9 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
         reset.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (map == null) {
+                    return;
+                }
                 map.clear();
                 // Same empty-to-0.0 rule as onCreate, so reset always returns to the stored point.
                 LatLng position = new LatLng(
