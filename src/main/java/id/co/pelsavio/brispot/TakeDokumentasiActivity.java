@@ -92,7 +92,7 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Runtime camera permission is checked from API 23 on. When the permission is
                 // requested, no capture starts, and the user must tap again.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int resultStorage = checkSelfPermission(Manifest.permission.CAMERA);
                     if (resultStorage != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
@@ -136,11 +136,14 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
                     try {
                         // If write permission is missing, it is requested and this capture is
                         // copied once the user grants it.
-                        int resultStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int resultStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                ? checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                : PackageManager.PERMISSION_GRANTED;
                         if (resultStorage != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                         } else {
                             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+                            deleteFile(new File(imageUri.getPath()));
                             if (bitmap != null) {
                                 try {
                                     img_ktp.setImageBitmap(bitmap);
@@ -166,7 +169,6 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
                                         fos.close();
                                     }
                                     saved = true;
-                                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
                                 } catch (Exception e) {
                                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -201,6 +203,9 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
         String path;
         File outputDir;
 
+        if (bitmap == null) {
+            return;
+        }
         try {
             path = this.getApplicationContext()
                     .getFilesDir()
