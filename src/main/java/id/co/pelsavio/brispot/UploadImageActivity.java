@@ -96,10 +96,10 @@ public class UploadImageActivity extends android.support.v7.app.AppCompatActivit
                         valueset2.add(d);
                     }
                 }
-                // An empty filter clears the list instead of showing everything; only the clear
-                // button or refresh restores the full list.
+                // An empty filter shows every item from the search list.
                 if (filterText.isEmpty()) {
                     displayedItems.clear();
+                    displayedItems.addAll(allItems);
                     listAdapter.notifyDataSetChanged();
                 } else {
                     displayedItems.clear();
@@ -114,7 +114,7 @@ public class UploadImageActivity extends android.support.v7.app.AppCompatActivit
         clear_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setText triggers afterTextChanged, which empties the list first; the list is
+                // setText triggers afterTextChanged, which fills the list first; the list is
                 // then refilled below.
                 term.setText("");
                 displayedItems.clear();
@@ -202,7 +202,7 @@ public class UploadImageActivity extends android.support.v7.app.AppCompatActivit
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         swipeRefreshLayout.setRefreshing(true);
-        // Clearing the text fires the watcher, which empties the list before it is reloaded below.
+        // Clearing the text fires the watcher, which fills the list before it is reloaded below.
         term.setText("");
         displayedItems.clear();
         allItems = dbHelper.getPrakarsaList();
