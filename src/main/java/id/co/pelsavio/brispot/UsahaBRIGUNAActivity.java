@@ -406,8 +406,8 @@ public class UsahaBRIGUNAActivity extends AppCompatActivity {
                         if( details.has("rpc_nominal") && !details.getString("rpc_nominal").equalsIgnoreCase("") ) {
                             this.rpcNominal = Double.parseDouble( details.getString("rpc_nominal") );
                         }
-                        if( details.has("max_angsuran") && !details.getString("max_angsuran").equalsIgnoreCase("") ) {
-                            this.maxAngsuran = Double.parseDouble( details.getString("max_angsuran") );
+                        if( details.has("max_angsuran_karya") && !details.getString("max_angsuran_karya").equalsIgnoreCase("") ) {
+                            this.maxAngsuran = Double.parseDouble( details.getString("max_angsuran_karya") );
                         }
                         if( details.has("max_angsuran_pensiun") && !details.getString("max_angsuran_pensiun").equalsIgnoreCase("") ) {
                             this.maxAngsuranPensiun = Double.parseDouble( details.getString("max_angsuran_pensiun") );
