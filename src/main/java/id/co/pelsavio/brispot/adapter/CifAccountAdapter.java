@@ -9,6 +9,7 @@ package id.co.pelsavio.brispot.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,8 +88,8 @@ public class CifAccountAdapter extends ArrayAdapter<AccountItem> {
 
         // Picks the bar color from the result's string form: "0" and "1" give red, "1.5" orange,
         // "2" yellow and "3" green, and the same string becomes the status text. Any other string,
-        // for example "1.0", matches no case, so neither the color nor the text is set in this
-        // call.
+        // for example "1.0", matches no case, so the bar is cleared and the string is still shown
+        // as the status text.
         switch (selected.getResult().toString()) {
             case "0":
                 holder.colorBar.setBackgroundColor(((Activity) context).getResources().getColor(R.color.material_red_500));
@@ -108,6 +109,10 @@ public class CifAccountAdapter extends ArrayAdapter<AccountItem> {
                 break;
             case "3":
                 holder.colorBar.setBackgroundColor(((Activity) context).getResources().getColor(R.color.material_green_500));
+                holder.statusText.setText(selected.getResult().toString());
+                break;
+            default:
+                holder.colorBar.setBackgroundColor(Color.TRANSPARENT);
                 holder.statusText.setText(selected.getResult().toString());
                 break;
         }
@@ -151,6 +156,7 @@ public class CifAccountAdapter extends ArrayAdapter<AccountItem> {
                             , selected.getResult()
                             , selected.getNote());
                     repository.updateAccount(item, selected.getName());
+                    CifAccountAdapter.this.items.set(position, item);
                     ArrayList<AccountItem> items = repository.getAccounts(selected.getId());
                     for (AccountItem i: items) {
                         i.getStatus();
@@ -169,6 +175,7 @@ public class CifAccountAdapter extends ArrayAdapter<AccountItem> {
                             , selected.getResult()
                             , selected.getNote());
                     repository.updateAccount(item, selected.getName());
+                    CifAccountAdapter.this.items.set(position, item);
                 }
             }
         });
