@@ -72,16 +72,18 @@ public class CrossSellAdapter extends ArrayAdapter<CrossSell> {
         // methods use whichever instance was created last. A row counts as selected when a stored
         // record exists for its id and userId.
         checkedItem = crossSellStore.getCrossSell(selectedItem.getId(), userId);
-        if (checkedItem != null) {
-            itemHolder.checkBox.setChecked(true);
-        }
+        itemHolder.checkBox.setOnCheckedChangeListener(null);
+        itemHolder.checkBox.setChecked(checkedItem != null);
         itemHolder.titleText.setText(selectedItem.getTitle());
         // A parentId of "0" marks a top-level entry, which shows the info logo but no checkbox.
         // Any other value marks a child, indented 50 px with the logo hidden.
         if (!selectedItem.getParentId().equals("0")) {
             itemHolder.frameLayout.setPadding(50, 0, 0, 0);
             itemHolder.logoImage.setVisibility(View.INVISIBLE);
+            itemHolder.checkBox.setVisibility(View.VISIBLE);
         } else {
+            itemHolder.frameLayout.setPadding(0, 0, 0, 0);
+            itemHolder.logoImage.setVisibility(View.VISIBLE);
             itemHolder.checkBox.setVisibility(View.INVISIBLE);
         }
         // Attached after the stored state is applied. Attaching it first would make restoring a
