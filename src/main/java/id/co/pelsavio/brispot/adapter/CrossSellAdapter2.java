@@ -54,6 +54,10 @@ public class CrossSellAdapter2 extends ArrayAdapter<CrossSellItem>
 
     private CreditCheck status = null;
     /**
+     * True while getView applies the stored state to a checkbox, so the listener skips writes.
+     */
+    private boolean binding = false;
+    /**
      * Compared with equalsIgnoreCase in getView, so a null type from the constructor throws there.
      */
     private String type = "";
@@ -100,15 +104,19 @@ public class CrossSellAdapter2 extends ArrayAdapter<CrossSellItem>
             {
                 holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PT, 6);
                 holder.title.setText(selectedItem.getTitle());
-                // The listener is attached before the state below is applied, so each setChecked
-                // that changes the box fires it and writes the same value back through saveKrdFlag
-                // or clearKrdFlag. Without the swap, a recycled view's old listener would write to
+                // The listener is attached before the state below is applied; while that state is
+                // applied the binding flag keeps it from writing through saveKrdFlag or
+                // clearKrdFlag. Without the swap, a recycled view's old listener would write to
                 // the previous row's key instead.
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
                 {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                     {
+                        if (binding)
+                        {
+                            return;
+                        }
                         selectedItem = items.get(position);
                         if (isChecked)
                         {
@@ -125,6 +133,7 @@ public class CrossSellAdapter2 extends ArrayAdapter<CrossSellItem>
                     }
                 });
                 holder.checkBox.setTag(position);
+                binding = true;
 
                 // Only "1" counts as checked. Any other value, empty included, unchecks the box,
                 // but only when it is checked, which avoids an extra write through the listener.
@@ -262,6 +271,7 @@ public class CrossSellAdapter2 extends ArrayAdapter<CrossSellItem>
                         holder.checkBox.setChecked(false);
                     }
                 }
+                binding = false;
             }
         }
         else if (type.equalsIgnoreCase("ps"))
@@ -286,6 +296,10 @@ public class CrossSellAdapter2 extends ArrayAdapter<CrossSellItem>
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                     {
+                        if (binding)
+                        {
+                            return;
+                        }
                         selectedItem = items.get(position);
                         if (isChecked)
                         {
@@ -297,6 +311,7 @@ public class CrossSellAdapter2 extends ArrayAdapter<CrossSellItem>
                         }
                     }
                 });
+                binding = true;
 
                 // Uses the same rule as the krd keys: only "1" checks the box.
                 if (selectedItem.getPsKey().equalsIgnoreCase("kuning_1a"))
@@ -409,6 +424,7 @@ public class CrossSellAdapter2 extends ArrayAdapter<CrossSellItem>
                         holder.checkBox.setChecked(false);
                     }
                 }
+                binding = false;
             }
         }
         // Runs for every row and type, so the icon never shows even though its image is set.
