@@ -1,6 +1,7 @@
 package id.co.pelsavio.brispot.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,9 +70,11 @@ public class DailyHostAdapter extends ArrayAdapter<DailyHostItem> {
             holder = (ViewHolder) rowView.getTag();
         }
 
-        // A recycled row keeps the badge text and colours of its earlier item when the new type
+        // The badge is cleared first so a recycled row shows no earlier badge when the new type
         // prefix is empty or matches no case below.
         currentItem = items.get(position);
+        holder.type.setText("");
+        holder.type.setBackgroundColor(Color.TRANSPARENT);
         holder.name.setText(currentItem.getName());
         holder.nik.setText("NIK : " + currentItem.getNik());
 
