@@ -64,6 +64,7 @@ public class DailyListAdapter extends ArrayAdapter<DailyActivity2> {
             itemHolder = (TimelineHolder) listItemView.getTag();
         }
         item = items.get(pos);
+        status = "";
 
         try {
             // The body must be JSON. status is read only when the body has a "status" key, and a
@@ -82,6 +83,8 @@ public class DailyListAdapter extends ArrayAdapter<DailyActivity2> {
         // The time is shown only when it is longer than 3 characters, as in "09:30".
         if(!item.getTime().equalsIgnoreCase("") && item.getTime().toString().length() > 3) {
             itemHolder.timeText.setText(item.getTime());
+        } else {
+            itemHolder.timeText.setText("");
         }
 
         // The type prefix is the text before the first "-"; for example, "pbn-12" gives "pbn". An
