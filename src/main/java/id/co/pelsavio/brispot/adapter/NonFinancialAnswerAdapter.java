@@ -98,6 +98,8 @@ public class NonFinancialAnswerAdapter extends BaseAdapter {
                 } else {
                     holder.answerText.setTextColor(rowView.getResources().getColor( R.color.black_semi_transparent));
                 }
+            } else {
+                holder.answerText.setTextColor(rowView.getResources().getColor( R.color.black_semi_transparent));
             }
         } else {
             holder.answerText.setTextColor(rowView.getResources().getColor( R.color.black_semi_transparent));
