@@ -2,6 +2,7 @@ package id.co.pelsavio.brispot.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class PrakarsaListAdapter extends ArrayAdapter<Prakarsa> {
         public TextView title;
         public TextView description;
         public TextView dayCount;
+        public ColorStateList dayCountColors;
         public ImageView logo;
     }
 
@@ -64,6 +66,7 @@ public class PrakarsaListAdapter extends ArrayAdapter<Prakarsa> {
             holder.title = (TextView) rowView.findViewById(R.id.title);
             holder.description = (TextView) rowView.findViewById(R.id.ket);
             holder.dayCount = (TextView) rowView.findViewById(R.id.ket_length);
+            holder.dayCountColors = holder.dayCount.getTextColors();
             holder.logo = (ImageView) rowView.findViewById(R.id.logo);
             rowView.setTag(holder);
         } else {
@@ -93,15 +96,20 @@ public class PrakarsaListAdapter extends ArrayAdapter<Prakarsa> {
             holder.description.setText(currentItem.getDate());
             holder.dayCount.setText(String.valueOf(days) + " hari");
 
-            // Counts of 3 to 4 days turn yellow and over 4 turn red. Smaller counts leave the
-            // colour unchanged, so a recycled row may keep yellow or red.
+            // Counts of 3 to 4 days turn yellow and over 4 turn red. Smaller counts use the
+            // row's original colour.
             if( days > 2 && days <= 4 ) {
                 holder.dayCount.setTextColor(((Activity)context).getResources().getColor(R.color.material_yellow_500));
             } else if( days > 4) {
                 holder.dayCount.setTextColor(((Activity)context).getResources().getColor(R.color.material_red_300));
+            } else {
+                holder.dayCount.setTextColor(holder.dayCountColors);
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.description.setText(currentItem.getDate());
+            holder.dayCount.setText("");
+            holder.dayCount.setTextColor(holder.dayCountColors);
         }
 
         return rowView;
