@@ -78,7 +78,8 @@ public class ReminderAdapter extends ArrayAdapter<DailyActivity2>
         holder.note.setText(currentItem.getNote());
         holder.type.setText(currentItem.getType());
         // A null time or reminder throws here. An empty time, or one of five characters or fewer,
-        // leaves the time text of a recycled row as it was.
+        // shows no time text.
+        holder.time.setText("");
         if (!currentItem.getTime().equalsIgnoreCase(""))
         {
             if (currentItem.getTime().toString().length()>5)
@@ -89,10 +90,11 @@ public class ReminderAdapter extends ArrayAdapter<DailyActivity2>
                 holder.time.setText(currentItem.getTime().substring(0,2)+":"+currentItem.getTime().substring(2,4));
             }
         }
+        holder.logo.setImageDrawable(null);
         if (!currentItem.getReminder().equalsIgnoreCase(""))
         {
             // Only "y", in either case, gives the ringing bell. Any other non-empty value gives
-            // the plain bell, and an empty value keeps the recycled row's icon.
+            // the plain bell, and an empty value shows no icon.
             if (currentItem.getReminder().equalsIgnoreCase("y"))
             {
                 // The cast needs the constructor's context to be an Activity, otherwise it throws
