@@ -9,6 +9,7 @@
 package id.co.pelsavio.brispot.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,14 +120,19 @@ public class SidFileAdapter extends ArrayAdapter<Answer> implements CompoundButt
         // Joins the path and the name with no separator, so path "a/" and name "b.pdf" give
         // "a/b.pdf". This is the same string the click handler parses as a URI.
         holder.fileText.setText("File : "+selected.getFilePath()+selected.getFileName());
+        final Answer rowAnswer = selected;
         holder.fileText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the action string of Intent.ACTION_VIEW. selected is read when the tap
-                // happens, not when the row was bound. startActivity throws
+                // Uses the action string of Intent.ACTION_VIEW. The answer is the one this row was
+                // bound to. startActivity throws
                 // ActivityNotFoundException if no app can handle the URI.
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(selected.getFilePath()+selected.getFileName()));
-                context.startActivity(i);
+                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(rowAnswer.getFilePath()+rowAnswer.getFileName()));
+                try {
+                    context.startActivity(i);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
             }
         });
         // One adapter instance is the listener for every row, so onCheckedChanged has to work out
