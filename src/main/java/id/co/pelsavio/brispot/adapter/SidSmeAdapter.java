@@ -133,12 +133,13 @@ public class SidSmeAdapter extends ArrayAdapter<Answer> implements CompoundButto
         // The label text is fixed; the actual file location is built only when the label is
         // tapped.
         holder.fileText.setText("Lihat File hasil SID");
+        final Answer rowAnswer = selected;
         holder.fileText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Joins the path and the name with no separator, so "a/" and "b.pdf" give
-                // "a/b.pdf". Both values are read from selected when the tap happens.
-                String url = selected.getFilePath()+selected.getFileName();
+                // "a/b.pdf". Both values are read from this row's answer when the tap happens.
+                String url = rowAnswer.getFilePath()+rowAnswer.getFileName();
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 context.startActivity(i);
             }
@@ -181,9 +182,9 @@ public class SidSmeAdapter extends ArrayAdapter<Answer> implements CompoundButto
                 } else {
                     Answer answer = new Answer(selected.getId(), selected.getName(), selected.getNik(), selected.getBirthDate(), selected.getAddress(), "uncheck"
                             , selected.getType(), selected.getResult(), selected.getFileName(), selected.getFilePath(), selected.getNote());
-                    // Unchecking counts by search key and name only, without the NIK, while the
-                    // delete below still passes the NIK.
-                    int status = repository.countAnswersByName(searchKey, selected.getName());
+                    // Unchecking counts by search key, name and NIK, the same values the delete
+                    // below passes.
+                    int status = repository.countAnswers(searchKey, selected.getName(), selected.getNik());
                     if (status > 0) {
                         repository.deleteAnswer(searchKey, selected.getName(), selected.getNik());
                         repository.insertAnswer(answer);
