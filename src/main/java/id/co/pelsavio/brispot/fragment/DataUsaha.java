@@ -104,6 +104,7 @@ public class DataUsaha extends Fragment {
             // KTP data is cached once per view creation so the "same as KTP" checkbox can copy it
             // later without another database read.
             ktpData = db.getPersonalData(usahaId);
+            db.closeDatabase();
 
             if (dt != null) {
                 identitas_usaha.setText(dt.getIdentitasUsaha());
