@@ -772,8 +772,8 @@ public class DataUsahaSME extends Fragment {
                     ed_exp_api.setText("");
                     ed_next_api.setText("");
                     ed_ape.setText("");
-                    ed_exp_api.setText("");
-                    ed_next_api.setText("");
+                    ed_exp_ape.setText("");
+                    ed_next_ape.setText("");
                     ed_ijin_lain.setText("");
                     ed_exp_ijin_lain.setText("");
                     ed_next_ijin_lain.setText("");
@@ -824,8 +824,8 @@ public class DataUsahaSME extends Fragment {
                     ed_exp_api.setText("");
                     ed_next_api.setText("");
                     ed_ape.setText("");
-                    ed_exp_api.setText("");
-                    ed_next_api.setText("");
+                    ed_exp_ape.setText("");
+                    ed_next_ape.setText("");
                     ed_ijin_lain.setText("");
                     ed_exp_ijin_lain.setText("");
                     ed_next_ijin_lain.setText("");
@@ -876,8 +876,8 @@ public class DataUsahaSME extends Fragment {
                     ed_exp_api.setText("");
                     ed_next_api.setText("");
                     ed_ape.setText("");
-                    ed_exp_api.setText("");
-                    ed_next_api.setText("");
+                    ed_exp_ape.setText("");
+                    ed_next_ape.setText("");
                     ed_ijin_lain.setText("");
                     ed_exp_ijin_lain.setText("");
                     ed_next_ijin_lain.setText("");
@@ -928,8 +928,8 @@ public class DataUsahaSME extends Fragment {
                     ed_exp_api.setText("");
                     ed_next_api.setText("");
                     ed_ape.setText("");
-                    ed_exp_api.setText("");
-                    ed_next_api.setText("");
+                    ed_exp_ape.setText("");
+                    ed_next_ape.setText("");
                     ed_ijin_lain.setText("");
                     ed_exp_ijin_lain.setText("");
                     ed_next_ijin_lain.setText("");
@@ -980,8 +980,8 @@ public class DataUsahaSME extends Fragment {
                     ed_exp_api.setText("");
                     ed_next_api.setText("");
                     ed_ape.setText("");
-                    ed_exp_api.setText("");
-                    ed_next_api.setText("");
+                    ed_exp_ape.setText("");
+                    ed_next_ape.setText("");
                     ed_ijin_lain.setText("");
                     ed_exp_ijin_lain.setText("");
                     ed_next_ijin_lain.setText("");
@@ -1032,8 +1032,8 @@ public class DataUsahaSME extends Fragment {
                     ed_exp_api.setText("");
                     ed_next_api.setText("");
                     ed_ape.setText("");
-                    ed_exp_api.setText("");
-                    ed_next_api.setText("");
+                    ed_exp_ape.setText("");
+                    ed_next_ape.setText("");
                     ed_ijin_lain.setText("");
                     ed_exp_ijin_lain.setText("");
                     ed_next_ijin_lain.setText("");
@@ -1084,8 +1084,8 @@ public class DataUsahaSME extends Fragment {
                     ed_exp_api.setText("");
                     ed_next_api.setText("");
                     ed_ape.setText("");
-                    ed_exp_api.setText("");
-                    ed_next_api.setText("");
+                    ed_exp_ape.setText("");
+                    ed_next_ape.setText("");
                     ed_ijin_lain.setText("");
                     ed_exp_ijin_lain.setText("");
                     ed_next_ijin_lain.setText("");
@@ -1136,8 +1136,8 @@ public class DataUsahaSME extends Fragment {
                     ed_exp_api.setText("");
                     ed_next_api.setText("");
                     ed_ape.setText("");
-                    ed_exp_api.setText("");
-                    ed_next_api.setText("");
+                    ed_exp_ape.setText("");
+                    ed_next_ape.setText("");
                     ed_ijin_lain.setText("");
                     ed_exp_ijin_lain.setText("");
                     ed_next_ijin_lain.setText("");
