@@ -139,12 +139,12 @@ public class FragmentAlamatCPP extends Fragment {
                 }
             }
         }
-        // Shows or hides dom_lo. The branch is chosen by comparing the checkbox label text with
-        // the string resource, not by the checked flag b.
+        // Shows or hides dom_lo. The branch is chosen by the checked flag b: unchecked shows the
+        // domicile section.
         cbSesuai_KTP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (cbSesuai_KTP.getText() == getString(R.string.material_icon_check_empty)) {
+                if (!b) {
                     dom_lo.setVisibility(View.VISIBLE);
                 } else {
                     dom_lo.setVisibility(View.GONE);
