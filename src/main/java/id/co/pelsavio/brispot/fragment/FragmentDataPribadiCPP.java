@@ -200,6 +200,12 @@ public class FragmentDataPribadiCPP extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // check for the results
         if (requestCode == datePickerRequestCode){
