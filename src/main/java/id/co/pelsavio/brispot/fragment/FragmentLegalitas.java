@@ -47,8 +47,8 @@ public class FragmentLegalitas extends Fragment
     private ListPopupWindow jenisPopup;
 
     public FragmentLegalitas(){
-        // Starts empty, so a save made without picking from the popup stores an empty type even if
-        // a loaded record set the label.
+        // Starts empty until a loaded record or the popup sets it, so a save keeps the stored type
+        // when the user does not pick one.
         selectedJenis = "";
     }
 
@@ -81,6 +81,7 @@ public class FragmentLegalitas extends Fragment
                     // This label is not in jenisLabels; submitForm accepts both spellings as the
                     // "other licence" type.
                     jenis.setText("PERJANJIAN_LAINNYA");
+                    selectedJenis = jenisLabels[2];
                     layout_siup.setVisibility(View.GONE);
                     layout_sku.setVisibility(View.GONE);
                     layout_lain.setVisibility(View.VISIBLE);
@@ -89,6 +90,7 @@ public class FragmentLegalitas extends Fragment
                 if(!usahaRecord.getSiup().equalsIgnoreCase("")){
                     siup.setText(usahaRecord.getSiup());
                     jenis.setText("SIUP");
+                    selectedJenis = jenisLabels[0];
                     layout_siup.setVisibility(View.VISIBLE);
                     layout_lain.setVisibility(View.GONE);
                     layout_sku.setVisibility(View.GONE);
@@ -97,6 +99,7 @@ public class FragmentLegalitas extends Fragment
                 if(!usahaRecord.getSuratKet().equalsIgnoreCase("")){
                     surat_ket.setText(usahaRecord.getSuratKet());
                     jenis.setText("SKU");
+                    selectedJenis = jenisLabels[1];
                     layout_siup.setVisibility(View.GONE);
                     layout_lain.setVisibility(View.GONE);
                     layout_sku.setVisibility(View.VISIBLE);
