@@ -91,10 +91,12 @@ public class FragmentStatusCPP extends Fragment {
                 String nikah = cr.getStatusNikah();
 
                 List<String> listnikah = Arrays.asList(getResources().getStringArray(R.array.status_pernikahan_value));
-                // indexOf gives -1 when the stored status is not in the value array, and
-                // setSelection(-1) leaves the spinner on no valid entry.
+                // indexOf gives -1 when the stored status is not in the value array, so the
+                // selection is only set when the status is found.
                 int posnikah = listnikah.indexOf(nikah);
-                nikah_cpp.setSelection(posnikah);
+                if (posnikah >= 0) {
+                    nikah_cpp.setSelection(posnikah);
+                }
 
                 // loadData runs before getBidangUsaha, so the sector lookup reads loaded data.
                 db.loadData();
