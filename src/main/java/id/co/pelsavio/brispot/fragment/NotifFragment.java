@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefreshListener {
 
 	/**
-	 * The list the adapter was built on; handleResult refills this same instance in place, while
-	 * refreshReceiver replaces the field with a new list that the adapter never sees.
+	 * The list the adapter was built on; handleResult and refreshReceiver refill this same
+	 * instance in place.
 	 */
 	private ArrayList<NotificationItem> notifs = new ArrayList<NotificationItem>();
 	private NotificationListAdapter adapter;
@@ -103,9 +103,8 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 			swipeRefreshLayout.setRefreshing(true);
 			notifs.clear();
 			adapter.notifyDataSetChanged();
-			// This assigns a new list to notifs, but the adapter keeps its old, now-empty list,
-			// and clicks index into the new one.
-			notifs = db.getNotifications();
+			// Refills the same list the adapter holds, so clicks index the list shown.
+			notifs.addAll(db.getNotifications());
 			adapter.notifyDataSetChanged();
 			swipeRefreshLayout.setRefreshing(false);
 		}
