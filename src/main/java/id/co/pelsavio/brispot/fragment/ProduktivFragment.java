@@ -190,12 +190,10 @@ public class ProduktivFragment extends Fragment{
             @Override
             public void run() {
 
-                // slideIndex runs 0,1,2,3,4; at 4 (== pageCount) it resets to -1 and the
-                // post-increment then shows -1, which ViewPager clamps to 0, and leaves slideIndex
-                // at 0. One tick in each cycle therefore re-shows an end page rather than
-                // advancing.
+                // slideIndex runs 0,1,2,3; at 4 (== pageCount) it resets to 0, so every tick
+                // advances and the last page wraps straight to the first.
                 if(slideIndex == pageCount){
-                    slideIndex = -1;
+                    slideIndex = 0;
                 }
                 viewPager.setCurrentItem(slideIndex++, true);
 
@@ -204,8 +202,9 @@ public class ProduktivFragment extends Fragment{
 
         // The Timer thread never touches the ViewPager itself; it posts to handler, created on the
         // main thread, so the page change runs on the UI thread. The first tick is after 500 ms,
-        // then every 7000 ms. Nothing here cancels this Timer.
-        new Timer().schedule(new TimerTask() {
+        // then every 7000 ms. onDestroyView cancels this Timer.
+        sliderTimer = new Timer();
+        sliderTimer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -368,6 +367,18 @@ public class ProduktivFragment extends Fragment{
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+            sliderTimer = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacks(sliderRunnable);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Always has four pages. Every position, the default branch included, yields
      * SlideFragment.newInstance(position), and getPageTitle() returns no titles.
@@ -443,6 +454,7 @@ public class ProduktivFragment extends Fragment{
     private Handler handler;
     private Runnable sliderRunnable;
     private int slideIndex = 0;
+    private Timer sliderTimer;
 
     /**
      * Posts a logout request for the session user "pn" with the session "token" as a Bearer
