@@ -138,16 +138,16 @@ public class ApplicationSaver {
 
                                 // The argument order must match the PersonalData constructor
                                 // exactly. Every field read with getString is mandatory; a missing
-                                // key aborts the whole save. jumlah_tanggungan is passed twice
-                                // here and in the next branch, while the no-row branch passes
-                                // bidang_usaha in the second slot.
+                                // key aborts the whole save, except bidang_usaha, which is optional
+                                // here and in the next branch but mandatory in the no-row
+                                // branch.
                                 PersonalData personal = new PersonalData(
                                         cifNumber, cifNumber, object.getString("no_ktp"), "", "",
                                         object.getString("nama_debitur"), object.getString("tgl_lahir"),
                                         object.getString("tempat_lahir"), object.getString("status_perkawinan"),
                                         object.getString("nama_pasangan"), object.getString("tgl_lahir_pasangan"),
                                         object.getString("no_ktp_pasangan"), object.getString("perjanjian_pisah_harta"),
-                                        object.getString("jumlah_tanggungan"), object.getString("jumlah_tanggungan"),
+                                        object.getString("jumlah_tanggungan"), (!object.has("bidang_usaha") ? "" : object.getString("bidang_usaha")),
                                         object.getString("status_gelar"), object.getString("keterangan_status_gelar"),
                                         object.getString("jenis_kelamin"), object.getString("nama_ibu"),
                                         object.getString("alamat"), object.getString("rt"), object.getString("rw"),
@@ -197,7 +197,7 @@ public class ApplicationSaver {
                                     object.getString("tempat_lahir"), object.getString("status_perkawinan"),
                                     object.getString("nama_pasangan"), object.getString("tgl_lahir_pasangan"),
                                     object.getString("no_ktp_pasangan"), object.getString("perjanjian_pisah_harta"),
-                                    object.getString("jumlah_tanggungan"), object.getString("jumlah_tanggungan"),
+                                    object.getString("jumlah_tanggungan"), (!object.has("bidang_usaha") ? "" : object.getString("bidang_usaha")),
                                     object.getString("status_gelar"), object.getString("keterangan_status_gelar"),
                                     object.getString("jenis_kelamin"), object.getString("nama_ibu"),
                                     object.getString("alamat"), object.getString("rt"), object.getString("rw"),
@@ -239,7 +239,7 @@ public class ApplicationSaver {
                         noKtp = object.getString("no_ktp");
                         namaDebitur = object.getString("nama_debitur");
 
-                        // Unlike the two branches above, this one reads bidang_usaha, so a payload
+                        // Unlike the two branches above, this one requires bidang_usaha, so a payload
                         // without that key fails only when no local row exists yet.
                         PersonalData personal = new PersonalData(
                                 cifNumber, cifNumber, object.getString("no_ktp"), "", "",
@@ -336,7 +336,7 @@ public class ApplicationSaver {
                     ) {
                 JSONObject object = new JSONObject(jsonObject.getString("content_datatmpusaha"));
 
-                // fid_cif_las fills two slots, and the perijinan_lain_1 triple appears twice. The
+                // fid_cif_las fills two slots, and the perijinan_lain_2 triple is optional. The
                 // argument positions must match the UsahaData constructor.
                 UsahaData usahaData = new UsahaData(
                         cifNumber,
@@ -369,9 +369,9 @@ public class ApplicationSaver {
                         object.getString("perijinan_lain_1"),
                         object.getString("expired_perijinan_lain_1"),
                         object.getString("next_perijinan_lain_1"),
-                        object.getString("perijinan_lain_1"),
-                        object.getString("expired_perijinan_lain_1"),
-                        object.getString("next_perijinan_lain_1"),
+                        (!object.has("perijinan_lain_2") ? "" : object.getString("perijinan_lain_2")),
+                        (!object.has("expired_perijinan_lain_2") ? "" : object.getString("expired_perijinan_lain_2")),
+                        (!object.has("next_perijinan_lain_2") ? "" : object.getString("next_perijinan_lain_2")),
                         alamatUsaha,
                         "", "", "", "", "", "", "", "",
                         dailyTransaction,
@@ -575,12 +575,12 @@ public class ApplicationSaver {
                     !jsonObject.getString("content_dataagunan").equalsIgnoreCase("null")
                     ) {
 
-                // currentTime is midnight of insdate, not the real clock, so every collateral item
-                // in this payload, and in any payload with the same insdate from the same pn, gets
-                // the same default id. Items without id_lokal therefore upsert onto one shared
-                // row.
+                // currentTime is midnight of insdate, not the real clock. Each collateral item adds
+                // its index to it, so items in one payload get distinct default ids, while a
+                // payload with the same insdate from the same pn reuses the same ids for the same
+                // positions.
                 long currentTime = c.getTimeInMillis();
-                // This variable is not used; each loop iteration rebuilds the same value.
+                // This variable is not used; each loop iteration builds its own value.
                 String idCompos = prefHelper.getSessionString("pn") + "-" + Math.abs(currentTime);
 
                 // An empty string skips the array; anything else must parse as a JSON array of
@@ -590,8 +590,8 @@ public class ApplicationSaver {
 
                     for (int i = 0; i < agunanAr.length(); i++) {
 
-                        // local id defaults to the user's pn plus the insert time, replaced by id_lokal when present
-                        String temp_idCompos = prefHelper.getSessionString("pn") + "-" + Math.abs(currentTime);
+                        // local id defaults to the user's pn plus the insert time offset by the item index, replaced by id_lokal when present
+                        String temp_idCompos = prefHelper.getSessionString("pn") + "-" + Math.abs(currentTime + i);
                         // getString accepts both nested objects and JSON-encoded strings as array
                         // elements, since each is re-parsed here.
                         JSONObject agunanObj = new JSONObject(agunanAr.getString(i));
