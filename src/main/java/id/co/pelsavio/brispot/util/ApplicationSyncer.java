@@ -135,13 +135,13 @@ public class ApplicationSyncer {
                                 // Stored personal data flagged "y" is not overwritten
                                 if (!dataPribadiModel.getStatusFlag().equalsIgnoreCase("y")) {
                                     // Every getString key listed here is required. A single
-                                    // missing key throws and makes the whole sync return false.
-                                    // no_ktp_pasangan and jumlah_tanggungan each fill two argument
-                                    // positions.
+                                    // missing key throws and makes the whole sync return false,
+                                    // except bidang_usaha, which is optional here and in the next
+                                    // branch. no_ktp_pasangan fills two argument positions.
                                     PersonalData personalData = new PersonalData(this.idPermohonan, this.idPermohonan, dataPribadi.getString("no_ktp"), "", "", dataPribadi.getString("nama_debitur"),
                                             dataPribadi.getString("tgl_lahir"), dataPribadi.getString("tempat_lahir"), dataPribadi.getString("status_perkawinan"), dataPribadi.getString("nama_pasangan"),
                                             dataPribadi.getString("tgl_lahir_pasangan"), dataPribadi.getString("no_ktp_pasangan"), dataPribadi.getString("perjanjian_pisah_harta"), dataPribadi.getString("jumlah_tanggungan"),
-                                            dataPribadi.getString("jumlah_tanggungan"), dataPribadi.getString("status_gelar"), dataPribadi.getString("keterangan_status_gelar"), dataPribadi.getString("jenis_kelamin"),
+                                            (!dataPribadi.has("bidang_usaha") ? "" : dataPribadi.getString("bidang_usaha")), dataPribadi.getString("status_gelar"), dataPribadi.getString("keterangan_status_gelar"), dataPribadi.getString("jenis_kelamin"),
                                             dataPribadi.getString("nama_ibu"), dataPribadi.getString("alamat"), dataPribadi.getString("rt"), dataPribadi.getString("rw"),
                                             dataPribadi.getString("kelurahan"), dataPribadi.getString("kecamatan"), dataPribadi.getString("kabupaten"), dataPribadi.getString("kode_pos"),
                                             dataPribadi.getString("no_hp"), dataPribadi.getString("lama_menetap"), dataPribadi.getString("email"), dataPribadi.getString("tgl_mulai_usaha"),
@@ -172,7 +172,7 @@ public class ApplicationSyncer {
                                 PersonalData personalData = new PersonalData(this.idPermohonan, this.idPermohonan, dataPribadi.getString("no_ktp"), "", "", dataPribadi.getString("nama_debitur"),
                                         dataPribadi.getString("tgl_lahir"), dataPribadi.getString("tempat_lahir"), dataPribadi.getString("status_perkawinan"), dataPribadi.getString("nama_pasangan"),
                                         dataPribadi.getString("tgl_lahir_pasangan"), dataPribadi.getString("no_ktp_pasangan"), dataPribadi.getString("perjanjian_pisah_harta"), dataPribadi.getString("jumlah_tanggungan"),
-                                        dataPribadi.getString("jumlah_tanggungan"), dataPribadi.getString("status_gelar"), dataPribadi.getString("keterangan_status_gelar"), dataPribadi.getString("jenis_kelamin"),
+                                        (!dataPribadi.has("bidang_usaha") ? "" : dataPribadi.getString("bidang_usaha")), dataPribadi.getString("status_gelar"), dataPribadi.getString("keterangan_status_gelar"), dataPribadi.getString("jenis_kelamin"),
                                         dataPribadi.getString("nama_ibu"), dataPribadi.getString("alamat"), dataPribadi.getString("rt"), dataPribadi.getString("rw"),
                                         dataPribadi.getString("kelurahan"), dataPribadi.getString("kecamatan"), dataPribadi.getString("kabupaten"), dataPribadi.getString("kode_pos"),
                                         dataPribadi.getString("no_hp"), dataPribadi.getString("lama_menetap"), dataPribadi.getString("email"), dataPribadi.getString("tgl_mulai_usaha"),
@@ -196,9 +196,8 @@ public class ApplicationSyncer {
                             }
                         } else {
                             // This path, used when no personal data is stored yet, fills the
-                            // fifteenth argument from bidang_usaha. The other two paths use
-                            // jumlah_tanggungan there, so the first import and later ones write
-                            // that field differently.
+                            // fifteenth argument from bidang_usaha, as the other two paths do;
+                            // only here is the key required.
                             PersonalData personalData = new PersonalData(this.idPermohonan, this.idPermohonan, dataPribadi.getString("no_ktp"), "", "", dataPribadi.getString("nama_debitur"),
                                     dataPribadi.getString("tgl_lahir"), dataPribadi.getString("tempat_lahir"), dataPribadi.getString("status_perkawinan"), dataPribadi.getString("nama_pasangan"),
                                     dataPribadi.getString("tgl_lahir_pasangan"), dataPribadi.getString("no_ktp_pasangan"), dataPribadi.getString("perjanjian_pisah_harta"), dataPribadi.getString("jumlah_tanggungan"),
@@ -277,10 +276,9 @@ public class ApplicationSyncer {
                                 DailyActivity2 dailyAct = this.database.getDailyActivityByNik(dataPribadi.getString("npwp"));
                                 JSONObject nonFinancialData = new JSONObject();
 
-                                // An absent or empty content_datanonfinansial leaves an empty
-                                // object, so fid_cif_las falls back to "". A value of "null" is
-                                // not excluded and would fail to parse.
-                                if (generalContent.has("content_datanonfinansial") && !generalContent.getString("content_datanonfinansial").equalsIgnoreCase("")) {
+                                // An absent, empty or "null" content_datanonfinansial leaves an
+                                // empty object, so fid_cif_las falls back to "".
+                                if (generalContent.has("content_datanonfinansial") && !generalContent.getString("content_datanonfinansial").equalsIgnoreCase("") && !generalContent.getString("content_datanonfinansial").equalsIgnoreCase("null")) {
                                     nonFinancialData = new JSONObject(generalContent.getString("content_datanonfinansial"));
                                 }
 
@@ -337,9 +335,9 @@ public class ApplicationSyncer {
             // skipped.
             if (generalContent.has("content_datanonfinansial")) {
                 JSONObject genericDataNonFinansial = new JSONObject();
-                // Only the exact empty string is skipped. A text of "null" or any non-object text
-                // throws while parsing and fails the sync.
-                if (!generalContent.getString("content_datanonfinansial").equalsIgnoreCase("")) {
+                // The empty string and a text of "null" in any case are skipped. Any other
+                // non-object text throws while parsing and fails the sync.
+                if (!generalContent.getString("content_datanonfinansial").equalsIgnoreCase("") && !generalContent.getString("content_datanonfinansial").equalsIgnoreCase("null")) {
                     genericDataNonFinansial = new JSONObject(generalContent.getString("content_datanonfinansial"));
 
                     if (genericDataNonFinansial.has("items")) {
@@ -384,7 +382,7 @@ public class ApplicationSyncer {
                         // skipped without error. Each item still needs a "tipe" key.
                         for (int r = 0; r < dataAgunanArray.length(); r++) {
                             // Local id, replaced by "id_lokal" from additional_content when present
-                            String random_id2 = this.idGenerator.getSessionString("pn") + "-" + Math.abs(c.getTimeInMillis());
+                            String random_id2 = this.idGenerator.getSessionString("pn") + "-" + (Math.abs(c.getTimeInMillis()) + r);
 
                             JSONObject dataAgunan = new JSONObject(dataAgunanArray.getString(r));
 
