@@ -36,13 +36,13 @@ public class BankMutationDialog {
     TextView percentageView;
 
     /**
-     * Static fields, so they always point to the views of the most recently shown dialog.
+     * Instance fields, so they point to the views of this dialog.
      */
-    static EditText nameField;
-    static EditText accountNumberField;
-    static EditText mutationCreditField;
-    static EditText mutationDebitField;
-    static EditText bankNameHideField;
+    EditText nameField;
+    EditText accountNumberField;
+    EditText mutationCreditField;
+    EditText mutationDebitField;
+    EditText bankNameHideField;
 
     private String accountId    = "";
     double baseAmount           = 0;
