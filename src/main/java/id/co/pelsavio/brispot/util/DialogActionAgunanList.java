@@ -139,6 +139,9 @@ public class DialogActionAgunanList {
                             }
                         }
 
+                        if (intent == null) {
+                            break;
+                        }
                         // These extras are read by the target screen, and action "edit" tells it
                         // to open the existing record rather than a new one.
                         Bundle bundle = new Bundle();
