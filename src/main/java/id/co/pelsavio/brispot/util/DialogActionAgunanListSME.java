@@ -137,6 +137,9 @@ public class DialogActionAgunanListSME {
                             }
                         }
 
+                        if (intent == null) {
+                            break;
+                        }
                         // Unlike the non-SME dialog, the NIK and product type are also passed,
                         // taken from the Prakarsa loaded in the constructor.
                         Bundle bundle = new Bundle();
