@@ -56,9 +56,9 @@ public class DialogCrossSell {
         // The literal text "null" stands for missing content and is replaced by a dash; a real
         // null contentHtml throws a NullPointerException here.
         if (!contentHtml.equals("null")) {
-            // The content is passed to loadData as HTML, so markup in the string is rendered
+            // The content is passed to loadDataWithBaseURL as HTML, so markup in the string is rendered
             // rather than shown as text.
-            content.loadData(contentHtml, "text/html", "UTF-8");
+            content.loadDataWithBaseURL(null, contentHtml, "text/html", "UTF-8", null);
         } else {
             content.loadData("-", "text/html", "UTF-8");
         }
