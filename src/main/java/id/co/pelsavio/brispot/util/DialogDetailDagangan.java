@@ -15,6 +15,7 @@ import id.co.pelsavio.brispot.adapter.ItemListAdapter;
 import id.co.pelsavio.brispot.model.DagangItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Dialog that adds one trade item to the list passed in and adds its totals to two amount fields
@@ -75,10 +76,10 @@ public class DialogDetailDagangan {
                     Double qty = jml_dagangan_jafd.getText().toString().equalsIgnoreCase("") ? 0:Double.parseDouble(jml_dagangan_jafd.getText().toString());
                     Double qtyPrice = harga_jual_jafd.getText().toString().equalsIgnoreCase("") ? 0:Double.parseDouble(harga_jual_jafd.getText().toString());
                     Double qtyHpp = hpp_jual_jafd.getText().toString().equalsIgnoreCase("") ? 0:Double.parseDouble(hpp_jual_jafd.getText().toString());
-                    // The caller's fields hold grouped numbers such as "1,500", so commas are
-                    // removed before parsing.
-                    Double curSales = salesField.getText().toString().equalsIgnoreCase("") ? 0:Double.parseDouble(salesField.getText().toString().replace(",",""));
-                    Double curHpp = hppField.getText().toString().equalsIgnoreCase("") ? 0:Double.parseDouble(hppField.getText().toString().replace(",",""));
+                    // The caller's fields hold grouped numbers such as "1,500" or "1.500", so
+                    // commas and dots are removed before parsing.
+                    Double curSales = salesField.getText().toString().equalsIgnoreCase("") ? 0:Double.parseDouble(salesField.getText().toString().replaceAll("[$,.]", ""));
+                    Double curHpp = hppField.getText().toString().equalsIgnoreCase("") ? 0:Double.parseDouble(hppField.getText().toString().replaceAll("[$,.]", ""));
 
                     // New total = current total + quantity × unit price; e.g. 1,500 + 3 × 200
                     // gives 2,100.
@@ -87,8 +88,8 @@ public class DialogDetailDagangan {
 
                     // Written back with grouping and no decimals, the same format that is stripped
                     // above when read again.
-                    salesField.setText(String.format("%,.0f", totalSales));
-                    hppField.setText(String.format("%,.0f", totalHpp));
+                    salesField.setText(String.format(Locale.US, "%,.0f", totalSales));
+                    hppField.setText(String.format(Locale.US, "%,.0f", totalHpp));
 
                     DagangItem item = new DagangItem(
                             jenis_dagangan_jafd.getText().toString(),
