@@ -107,6 +107,7 @@ public class DialogJenisAgunan {
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
+        ListBtn.setDividerHeight(cardLateralMargin);
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setAdapter(animatedAdapter);
 
