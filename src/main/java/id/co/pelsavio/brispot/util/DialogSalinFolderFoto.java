@@ -151,9 +151,12 @@ public class DialogSalinFolderFoto {
                         // Creates the target folder on demand before the first write.
                         target.mkdirs();
                         FileOutputStream fos = new FileOutputStream(dst);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         // The bitmap is recycled only after compress has finished writing it.
                         bitmap.recycle();
 
@@ -165,6 +168,7 @@ public class DialogSalinFolderFoto {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Gagal menyalin gambar.", Toast.LENGTH_SHORT).show();
         }
 
         // A success message appears only if at least one file was copied, including a partial run
