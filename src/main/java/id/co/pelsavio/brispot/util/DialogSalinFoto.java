@@ -185,11 +185,14 @@ public class DialogSalinFoto {
             targetPath.mkdirs();
 
             final FileOutputStream fOut = new FileOutputStream(out);
+            try {
             // Quality 100 still re-encodes, so non-JPEG sources end up as JPEG data under their
             // original names.
             b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
+            } finally {
+              fOut.close();
+            }
             b.recycle();
             // Counted before the database insert, so the success toast may include a file whose
             // record failed.
@@ -215,6 +218,7 @@ public class DialogSalinFoto {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+      Toast.makeText(context, "Gagal menyalin gambar.", Toast.LENGTH_SHORT).show();
     }
 
     if (noOfImages > 0) {
