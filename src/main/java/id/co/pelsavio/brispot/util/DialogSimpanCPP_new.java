@@ -79,8 +79,8 @@ public class DialogSimpanCPP_new {
 
     private String tag = "";
     /**
-     * Stays "0" until the user clicks a reason button. Preselecting a button from the stored
-     * record does not update it, so saving without a click writes "0".
+     * Set from the stored record when a button is preselected, and changed by clicking a reason
+     * button. It stays "0" when no button has been selected.
      */
     private String reasonCode = "0";
 
@@ -108,8 +108,8 @@ public class DialogSimpanCPP_new {
 
         cppRepository = new DatabaseHelper(context);
         permissionChecker = new NetworkChecker((Activity)context);
-        // This snapshot is taken when the dialog opens. The upload task is later built from it,
-        // not from the record just saved.
+        // This snapshot is taken when the dialog opens and fills the form. It is read again after
+        // saving, before the upload task is built.
         cppData = cppRepository.getCppById(cppId);
 
         // set data
@@ -120,12 +120,15 @@ public class DialogSimpanCPP_new {
             switch (cppData.getAlasan()) {
                 case "1" :
                     a1.setChecked(true);
+                    reasonCode = "1";
                     break;
                 case "2" :
                     a2.setChecked(true);
+                    reasonCode = "2";
                     break;
                 case "3" :
                     a3.setChecked(true);
+                    reasonCode = "3";
                     break;
             }
         }
@@ -179,8 +182,9 @@ public class DialogSimpanCPP_new {
                         // is running.
                         if (cppSaveTask != null && cppSaveTask.getStatus() != AsyncTask.Status.FINISHED)
                             cppSaveTask.cancel(true);
-                        // The task receives cppData, the snapshot from opening the dialog. The
-                        // reason code and remark chosen in this click are not part of it.
+                        // The task receives cppData, read again after the save, so the remark
+                        // saved in this click is part of it.
+                        cppData = cppRepository.getCppById(cppId);
                         cppSaveTask = (SaveCppTask)new SaveCppTask((Activity) context, cppData).execute();
                     }
                 }else
