@@ -48,6 +48,8 @@ public class LoadingDialog extends ProgressDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        progressWheel.stopSpinning();
+        if (progressWheel != null) {
+            progressWheel.stopSpinning();
+        }
     }
 }
