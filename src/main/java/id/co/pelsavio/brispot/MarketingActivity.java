@@ -564,7 +564,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 102 is shared with the location request, so only the storage grant re-runs the save.
+        // Only the storage grant under code 102 re-runs the save.
         if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
             onActivityResult(101, RESULT_OK, null);

@@ -2,6 +2,7 @@ package id.co.pelsavio.brispot.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +43,36 @@ public class LocationHelper {
         this.latitudeText = latitudeText;
         this.longitudeText = longitudeText;
 
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {}
+
+            @Override
+            public void onActivityStarted(Activity a) {}
+
+            @Override
+            public void onActivityResumed(Activity a) {}
+
+            @Override
+            public void onActivityPaused(Activity a) {}
+
+            @Override
+            public void onActivityStopped(Activity a) {}
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {}
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == LocationHelper.this.activity) {
+                    if (locationManager != null) {
+                        locationManager.removeUpdates(locationListener);
+                    }
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
+
         requestLocation();
     }
 
@@ -56,8 +87,9 @@ public class LocationHelper {
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, "Tidak dapat mengambil posisi anda saat ini.", Toast.LENGTH_LONG).show();
-                // The request is sent with code 102 for the permission named here.
-                activity.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+                // The request has its own code 105: the screens treat a grant under 102 as the
+                // storage grant and re-run their photo save.
+                activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 105);
                 return;
             } else {
                 boolean isGPSEnabled = false;
