@@ -18,14 +18,29 @@ public class NumericRangeFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Checks the existing text with the new text appended. Edits made mid-text or
-            // deletions are judged as if at the end, and empty input is refused.
-            int input = Integer.parseInt(dest.toString() + source.toString());
-            if(isInRange(min, max, input))
+            // Checks the text as it would be after the edit, also accepting a value that
+            // can still grow into the range by typing more digits; empty input is refused.
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int input = Integer.parseInt(result);
+            if(isInRange(min, max, input) || canReachRange(min, max, input))
                 return null;
         } catch (NumberFormatException e) { }
 
         return "";
+    }
+
+    private boolean canReachRange(int a, int b, int c) {
+        long lo = Math.min(a, b), hi = Math.max(a, b);
+        long from = c, to = c;
+        while (c > 0 && from <= hi) {
+            if (to >= lo)
+                return true;
+            from = from * 10;
+            to = to * 10 + 9;
+        }
+        return false;
     }
 
     private boolean isInRange(int a, int b, int c) {
