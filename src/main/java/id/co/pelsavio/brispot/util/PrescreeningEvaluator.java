@@ -97,12 +97,12 @@ public class PrescreeningEvaluator {
             }
 
             this.screening  = db.getCreditCheck(this.applicantId);
-            JSONObject jsonres = null;
+            JSONObject jsonres = new JSONObject();
             try{
-                if(this.screening.getResultJson() != null){
+                if(this.screening != null && this.screening.getResultJson() != null){
                     jsonres = new JSONObject(this.screening.getResultJson());
                 } else {
-                    jsonres = null;
+                    jsonres = new JSONObject();
                 }
                 if(jsonres.has("resPS_centang")) {
                     jsonres.remove("resPS_centang");
@@ -146,7 +146,7 @@ public class PrescreeningEvaluator {
                 if(this.screening.getResultJson() != null){
                     jsonres = new JSONObject(this.screening.getResultJson());
                 } else {
-                    jsonres = null;
+                    jsonres = new JSONObject();
                 }
                 if(jsonres.has("resKRD_centang")) {
                     jsonres.remove("resKRD_centang");
@@ -167,10 +167,10 @@ public class PrescreeningEvaluator {
 
         try{
             JSONObject jsonres = null;
-            if(this.screening.getResultJson() != null){
+            if(this.screening != null && this.screening.getResultJson() != null){
                 jsonres = new JSONObject(this.screening.getResultJson());
             } else {
-                jsonres = null;
+                jsonres = new JSONObject();
             }
 
             if(jsonres.has("resKRD_centang")) {
@@ -190,7 +190,7 @@ public class PrescreeningEvaluator {
             }
 
             // Manual SID
-            if(!this.screening.getManualSid().equalsIgnoreCase("")) {
+            if(this.screening != null && !this.screening.getManualSid().equalsIgnoreCase("")) {
                 Double data = Double.parseDouble(this.screening.getManualSid());
                 if(data < resultScore)
                     resultScore = data;
