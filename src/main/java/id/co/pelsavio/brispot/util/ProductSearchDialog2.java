@@ -89,11 +89,10 @@ public class ProductSearchDialog2 {
 
         // Items come from the local database. The context must be an Activity for this cast.
         allItems = new DatabaseHelper((Activity) context).getStatusGelarList();
-        // Before any search, clicks index into allItems, but the list shows tmpList, which leaves
-        // out "S-4". Positions differ after any skipped entry.
-        filteredItems = allItems;
-
+        // Before any search, clicks index into tmpList, the same list the adapter shows, which
+        // leaves out "S-4".
         ArrayList<StatusGelar> tmpList = new ArrayList<>();
+        filteredItems = tmpList;
 
         for (StatusGelar item : allItems) {
             if (!item.getName().equals("S-4")) {
