@@ -96,6 +96,15 @@ public class SearchDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(filteredItems == null) {
+                    // "sme" mode before any typing: the list shows smeItems.
+                    BusinessTypeInfo smeItem = smeItems.get(position);
+                    targetField.setText(smeItem.getName());
+                    secondaryField.setText(smeItem.getCode());
+                    targetField.setEnabled(true);
+                    dialog.dismiss();
+                    return;
+                }
                 BidangUsaha item = filteredItems.get(position);
                 targetField.setText(item.getName());
                 secondaryField.setText(item.getCode());
@@ -111,8 +120,8 @@ public class SearchDialog {
         DatabaseHelper db = new DatabaseHelper((Activity)this.context);
         allItems    = db.getBidangUsahaList();
         smeItems    = db.getBusinessTypeList();
-        // In "sme" mode the list shows smeItems, but typing and clicks still use the BidangUsaha
-        // lists.
+        // In "sme" mode the list shows smeItems, and clicks pick from them until the user types;
+        // typing switches to the BidangUsaha lists.
         if(type.equals("sme")) {
             listView.setAdapter(new ProductAdapter(context, smeItems));
         } else {
