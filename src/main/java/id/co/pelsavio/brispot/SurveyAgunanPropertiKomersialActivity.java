@@ -1687,10 +1687,10 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
             String nltx = "";
             // Rounded to a whole number with grouping, then the commas are removed. For example,
             // 269999999.6 is stored as "270000000".
-            nltx = String.format("%,.0f", (nlt)).replace(",", "");
+            nltx = String.format(Locale.ENGLISH, "%,.0f", (nlt)).replace(",", "");
             agunanJson.put("nilai_likuidasi_tanah", nltx);
             String nlbx = "";
-            nlbx = String.format("%,.0f", (nlb)).replace(",", "");
+            nlbx = String.format(Locale.ENGLISH, "%,.0f", (nlb)).replace(",", "");
             agunanJson.put("nilai_likuidasi_bangunan", nlbx);
 
             agunanJson.put("nilai_likuidasi", nilaiLikuidasiValue);
