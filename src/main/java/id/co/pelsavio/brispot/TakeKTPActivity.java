@@ -614,7 +614,7 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                             }
                         }
 
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         e.printStackTrace();
                         Toast.makeText(TakeKTPActivity.this, "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                     }
@@ -669,7 +669,9 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                         loadStaticMap();
                         saveLocation();
                     } catch (Exception e) {
-                        // a failed place lookup is ignored silently
+                        // a failed place lookup is reported to the user
+                        e.printStackTrace();
+                        Toast.makeText(TakeKTPActivity.this, "Gagal memperbarui lokasi.", Toast.LENGTH_LONG).show();
                     }
                 }
 

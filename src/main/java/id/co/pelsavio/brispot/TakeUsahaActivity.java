@@ -108,7 +108,7 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
                 // The old photo is kept until a new capture overwrites it.
                 // From API 23 the camera permission must be granted at runtime; the first tap only
                 // requests it and the user must tap again.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
                     } else {
@@ -188,7 +188,7 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
                 // camera.
                 case (101):
                     if (resultCode == RESULT_OK) {
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // Without storage permission the captured image is copied once
                                 // the user grants it.

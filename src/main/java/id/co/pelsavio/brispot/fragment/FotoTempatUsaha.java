@@ -67,7 +67,7 @@ public class FotoTempatUsaha extends Fragment{
     File photoFile;
     /**
      * True after a decoded bitmap has been written out, false when decoding gives null; an
-     * exception leaves the previous value unchanged.
+     * exception also sets it false.
      */
     private Boolean photoSaved = false;
 
@@ -167,8 +167,9 @@ public class FotoTempatUsaha extends Fragment{
 
                     } catch (Exception e) {
                         // Any failure, such as a missing file or a decode or write error, is
-                        // logged and shown to the user.
+                        // logged, marks the photo as not saved and is shown to the user.
                         e.printStackTrace();
+                        photoSaved = false;
                         Toast.makeText(getContext(), "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
                     }
 

@@ -149,6 +149,7 @@ public class FragmentTakeKTP extends Fragment {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        saved = false;
                         Toast.makeText(getContext(), "Gagal menyimpan foto", Toast.LENGTH_LONG).show();
                     }
                 }
