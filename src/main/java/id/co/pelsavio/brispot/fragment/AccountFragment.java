@@ -342,19 +342,22 @@ public class AccountFragment extends Fragment{
             super.onPostExecute(result);
             if(!result.equals(-1)){
                 if(result.equals(-2)){
-                  // Assumes context is an Activity and that the dialog was built; a finishing
-                  // activity makes buildDialog return null.
-                  buildDialog(((Activity) context),"Anda Sedang Offline","Lanjut?","Ya","Tidak").show();
+                  // Assumes context is an Activity; a finishing activity makes buildDialog
+                  // return null and nothing is shown.
+                  AlertDialog offlineDialog = buildDialog(((Activity) context),"Anda Sedang Offline","Lanjut?","Ya","Tidak");
+                  if (offlineDialog != null) {
+                      offlineDialog.show();
+                  }
                 }else if(result.equals(-3)){
                     sessionManager.clearSession();
-                    Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    getActivity().finish();
-                    startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    ((Activity) context).finish();
+                    context.startActivity(intent);
                 }else{
                     sessionManager.clearSession();
-                    Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    getActivity().finish();
-                    startActivity(intent);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    ((Activity) context).finish();
+                    context.startActivity(intent);
                 }
             }
 

@@ -375,6 +375,7 @@ public class BankListFragment extends Fragment {
                             newRecord.setAnalisaPersaingan(persainganInput.getText().toString());
                             newRecord.setAnalisaPerencanaanBisnis(perencanaanBisnisInput.getText().toString());
                             database.insertNonfinancialRecord(newRecord);
+                            record = database.getNonfinancialRecord(applicationId);
                             saveTask = (InsertCharCapTask) new InsertCharCapTask(getActivity(), session, applicationId, newRecord).execute();
                         } else {
                             record.setRatasPenjualanBri(ratasValue);
@@ -410,6 +411,7 @@ public class BankListFragment extends Fragment {
                         newRecord.setAnalisaPersaingan(persainganInput.getText().toString());
                         newRecord.setAnalisaPerencanaanBisnis(perencanaanBisnisInput.getText().toString());
                         database.insertNonfinancialRecord(newRecord);
+                        record = database.getNonfinancialRecord(applicationId);
                         saveTask = (InsertCharCapTask) new InsertCharCapTask(getActivity(), session, applicationId, newRecord).execute();
                     } else {
                         record.setRatasPenjualanBri(ratasValue);
@@ -440,14 +442,16 @@ public class BankListFragment extends Fragment {
         // yields an empty adapter.
         if (bankMutationsBri.size() >= 0) {
 
-            // The array is sized to the full list, but entries with a null bank name are skipped,
-            // so trailing slots stay null and list positions can drift from bankMutationsBri
-            // indexes used by the click handler.
+            // The array is sized to the full list and entries with a null bank name are shown
+            // as empty rows, so list positions match bankMutationsBri indexes used by the click
+            // handler.
             String[] itemsBri = new String[bankMutationsBri.size()];
             int index = 0;
             for (BankMutation bm : bankMutationsBri) {
                 if (bm.getBankName() != null) {
                     itemsBri[index++] = bm.getBankName();
+                } else {
+                    itemsBri[index++] = "";
                 }
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
@@ -470,6 +474,8 @@ public class BankListFragment extends Fragment {
             for (BankMutation bm : bankMutationsLain) {
                 if (bm.getBankName() != null) {
                     itemsLain[index++] = bm.getBankName();
+                } else {
+                    itemsLain[index++] = "";
                 }
 
             }
@@ -734,12 +740,12 @@ public class BankListFragment extends Fragment {
                     // null, the catch clears it and the toast and dialog are skipped.
                     progressDialog.setProgress(result);
                     Toast.makeText(activity, responseDesc, Toast.LENGTH_LONG).show();
-                    DialogLanjutAgunan lanjutAgunan = new DialogLanjutAgunan(getActivity(), applicationId);
+                    DialogLanjutAgunan lanjutAgunan = new DialogLanjutAgunan(activity, applicationId);
                     lanjutAgunan.show7();
 
                 } else {
                     progressDialog.setProgress(0);
-                    Snackbar.make(getActivity().findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + responseDesc, 0)
+                    Snackbar.make(activity.findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + responseDesc, 0)
                             .setAction("Action", null).show();
                 }
                 if (progressDialog != null) {

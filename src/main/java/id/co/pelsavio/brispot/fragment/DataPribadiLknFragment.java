@@ -358,7 +358,6 @@ public class DataPribadiLknFragment extends Fragment {
                                 // when the camera was launched.
                                 bitmap = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), imageUri);
                                 if (bitmap != null) {
-                                    imgKtp.setImageBitmap(bitmap);
                                     String root = this.getActivity().getFilesDir().toString();
                                     File wallpaperDirectory = new File(root + "/BRISpot/" + customerId + "/");
                                     // mkdirs creates the customer folder on first save. For an
@@ -376,6 +375,7 @@ public class DataPribadiLknFragment extends Fragment {
                                     } finally {
                                         fos.close();
                                     }
+                                    imgKtp.setImageBitmap(bitmap);
                                     new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
 
@@ -385,7 +385,7 @@ public class DataPribadiLknFragment extends Fragment {
                                     // bitmap sets it to false.
                                     hasImage = true;
 
-                                    Toast.makeText(this.getActivity(), filePath+fileName, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(this.getActivity(), filePath, Toast.LENGTH_LONG).show();
                                 }
                                 else
                                     hasImage = false;
@@ -395,7 +395,6 @@ public class DataPribadiLknFragment extends Fragment {
                             // above: same file path, same quality and the same hasImage rule.
                             bitmap = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), imageUri);
                             if (bitmap != null) {
-                                imgKtp.setImageBitmap(bitmap);
                                 String root = this.getActivity().getFilesDir().toString();
                                 File wallpaperDirectory = new File(root + "/BRISpot/" + customerId + "/");
                                 wallpaperDirectory.mkdirs();
@@ -409,11 +408,12 @@ public class DataPribadiLknFragment extends Fragment {
                                 } finally {
                                     fos.close();
                                 }
+                                imgKtp.setImageBitmap(bitmap);
                                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
                                 hasImage = true;
 
-                                Toast.makeText(this.getActivity(), filePath+fileName, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this.getActivity(), filePath, Toast.LENGTH_LONG).show();
                             }
                             else
                                 hasImage = false;
@@ -441,6 +441,20 @@ public class DataPribadiLknFragment extends Fragment {
         if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onActivityResult(101, RESULT_OK, null);
         }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getParcelable("imageUri") != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
 }

@@ -208,11 +208,10 @@ public class NonFinansialFragment extends Fragment {
                             }
                         } else {
                             ParameterNonFinansial param = null;
-                            if (savedAnswers.size() > 0) {
+                            if (savedAnswers.size() >= currentIndex) {
                                 // savedAnswers is not reloaded after an insert, so a question
-                                // beyond its size throws IndexOutOfBoundsException here; the
-                                // null/insert branch below is reached only when the stored element
-                                // itself is null.
+                                // beyond its size leaves param null and takes the insert branch
+                                // below.
                                 param = savedAnswers.get(currentIndex - 1);
                             }
                             if (param != null) {
@@ -272,10 +271,11 @@ public class NonFinansialFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Going back does not save the current selection. selectedPosition is not reset,
-                // so the next click may clear the selection flag on the wrong option.
+                // Going back does not save the current selection. selectedPosition is reset
+                // because the option list is reloaded for the earlier question.
                 if (currentIndex > 0) {
                     --currentIndex;
+                    selectedPosition = -1;
                     options = localDatabase.getAnswerOptions(questions.get(currentIndex).getParameter());
                     questionField.setText(questions.get(currentIndex).getParameter());
                     previousAnswers = localDatabase.getNonFinansialByRefNo(recordId);
@@ -559,13 +559,16 @@ public class NonFinansialFragment extends Fragment {
             super.onPostExecute(result);
             try {
                 if (result.equals(100)) {
-                    // progressDialog is used before the null check further down. If it is null,
-                    // the catch block skips the message and the dialog is not dismissed.
-                    progressDialog.setProgress(result);
+                    // progressDialog may be null, so its progress is only set when it exists.
+                    if (progressDialog != null) {
+                        progressDialog.setProgress(result);
+                    }
                     Toast.makeText(this.activity, resultMessage, Toast.LENGTH_LONG).show();
                 } else {
-                    progressDialog.setProgress(0);
-                    Snackbar.make(NonFinansialFragment.this.getActivity().findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + resultMessage, 0)
+                    if (progressDialog != null) {
+                        progressDialog.setProgress(0);
+                    }
+                    Snackbar.make(this.activity.findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + resultMessage, 0)
                             .setAction("Action", null).show();
                 }
                 if (progressDialog != null) {
