@@ -482,7 +482,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
     }
 
     void setupKtpCheckbox() {
-        // Fires on both check and uncheck, and each time reloads the DailyActivity2 record for
+        // Does nothing on uncheck; each check reloads the DailyActivity2 record for
         // idPrakarsa to choose the address source. If jenis_nasabah_sme equals individu, the
         // PersonalData address is copied; any other value copies the AlamatPrakarsa address.
         // Nothing is copied when the record is missing, its JSON is empty, or the chosen source is
@@ -490,7 +490,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
         cbSesuai_KTP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                if (!isChecked) return;
                 nasabah = database.getDailyActivity(idPrakarsa);
                 if (nasabah != null
                         && !nasabah.getJsonData().equalsIgnoreCase("")) {
@@ -933,6 +933,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double luasTanah = 0.0;
                 Double hargaTanah = 0.0;
 
@@ -994,6 +995,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+                if (s.toString().equals(".")) return;
                 Double luas = 0.0;
                 Double harga = 0.0;
 
@@ -1041,6 +1043,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double luas = 0.0;
                 Double harga = 0.0;
 
@@ -1092,6 +1095,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double harga = 0.0;
                 Double luas = 0.0;
 
@@ -1811,7 +1815,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 // execute() queues both tasks on AsyncTask's single serial thread, so the data
                 // request completes before the photo upload starts. A successful data request
                 // finishes the activity while the queued upload still runs. The upload then queues
-                // another DataSubmitTask unless it ends with -1.
+                // another DataSubmitTask unless it ends with -1 or the activity is already finishing.
                 dataTask = (DataSubmitTask) new DataSubmitTask(this, idAgunan, idPrakarsa, idHost, agunanData).execute();
                 photoTask = (PhotoUploadTask) new PhotoUploadTask(this, idPrakarsa, idAgunan, idHost, nik, agunanData).execute();
             } else {
@@ -1824,7 +1828,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
     /**
      * Uploads every photo in every collateral folder under this prakarsa as multipart POSTs, then
-     * queues a DataSubmitTask for the current record unless the result is -1. The result stays 0
+     * queues a DataSubmitTask for the current record unless the result is -1 or the activity is
+     * already finishing, its data having been sent. The result stays 0
      * when no folder ends early; an error reply ends the whole walk with -1, and a reply without
      * responseCode ends its folder with 100.
      */
@@ -1953,7 +1958,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The loading dialog from LoadingDialog is shown before the walk and hidden in
+            // The loading dialog from LoadingDialog is shown before the walk and dismissed in
             // onPostExecute whatever the outcome.
             progressDialog = LoadingDialog.createDialog(context);
             if (progressDialog != null) {
@@ -1974,10 +1979,12 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                         && dataTask.getStatus() != Status.FINISHED) {
                     dataTask.cancel(true);
                 }
-                dataTask = (DataSubmitTask) new DataSubmitTask(SurveyAgunanBangunanSMEActivity.this, idAgunan, idPrakarsa, idHost, agunanData).execute();
+                if (!SurveyAgunanBangunanSMEActivity.this.isFinishing()) {
+                    dataTask = (DataSubmitTask) new DataSubmitTask(SurveyAgunanBangunanSMEActivity.this, idAgunan, idPrakarsa, idHost, agunanData).execute();
+                }
             }
             if (progressDialog != null) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
 

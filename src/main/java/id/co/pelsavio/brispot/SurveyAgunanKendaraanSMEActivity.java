@@ -567,7 +567,9 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
                     selfChanged = false;
                     return;
                 }
-                // Text that holds a decimal point is left as typed, so decimals can be entered.
+                // Text that holds a decimal point is left as typed, so decimals can be entered; a
+                // lone point waits for its digits.
+                if (nilai_pasar_wajar.getText().toString().equals(".")) return;
                 if (!nilai_pasar_wajar.getText().toString().contains(".")) {
                     selfChanged = true;
                     String formatted = formatNumber(nilai_pasar_wajar.getText().toString());

@@ -508,7 +508,9 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
                     selfChanged = false;
                     return;
                 }
-                // Text that holds a decimal point is left as typed, so decimals can be entered.
+                // Text that holds a decimal point is left as typed, so decimals can be entered; a
+                // lone point waits for its digits.
+                if (field.getText().toString().equals(".")) return;
                 if (!field.getText().toString().contains(".")) {
                     selfChanged = true;
                     String formatted = formatNumber(field.getText().toString());

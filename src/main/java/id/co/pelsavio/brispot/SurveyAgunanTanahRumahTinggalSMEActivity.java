@@ -409,8 +409,9 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // The customer type is read from the stored daily-activity JSON each time the box
-                // is toggled. "individu" copies the personal address, and anything else copies the
-                // prakarsa address. Unchecking also copies.
+                // is ticked. "individu" copies the personal address, and anything else copies the
+                // prakarsa address. Unchecking copies nothing.
+                if (!isChecked) return;
                 prakarsaInfo = dataStore.getDailyActivity(prakarsaId);
 
                 if (prakarsaInfo != null && !prakarsaInfo.getJsonData().equalsIgnoreCase("")){
@@ -812,6 +813,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 Double luas = 0.0;
                 Double hargaPermeter = 0.0;
@@ -882,6 +884,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 Double luas = 0.0;
                 Double hargaPermeter = 0.0;
@@ -938,6 +941,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 Double luas = 0.0;
                 Double hargaPermeter = 0.0;
@@ -996,6 +1000,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 Double hargaPermeter = 0.0;
                 Double luas = 0.0;
@@ -1905,19 +1910,21 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
                 // After photos upload without error, any submit task still running is cancelled
-                // and the data is submitted again. This second submit is the one that closes the
-                // activity when it succeeds.
+                // and, unless the first submit already closed the activity, the data is submitted
+                // again.
                 if (submitTask != null) {
                     if (submitTask.getStatus() != AsyncTask.Status.FINISHED)
                         submitTask.cancel(true);
                 }
 
-                submitTask = new AgunanSubmitTask(SurveyAgunanTanahRumahTinggalSMEActivity.this, agunanId, prakarsaId, idHost, agunanRecord);
-                submitTask.execute();
+                if (!isFinishing()) {
+                    submitTask = new AgunanSubmitTask(SurveyAgunanTanahRumahTinggalSMEActivity.this, agunanId, prakarsaId, idHost, agunanRecord);
+                    submitTask.execute();
+                }
             }
 
             if (progressDialog != null)
-                progressDialog.hide();
+                progressDialog.dismiss();
         }
 
         @Override

@@ -301,6 +301,9 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
         cbSesuai_KTP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (!b) {
+                    return;
+                }
                 nasabahSme = dbHelper.getDailyActivity2(idPrakarsa);
 
                 if ((nasabahSme != null) && !nasabahSme.getData().equalsIgnoreCase("")) {
@@ -724,6 +727,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                if (s.toString().equals(".")) return;
                 Double parsedLuas = 0.0;
                 Double parsedHarga = 0.0;
                 Double result = 0.0;
@@ -786,6 +790,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                if (s.toString().equals(".")) return;
                 Double parsedValue = 0.0;
 
                 if (selfChanged) {
@@ -1927,12 +1932,16 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                     SurveyAgunanTanahSMEActivity.this.submitTask.cancel(true);
                 }
 
-                SurveyAgunanTanahSMEActivity.this.submitTask = (KirimAgunanTask) (new KirimAgunanTask(
-                        SurveyAgunanTanahSMEActivity.this, idAgunan, idPrakarsa, idHost, agunan)).execute(new Integer[0]);
+                // The data was sent before the photos; only a send that failed, leaving the screen
+                // open, is sent again.
+                if (!SurveyAgunanTanahSMEActivity.this.isFinishing()) {
+                    SurveyAgunanTanahSMEActivity.this.submitTask = (KirimAgunanTask) (new KirimAgunanTask(
+                            SurveyAgunanTanahSMEActivity.this, idAgunan, idPrakarsa, idHost, agunan)).execute(new Integer[0]);
+                }
             }
 
             if (this.progressDialog != null) {
-                this.progressDialog.hide();
+                this.progressDialog.dismiss();
             }
 
         }
