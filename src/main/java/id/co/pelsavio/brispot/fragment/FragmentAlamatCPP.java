@@ -124,7 +124,7 @@ public class FragmentAlamatCPP extends Fragment {
                 kab_cpp.setText(record.getKabupaten());
                 kec_cpp.setText(record.getKecamatan());
                 kel_cpp.setText(record.getKelurahan());
-                address_dom_cpp.setText(record.getRt());
+                address_dom_cpp.setText(record.getDomicileAddress());
                 rt_dom_cpp.setText(record.getDomicileRt());
                 rw_dom_cpp.setText(record.getDomicileRw());
                 pos_dom_cpp.setText(record.getDomicilePostalCode());
