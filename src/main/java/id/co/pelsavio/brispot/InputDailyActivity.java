@@ -169,6 +169,9 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
             public void onClick(View v) {
                 // Clears every marker, then puts one back at the planned coordinates. The chosen
                 // location returns to the plan.
+                if (map == null) {
+                    return;
+                }
                 map.clear();
                 if(planLatitude != null && planLongitude != null) {
                     // parseDouble throws NumberFormatException on a non-numeric extra. Only null

@@ -205,6 +205,9 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
         reset.setOnClickListener(
             new View.OnClickListener(){
                 public void onClick(View v){
+                if (map == null) {
+                    return;
+                }
                 map.clear();
                 LatLng koordinat = new LatLng(Double.parseDouble(latText), Double.parseDouble(lngText));
                 com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
