@@ -125,10 +125,10 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatAc
                     }
                 }
 
-                // An empty search term shows an empty list, not every record. The full list is
-                // restored only by the clear button or a refresh.
+                // An empty search term shows every record.
                 if(search.isEmpty()) {
                     displayedList.clear();
+                    displayedList.addAll(allAgunan);
                     listAdapter.notifyDataSetChanged();
                 }else{
                     displayedList.clear();

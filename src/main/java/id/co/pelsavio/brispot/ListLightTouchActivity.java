@@ -130,10 +130,10 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
                         result.add(activityItem);
                 }
 
-                // An empty or whitespace-only term empties the list rather than showing every
-                // item. The clear button and refresh restore the full list.
+                // An empty or whitespace-only term shows every item.
                 if (term.isEmpty()) {
                     displayedItems.clear();
+                    displayedItems.addAll(allItems);
                     animationAdapter.notifyDataSetChanged();
                 } else {
                     displayedItems.clear();
@@ -148,7 +148,7 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
         clear_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Calling setText("") triggers afterTextChanged, which clears the list first. The
+                // Calling setText("") triggers afterTextChanged, which fills the list first. The
                 // full list is then refilled below.
                 term.setText("");
 

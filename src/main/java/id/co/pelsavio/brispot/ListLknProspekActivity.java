@@ -136,10 +136,10 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
                         temp.add(item);
                 }
 
-                // An empty term leaves the list empty rather than showing every row. Only the
-                // clear button and refresh bring back the full list.
+                // An empty term shows every row.
                 if(text.isEmpty()){
                     displayItems.clear();
+                    displayItems.addAll(allItems);
                     listAdapter.notifyDataSetChanged();
                 }
                 else {
@@ -153,8 +153,8 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
         clear_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setText("") triggers afterTextChanged, which empties displayItems. The refill
-                // below has to come after this call, or the watcher would wipe it.
+                // setText("") triggers afterTextChanged, which fills displayItems; the refill below
+                // comes after this call.
                 term.setText("");
                 displayItems.clear();
                 allItems = dbHelper.getAllPrakarsa();

@@ -111,8 +111,7 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
             @Override
             public void afterTextChanged(Editable editable) {
 
-                // An empty or whitespace-only query clears the list instead of showing everything.
-                // Only the clear button and refresh repopulate the full list.
+                // An empty or whitespace-only query shows everything.
                 String text = editable.toString().trim();
 
                 ArrayList<Prakarsa> filteredList = new ArrayList<Prakarsa>();
@@ -131,6 +130,7 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
 
                 if(text.isEmpty()) {
                     displayedItems.clear();
+                    displayedItems.addAll(allItems);
                     animatedAdapter.notifyDataSetChanged();
                 }
                 else{
@@ -149,7 +149,7 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
             @Override
             public void onClick(View view) {
 
-                // Setting the text to "" fires afterTextChanged, which empties the list first. The
+                // Setting the text to "" fires afterTextChanged, which fills the list first. The
                 // loop below then refills it with every record.
                 term.setText("");
 

@@ -138,11 +138,11 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
                     }
                 }
 
-                // An empty or all-space keyword clears the list rather than showing every item;
-                // only the clear button and pull-to-refresh bring back the full list.
+                // An empty or all-space keyword shows every item.
                 if (keyword.isEmpty()) {
 
                     displayedItems.clear();
+                    displayedItems.addAll(allItems);
                     animationAdapter.notifyDataSetChanged();
 
                 } else {
@@ -161,8 +161,8 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
         clear_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Setting the text to "" fires afterTextChanged, which empties the list; refilling
-                // it here afterwards is what leaves every item showing.
+                // Setting the text to "" fires afterTextChanged, which fills the list; it is
+                // refilled here afterwards.
                 term.setText("");
 
                 displayedItems.clear();
@@ -296,7 +296,7 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
 
     /**
      * A pull only reloads from the local table, with no network call; the filter text is cleared
-     * first, and its listener empties the list before the refill.
+     * first, and its listener fills the list before the refill.
      */
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
