@@ -550,8 +550,6 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                                 imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
                                 if (imageBitmap != null) {
-                                    img_ktp.setImageBitmap(imageBitmap);
-
                                     String dataPath = getApplicationContext().getFilesDir().toString();
                                     File mediaStorageDir = new File(dataPath + "/BRISpot/" + recordId + "/");
 
@@ -568,13 +566,12 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                                     } finally {
                                         imgBitmapCompress.close();
                                     }
+                                    img_ktp.setImageBitmap(imageBitmap);
 
                                     photoTaken = true;
                                     new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
-                                    // The toast shows the path followed by the filename again, so
-                                    // the name appears twice.
-                                    Toast.makeText(TakeKTPActivity.this, filePath + imageFileName, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(TakeKTPActivity.this, filePath, Toast.LENGTH_LONG).show();
 
                                 } else {
                                     photoTaken = false;
@@ -585,8 +582,6 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                             imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
                             if (imageBitmap != null) {
-                                img_ktp.setImageBitmap(imageBitmap);
-
                                 String dataPath = getApplicationContext().getFilesDir().toString();
                                 File mediaStorageDir = new File(dataPath + "/BRISpot/" + recordId + "/");
 
@@ -603,11 +598,12 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                                 } finally {
                                     imgBitmapCompress.close();
                                 }
+                                img_ktp.setImageBitmap(imageBitmap);
 
                                 photoTaken = true;
                                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg").delete();
 
-                                Toast.makeText(TakeKTPActivity.this, filePath + imageFileName, Toast.LENGTH_LONG).show();
+                                Toast.makeText(TakeKTPActivity.this, filePath, Toast.LENGTH_LONG).show();
 
                             } else {
                                 photoTaken = false;
@@ -730,6 +726,20 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
 
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.getParcelable("imageUri") != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
         }
     }
 }
