@@ -82,14 +82,13 @@ public class CppSearchDialog {
 
                 // A fresh list is built on every keystroke, so the click listener always reads
                 // positions from the list backing the current adapter. Name and id are matched
-                // case-insensitively and separately.
+                // case-insensitively, and an item matching both is listed once.
                 filteredItems = new ArrayList<>();
 
                 for (CppItem item : allItems) {
                     if (item.getName().toLowerCase().contains(searchTerm.toLowerCase())) {
                         filteredItems.add(item);
-                    }
-                    if (item.getId().toLowerCase().contains(searchTerm.toLowerCase())) {
+                    } else if (item.getId().toLowerCase().contains(searchTerm.toLowerCase())) {
                         filteredItems.add(item);
                     }
                 }

@@ -583,15 +583,12 @@ public class DialogLanjutProspek {
                         Thread.sleep(100);
 
                         JSONObject releaseResponse = new JSONObject(response);
-                        // releaseCPP success marks the local daily activity done ("1") before the
-                        // remote update runs. If the update then fails, local and server state
-                        // differ.
+                        // releaseCPP success leads to the remote update. The local daily activity
+                        // is marked done ("1") only after that update succeeds.
                         if (releaseResponse.getString("responseCode").equals("00")) {
                             // d must exist for idDaily. A null here throws and is caught below as
                             // -1.
                             d = database.getDailyActivityById(idDaily); // get by daily id
-                            d.setStatus("1");
-                            database.updateDailyActivity(d);
                             refNo = releaseResponse.getString("refno");
 
                             /*###################################*/
@@ -660,6 +657,8 @@ public class DialogLanjutProspek {
                             JSONObject updateResponse = new JSONObject(response);
                             if (updateResponse.getString("responseCode").equals("00")) {
                                 database = new DatabaseHelper(context);
+                                d.setStatus("1");
+                                database.updateDailyActivity(d);
 
                                 // The local prakarsa row is keyed by the refno the server returns
                                 // and is dated today in yyyy-MM-dd form.
@@ -712,9 +711,8 @@ public class DialogLanjutProspek {
                                         e.printStackTrace();
                                     }
 
-                                // action is "" here, so the delete is keyed by an empty id, not by
-                                // recordId.
-                                database.deleteCpp(action);
+                                // The delete is keyed by the local record id.
+                                database.deleteCpp(recordId);
 
                                 result = 100;
                                 publishProgress(new Integer[]{99});
