@@ -103,6 +103,7 @@ public class DialogActionAgunanList {
         ListBtn.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
+        ListBtn.setDividerHeight(height);
         ListBtn.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setAdapter(animationAdapter);
         ListBtn.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -102,6 +102,7 @@ public class DialogActionAgunanListSME {
         ListBtn.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
+        ListBtn.setDividerHeight(height);
         ListBtn.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setAdapter(animationAdapter);
         ListBtn.setOnItemClickListener(new AdapterView.OnItemClickListener() {

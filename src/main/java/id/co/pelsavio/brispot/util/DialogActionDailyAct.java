@@ -114,6 +114,7 @@ public class DialogActionDailyAct {
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
+        ListBtn.setDividerHeight(twelveDp);
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setAdapter(wrapperAdapter);
 

@@ -176,6 +176,7 @@ public class DialogActionList {
         // Repeats settings already applied above; removing these three calls changes nothing.
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
+        ListBtn.setDividerHeight(listItemDividerHeight);
         ListBtn.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
 
         ListBtn.setAdapter(animationAdapter);

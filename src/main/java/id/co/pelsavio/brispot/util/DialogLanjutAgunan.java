@@ -88,6 +88,7 @@ public class DialogLanjutAgunan {
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
+        ListBtn.setDividerHeight(cardLateralMargin);
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setAdapter(animatedAdapter);
 

@@ -100,6 +100,7 @@ public class DialogLanjutFixProspek {
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
+        ListBtn.setDividerHeight(pxBtn);
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // The list gets the wrapping adapter rather than menuAdapter, so any animation applies to
         // the rows.

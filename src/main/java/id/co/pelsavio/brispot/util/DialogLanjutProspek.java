@@ -206,6 +206,7 @@ public class DialogLanjutProspek {
         this.ListBtn.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         this.ListBtn.setClipToPadding(false);
         this.ListBtn.setDivider(null);
+        this.ListBtn.setDividerHeight(dPx);
         this.ListBtn.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         this.ListBtn.setAdapter(animationAdapter);
 

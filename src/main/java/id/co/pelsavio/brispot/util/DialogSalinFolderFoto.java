@@ -85,6 +85,7 @@ public class DialogSalinFolderFoto {
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
+        ListBtn.setDividerHeight(pxBtn);
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setAdapter(animationAdapter);
         ListBtn.setOnItemClickListener(new AdapterView.OnItemClickListener() {

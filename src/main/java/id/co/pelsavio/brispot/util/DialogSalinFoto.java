@@ -95,6 +95,7 @@ public class DialogSalinFoto {
     ListBtn.setScrollBarStyle(33554432);
     ListBtn.setClipToPadding(false);
     ListBtn.setDivider(null);
+    ListBtn.setDividerHeight(marginPx);
     ListBtn.setScrollBarStyle(33554432);
     ListBtn.setAdapter(animationAdapter);
     ListBtn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
