@@ -827,11 +827,13 @@ public class DialogPreApproveAction {
                                     }
                                 }
                             }
-                            // After the auto branch, result and message are set unconditionally.
-                            // Any -1 or -2 from the prescreening steps is replaced by 100 and by
-                            // the first response's description.
-                            result = 100;
-                            this.message = parser.getString("responseDesc");
+                            // After the auto branch, result and message are set unless a
+                            // prescreening step has failed. Any -1 or -2 from the prescreening
+                            // steps is kept together with its message.
+                            if (result >= 0) {
+                                result = 100;
+                                this.message = parser.getString("responseDesc");
+                            }
                         }else if(this.actionType.equalsIgnoreCase("auto-topup")){
                             result = 100;
                             this.message = parser.getString("responseDesc");

@@ -243,7 +243,7 @@ public class InquiryMitraSearchDialog {
 									if(!item.isNull("NPL")) {
 										// NPL may carry a percent sign; "2.5 %" becomes 2.5. A
 										// non-numeric value throws NumberFormatException, which
-										// none of these catches handle.
+										// fails the whole fetch.
 										instansi.setNpl(new Float(item.getString("NPL").replace("%", "").trim()));
 									} else {
 										instansi.setNpl(new Float(0));
@@ -298,6 +298,9 @@ public class InquiryMitraSearchDialog {
 			} catch (InterruptedException ie) {
 				this.success = false;
 				this.message = ie.getMessage();
+			} catch (NumberFormatException nfe) {
+				this.success = false;
+				this.message = nfe.getMessage();
 			} finally {
 				// Disconnect runs on every path, including the offline one, where urlcon is left
 				// null.

@@ -373,8 +373,8 @@ public class InstallmentSearchDialog {
 					provisionField.setText(NumberFormat.getNumberInstance().format(provision));
 					penaltyField.setText(NumberFormat.getNumberInstance().format(penalty));
 					progressBar.setProgress(result);
-		        	kelolaanAdapter.notifyDataSetChanged();
-					InstallmentSearchDialog.this.kelolaanAdapter.notifyDataSetChanged();
+		        	if (kelolaanAdapter != null) kelolaanAdapter.notifyDataSetChanged();
+					if (InstallmentSearchDialog.this.kelolaanAdapter != null) InstallmentSearchDialog.this.kelolaanAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, resultMessage, Toast.LENGTH_LONG).show();
 				}else{
 					progressBar.setProgress(0);

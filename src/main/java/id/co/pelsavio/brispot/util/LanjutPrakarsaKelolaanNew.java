@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -94,9 +95,14 @@ public class LanjutPrakarsaKelolaanNew {
 
         simpan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The account number comes from the stored entry, not the constructor argument.
+                // The account number comes from the stored entry, not the constructor argument
+                // (a row id); without a stored entry there is no account to send.
                 // The amount has '$', ',' and '.' stripped before sending, so "1.500.000" is sent
                 // as "1500000".
+                if (prakarsa == null) {
+                    Toast.makeText(context, "Data tidak ditemukan", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 submit(prakarsa.getNoRekening(),periode.getText().toString(),amount.getText().toString().replaceAll("[$,.]",""));
             }
         });

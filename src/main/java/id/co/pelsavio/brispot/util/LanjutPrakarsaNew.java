@@ -495,6 +495,7 @@ public class LanjutPrakarsaNew {
                     // breaks are only whitespace.
                     while (inStream.hasNextLine())
                         res += (inStream.nextLine());
+                    inStream.close();
 
                     publishProgress(80);
                     Thread.sleep(100);
@@ -545,6 +546,7 @@ public class LanjutPrakarsaNew {
 
                         while (inStream2.hasNextLine())
                             res2 += (inStream2.nextLine());
+                        inStream2.close();
 
                         publishProgress(80);
                         Thread.sleep(100);
@@ -732,6 +734,7 @@ public class LanjutPrakarsaNew {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(((Activity) context), "Gagal memindahkan foto KTP.", Toast.LENGTH_LONG).show();
                         }
 
                         dialog.dismiss();

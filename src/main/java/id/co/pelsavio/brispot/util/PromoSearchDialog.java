@@ -50,7 +50,7 @@ public class PromoSearchDialog {
     private ProgressBar progressBar;
     private PromoFetchTask fetchTask;
     private Dialog dialog;
-    private ArrayList<PromoItem> allPromos;
+    private ArrayList<PromoItem> allPromos = new ArrayList<>();
     private ArrayList<PromoItem> filteredPromos;
     public PromoSearchDialog(Context context, EditText nameField, EditText codeField) {
         this.context = context;
@@ -82,8 +82,8 @@ public class PromoSearchDialog {
             public void afterTextChanged(Editable s) {
                 String filter = s.toString().trim();
                 filteredPromos = new ArrayList<>();
-                // allPromos stays null until the fetch succeeds with data, so typing before then
-                // throws a NullPointerException inside this loop.
+                // allPromos stays empty until the fetch succeeds with data, so typing before then
+                // matches nothing.
                 for (PromoItem item : allPromos) {
                     if (item.getName().toLowerCase().contains(filter.toLowerCase())) {
                         filteredPromos.add(item);
@@ -99,11 +99,10 @@ public class PromoSearchDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The item is read before the position check, so index 0 must exist even though
-                // the "no promo" branch doesn't use it.
+                // The item is read first and compared with the "no promo" entry.
                 PromoItem selected = filteredPromos.get(i);
-                // position 0 is the "no promo" entry, which clears the fields
-                if (i == 0) {
+                // the first entry of the full list is the "no promo" entry, which clears the fields
+                if (selected == allPromos.get(0)) {
                     nameField.setText("");
                     codeField.setText("");
                 } else {
