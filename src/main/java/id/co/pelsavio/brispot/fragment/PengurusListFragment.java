@@ -36,6 +36,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -122,9 +123,9 @@ public class PengurusListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click position maps straight into pengurusList only if every row has a name.
-                // Rows with a null name are left out of the display array.
-                selectedPengurus = pengurusList.get(position);
+                // Rows with a null name are left out of the display array, so the click position
+                // is mapped back to the matching named row in pengurusList.
+                selectedPengurus = getDisplayedPengurus(position);
                 DialogInputPengurus dialog = new DialogInputPengurus(getContext(),selectedPengurus,1);
                 dialog.show5();
                 dialog.setOnSavedListener(new ResultCallback() {
@@ -148,11 +149,22 @@ public class PengurusListFragment extends Fragment {
         return view;
     }
 
+    private Pengurus getDisplayedPengurus(int position){
+        int index = 0;
+        for (Pengurus pengurus:pengurusList){
+            if (pengurus.getNama() != null) {
+                if (index == position) return pengurus;
+                ++index;
+            }
+        }
+        return null;
+    }
+
     private void loadPengurus(){
         pengurusList = dbHelper.getPengurusByRefNo(refNo);
 
-        // Sized to the full list, so if some names are null the trailing slots stay null and still
-        // become list rows.
+        // Sized to the full list, then trimmed to the named rows so null names never become
+        // list rows.
         String [] array = new String[pengurusList.size()];
         int index = 0;
         for (Pengurus pengurus:pengurusList){
@@ -160,6 +172,7 @@ public class PengurusListFragment extends Fragment {
                 array[index] = pengurus.getNama(); ++index;
             }
         }
+        array = Arrays.copyOf(array, index);
 
         ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.general_list_view, R.id.title, array);
         listView.setAdapter(adapter);

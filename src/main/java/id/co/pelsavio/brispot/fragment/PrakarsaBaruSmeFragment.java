@@ -992,9 +992,9 @@ public class PrakarsaBaruSmeFragment extends Fragment {
         namaBankRek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The account-bank picker fills the visible account bank name but writes its code
-                // into namaBankHide, the other-bank code field.
-                new ListSearchDialog(getActivity(), namaBankRek, namaBankHide).show();
+                // The account-bank picker fills the visible account bank name and writes its code
+                // into namaBankRekHide, the account bank code field.
+                new ListSearchDialog(getActivity(), namaBankRek, namaBankRekHide).show();
             }
         });
 
@@ -1002,7 +1002,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedView, int pos, long id) {
                 // Position 0 means the debtor has another bank ("Ya"). Choosing otherwise clears
-                // the visible bank name but not its hidden code.
+                // the visible bank name and its hidden code.
                 if (pos == 0) {
                     layBankLain.setVisibility(View.VISIBLE);
                     bankLainFlag = "Ya";
@@ -1010,6 +1010,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                     layBankLain.setVisibility(View.GONE);
                     bankLainFlag = "Tidak";
                     namaBank.setText("");
+                    namaBankHide.setText("");
                 }
             }
 
@@ -1207,9 +1208,8 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                 DatabaseHelper db = new DatabaseHelper(getActivity());
                 boolean valid = true;
                 View focusView = null;
-                // The chain stops at the first empty field, so only one error is shown. In the
-                // married case, the else-if branches below (other bank, job type, KTP address and
-                // so on) are not checked at all.
+                // Each chain stops at its first empty field. The spouse, other-bank and main field
+                // checks below run in every case.
                 if (statusPernikahan.getSelectedItemPosition() == 2) {
                     if (provinsiPasangan.getText().toString().equalsIgnoreCase("")) {
                         valid = false;
@@ -1260,13 +1260,15 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                         namaPasangan.setError("Inputan dibutuhkan");
                         focusView = namaPasangan;
                     }
-                } else if (bankLainFlag.equalsIgnoreCase("Ya")) {
+                }
+                if (bankLainFlag.equalsIgnoreCase("Ya")) {
                     if (namaBank.getText().toString().equalsIgnoreCase("")) {
                         valid = false;
                         namaBank.setError("Inputan dibutuhkan");
                         focusView = namaBank;
                     }
-                } else if (jenisPekerjaan.getText().toString().equalsIgnoreCase("")) {
+                }
+                if (jenisPekerjaan.getText().toString().equalsIgnoreCase("")) {
                     valid = false;
                     jenisPekerjaan.setError("Inputan dibutuhkan");
                     focusView = jenisPekerjaan;
@@ -1328,84 +1330,90 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                     focusView = nik;
                 } else if (trxHarianCode.equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    Toast.makeText(getActivity(), "Transaksi normal harian belum dipilih", Toast.LENGTH_SHORT).show();
                     focusView = trxNormalHarian;
                 } else if (tglMulaiUsaha.getText().toString().equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    tglMulaiUsaha.setError("Inputan dibutuhkan");
                     focusView = tglMulaiUsaha;
                 } else if (statusKepemilikanCode.equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    Toast.makeText(getActivity(), "Status kepemilikan tempat tinggal belum dipilih", Toast.LENGTH_SHORT).show();
                     focusView = statusKepemilikan;
                 }
                 // The domicile checks are independent ifs, so they run in every case. The last
                 // empty field found wins focusView.
                 if (alamatDomisili.getText().toString().equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    alamatDomisili.setError("Inputan dibutuhkan");
                     focusView = alamatDomisili;
                 }
                 if (kodePosDomisili.getText().toString().equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    kodePosDomisili.setError("Inputan dibutuhkan");
                     focusView = kodePosDomisili;
                 }
                 if (provinsiDomisili.getText().toString().equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    provinsiDomisili.setError("Inputan dibutuhkan");
                     focusView = provinsiDomisili;
                 }
                 if (kotaDomisili.getText().toString().equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    kotaDomisili.setError("Inputan dibutuhkan");
                     focusView = kotaDomisili;
                 }
                 if (kecamatanDomisili.getText().toString().equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    kecamatanDomisili.setError("Inputan dibutuhkan");
                     focusView = kecamatanDomisili;
                 }
                 if (kelurahanDomisili.getText().toString().equalsIgnoreCase("")) {
                     valid = false;
-                    nik.setError("Inputan dibutuhkan");
+                    kelurahanDomisili.setError("Inputan dibutuhkan");
                     focusView = kelurahanDomisili;
                 }
 
                 // digit 7-12 NIK berisi tanggal lahir (DDMMYY), tanggal perempuan ditambah 40
-                String nikHari = nik.getText().toString().substring(6, 8);
-                String nikBulan = nik.getText().toString().substring(8, 10);
-                String nikTahun = nik.getText().toString().substring(10, 12);
-                String[] tglParts = tgl.getText().toString().split("-");
-                String tahun = tglParts[0].substring(2, 4);
-                String bulan = tglParts[1];
-                String hari = tglParts[2];
-                // For "p" the expected day is rebuilt with Integer.parseInt, so a leading zero
-                // disappears: day "07" becomes 47, and day "15" becomes 55. For any other code the
-                // day text from tgl is compared as it stands, with its leading zero kept.
-                if (!nikHari.equals(jenisKelaminCode.equals("p") ? "" + (Integer.parseInt(hari) + 40) : hari)
-                        || !nikBulan.equals(bulan) || !nikTahun.equals(tahun)) {
-                    valid = false;
-                    tgl.setError("Tanggal lahir tidak sesuai dengan NIK");
-                    focusView = tgl;
-                    Toast.makeText(getActivity(), "Tanggal lahir tidak sesuai dengan NIK", Toast.LENGTH_LONG).show();
-                }
-                // The spouse NIK gets the same date check only when marital status position 2 is
-                // selected. It uses the spouse's own gender code for the +40 rule.
-                if (statusPernikahan.getSelectedItemPosition() == 2) {
-                    String nikPasanganHari = nikPasangan.getText().toString().substring(6, 8);
-                    String nikPasanganBulan = nikPasangan.getText().toString().substring(8, 10);
-                    String nikPasanganTahun = nikPasangan.getText().toString().substring(10, 12);
-                    String[] tglPasanganParts = tglPasangan.getText().toString().split("-");
-                    String tahunPasangan = tglPasanganParts[0].substring(2, 4);
-                    String bulanPasangan = tglPasanganParts[1];
-                    String hariPasangan = tglPasanganParts[2];
-                    if (!nikPasanganHari.equals(jenisKelaminPasanganCode.equals("p") ? "" + (Integer.parseInt(hariPasangan) + 40) : hariPasangan)
-                            || !nikPasanganBulan.equals(bulanPasangan) || !nikPasanganTahun.equals(tahunPasangan)) {
+                // The check runs only once the fields above are filled; a NIK shorter than 12
+                // digits counts as not matching.
+                if (valid) {
+                    String nikText = nik.getText().toString();
+                    String nikHari = nikText.length() >= 12 ? nikText.substring(6, 8) : "";
+                    String nikBulan = nikText.length() >= 12 ? nikText.substring(8, 10) : "";
+                    String nikTahun = nikText.length() >= 12 ? nikText.substring(10, 12) : "";
+                    String[] tglParts = tgl.getText().toString().split("-");
+                    String tahun = tglParts[0].substring(2, 4);
+                    String bulan = tglParts[1];
+                    String hari = tglParts[2];
+                    // For "p" the expected day is rebuilt with Integer.parseInt, so a leading zero
+                    // disappears: day "07" becomes 47, and day "15" becomes 55. For any other code the
+                    // day text from tgl is compared as it stands, with its leading zero kept.
+                    if (!nikHari.equals(jenisKelaminCode.equals("p") ? "" + (Integer.parseInt(hari) + 40) : hari)
+                            || !nikBulan.equals(bulan) || !nikTahun.equals(tahun)) {
                         valid = false;
-                        tglPasangan.setError("Tanggal lahir tidak sesuai dengan NIK");
-                        focusView = tglPasangan;
-                        Toast.makeText(getActivity(), "Tanggal lahir Pasangan tidak sesuai dengan NIK", Toast.LENGTH_LONG).show();
+                        tgl.setError("Tanggal lahir tidak sesuai dengan NIK");
+                        focusView = tgl;
+                        Toast.makeText(getActivity(), "Tanggal lahir tidak sesuai dengan NIK", Toast.LENGTH_LONG).show();
+                    }
+                    // The spouse NIK gets the same date check only when marital status position 2 is
+                    // selected. It uses the spouse's own gender code for the +40 rule.
+                    if (statusPernikahan.getSelectedItemPosition() == 2) {
+                        String nikPasanganText = nikPasangan.getText().toString();
+                        String nikPasanganHari = nikPasanganText.length() >= 12 ? nikPasanganText.substring(6, 8) : "";
+                        String nikPasanganBulan = nikPasanganText.length() >= 12 ? nikPasanganText.substring(8, 10) : "";
+                        String nikPasanganTahun = nikPasanganText.length() >= 12 ? nikPasanganText.substring(10, 12) : "";
+                        String[] tglPasanganParts = tglPasangan.getText().toString().split("-");
+                        String tahunPasangan = tglPasanganParts[0].substring(2, 4);
+                        String bulanPasangan = tglPasanganParts[1];
+                        String hariPasangan = tglPasanganParts[2];
+                        if (!nikPasanganHari.equals(jenisKelaminPasanganCode.equals("p") ? "" + (Integer.parseInt(hariPasangan) + 40) : hariPasangan)
+                                || !nikPasanganBulan.equals(bulanPasangan) || !nikPasanganTahun.equals(tahunPasangan)) {
+                            valid = false;
+                            tglPasangan.setError("Tanggal lahir tidak sesuai dengan NIK");
+                            focusView = tglPasangan;
+                            Toast.makeText(getActivity(), "Tanggal lahir Pasangan tidak sesuai dengan NIK", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
 

@@ -77,7 +77,7 @@ public class ProspekFollowUpFragment extends Fragment {
 
 	private JSONObject requestJson = new JSONObject();
 	private JSONArray picArray = new JSONArray();
-	private JSONObject detailJson = null;
+	private JSONObject detailJson = new JSONObject();
 
 	public static ProspekFollowUpFragment newInstance(int position, String id, String id_daily, String type) {
 		ProspekFollowUpFragment tindaklanjuLKNFragment = new ProspekFollowUpFragment();
@@ -175,10 +175,10 @@ public class ProspekFollowUpFragment extends Fragment {
 					try {
 
 						// status and jenis_nasabah_sme are copied from the stored detail so
-						// rewriting it keeps them; if either key is missing the put stops and
-						// later fields are not written.
-						requestJson.put("status", detailJson.getString("status"));
-						requestJson.put("jenis_nasabah_sme", detailJson.getString("jenis_nasabah_sme"));
+						// rewriting it keeps them; a key missing there stays absent and the
+						// later fields are still written.
+						requestJson.put("status", detailJson.opt("status"));
+						requestJson.put("jenis_nasabah_sme", detailJson.opt("jenis_nasabah_sme"));
 						requestJson.put("tindak_lanjut", followUp);
 						requestJson.put("riwayat_usaha", history);
 						requestJson.put("besar_pengajuan", amount);

@@ -415,10 +415,6 @@ public class kanfasAppointmentFragment extends Fragment {
                         alarmFlag,
                         "n",
                         "");
-                // The pic list is cleared once it has been copied into the activity, so the next
-                // appointment starts with none.
-                session.saveString("pic", "");
-                session.applyChanges();
 
                 // The upload runs asynchronously. The activity is written locally only after the
                 // server accepts it.
@@ -463,7 +459,7 @@ public class kanfasAppointmentFragment extends Fragment {
         public boolean isOnline() {
             boolean connected = false;
             try {
-                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Network types 0 and 1 are checked by index. A null info object is skipped; any
                 // failure here counts as offline.
                 NetworkInfo mobileInfo = cm.getNetworkInfo(0);
@@ -633,27 +629,28 @@ public class kanfasAppointmentFragment extends Fragment {
                     submission.setId(hostId);
                     submission.setIdHost(hostId);
                     appointmentDao.insertDailyActivity(submission);
+                    // The chosen followers are cleared once sent, so the next appointment starts
+                    // with none; a failed upload keeps them for the retry.
+                    session.saveString("pic", "");
+                    session.applyChanges();
 
-                    progressDialog.setProgress(result);
+                    if (progressDialog != null) progressDialog.setProgress(result);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                    kanfasAppointmentFragment.this.getActivity().finish();
+                    activity.finish();
                 } else {
-                    progressDialog.setProgress(0);
+                    if (progressDialog != null) progressDialog.setProgress(0);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 }
-
-                // The setProgress calls above run before this null check, so a null dialog throws
-                // first. The empty catch swallows that, and the dialog is then left without being
-                // dismissed.
+            }
+            catch(Exception ex) {
+                Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            finally {
+                // The dialog is dismissed whatever happened above.
                 if (progressDialog != null) {
                     progressDialog.hide();
                     progressDialog.dismiss();
                 }
-            }
-            catch(Exception ex) {
-
-            }
-            finally {
                 progressDialog = null;
             }
 
