@@ -687,8 +687,8 @@ public class ProduktivFragment extends Fragment{
                     session.clearSession();
 
                     Intent intent = new Intent((Activity) context, LoginActivity.class);
-                    getActivity().finish();
-                    startActivity(intent);
+                    ((Activity) context).finish();
+                    context.startActivity(intent);
 
                 } else {
 

@@ -437,7 +437,7 @@ public class ProspekFollowUpFragment extends Fragment {
 					Toast.makeText(activity, responseMessage, Toast.LENGTH_LONG).show();
 					((LknProspekActivity)getActivity()).goToPageAfter(position);
 				}else{
-					Snackbar.make(getActivity().findViewById(android.R.id.content), "Gagal Update Besar Pengajuan\n" + responseMessage, Snackbar.LENGTH_LONG)
+					Snackbar.make(activity.findViewById(android.R.id.content), "Gagal Update Besar Pengajuan\n" + responseMessage, Snackbar.LENGTH_LONG)
 							.setAction("Action", null).show();
 					progressDialog.setProgress(100);
 				}
