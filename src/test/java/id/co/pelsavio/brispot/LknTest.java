@@ -2,6 +2,8 @@ package id.co.pelsavio.brispot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,9 +298,12 @@ public class LknTest extends AppTestBase {
 
         report(visit, "081234567809", "50000000");
         assertTrue(dialogText().contains("Tindak Lanjut"));
+        assertNotNull(db().getCppByNik("3174056610920005"));
         ShadowToast.reset();
         click(menu(3), "Prakarsa");
         waitForToast("Berhasil Input Data Prakarsa");
+        // the prospect sent on is no longer kept to be sent again
+        assertNull(db().getCppByNik("3174056610920005"));
 
         // the stand-in made it a loan initiation; it is stored with the visit's ID-card photo
         Prakarsa p = storedPrakarsa("Rina Marlina");
