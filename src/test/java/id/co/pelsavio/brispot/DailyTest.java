@@ -369,6 +369,24 @@ public class DailyTest extends AppTestBase {
     }
 
     @Test
+    public void resetIsIgnoredUntilTheMapIsReady() throws Exception {
+        // the screens are resumed but not yet drawn: the map comes later, through the main looper
+        click(rows(day(calendar(), "2024-06-10"), 1), "Rudi Hartono");
+        TLDailyActivity followUp = Robolectric.buildActivity(TLDailyActivity.class, nextStarted()).create().start().resume().get();
+        followUp.reset.performClick();
+        GoogleMap map = map(followUp);
+        map.performClick(new LatLng(-6.2800, 106.8200));
+        followUp.reset.performClick();   // once it is there, reset brings back the planned place
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(-6.2890, map.getMarkers().get(0).getPosition().latitude, 0);
+
+        click(nearbyRows(nearby(), 5), "Dewi Lestari");
+        InputDailyActivity input = Robolectric.buildActivity(InputDailyActivity.class, nextStarted()).create().start().resume().get();
+        input.reset.performClick();
+        assertEquals(1, map(input).getMarkers().size());
+    }
+
+    @Test
     public void aStaleSessionLeadsBackToLogin() throws Exception {
         TLDailyActivity followUp = followUp("2024-06-03", 2, "Rudi Hartono");
         followUp.simpan.performClick();
