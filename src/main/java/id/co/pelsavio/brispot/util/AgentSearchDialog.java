@@ -91,13 +91,8 @@ public class AgentSearchDialog {
                             }
                         }
                         selectedAgents = filteredAgents;
-                        // An empty query shows nothing, not the full list, although selectedAgents
-                        // then holds every agent.
-                        if( searchKey.isEmpty()) {
-                            listView.setAdapter(null);
-                        } else {
-                            listView.setAdapter(new ParameterAdapter(context, labels, values, filteredAgents));
-                        }
+                        // An empty query matches, and so shows, every agent.
+                        listView.setAdapter(new ParameterAdapter(context, labels, values, filteredAgents));
                     }
                 });
 

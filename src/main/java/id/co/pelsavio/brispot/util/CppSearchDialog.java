@@ -93,10 +93,11 @@ public class CppSearchDialog {
                     }
                 }
 
-                // Empty or whitespace-only input clears the list entirely rather than showing
-                // every item.
+                // Empty or whitespace-only input shows the full list again, through the adapter
+                // the download refills.
                 if (searchTerm.isEmpty()) {
-                    listView.setAdapter(null);
+                    filteredItems = allItems;
+                    listView.setAdapter(cppAdapter);
                 } else {
                     listView.setAdapter(new SectorSearchAdapter(context, filteredItems));
                 }

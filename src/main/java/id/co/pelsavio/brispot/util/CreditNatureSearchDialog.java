@@ -68,8 +68,8 @@ public class CreditNatureSearchDialog {
             @Override
             @SuppressLint("DefaultLocale")
             public void afterTextChanged(Editable s) {
-                // The query is trimmed, so a query of only spaces counts as empty and blanks the
-                // list.
+                // The query is trimmed, so a query of only spaces counts as empty and shows every
+                // item.
                 String query = s.toString().trim();
                 filteredItems = new ArrayList<LookupItem>();
                 for (LookupItem item : allItems) {
@@ -77,12 +77,6 @@ public class CreditNatureSearchDialog {
                     if (item.getName().toLowerCase().contains(query.toLowerCase())) {
                         filteredItems.add(item);
                     }
-                }
-                // The filter runs before this check, so an empty query still leaves filteredItems
-                // full while the list shows nothing.
-                if (query.isEmpty()) {
-                    listView.setAdapter(null);
-                    return;
                 }
                 listView.setAdapter(new AgentListAdapter(context, filteredItems));
             }

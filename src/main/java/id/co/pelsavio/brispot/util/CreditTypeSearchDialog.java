@@ -77,12 +77,8 @@ public class CreditTypeSearchDialog {
                             }
                         }
 
-                        // An empty query clears the list instead of showing everything.
-                        if( searchKey.isEmpty()) {
-                            listView.setAdapter(null);
-                        } else {
-                            listView.setAdapter(new AgentListAdapter(context, filteredAgents));
-                        }
+                        // An empty query matches, and so shows, everything.
+                        listView.setAdapter(new AgentListAdapter(context, filteredAgents));
                     }
                 });
 

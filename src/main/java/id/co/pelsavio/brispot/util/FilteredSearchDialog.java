@@ -82,12 +82,8 @@ public class FilteredSearchDialog {
                         filteredEntries.add(item);
                 }
 
-                // An empty query shows no rows rather than the full list.
-                if(str.isEmpty()) {
-                    listView.setAdapter(null);
-                } else {
-                    listView.setAdapter(new KerjaSektorAdapter(context, filteredEntries));
-                }
+                // An empty query matches, and so shows, every entry.
+                listView.setAdapter(new KerjaSektorAdapter(context, filteredEntries));
             }
         });
 

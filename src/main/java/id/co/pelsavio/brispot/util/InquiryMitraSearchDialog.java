@@ -89,11 +89,7 @@ public class InquiryMitraSearchDialog {
 						filteredItems.add(item);
 					}
 				}
-				if(key.isEmpty()) {
-					listView.setAdapter(null);
-				} else {
-					listView.setAdapter(new InstansiAdapter(context, filteredItems));
-				}
+				listView.setAdapter(new InstansiAdapter(context, filteredItems));
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

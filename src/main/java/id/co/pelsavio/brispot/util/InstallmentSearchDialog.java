@@ -120,12 +120,8 @@ public class InstallmentSearchDialog {
 						filteredItems.add(item);
 					}
 				}
-				// An empty query hides the list even though filteredItems then holds every item.
-				if (value.isEmpty()) {
-					resultList.setAdapter(null);
-				}else{
-					resultList.setAdapter(new LoanTermAdapter(context, filteredItems, "grace"));
-				}
+				// An empty query matches, and so shows, every item.
+				resultList.setAdapter(new LoanTermAdapter(context, filteredItems, "grace"));
 			}
 		});
 		

@@ -78,12 +78,8 @@ public class ItemSearchDialog {
 						filteredItems.add(regionData);
 					}
 				}
-				// An empty search clears the list even though every item matched.
-				if(key.isEmpty()) {
-					listView.setAdapter(null);
-				} else {
-					listView.setAdapter(new KodeposAdapter(context, filteredItems));
-				}
+				// An empty search matches, and so shows, every item.
+				listView.setAdapter(new KodeposAdapter(context, filteredItems));
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -81,12 +81,8 @@ public class JenisSearchDialog {
 						filteredItems.add(item);
 					}
 				}
-				// An empty query hides the list while filteredItems still holds every item.
-				if (value.isEmpty()) {
-					resultList.setAdapter(null);
-				}else{
-					resultList.setAdapter(new AgentListAdapter(context, filteredItems));
-				}
+				// An empty query matches, and so shows, every item.
+				resultList.setAdapter(new AgentListAdapter(context, filteredItems));
 			}
 		});
 		

@@ -72,13 +72,7 @@ public class ListSearchDialog {
 						filteredItems.add(namabank);
 					}
 				}
-				// An empty search clears the list instead of showing everything, though
-				// filteredItems then holds all items.
-				if(key.isEmpty()) {
-					listView.setAdapter(null);
-				} else {
-					listView.setAdapter(new BankSectorAdapter(context, filteredItems));
-				}
+				listView.setAdapter(new BankSectorAdapter(context, filteredItems));
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

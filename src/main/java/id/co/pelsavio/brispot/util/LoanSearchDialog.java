@@ -104,8 +104,7 @@ public class LoanSearchDialog {
             @SuppressLint("DefaultLocale")
             @Override
             public void afterTextChanged(Editable s) {
-                // Matches on tenor, ignoring case. An empty query empties the list instead of
-                // showing every item.
+                // Matches on tenor, ignoring case. An empty query shows every item.
                 String searchText =s.toString().trim();
                 filteredItems = new ArrayList<LoanItem>();
                 for(LoanItem e:allItems){
@@ -114,12 +113,8 @@ public class LoanSearchDialog {
                     }
                 }
 
-                if(searchText.isEmpty()){
-                    listView.setAdapter(null);
-                }else{
-                    LoanTermAdapter adapter = new LoanTermAdapter(context, filteredItems,"waktu");
-                    listView.setAdapter(adapter);
-                }
+                LoanTermAdapter adapter = new LoanTermAdapter(context, filteredItems,"waktu");
+                listView.setAdapter(adapter);
             }});
 
 

@@ -84,12 +84,8 @@ public class LoanSearchDialog2 {
                     }
                 }
 
-                // Empty input clears the list rather than showing every term.
-                if (searchTerm.isEmpty()) {
-                    listView.setAdapter(null);
-                } else {
-                    listView.setAdapter(new LoanTermAdapter(context, filteredLoans, "angsuran"));
-                }
+                // Empty input matches, and so shows, every term.
+                listView.setAdapter(new LoanTermAdapter(context, filteredLoans, "angsuran"));
             }
         });
 

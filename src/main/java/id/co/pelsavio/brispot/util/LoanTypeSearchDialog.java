@@ -91,8 +91,8 @@ public class LoanTypeSearchDialog {
             @Override
             @SuppressLint("DefaultLocale")
             public void afterTextChanged(Editable s) {
-                // The query is trimmed, so text of only spaces counts as empty and clears the
-                // list.
+                // The query is trimmed, so text of only spaces counts as empty and shows every
+                // item.
                 String query = s.toString().trim();
                 filteredItems = new ArrayList<>();
 
@@ -102,13 +102,6 @@ public class LoanTypeSearchDialog {
                     if (item.getCode().toLowerCase().contains(query.toLowerCase())) {
                         filteredItems.add(item);
                     }
-                }
-
-                // The filter runs before this check, so filteredItems holds every item even when
-                // the list is blanked.
-                if (query.isEmpty()) {
-                    listView.setAdapter(null);
-                    return;
                 }
 
                 listView.setAdapter(new CreditItemAdapter(context, filteredItems));

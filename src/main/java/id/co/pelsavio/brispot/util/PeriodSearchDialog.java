@@ -74,12 +74,8 @@ public class PeriodSearchDialog {
 						filteredItems.add(item);
 					}
 				}
-				// An empty query hides the list while filteredItems still holds every item.
-				if (value.isEmpty()) {
-					resultList.setAdapter(null);
-				}else{
-					resultList.setAdapter(new LoanTermAdapter(context, filteredItems, "waktu"));
-				}
+				// An empty query matches, and so shows, every item.
+				resultList.setAdapter(new LoanTermAdapter(context, filteredItems, "waktu"));
 			}
 		});
 		

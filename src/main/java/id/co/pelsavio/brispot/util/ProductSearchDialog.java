@@ -92,13 +92,9 @@ public class ProductSearchDialog {
                 }
                 selectedItems=filteredItems;
 
-                // An empty query clears the list rather than restoring all items.
-                if(searchText.isEmpty()){
-                    listView.setAdapter(null);
-                }else{
-                    ProductAdapter adapter = new ProductAdapter(context, filteredItems);
-                    listView.setAdapter(adapter);
-                }
+                // An empty query matches, and so shows, every item.
+                ProductAdapter adapter = new ProductAdapter(context, filteredItems);
+                listView.setAdapter(adapter);
             }
         });
 

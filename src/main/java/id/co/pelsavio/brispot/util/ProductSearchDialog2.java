@@ -67,12 +67,8 @@ public class ProductSearchDialog2 {
                     }
                 }
 
-                // Empty input clears the list rather than showing every item.
-                if (searchTerm.isEmpty()) {
-                    listView.setAdapter(null);
-                } else {
-                    listView.setAdapter(new TitleSectorAdapter(context, filteredItems));
-                }
+                // Empty input matches, and so shows, every item but "S-4", as the initial list.
+                listView.setAdapter(new TitleSectorAdapter(context, filteredItems));
             }
         });
 

@@ -76,12 +76,8 @@ public class ProductSearchDialog3 {
 						filteredItems.add(item);
 					}
 				}
-				// An empty query hides the list while filteredItems still holds every item.
-				if (value.isEmpty()) {
-					resultList.setAdapter(null);
-				}else{
-					resultList.setAdapter(new JenisKerjaAdapter(context, filteredItems));
-				}
+				// An empty query matches, and so shows, every item.
+				resultList.setAdapter(new JenisKerjaAdapter(context, filteredItems));
 			}
 		});
 		

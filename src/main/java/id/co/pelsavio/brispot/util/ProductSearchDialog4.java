@@ -68,8 +68,8 @@ public class ProductSearchDialog4 {
             @Override
             @SuppressLint("DefaultLocale")
             public void afterTextChanged(Editable s) {
-                // The query is trimmed, so a query of only spaces counts as empty and blanks the
-                // list.
+                // The query is trimmed, so a query of only spaces counts as empty and shows every
+                // item.
                 String query = s.toString().trim();
                 filteredItems = new ArrayList<BranchRecord>();
 
@@ -78,13 +78,6 @@ public class ProductSearchDialog4 {
                     if (item.getName().toLowerCase().contains(query.toLowerCase())) {
                         filteredItems.add(item);
                     }
-                }
-
-                // The filter runs before this check, so an empty query still leaves filteredItems
-                // full while the list is empty.
-                if (query.isEmpty()) {
-                    listView.setAdapter(null);
-                    return;
                 }
 
                 listView.setAdapter(new ProductItemAdapter(context, filteredItems));

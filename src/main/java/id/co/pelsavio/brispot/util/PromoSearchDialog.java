@@ -89,11 +89,7 @@ public class PromoSearchDialog {
                         filteredPromos.add(item);
                     }
                 }
-                if (filter.isEmpty()) {
-                    listView.setAdapter(null);
-                } else {
-                    listView.setAdapter(new NamedItemAdapter(context, filteredPromos));
-                }
+                listView.setAdapter(new NamedItemAdapter(context, filteredPromos));
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

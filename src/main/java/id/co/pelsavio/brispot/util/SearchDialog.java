@@ -82,9 +82,10 @@ public class SearchDialog {
                         filteredItems.add(item);
                 }
 
-                // Clearing the search empties the list rather than showing every entry again.
-                if(str.isEmpty()) {
-                    listView.setAdapter(null);
+                // An empty search shows the list the dialog opened with again.
+                if(str.isEmpty() && type.equals("sme")) {
+                    filteredItems = null;
+                    listView.setAdapter(new ProductAdapter(context, smeItems));
                 } else {
                     listView.setAdapter(new CreditItemAdapter(context, filteredItems));
                 }
@@ -97,7 +98,8 @@ public class SearchDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(filteredItems == null) {
-                    // "sme" mode before any typing: the list shows smeItems.
+                    // "sme" mode before any typing or with the search emptied: the list shows
+                    // smeItems.
                     BusinessTypeInfo smeItem = smeItems.get(position);
                     targetField.setText(smeItem.getName());
                     secondaryField.setText(smeItem.getCode());
@@ -121,7 +123,7 @@ public class SearchDialog {
         allItems    = db.getBidangUsahaList();
         smeItems    = db.getBusinessTypeList();
         // In "sme" mode the list shows smeItems, and clicks pick from them until the user types;
-        // typing switches to the BidangUsaha lists.
+        // typing switches to the BidangUsaha lists, and emptying the search switches back.
         if(type.equals("sme")) {
             listView.setAdapter(new ProductAdapter(context, smeItems));
         } else {

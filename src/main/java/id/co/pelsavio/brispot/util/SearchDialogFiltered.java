@@ -75,13 +75,8 @@ public class SearchDialogFiltered {
                         filteredServices.add(item);
                     }
                 }
-                // An empty filter leaves the list blank, not showing everything; the full list
-                // only appears when the dialog is first opened.
-                if (filter.isEmpty()) {
-                    listView.setAdapter(null);
-                } else {
-                    listView.setAdapter(new StpLoanAdapter(context, filteredServices));
-                }
+                // An empty filter matches, and so shows, every item.
+                listView.setAdapter(new StpLoanAdapter(context, filteredServices));
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

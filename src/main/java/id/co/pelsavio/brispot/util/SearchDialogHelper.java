@@ -77,13 +77,8 @@ public class SearchDialogHelper {
                         filteredBranches.add(item);
                     }
                 }
-                // An empty filter clears the list, so after the user deletes the search text the
-                // full list only comes back when the dialog is opened again.
-                if (filter.isEmpty()) {
-                    listView.setAdapter(null);
-                } else {
-                    listView.setAdapter(new KerjaAdapter(context, filteredBranches));
-                }
+                // An empty filter matches, and so shows, every row.
+                listView.setAdapter(new KerjaAdapter(context, filteredBranches));
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
