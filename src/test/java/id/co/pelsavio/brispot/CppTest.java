@@ -275,6 +275,26 @@ public class CppTest extends AppTestBase {
     }
 
     @Test
+    public void aDownloadedProspectIsEditedFromItsStoredAddress() throws Exception {
+        ListCPP cpp = cppList();
+        click(list(cpp), "Rudi Hartono");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.list_view), "Edit");
+        TakeKTPActivity ktp = openNext(TakeKTPActivity.class);
+        ktp.bfoto_ktp.performClick();
+        FotoTest.takePicture(ktp);
+        ktp.next_btn.performClick();
+        InputCPPNewActivity form = openNext(InputCPPNewActivity.class);
+        View alamat = page(form, FragmentAlamatCPP.class);
+        page(form, FragmentDataPribadiCPP.class).findViewById(R.id.next_btn).performClick();
+
+        assertEquals("Jl. Pejaten Raya No. 20", ((TextView) alamat.findViewById(R.id.address_dom_cpp)).getText().toString());
+        alamat.findViewById(R.id.cbSesuai_KTP).performClick();
+        assertEquals(View.GONE, alamat.findViewById(R.id.dom_lo).getVisibility());
+        alamat.findViewById(R.id.cbSesuai_KTP).performClick();
+        assertEquals(View.VISIBLE, alamat.findViewById(R.id.dom_lo).getVisibility());
+    }
+
+    @Test
     public void theValueChainSearchPicksAProspectOfTheBranch() {
         home("00000640", "officer51").findViewById(R.id.check_in).performClick();
         MarketingTindakLanjutProspek plan = openNext(MarketingTindakLanjutProspek.class);
