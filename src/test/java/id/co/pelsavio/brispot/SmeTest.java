@@ -278,6 +278,31 @@ public class SmeTest extends AppTestBase {
     }
 
     @Test
+    public void nonFinancialAnswersPastTheStoredOnesAreAdded() throws Exception {
+        LknProspekActivity wizard = wizard("Rina Wijaya");
+        View answers = page(wizard, 3, NonFinansialFragment.class);
+        AnalysisTest.click(answers.findViewById(R.id.list_jawaban), "Baik");
+        answers.findViewById(R.id.simpan).performClick();
+
+        // the wizard ended in the background and reopened from its saved state, Karakter alone stored
+        android.os.Bundle state = new android.os.Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(wizard, state);
+        wizard.finish();
+        answers = page(Robolectric.buildActivity(LknProspekActivity.class, wizard.getIntent()).setup(state).get(), 0, NonFinansialFragment.class);
+        ListView options = answers.findViewById(R.id.list_jawaban);
+        AnalysisTest.click(options, "Kurang baik");
+        answers.findViewById(R.id.simpan).performClick();
+        AnalysisTest.click(options, "Tidak ada pembukuan");
+        ShadowToast.reset();
+        answers.findViewById(R.id.simpan).performClick();
+        waitForToast("Data berhasil disimpan");
+        ArrayList<ParameterNonFinansial> stored = db().getNonFinansialByRefNo("SM2R7K4P");
+        assertEquals("karakter 1, manajemen 1", stored.get(0).getParamDb() + " " + stored.get(0).getNilai() + ", "
+                + stored.get(1).getParamDb() + " " + stored.get(1).getNilai());
+        assertEquals(2, stored.size());
+    }
+
+    @Test
     public void bankMutationsAreListedAndSentWithTheAnalysis() throws Exception {
         View bank = page(wizard("Rina Wijaya"), 5, BankListFragment.class);
         bank.findViewById(R.id.tambah_lain).performClick();
@@ -303,6 +328,15 @@ public class SmeTest extends AppTestBase {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && !"id".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Data berhasil disimpan", ShadowToast.getTextOfLatestToast());
         assertTrue(dialogText(), dialogText().contains("Agunan"));
+
+        // a second Simpan updates the stored analysis, no second one is added
+        ShadowDialog.getLatestDialog().dismiss();
+        set(bank, R.id.karakter, "Sangat baik");
+        ShadowToast.reset();
+        bank.findViewById(R.id.simpan).performClick();
+        waitForToast("Data berhasil disimpan");
+        assertEquals("Sangat baik", db().getNonfinancialRecord("SM2R7K4P").getAnalisaChar());
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db().getReadableDatabase(), "nonfinancial_record"));
     }
 
     @Test
