@@ -360,6 +360,31 @@ public class AgunanTest extends AppTestBase {
     }
 
     @Test
+    public void anSmeCollateralIsSentOnceThoughItsPhotosGoAfterTheData() throws Exception {
+        SurveyAgunanBangunanSMEActivity building = add(jokosCollateral(), "Bangunan", "Isi Sendiri", SurveyAgunanBangunanSMEActivity.class);
+        locateAndPhotograph(building);
+        fillTheRest(building.getWindow().getDecorView());
+        sent(building, R.id.kirim);
+        waitUntil(() -> "".equals(ShadowToast.getTextOfLatestToast()));   // the photo upload's toast, after the data's
+        int shown = ShadowToast.shownToastCount();
+        java.util.concurrent.FutureTask<Void> queuedSends = new java.util.concurrent.FutureTask<>(() -> null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queuedSends);   // runs after any send the photo upload queued
+        queuedSends.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the data is not sent again", "", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aLoneDecimalPointTypedIntoAnSmeAreaWaitsForItsDigits() {
+        SurveyAgunanBangunanSMEActivity building = add(jokosCollateral(), "Bangunan", "Isi Sendiri", SurveyAgunanBangunanSMEActivity.class);
+        ((EditText) building.findViewById(R.id.harga_tanah_permeter)).setText("2000000");
+        ((EditText) building.findViewById(R.id.luas_tanah)).setText(".");
+        ((EditText) building.findViewById(R.id.luas_tanah)).setText(".5");
+        assertEquals("1,000,000", text(building, R.id.npw_tanah));
+    }
+
+    @Test
     public void editOpensTheFormOfTheCollateralsKindAndDeleteRemovesIt() throws Exception {
         ListAgunanSME list = jokosCollateral();
         ListView rows = rows(list.findViewById(R.id.list_view), 2);
