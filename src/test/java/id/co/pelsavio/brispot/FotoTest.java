@@ -146,6 +146,7 @@ public class FotoTest extends AppTestBase {
         ShadowToast.reset();
         screen.findViewById(button).performClick();
         takePicture(screen);
+        lastShot = System.currentTimeMillis();   // the app names the file as it takes the picture
         assertEquals("Gambar Berhasil Disimpan", ShadowToast.getTextOfLatestToast());
         @SuppressWarnings("unchecked") Class<T> cls = (Class<T>) screen.getClass();
         return open(cls, screen.getIntent());
@@ -406,7 +407,13 @@ public class FotoTest extends AppTestBase {
         BackUpActivity backUp = backUp();
         backUp.uploadimg.performClick();
         UploadImageActivity pick = openNext(UploadImageActivity.class);
-        assertTrue(list(pick).getAdapter().getCount() > 1);
+        int all = list(pick).getAdapter().getCount();
+        assertTrue(all > 1);
+        // a term narrows the list; clearing it shows every row again
+        pick.term.setText("hen");
+        assertEquals(1, list(pick).getAdapter().getCount());
+        pick.term.setText("");
+        assertEquals(all, list(pick).getAdapter().getCount());
         click(list(pick), "Hendra Gunawan");
         SendDokActivity send = openNext(SendDokActivity.class);
         assertEquals("Hendra Gunawan", send.nama.getText().toString());

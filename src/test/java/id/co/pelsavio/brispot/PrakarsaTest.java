@@ -353,6 +353,11 @@ public class PrakarsaTest extends AppTestBase {
         DetailSIDActivity sid = openNext(DetailSIDActivity.class);
         String sidRows = rows(sid.findViewById(R.id.list_view));
         assertTrue(sidRows, sidRows.contains("Hendra Gunawan") && sidRows.contains("3174061010780003"));
+        // ticking the shown row stores the answer as checked
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView sidList = sid.findViewById(R.id.list_view);
+        sidList.getChildAt(0).findViewById(R.id.cb).performClick();
+        assertEquals("checked", db().getAnswers(sid.getIntent().getStringExtra("id")).get(0).getStatus());
         pre.findViewById(R.id.sicd_text).performClick();
         DetailSICDActivity sicd = openNext(DetailSICDActivity.class);
         String sicdRows = rows(sicd.findViewById(R.id.list_view));
