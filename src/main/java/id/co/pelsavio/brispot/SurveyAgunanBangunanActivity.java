@@ -713,6 +713,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
             // the work. Without it the field would reformat itself forever.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 if (respond) {
 
                     respond = false;
@@ -780,6 +781,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
             // this method once, and that nested call must do nothing.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 if (respond) {
 
                     respond = false;
@@ -842,6 +844,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
             // only clears the flag.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 if (respond) {
 
                     respond = false;
@@ -904,6 +907,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
             // of the area watcher, but the product is the same.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 if (respond) {
 
                     respond = false;
@@ -964,6 +968,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 // The 0 to 80 range filter is reattached on every change. The building liquidation
                 // percentage therefore cannot go above 80 once the user starts typing in it.
                 persentase_nilai_likuidasi_bangunan.setFilters(new InputFilter[]{new NumericRangeFilter("0", "80")});
@@ -983,6 +988,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 calculateNilai(npw_tanah, npw_bangunan, persentase_nilai_likuidasi_tanah, persentase_nilai_likuidasi_bangunan);
             }
 

@@ -702,6 +702,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 applyLikuidasiFilter(klasifikasi_kendaraan);
                 updateNilaiLikuidasi(nilai_pasar_wajar, persentase_nilai_likuidasi);
             }
@@ -732,6 +733,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, final int before, int count) {
+                if (s.toString().equals(".")) return;
                 // setText below re-enters this watcher; the flag skips that nested call
                 if (skipChange) {
                     skipChange = false;

@@ -739,6 +739,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double luas_tanah_prim = 0.0, harga_tanah_permeter_prim = 0.0;
                 // setText below fires this listener again with the formatted text. skipNext
                 // swallows that single re-entrant call so the field is not reformatted in an
@@ -812,6 +813,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double luas_bangunan_prim = 0.0, harga_bangunan_permeter_prim = 0.0;
                 if (skipNext) {
                     skipNext = false;
@@ -866,6 +868,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double luas_tanah_prim = 0.0, harga_tanah_permeter_prim = 0.0;
                 if (skipNext) {
                     skipNext = false;
@@ -923,6 +926,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double luas_bangunan_prim = 0.0, harga_bangunan_permeter_prim = 0.0;
                 if (skipNext) {
                     skipNext = false;
@@ -970,6 +974,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 // The range filter is installed on each keystroke, bounding land liquidation
                 // percentage input between "0" and "90". The first character typed is entered
@@ -996,6 +1001,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 // The same pattern applies here, but building liquidation percentage is bounded
                 // between "0" and "80".

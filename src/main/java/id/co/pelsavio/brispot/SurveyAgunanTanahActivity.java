@@ -737,6 +737,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 // The percentage is limited to 0 through 90.
                 persentase_likuidasi_tanah.setFilters(new InputFilter[]{new NumericRangeFilter("0", "90")});
                 updateLikuidasi(persentase_likuidasi_tanah, nilai_pasar_wajar);
@@ -777,6 +778,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
 
             @Override
             public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+                if (sequence.toString().equals(".")) return;
                 Double luasTanah = 0.00;
                 Double hargaTanah = 0.00;
                 Double nilaiPasar = 0.00;
@@ -838,6 +840,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
 
             @Override
             public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+                if (sequence.toString().equals(".")) return;
                 Double hargaTanah = 0.00;
                 if (s) {
                     s = false;

@@ -757,6 +757,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 Double luas = 0.0;
                 Double harga = 0.0;
@@ -772,8 +773,8 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
                     if(! luas_tanah.getText().toString().equalsIgnoreCase("")){
                         // Grouping commas are removed before parsing. Text with any other
-                        // non-numeric character, such as a lone ".", makes parseDouble throw
-                        // NumberFormatException out of the listener.
+                        // non-numeric character makes parseDouble throw NumberFormatException out
+                        // of the listener.
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",", ""));
                     }
 
@@ -824,6 +825,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 Double luas = 0.0;
                 Double harga = 0.0;
@@ -882,6 +884,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 Double luas = 0.0;
                 Double harga = 0.0;
@@ -940,6 +943,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
 
                 Double luas = 0.0;
                 Double harga = 0.0;
@@ -995,6 +999,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 // Each keystroke replaces the filter array with a new 0..90 filter; there is only
                 // ever one filter on the field.
                 persentase_nilai_likuidasi_tanah.setFilters(new InputFilter[]{ new NumericRangeFilter("0","90") });
@@ -1020,6 +1025,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 persentase_nilai_likuidasi_bangunan.setFilters(new InputFilter[]{ new NumericRangeFilter("0","80") });
                 calculateNilai(npw_tanah, npw_bangunan,persentase_nilai_likuidasi_tanah, persentase_nilai_likuidasi_bangunan);
             }
