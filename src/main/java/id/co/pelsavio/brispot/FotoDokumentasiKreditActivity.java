@@ -44,9 +44,9 @@ import id.co.pelsavio.brispot.model.PersonalData;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -780,20 +780,10 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                 success = false;
                 e.printStackTrace();
             } finally {
-                closeQuietly(fileInputStream);
-                closeQuietly(request);
+                Streams.closeQuietly(fileInputStream, request);
             }
 
             return success;
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c == null) return;
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
         /**

@@ -26,9 +26,9 @@ import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.LoadingDialog;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -1120,22 +1120,10 @@ public class FotoDokumentasiKreditFragment extends Fragment {
             }
             finally
             {
-                closeQuietly(mFileInputStream);
-                closeQuietly(output);
+                Streams.closeQuietly(mFileInputStream, output);
                 if (connection != null) { connection.disconnect(); }
             }
             return result;
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c == null) {
-                return;
-            }
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
         /**

@@ -47,6 +47,7 @@ import id.co.pelsavio.brispot.util.DialogSalinFoto;
 import id.co.pelsavio.brispot.util.LocationHelper;
 import id.co.pelsavio.brispot.util.NetworkChecker;
 import id.co.pelsavio.brispot.util.SessionManager;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -644,13 +645,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
             }catch (Exception e){
                 e.printStackTrace();
             }finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                Streams.closeQuietly(inputStream);
                 if (connection != null) {
                     connection.disconnect();
                 }

@@ -48,6 +48,7 @@ import id.co.pelsavio.brispot.util.LocationHelper;
 import id.co.pelsavio.brispot.util.NetworkChecker;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.DialogSalinFoto;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -665,13 +666,7 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                Streams.closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }

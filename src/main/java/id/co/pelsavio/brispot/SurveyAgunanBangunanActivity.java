@@ -55,6 +55,7 @@ import id.co.pelsavio.brispot.util.NumericRangeFilter;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1881,16 +1882,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 result = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
             } finally {
-                try {
-                    if (fileInputStream != null) fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (dataOutputStream != null) dataOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(fileInputStream, dataOutputStream);
                 if (connection != null) connection.disconnect();
             }
 
@@ -2259,11 +2251,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(input);
                 if (connection != null) connection.disconnect();
             }
 

@@ -70,6 +70,7 @@ import id.co.pelsavio.brispot.util.NetworkChecker;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -2125,16 +2126,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 result = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
             } finally {
-                try {
-                    if (fileInputStream != null) fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (outputStream != null) outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(fileInputStream, outputStream);
                 if (connection != null) connection.disconnect();
             }
             return result;
@@ -2445,11 +2437,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(input);
                 if (connection != null) connection.disconnect();
             }
             return bitmap;

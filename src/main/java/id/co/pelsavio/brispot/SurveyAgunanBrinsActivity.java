@@ -44,6 +44,7 @@ import id.co.pelsavio.brispot.util.ItemSearchDialog;
 import id.co.pelsavio.brispot.util.LocationHelper;
 import id.co.pelsavio.brispot.util.NetworkChecker;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1197,11 +1198,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
             } catch (Exception e){
                 e.printStackTrace();
             } finally {
-                try {
-                    if (inputStream != null) inputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(inputStream);
                 if (httpConnection != null) httpConnection.disconnect();
             }
 

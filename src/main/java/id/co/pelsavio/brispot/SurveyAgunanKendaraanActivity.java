@@ -58,6 +58,7 @@ import id.co.pelsavio.brispot.util.NumericRangeFilter;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1718,16 +1719,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 response = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
             } finally {
-                try {
-                    if (fileInputStream != null) fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (request != null) request.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(fileInputStream, request);
                 if (con != null) con.disconnect();
             }
             return response;
@@ -2052,11 +2044,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(input);
                 if (connection != null) connection.disconnect();
             }
             return localImage;

@@ -57,6 +57,7 @@ import id.co.pelsavio.brispot.util.NumericRangeFilter;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -893,13 +894,7 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
                 e.printStackTrace();
                 return null;
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                Streams.closeQuietly(in);
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -1169,16 +1164,7 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
                 message = e.getLocalizedMessage();
                 return false;
             } finally {
-                try {
-                    if (fileInputStream != null) fileInputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (outputStream != null) outputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(fileInputStream, outputStream);
                 if (conn != null) {
                     conn.disconnect();
                 }

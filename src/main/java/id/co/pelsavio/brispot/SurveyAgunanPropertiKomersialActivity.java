@@ -58,6 +58,7 @@ import id.co.pelsavio.brispot.util.NetworkChecker;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1796,11 +1797,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
                 e.printStackTrace();
             } finally {
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(input);
                 if (connection != null) connection.disconnect();
             }
 
@@ -2135,16 +2132,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                 response = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
             } finally {
-                try {
-                    if (inputStream != null) inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (dos != null) dos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(inputStream, dos);
                 if (urlConnection != null) urlConnection.disconnect();
             }
 

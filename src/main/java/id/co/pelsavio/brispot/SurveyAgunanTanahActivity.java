@@ -54,6 +54,7 @@ import id.co.pelsavio.brispot.util.NumericRangeFilter;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1692,16 +1693,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                 response = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
             } finally {
-                try {
-                    if (mFileInputStream != null) mFileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (outputStream != null) outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(mFileInputStream, outputStream);
                 if (httpConn != null) httpConn.disconnect();
             }
             return response;
@@ -2098,11 +2090,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(input);
                 if (connection != null) connection.disconnect();
             }
 

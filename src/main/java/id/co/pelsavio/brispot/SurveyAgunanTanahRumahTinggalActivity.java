@@ -57,6 +57,7 @@ import id.co.pelsavio.brispot.util.NumericRangeFilter;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1962,16 +1963,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                 result = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
             } finally {
-                try {
-                    if (fileStream != null) fileStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (out != null) out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(fileStream, out);
                 if (connection != null) connection.disconnect();
             }
             return result;
@@ -2332,11 +2324,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                 e.printStackTrace();
                 mapImage = null;
             } finally {
-                try {
-                    if (in != null) in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(in);
                 if (https != null) https.disconnect();
             }
             return mapImage;

@@ -60,6 +60,7 @@ import id.co.pelsavio.brispot.util.NumericRangeFilter;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -2021,16 +2022,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 result = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
                 e.printStackTrace();
             } finally {
-                try {
-                    if (fileInputStream != null) fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (outputStream != null) outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(fileInputStream, outputStream);
                 if (connection != null) connection.disconnect();
             }
 
@@ -2330,11 +2322,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 e.printStackTrace();
                 result = null;
             } finally {
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(input);
                 if (conn != null) conn.disconnect();
             }
             return result;

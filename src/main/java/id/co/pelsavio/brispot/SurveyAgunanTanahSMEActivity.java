@@ -57,6 +57,7 @@ import id.co.pelsavio.brispot.util.NumericRangeFilter;
 import id.co.pelsavio.brispot.util.ServiceUrls;
 import id.co.pelsavio.brispot.util.SessionManager;
 import id.co.pelsavio.brispot.util.SpouseDateFragment;
+import id.co.pelsavio.brispot.util.Streams;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1637,11 +1638,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                 e.printStackTrace();
                 bitmap = null;
             } finally {
-                try {
-                    if (is != null) is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(is);
                 if (conn != null) conn.disconnect();
             }
             return bitmap;
@@ -1852,16 +1849,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                 response = "{\"responseCode\":\"-1\",\"responseDesc\":" + JSONObject.quote(String.valueOf(ex.getMessage())) + "}";
                 ex.printStackTrace();
             } finally {
-                try {
-                    if (fileInputStream != null) fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (outputStream != null) outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Streams.closeQuietly(fileInputStream, outputStream);
                 if (conn != null) conn.disconnect();
             }
 
