@@ -48,7 +48,7 @@ import id.co.pelsavio.brispot.model.Agunan;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
-/** Issue 11: collateral lists, the survey of each kind, edit and delete, managed collateral and survey requests. */
+/** Collateral lists, the survey of each kind, edit and delete, managed collateral and survey requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AgunanTest.DeviceToast.class)
 public class AgunanTest extends AppTestBase {

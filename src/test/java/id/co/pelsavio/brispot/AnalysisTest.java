@@ -36,7 +36,7 @@ import id.co.pelsavio.brispot.util.SessionManager;
 import stubs.BackendStub;
 
 /**
- * Issue 9 (level 60): non-financial analysis, credit recommendation with the debtor's accounts,
+ * As the level 60 user: non-financial analysis, credit recommendation with the debtor's accounts,
  * cross-selling, sending a whole initiation (CRS score, decision maker) and rejecting one. The
  * stand-in's initiations used: RK4D2W7A Dewi Lestari (two loans), RX3H9L5Q Bambang Wijaya (sent),
  * BG5N8T3C Agus Setiawan (scored below the cut-off, rejected), TB4K8W2N Yuliana Putri (product 12, backed by her savings).

@@ -47,7 +47,7 @@ import id.co.pelsavio.brispot.model.CppRecord;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
-/** Issue 13: prospective customers (CPP), pre-approved and light-touch loans, loans in process. */
+/** Prospective customers (CPP), pre-approved and light-touch loans, loans in process. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CppTest.DeviceToast.class)
 public class CppTest extends AppTestBase {

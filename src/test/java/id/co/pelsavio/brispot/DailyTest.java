@@ -52,7 +52,7 @@ import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
 /**
- * Issue 6: daily activity plans, reminders and the people who follow them, as the level-60 user
+ * Daily activity plans, reminders and the people who follow them, as the level-60 user
  * 00012345 sees them (plans 200001 and 200005 on 2024-06-03, 200006 on 2030-05-20 with a follower
  * and a reminder, 200007 on 2024-06-10, 200008 on 2024-06-11 in the stand-in's data).
  */

@@ -42,7 +42,7 @@ import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 import stubs.BackendStub;
 
-/** Issue 12: photos of the home, the business and the credit documents; copy, upload, backup and download. */
+/** Photos of the home, the business and the credit documents; copy, upload, backup and download. */
 @RunWith(RobolectricTestRunner.class)
 public class FotoTest extends AppTestBase {
 

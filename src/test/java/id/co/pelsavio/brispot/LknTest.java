@@ -48,7 +48,7 @@ import id.co.pelsavio.brispot.model.Prakarsa;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
-/** Issue 7: visits (LKN), prospects and their follow-up, canvassing. */
+/** Visits (LKN), prospects and their follow-up, canvassing. */
 @RunWith(RobolectricTestRunner.class)
 public class LknTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import id.co.pelsavio.brispot.model.DailyActivity2;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
-/** Issue 14: the marketing (check-in) menu, managed accounts, coaching, collection, sales kit, notifications, profile. */
+/** The marketing (check-in) menu, managed accounts, coaching, collection, sales kit, notifications, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestBase {
 

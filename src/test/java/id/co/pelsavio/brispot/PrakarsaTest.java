@@ -33,7 +33,7 @@ import id.co.pelsavio.brispot.model.UsahaData;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
-/** Issue 8: loan initiation and prescreening (individual and payroll loans). */
+/** Loan initiation and prescreening (individual and payroll loans). */
 @RunWith(RobolectricTestRunner.class)
 public class PrakarsaTest extends AppTestBase {
 

@@ -49,7 +49,7 @@ import id.co.pelsavio.brispot.model.Pengurus;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 
 /**
- * Issue 10 (level 51, the SME officer 00000651): the prospect wizard of an SME initiation for a
+ * As the SME officer 00000651 (level 51): the prospect wizard of an SME initiation for a
  * person (SM2R7K4P Rina Wijaya) and for a company (KM5T8R2D PT Karya Mandiri): debtor data, board
  * members, prescreening, non-financial answers, bank mutations.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import id.co.pelsavio.brispot.util.DatabaseHelper;
 import id.co.pelsavio.brispot.util.SessionManager;
 
-/** The start: launcher, login, main screen and logout (issue 2). */
+/** The start: launcher, login, main screen and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
