@@ -205,7 +205,7 @@ public class BackUpActivity extends AppCompatActivity {
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                Toast.makeText(getApplicationContext(), "Nothing saved", 0).show();
+                Toast.makeText(getApplicationContext(), "Nothing saved", Toast.LENGTH_SHORT).show();
             }
         });
         builder.create().show();

@@ -129,7 +129,7 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
                 getResources().getDisplayMetrics());
         ListDaily.setDividerHeight(px);
         ListDaily.setFadingEdgeLength(0);
-        ListDaily.setScrollBarStyle(33554432);
+        ListDaily.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListDaily.setAdapter(dataAdapter);
 
         swipeRefreshLayout.setOnRefreshListener(this);

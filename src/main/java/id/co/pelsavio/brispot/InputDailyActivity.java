@@ -353,7 +353,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                         e.printStackTrace();
                     }
                 } else {
-                    Snackbar.make(findViewById(android.R.id.content), "Periksa kembali isian anda", 0).setAction("Action", null).show();
+                    Snackbar.make(findViewById(android.R.id.content), "Periksa kembali isian anda", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }
             }
         });
@@ -926,7 +926,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                     InputDailyActivity.this.finish();
                 }else{
                     progressBar.setProgress(0);
-                    Snackbar.make(findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n"+errorMessage, 0).setAction("Action", null).show();
+                    Snackbar.make(findViewById(android.R.id.content), "Gagal menambahkan Daily activity\n"+errorMessage, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }
             }catch (Exception ex) {
                 progressBar.setProgress(0);
