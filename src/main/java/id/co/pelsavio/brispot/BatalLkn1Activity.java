@@ -249,7 +249,7 @@ public class BatalLkn1Activity extends android.support.v7.app.AppCompatActivity 
                         Thread.sleep(100);
                         resultMessage = jsonObject.getString("responseDesc");
                         result = 100;
-                    } else if (jsonObject.getString("responseCode").equals("403")) { // mended: 403 goes to login
+                    } else if (jsonObject.getString("responseCode").equals("403")) { // 403 goes to login
                         result = -4;
                     } else {
                         publishProgress(-1);
@@ -337,8 +337,8 @@ public class BatalLkn1Activity extends android.support.v7.app.AppCompatActivity 
                 dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
                 dialog.show();
             } else if (result.equals(-4)) {
-                // This marks the session as offline, closes the screen and opens the login screen
-                // (mended: a 403 now maps to -4, and the login intent, once only built, is started).
+                // A 403 maps to -4: this marks the session as offline, closes the screen and opens
+                // the login screen.
                 sessionManager.saveBoolean("offline", true);
                 sessionManager.applyChanges();
                 ((Activity) context).finish();

@@ -7,7 +7,6 @@
  * recompresses it into the private folder, and inserts or updates the record. Every private path
  * passes through dokumentasiDir and requireInside, which throw IOException when a path resolves
  * outside BRISpot, while PhotoUploadTask posts files as multipart requests off the main thread.
- * Mended: the folder was LoanApp/, where no list, copy, backup or upload of the app looks.
  */
 package id.co.pelsavio.brispot;
 

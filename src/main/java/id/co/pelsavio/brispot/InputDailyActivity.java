@@ -299,8 +299,8 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                                     latitudeText, tgl.getText().toString(), jam.getText().toString().replace(":",""), keterangan.getText().toString(),
                                     "", "", "", "", "", typeParts[0], typeParts[1], picList, reminderFlag, status, "testing");
 
-                            // Mended: "pic" is cleared where it was read (sessionHelper), not in
-                            // the default preferences, so the next plan starts without these PICs.
+                            // "pic" is cleared where it was read (sessionHelper), not in the
+                            // default preferences, so the next plan starts without these PICs.
                             // Clearing happens before the submit, so it also happens if the submit
                             // fails.
                             sessionHelper.saveString("pic", "");
@@ -893,7 +893,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                 // Only on full success is the record saved locally with the server's id_host, and
                 // the screen is closed.
                 if(result.equals(100)){
-                    // mended: kept under the server's id_host as its id too, as downloaded rows are,
+                    // Kept under the server's id_host as its id too, as downloaded rows are,
                     // since the follow-up, PIC and reschedule screens send the id as id_host
                     DailyActivity2 da2 = new DailyActivity2(idHost, idHost, data.getPn(), data.getBranch(),
                             data.getNik(), data.getNamaDebitur(), data.getLongPlan(), data.getLatPlan(), data.getTglPlan(), data.getJamPlan(), data.getKetPlan(), "", "",
