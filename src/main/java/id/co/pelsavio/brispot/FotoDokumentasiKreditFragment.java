@@ -1059,7 +1059,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                 Iterator keysIter = keys.iterator();
                 while (keysIter.hasNext()) {
                     String key = (String) keysIter.next();
-                    String value = (String) postData.get(key);
+                    String value = postData.get(key);
 
                     output.writeBytes(twoHyphens + boundary + lineEnd);
                     output.writeBytes("Content-Disposition: form-data; name=\"" + key+ "\"" + lineEnd);

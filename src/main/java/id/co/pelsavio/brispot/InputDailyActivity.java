@@ -393,7 +393,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
             alertDialogBuilder.show();
         }
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback)this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                     String loc = "Lokasi anda "+latitude+", "+longitude;
                 }
                 LatLng sydney = new LatLng(latitude, longitude);
-                if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 map.setMyLocationEnabled(true);
@@ -470,7 +470,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                 String loc = "Lokasi anda "+latitude+", "+longitude;
             }
             LatLng sydney = new LatLng(latitude, longitude);
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             map.setMyLocationEnabled(true);
@@ -752,7 +752,7 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                             String picError = null;
                             for (int i = 0; i < pics.length(); i++) {
                                 try {
-                                    JSONObject p = (JSONObject) pics.getJSONObject(i);
+                                    JSONObject p = pics.getJSONObject(i);
                                     String pn = p.getString("pn");
                                     String branch = p.getString("branch");
 
