@@ -251,15 +251,12 @@ public class DetailPenagihanActivity extends android.support.v7.app.AppCompatAct
                     publishProgress(10);
                     Thread.sleep(100);
                     String result1 = "";
-                    String txt, newTxt;
                     Scanner in = new Scanner(conn.getInputStream());
                     publishProgress(11);
                     Thread.sleep(100);
                     // Line breaks are dropped while joining, which is harmless for JSON.
                     while (in.hasNextLine()) {
-                        txt = in.nextLine();
-                        newTxt = txt;
-                        result1 += newTxt;
+                        result1 += in.nextLine();
                     }
                     publishProgress(11);
                     Thread.sleep(100);

@@ -339,9 +339,7 @@ public class DetailPreApproveActivity extends android.support.v7.app.AppCompatAc
 				}
 			});
 
-			AlertDialog builtDialog = builder.show();
-
-			return builtDialog;
+			return builder.show();
 		}
 
 		private AlertDialog buildNotFoundDialog(final Activity activity, CharSequence title, CharSequence content, CharSequence okTitle, CharSequence closeTitle){
@@ -380,9 +378,7 @@ public class DetailPreApproveActivity extends android.support.v7.app.AppCompatAc
 				}
 			});
 
-			AlertDialog builtDialog = builder.show();
-
-			return builtDialog;
+			return builder.show();
 		}
 
 		@Override

@@ -57,7 +57,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -685,8 +684,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                 fileInputStream = new FileInputStream(file);
 
 
-                URLConnection conn = (new URL(url)).openConnection();
-                HttpURLConnection httpConn = (HttpURLConnection) conn;
+                HttpURLConnection httpConn = (HttpURLConnection) (new URL(url)).openConnection();
 
                 // Allow Inputs & Outputs
                 httpConn.setDoInput(true);

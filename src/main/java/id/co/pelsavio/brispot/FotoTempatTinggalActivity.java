@@ -173,8 +173,7 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
                         fileName = photoData.getFileName();
                         photoFile = new File(photoDirectory, fileName);
                         deletePhotoFile(photoFile);
-                        Toast toast = Toast.makeText(FotoTempatTinggalActivity.this, "Gambar Berhasil Dihapus.", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(FotoTempatTinggalActivity.this, "Gambar Berhasil Dihapus.", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {

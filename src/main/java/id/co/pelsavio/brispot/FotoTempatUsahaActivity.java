@@ -166,8 +166,7 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                                     photoFile = new File(photoDirectory, fileName);
                                     deletePhotoFile(photoFile);
                                 }
-                                Toast toast = Toast.makeText(FotoTempatUsahaActivity.this, "Gambar Berhasil Dihapus.", Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(FotoTempatUsahaActivity.this, "Gambar Berhasil Dihapus.", Toast.LENGTH_SHORT).show();
                                 // After deleting, the list screen is opened again with "id" and
                                 // "nama", so it shows the current photos.
                                 finish();

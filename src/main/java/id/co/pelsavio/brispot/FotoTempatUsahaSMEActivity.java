@@ -193,8 +193,7 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
                     }
                 });
 
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
 
             }
         });
