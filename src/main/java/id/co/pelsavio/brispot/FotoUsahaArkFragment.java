@@ -274,7 +274,7 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
             publishProgress(1);
 
             int result =  0;
-            String login = "";
+            String response = "";
             HttpURLConnection client = null;
             HttpURLConnection client2 = null;
             String baseUrl = this.urlProvider.getBaseUrl();
@@ -361,12 +361,12 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
                     while (inStream.hasNextLine()) {
                         // Lines are joined with no separator, which is fine for JSON because
                         // newlines between tokens are not significant.
-                        login +=(inStream.nextLine());
+                        response +=(inStream.nextLine());
                     }
                     publishProgress(80);
                     Thread.sleep(100);
 
-                    JSONObject resultObject = new JSONObject(login);
+                    JSONObject resultObject = new JSONObject(response);
                     String responseCode = resultObject.getString("responseCode");
 
                     // Only "00" counts as success; any other code goes to the else branch, where
@@ -407,14 +407,14 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
                         Scanner inStream2 = new Scanner(client2.getInputStream());
                         publishProgress(70);
                         Thread.sleep(100);
-                        String login2 = "";
+                        String response2 = "";
                         while (inStream2.hasNextLine()) {
-                            login2 +=(inStream2.nextLine());
+                            response2 +=(inStream2.nextLine());
                         }
                         inStream2.close();
                         publishProgress(80);
                         Thread.sleep(100);
-                        JSONObject resultObject2 = new JSONObject(login2);
+                        JSONObject resultObject2 = new JSONObject(response2);
                         String responseCode2 = resultObject2.getString("responseCode");
 
                         if (responseCode2.equals("00")) {
