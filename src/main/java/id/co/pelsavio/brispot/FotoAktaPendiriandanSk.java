@@ -52,7 +52,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.AppCompatActi
 	@Bind(R.id.hapus)
 	TextView								btnHapus;
 
-	private NetworkChecker					fileHelper;
+	private NetworkChecker					networkChecker;
 	TextView								titleText;
 
 	private Bitmap							bitmap;
@@ -125,7 +125,7 @@ public class FotoAktaPendiriandanSk extends android.support.v7.app.AppCompatActi
 		// Installs a default VM policy with no checks, replacing any policy set earlier.
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
-		fileHelper = new NetworkChecker(this);
+		networkChecker = new NetworkChecker(this);
 		timestamp = new Date();
 
 		photoFiles = null;

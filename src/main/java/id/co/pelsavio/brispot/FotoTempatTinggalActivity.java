@@ -40,7 +40,7 @@ import java.util.Locale;
  */
 public class FotoTempatTinggalActivity extends AppCompatActivity {
 
-     private SessionManager codeHelper;
+     private SessionManager session;
      private DatabaseHelper dbHelper;
      private HomePhoto photoData;
      @Bind(R.id.judul)
@@ -75,17 +75,17 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         ButterKnife.bind(this);
-        codeHelper = new SessionManager(this);
+        session = new SessionManager(this);
         dbHelper = new DatabaseHelper(this);
 
         // Extras "position", "id_gambar", "id_prakarsa" and "nama" must be present; onRestart
         // rebuilds them under the same keys.
-        final Bundle getItemData = getIntent().getExtras();
-        if (getItemData != null) {
-            position = getItemData.getString("position");
-            gambarId = getItemData.getString("id_gambar");
-            prakarsaId = getItemData.getString("id_prakarsa");
-            itemName = getItemData.getString("nama");
+        final Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            position = extras.getString("position");
+            gambarId = extras.getString("id_gambar");
+            prakarsaId = extras.getString("id_prakarsa");
+            itemName = extras.getString("nama");
             DatabaseHelper db = new DatabaseHelper(this);
 
             photoData = db.getHomePhoto(gambarId);
@@ -357,7 +357,7 @@ public class FotoTempatTinggalActivity extends AppCompatActivity {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
-        String fileID = "FTU"+codeHelper.getSessionString("pn")+String.format(Locale.US, "%04d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
+        String fileID = "FTU"+session.getSessionString("pn")+String.format(Locale.US, "%04d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
 
         return fileID;
     }

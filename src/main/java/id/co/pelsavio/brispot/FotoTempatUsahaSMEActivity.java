@@ -53,7 +53,7 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
 
     private FotoItem photoData;
 
-    private SessionManager idGenerator;
+    private SessionManager session;
 
     private String idPrakarsa = "";
     private String idGambar = "";
@@ -82,7 +82,7 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        idGenerator = new SessionManager(this);
+        session = new SessionManager(this);
         dbHelper = new DatabaseHelper(FotoTempatUsahaSMEActivity.this);
 
         // Without extras photoData stays null and the next photoData.getFileName() call throws, so
@@ -364,7 +364,7 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
-        String pn = idGenerator.getSessionString("pn");
+        String pn = session.getSessionString("pn");
         String id = "FTU" + pn + String.format(Locale.US, "%04d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
 
         return id;

@@ -223,10 +223,10 @@ public class InputCPPNewActivity extends android.support.v7.app.AppCompatActivit
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            DatabaseHelper agunanDataManager = new DatabaseHelper(this);
+            DatabaseHelper dbHelper = new DatabaseHelper(this);
             // Hands cppId to exitCppInput; returning true marks the item handled, so the
             // superclass handler is skipped.
-            agunanDataManager.exitCppInput(cppId);
+            dbHelper.exitCppInput(cppId);
             return true;
         }
 
