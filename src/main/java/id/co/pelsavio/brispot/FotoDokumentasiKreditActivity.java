@@ -179,14 +179,14 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                 photoFileName = fotoRecord.getFileName();
                 try {
                     String filesDir = getApplicationContext().getFilesDir().toString();
-                    File sdCard = dokumentasiDir(filesDir);
+                    File photoDir = dokumentasiDir(filesDir);
                     // The same location as text, used here only in the missing-file toast.
                     photoPath = filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/"+jenisFoto+"/" + photoFileName;
                     // requireInside rejects a stored file name that would leave the folder. For
                     // example, "../x.jpg" canonicalizes to .../foto_dokumentasi_kredit/x.jpg,
                     // which lacks the .../<jenisFoto>/ prefix, so an IOException is thrown and
                     // caught below and no image is shown.
-                    photoFile = requireInside(sdCard, new File(sdCard, photoFileName));
+                    photoFile = requireInside(photoDir, new File(photoDir, photoFileName));
 
                     if (photoFile.exists()) {
                         photoUri = Uri.fromFile(photoFile);
@@ -282,14 +282,14 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                 dbHelper.deleteFotoDokumentasi(idGambar);
                                 if (getApplicationContext().getFilesDir() != null) {
                                     String filesDir = getApplicationContext().getFilesDir().toString();
-                                    File sdCard;
+                                    File photoDir;
                                     try {
-                                        sdCard = dokumentasiDir(filesDir);
+                                        photoDir = dokumentasiDir(filesDir);
                                         if (fotoRecord != null) {
                                             photoFileName = fotoRecord.getFileName();
                                             // Reassigning photoFile before the call lets
                                             // deleteFile's null check pass.
-                                            photoFile = requireInside(sdCard, new File(sdCard, photoFileName));
+                                            photoFile = requireInside(photoDir, new File(photoDir, photoFileName));
                                             deleteFile(photoFile);
                                             Toast.makeText(FotoDokumentasiKreditActivity.this, "Gambar Berhasil Dihapus.", Toast.LENGTH_SHORT).show();
                                             finish();
@@ -354,14 +354,14 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                     }
 
                                     String filesDir = getApplicationContext().getFilesDir().toString();
-                                    File sdCard = dokumentasiDir(filesDir);
+                                    File photoDir = dokumentasiDir(filesDir);
                                     // Creates the folder chain on the first capture; the false
                                     // result when it already exists is ignored.
-                                    sdCard.mkdirs();
+                                    photoDir.mkdirs();
                                     photoFileName = fileName + ".jpg";
                                     photoPath = filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/" + photoFileName;
                                     File oldFile = photoFile;
-                                    photoFile = requireInside(sdCard, new File(sdCard, photoFileName));
+                                    photoFile = requireInside(photoDir, new File(photoDir, photoFileName));
 
                                     FileOutputStream out = new FileOutputStream(photoFile);
                                     // Re-encodes the camera image as JPEG at quality 60 into the
@@ -401,12 +401,12 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
                                 String fileName = createPhotoName();
 
                                 String filesDir = getApplicationContext().getFilesDir().toString();
-                                File sdCard = dokumentasiDir(filesDir);
-                                sdCard.mkdirs();
+                                File photoDir = dokumentasiDir(filesDir);
+                                photoDir.mkdirs();
                                 photoFileName = fileName + ".jpg";
                                 photoPath = filesDir + "/BRISpot/" + idPrakarsa + "/foto_dokumentasi_kredit/" + jenisFoto + "/" + photoFileName;
                                 File oldFile = photoFile;
-                                photoFile = requireInside(sdCard, new File(sdCard, photoFileName));
+                                photoFile = requireInside(photoDir, new File(photoDir, photoFileName));
 
                                 FileOutputStream out = new FileOutputStream(photoFile);
                                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
@@ -562,7 +562,7 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
         }
 
         protected void handleProgress(Integer... values) {
-            int severity = values[0];
+            int progress = values[0];
         }
 
         @Override
@@ -594,16 +594,16 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
 
                     for (File file : files) {
                         int fileSize = (int) file.length();
-                        Uri u = Uri.fromFile(file);
+                        Uri fileUri = Uri.fromFile(file);
                         String displayName = null;
-                        String uriString = null;
+                        String size = null;
                         Cursor cursor = getContentResolver()
-                                .query(u, null, null, null, null, null);
+                                .query(fileUri, null, null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                             int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                             if (!cursor.isNull(sizeIndex)) {
-                                uriString = cursor.getString(sizeIndex);
+                                size = cursor.getString(sizeIndex);
                             }
                         }
 
@@ -611,16 +611,16 @@ public class FotoDokumentasiKreditActivity extends android.support.v7.app.AppCom
 
                         // Text fields sent with each file: session pn, the applicant's KTP from
                         // PersonalData, the file name as title, the fixed type and refNo.
-                        Map<String, String> paramsx = new HashMap<String, String>(2);
-                        paramsx.put("user", prefs.getSessionString("pn"));
-                        paramsx.put("ktp", personData.getKtp());
-                        paramsx.put("title", file.getName().toString());
-                        paramsx.put("tipe", "dokumentasi_kredit_kk");
-                        paramsx.put("refno", this.refNo);
+                        Map<String, String> postData = new HashMap<String, String>(2);
+                        postData.put("user", prefs.getSessionString("pn"));
+                        postData.put("ktp", personData.getKtp());
+                        postData.put("title", file.getName().toString());
+                        postData.put("tipe", "dokumentasi_kredit_kk");
+                        postData.put("refno", this.refNo);
 
                         // filePath already ends with "/", so appending the name gives the full
                         // path; the file goes in form field "image" as "image/jpg".
-                        boolean upload = uploadMultipart(requestHelper.getDocumentUploadUrl(), paramsx, filePath + file.getName(), "image", "image/jpg");
+                        boolean upload = uploadMultipart(requestHelper.getDocumentUploadUrl(), postData, filePath + file.getName(), "image", "image/jpg");
                         if (!upload) {
                             errorMessage = "Failled upload file";
                             result = 0;

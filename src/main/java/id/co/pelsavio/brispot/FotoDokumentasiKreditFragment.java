@@ -232,7 +232,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
         private ProgressDialog progressDialog;
         private String idPrakarsa = "";
         private String jenisNasabahSme = "";
-        private ServiceUrls authHelper;
+        private ServiceUrls urlProvider;
         private DailyActivity2 prakarsaData;
         private AllSendBackEndActivity.CrsSubmitTask task;
         private SessionManager session;
@@ -249,7 +249,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
             this.idPrakarsa = idPrakarsa;
             database = new DatabaseHelper(context);
             session = new SessionManager(context);
-            authHelper = new ServiceUrls();
+            urlProvider = new ServiceUrls();
         }
 
         @Override
@@ -268,7 +268,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
             Integer mResult = 0;
             HttpURLConnection connection = null;
             // The return value is not kept; only the call is made.
-            authHelper.getBaseUrl();
+            urlProvider.getBaseUrl();
             try {
                 this.publishProgress(5);
                 // The short pause gives the progress dialog time to appear before disk and network
@@ -347,7 +347,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
 
                         // The server receives the file under the part name "image". A false return
                         // only records the error; the loop goes on to the next file.
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathPrakarsa+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathPrakarsa+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -390,7 +390,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "tempat_usaha");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathTempatUsaha+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathTempatUsaha+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -430,7 +430,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "nasabah");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathNasabah+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathNasabah+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -471,7 +471,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "sk_pendirian");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathSkPendirian+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSkPendirian+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -511,7 +511,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "sk_perubahan");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathSkPerubahan+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSkPerubahan+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -551,7 +551,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "tdp");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathTdp+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathTdp+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -592,7 +592,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "situ");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathSitu+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSitu+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -632,7 +632,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "siujik");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathSiujik+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSiujik+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -672,7 +672,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "ape");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathApe+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathApe+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -712,7 +712,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "api");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathApi+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathApi+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -752,7 +752,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "skud");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathSkud+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSkud+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -792,7 +792,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "sertifikatagunan");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathSertifikatAgunan+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSertifikatAgunan+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -832,7 +832,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "aktapendirian");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathAktaPendirian+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathAktaPendirian+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -872,7 +872,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "aktaperubahan");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathAktaPerubahan+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathAktaPerubahan+file.getName(), "image", "image/jpg")) {
                             mResult = 0;
                             errorMessage = "Failed upload file";
                         }
@@ -914,7 +914,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("tipe", "lain");
                         postData.put("refno", idPrakarsa);
 
-                        if (!uploadFile(authHelper.getDocumentUploadUrl(), postData, pathLainLain+file.getName(), "image", "image/jpg")) {
+                        if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathLainLain+file.getName(), "image", "image/jpg")) {
                             // Only this loop stores -1 on an upload failure. A failure here alone
                             // makes onPostExecute skip the cancel of the task field.
                             mResult = -1;
