@@ -228,7 +228,7 @@ public class DetailPenagihanActivity extends android.support.v7.app.AppCompatAct
                     obj.put("branch", prefs.getSessionString("branch"));
                     obj.put("norek", noRek);
                     // The JSON is URL-encoded into a single form field named "request".
-                    String params2 = "request=" + URLEncoder.encode(obj.toString(), "UTF-8");
+                    String body = "request=" + URLEncoder.encode(obj.toString(), "UTF-8");
                     publishProgress(6);
                     Thread.sleep(100);
 
@@ -237,7 +237,7 @@ public class DetailPenagihanActivity extends android.support.v7.app.AppCompatAct
                     conn.setRequestMethod("POST");
                     // Uses the length in the default charset; this matches what PrintWriter writes
                     // only while both use that same charset.
-                    conn.setFixedLengthStreamingMode(params2.getBytes().length);
+                    conn.setFixedLengthStreamingMode(body.getBytes().length);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     conn.setRequestProperty("Authorization", "Bearer "+ prefs.getSessionString("token"));
 
@@ -245,39 +245,39 @@ public class DetailPenagihanActivity extends android.support.v7.app.AppCompatAct
                     Thread.sleep(100);
 
                     PrintWriter out = new PrintWriter(conn.getOutputStream());
-                    out.print(params2);
+                    out.print(body);
                     out.close();
 
                     publishProgress(10);
                     Thread.sleep(100);
-                    String result1 = "";
+                    String response = "";
                     Scanner in = new Scanner(conn.getInputStream());
                     publishProgress(11);
                     Thread.sleep(100);
                     // Line breaks are dropped while joining, which is harmless for JSON.
                     while (in.hasNextLine()) {
-                        result1 += in.nextLine();
+                        response += in.nextLine();
                     }
                     publishProgress(11);
                     Thread.sleep(100);
-                    JSONObject success = new JSONObject(result1);
+                    JSONObject responseJson = new JSONObject(response);
 
-                    if (success.getString("responseCode").equals("00")) {
+                    if (responseJson.getString("responseCode").equals("00")) {
                         // responseData is itself a JSON string, so it is parsed a second time.
-                        JSONObject resposeData = new JSONObject(success.getString("responseData"));
+                        JSONObject responseData = new JSONObject(responseJson.getString("responseData"));
 
-                        this.name = resposeData.getString("nama");
-                        this.currency = resposeData.getString("curr");
-                        this.balance = resposeData.getString("saldo");
+                        this.name = responseData.getString("nama");
+                        this.currency = responseData.getString("curr");
+                        this.balance = responseData.getString("saldo");
 
                         result = 100;
                         publishProgress(100);
                         message = "Inquiry Rekening sukses.";
 
-                    } else if (success.getString("responseCode").equals("02")) {
+                    } else if (responseJson.getString("responseCode").equals("02")) {
                         result = -4;
                         publishProgress(-1);
-                        message = success.getString("responseDesc");
+                        message = responseJson.getString("responseDesc");
                     }
 
                 }else{

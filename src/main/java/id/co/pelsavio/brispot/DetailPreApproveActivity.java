@@ -451,19 +451,19 @@ public class DetailPreApproveActivity extends android.support.v7.app.AppCompatAc
 					publishProgress(25);
 					Thread.sleep(100);
 
-					String str="";
+					String response="";
 					Scanner inStream = new Scanner(client.getInputStream());
 					publishProgress(70);
 					Thread.sleep(100);
 
 					// Lines are joined without separators, which is harmless for JSON.
 					while(inStream.hasNextLine())
-						str+=inStream.nextLine();
+						response+=inStream.nextLine();
 
 					publishProgress(80);
 					Thread.sleep(100);
 
-					JSONObject responseJson = new JSONObject(str);
+					JSONObject responseJson = new JSONObject(response);
 
 					if (responseJson.getString("responseCode").equals("00")) {
 
@@ -559,8 +559,8 @@ public class DetailPreApproveActivity extends android.support.v7.app.AppCompatAc
 				AlertDialog offlineDialog = buildOfflineDialog((Activity) context, "Sedang Offline", "Lanjut?", "Ya", "Tidak");
 				offlineDialog.show();
 			} else if (result.equals(99)) {
-				AlertDialog offlineDialog = buildNotFoundDialog((Activity) context, "Data Nasabah tidak ditemukan", "Pindahkan ke CPP?", "Ya", "Tidak");
-				offlineDialog.show();
+				AlertDialog notFoundDialog = buildNotFoundDialog((Activity) context, "Data Nasabah tidak ditemukan", "Pindahkan ke CPP?", "Ya", "Tidak");
+				notFoundDialog.show();
 			}else {
 				// Fills the fields from the database records that were just saved, not from the
 				// response itself.
