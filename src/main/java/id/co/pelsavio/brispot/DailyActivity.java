@@ -170,9 +170,9 @@ public class DailyActivity extends AppCompatActivity {
         // Only level "51" is sent to MainActivity, without finishing this screen; super is not
         // called, so for every other level the back press has no effect.
         if (session.getSessionString("level_user").equalsIgnoreCase("51")) {
-            Intent main1 = new Intent(DailyActivity.this, MainActivity.class);
+            Intent intent = new Intent(DailyActivity.this, MainActivity.class);
 
-            startActivity(main1);
+            startActivity(intent);
         }
     }
 
@@ -238,8 +238,8 @@ public class DailyActivity extends AppCompatActivity {
                     // Plan dates that are empty or carry extra text such as a time fail this
                     // pattern and are skipped instead of reaching the parser.
                     if(data.getTglPlan().matches("\\d{4}-\\d{2}-\\d{2}")){
-                        ColorDrawable Cloud = new ColorDrawable(Color.GREEN);
-                        dates.put(dateFormat.parse(data.getTglPlan()), Cloud);
+                        ColorDrawable green = new ColorDrawable(Color.GREEN);
+                        dates.put(dateFormat.parse(data.getTglPlan()), green);
                     }
 
                 }
@@ -344,43 +344,43 @@ public class DailyActivity extends AppCompatActivity {
                     connection.setRequestProperty("Authorization", "Bearer " + this.session.getSessionString("token"));
                     publishProgress(new Integer[]{7});
                     Thread.sleep(100L);
-                    PrintWriter responseData = new PrintWriter(connection.getOutputStream());
-                    responseData.print(urlParameters);
+                    PrintWriter out = new PrintWriter(connection.getOutputStream());
+                    out.print(urlParameters);
                     // Closing the writer flushes the body; it must finish before getInputStream,
                     // which completes the request.
-                    responseData.close();
+                    out.close();
                     publishProgress(new Integer[]{10});
                     Thread.sleep(100L);
-                    String jsonDataa = "";
-                    Scanner item = new Scanner(connection.getInputStream());
+                    String response = "";
+                    Scanner inStream = new Scanner(connection.getInputStream());
                     publishProgress(new Integer[]{11});
                     Thread.sleep(100L);
 
-                    while (item.hasNextLine()) {
+                    while (inStream.hasNextLine()) {
                         // Lines are joined without separators, which only removes whitespace
                         // between JSON tokens.
-                        jsonDataa = jsonDataa + item.nextLine();
+                        response = response + inStream.nextLine();
                     }
 
                     publishProgress(new Integer[]{11});
                     Thread.sleep(100L);
-                    JSONObject json = new JSONObject(jsonDataa);
+                    JSONObject json = new JSONObject(response);
 
                     if (json.getString("responseCode").equals("00")) {
-                        JSONArray item1 = json.getJSONArray("responseData");
-                        Double c = Double.parseDouble(String.valueOf(item1.length()));
+                        JSONArray items = json.getJSONArray("responseData");
+                        Double c = Double.parseDouble(String.valueOf(items.length()));
                         // Each item advances the bar by 90/n, starting from 11; with 3 items the
                         // steps are 11, 41, 71 and then 100. With 0 items the division gives
                         // Infinity, but the loop never runs and progress jumps to 100.
                         Double percentValue = 90.0D / c;
-                        if (item1.length() > 0) {
+                        if (items.length() > 0) {
                             ;
                         }
 
-                        for (int i = 0; i < item1.length(); ++i) {
+                        for (int i = 0; i < items.length(); ++i) {
                             publishProgress(new Integer[]{Integer.valueOf((int) Math.floor(percentValue * (double) i) + 11)});
                             Thread.sleep(100L);
-                            JSONObject obj1 = new JSONObject(item1.getString(i));
+                            JSONObject activityJson = new JSONObject(items.getString(i));
                             buildActivityKey();
                             JSONArray listGambar = new JSONArray();
                             // "pic" is parsed as an array only when it is not the text "null",
@@ -388,19 +388,19 @@ public class DailyActivity extends AppCompatActivity {
                             // otherwise an empty array is stored. A "pic" value that is neither
                             // skipped nor a JSON array throws JSONException and fails the whole
                             // download with -1.
-                            if(obj1.getString("pic") != null && !obj1.getString("pic").equalsIgnoreCase("null") && !obj1.getString("pic").equalsIgnoreCase("") && !obj1.getString("pic").replace("\"","").equalsIgnoreCase("[]") && !obj1.getString("pic").equalsIgnoreCase("{}") && !obj1.getString("pic").replace("\"","").equalsIgnoreCase("{}")){
-                                listGambar = new JSONArray(obj1.getString("pic"));
+                            if(activityJson.getString("pic") != null && !activityJson.getString("pic").equalsIgnoreCase("null") && !activityJson.getString("pic").equalsIgnoreCase("") && !activityJson.getString("pic").replace("\"","").equalsIgnoreCase("[]") && !activityJson.getString("pic").equalsIgnoreCase("{}") && !activityJson.getString("pic").replace("\"","").equalsIgnoreCase("{}")){
+                                listGambar = new JSONArray(activityJson.getString("pic"));
                             }
                             // The host "id_host" fills both the id and host-id fields; the user
                             // and branch come from the session, not from the response.
-                            DailyActivity2 h = new DailyActivity2(obj1.getString("id_host"), obj1.getString("id_host"), session.getSessionString("pn"), session.getSessionString("branch"), obj1.getString("nik"), obj1.getString("nama_debitur"), obj1.getString("long_plan"), obj1.getString("lat_plan"), obj1.getString("tgl_plan"), obj1.getString("jam_plan"), obj1.getString("ket_plan"), obj1.getString("long_done"), obj1.getString("lat_done"), obj1.getString("tgl_done"), obj1.getString("jam_done"), obj1.getString("ket_done"), obj1.getString("tipe"), obj1.getString("id_tipe"), listGambar, obj1.getString("is_reminder"), obj1.getString("is_done"), obj1.getString("lainnya"));
+                            DailyActivity2 h = new DailyActivity2(activityJson.getString("id_host"), activityJson.getString("id_host"), session.getSessionString("pn"), session.getSessionString("branch"), activityJson.getString("nik"), activityJson.getString("nama_debitur"), activityJson.getString("long_plan"), activityJson.getString("lat_plan"), activityJson.getString("tgl_plan"), activityJson.getString("jam_plan"), activityJson.getString("ket_plan"), activityJson.getString("long_done"), activityJson.getString("lat_done"), activityJson.getString("tgl_done"), activityJson.getString("jam_done"), activityJson.getString("ket_done"), activityJson.getString("tipe"), activityJson.getString("id_tipe"), listGambar, activityJson.getString("is_reminder"), activityJson.getString("is_done"), activityJson.getString("lainnya"));
                             // A row already known by host id is updated rather than inserted, so
                             // repeated downloads do not duplicate rows; the update path writes an
                             // empty "lainnya" instead of the server value.
                             if (this.dbHelper.findDailyActivity(h.getIdHost()) == null) {
                                 this.dbHelper.insertDailyActivity(h);
                             } else {
-                                h = new DailyActivity2(obj1.getString("id_host"), obj1.getString("id_host"), session.getSessionString("pn"), session.getSessionString("branch"), obj1.getString("nik"), obj1.getString("nama_debitur"), obj1.getString("long_plan"), obj1.getString("lat_plan"), obj1.getString("tgl_plan"), obj1.getString("jam_plan"), obj1.getString("ket_plan"), obj1.getString("long_done"), obj1.getString("lat_done"), obj1.getString("tgl_done"), obj1.getString("jam_done"), obj1.getString("ket_done"), obj1.getString("tipe"), obj1.getString("id_tipe"), listGambar, obj1.getString("is_reminder"), obj1.getString("is_done"), "");
+                                h = new DailyActivity2(activityJson.getString("id_host"), activityJson.getString("id_host"), session.getSessionString("pn"), session.getSessionString("branch"), activityJson.getString("nik"), activityJson.getString("nama_debitur"), activityJson.getString("long_plan"), activityJson.getString("lat_plan"), activityJson.getString("tgl_plan"), activityJson.getString("jam_plan"), activityJson.getString("ket_plan"), activityJson.getString("long_done"), activityJson.getString("lat_done"), activityJson.getString("tgl_done"), activityJson.getString("jam_done"), activityJson.getString("ket_done"), activityJson.getString("tipe"), activityJson.getString("id_tipe"), listGambar, activityJson.getString("is_reminder"), activityJson.getString("is_done"), "");
                                 this.dbHelper.updateDailyActivity(h);
                             }
                         }
