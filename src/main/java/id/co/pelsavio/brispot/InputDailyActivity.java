@@ -176,10 +176,10 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                 if(planLatitude != null && planLongitude != null) {
                     // parseDouble throws NumberFormatException on a non-numeric extra. Only null
                     // is guarded against here.
-                    LatLng sydney = new LatLng(Double.parseDouble(planLatitude), Double.parseDouble(planLongitude));
-                    final com.google.android.gms.maps.model.Marker mLatLng = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).title("Lokasi").snippet(getAddress(sydney.latitude, sydney.longitude)));
-                    latitude = mLatLng.getPosition().latitude;
-                    longitude = mLatLng.getPosition().longitude;
+                    LatLng planLocation = new LatLng(Double.parseDouble(planLatitude), Double.parseDouble(planLongitude));
+                    final com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(planLocation).title("Lokasi").snippet(getAddress(planLocation.latitude, planLocation.longitude)));
+                    latitude = marker.getPosition().latitude;
+                    longitude = marker.getPosition().longitude;
 
                     latitudeText = String.valueOf(latitude);
                     longitudeText = String.valueOf(longitude);
@@ -445,19 +445,19 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                     latitude = gpsLocation.getLatitude();
                     String loc = "Lokasi anda "+latitude+", "+longitude;
                 }
-                LatLng sydney = new LatLng(latitude, longitude);
+                LatLng currentLocation = new LatLng(latitude, longitude);
                 if (android.support.v4.app.ActivityCompat.checkSelfPermission(InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 map.setMyLocationEnabled(true);
-                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(currentLocation));
                 // The zoom is set to 18 twice, around a call that sets 15. The later animateCamera(...) call
                 // with 18 is the one that applies.
                 map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
-                map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).draggable(true).title("Lokasi").snippet(getAddress(latitude, longitude)));
+                map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(currentLocation).draggable(true).title("Lokasi").snippet(getAddress(latitude, longitude)));
 
                 map.setMinZoomPreference(15.0F);
-                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(currentLocation));
                 map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
                 map.setOnMapClickListener(InputDailyActivity.this);
             }
@@ -469,17 +469,17 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                 latitude = gpsLocation.getLatitude();
                 String loc = "Lokasi anda "+latitude+", "+longitude;
             }
-            LatLng sydney = new LatLng(latitude, longitude);
+            LatLng currentLocation = new LatLng(latitude, longitude);
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(InputDailyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(InputDailyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             map.setMyLocationEnabled(true);
-            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(currentLocation));
             map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
-            map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).draggable(true).title("Lokasi").snippet(getAddress(latitude, longitude)));
+            map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(currentLocation).draggable(true).title("Lokasi").snippet(getAddress(latitude, longitude)));
 
             map.setMinZoomPreference(15.0F);
-            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(currentLocation));
             map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
             map.setOnMapClickListener(InputDailyActivity.this);
         }
@@ -492,9 +492,9 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
     public void onMapClick(LatLng latLng) {
 
         map.clear();
-        final com.google.android.gms.maps.model.Marker mLatLng = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).title("Lokasi").snippet(getAddress(latLng.latitude, latLng.longitude)));
-        latitude = mLatLng.getPosition().latitude;
-        longitude = mLatLng.getPosition().longitude;
+        final com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).title("Lokasi").snippet(getAddress(latLng.latitude, latLng.longitude)));
+        latitude = marker.getPosition().latitude;
+        longitude = marker.getPosition().longitude;
 
         latitudeText = String.valueOf(latitude);
         longitudeText = String.valueOf(longitude);
@@ -895,11 +895,11 @@ public class InputDailyActivity extends android.support.v7.app.AppCompatActivity
                 if(result.equals(100)){
                     // Kept under the server's id_host as its id too, as downloaded rows are,
                     // since the follow-up, PIC and reschedule screens send the id as id_host
-                    DailyActivity2 da2 = new DailyActivity2(idHost, idHost, data.getPn(), data.getBranch(),
+                    DailyActivity2 localActivity = new DailyActivity2(idHost, idHost, data.getPn(), data.getBranch(),
                             data.getNik(), data.getNamaDebitur(), data.getLongPlan(), data.getLatPlan(), data.getTglPlan(), data.getJamPlan(), data.getKetPlan(), "", "",
                             "", "", "", data.getTipe(), data.getIdTipe(), data.getPic(), data.getIsReminder(), data.getStatus(), data.getNote());
 
-                    dataHelper.addDailyActivity(da2);
+                    dataHelper.addDailyActivity(localActivity);
                     progressBar.setProgress(result);
                     if(reminderFlag.equals("1")) {
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
