@@ -194,7 +194,7 @@ public class AnalisaNonFinansialBrigunaActivity extends android.support.v7.app.A
     private void validateInput() {
         boolean isValid = true;
         View focusView = null;
-        EditText viewx = null;
+        EditText errorField = null;
 
         rekeningCode = rekening_hide.getText().toString();
         riwayatCode = riwayat_hide.getText().toString();
@@ -202,16 +202,16 @@ public class AnalisaNonFinansialBrigunaActivity extends android.support.v7.app.A
 
         // Empty means the dialog never set a code. The visible label alone does not count.
         if (rekeningCode.equalsIgnoreCase(emptyValue)) {
-            viewx = rekening;
-            focusView = viewx;
+            errorField = rekening;
+            focusView = errorField;
             isValid = false;
         } else if (riwayatCode.equalsIgnoreCase(emptyValue)) {
-            viewx = riwayat;
-            focusView = viewx;
+            errorField = riwayat;
+            focusView = errorField;
             isValid = false;
         } else if (cashFlowCode.equalsIgnoreCase(emptyValue)) {
-            viewx = cash_flow;
-            focusView = viewx;
+            errorField = cash_flow;
+            focusView = errorField;
             isValid = false;
         }
 
@@ -227,7 +227,7 @@ public class AnalisaNonFinansialBrigunaActivity extends android.support.v7.app.A
             finish();
         } else {
             focusView.requestFocus();
-            viewx.setError("Inputan dibutuhkan");
+            errorField.setError("Inputan dibutuhkan");
         }
 
     }

@@ -316,12 +316,12 @@ public class BackUpActivity extends AppCompatActivity {
                                         for (File file1 : adkdir) {
                                             String dok = file1.getName();
                                             if (file1.isDirectory()) { // jika direktori
-                                                File z = new File(dokdir, dok + "/");
+                                                File subDir = new File(dokdir, dok + "/");
                                                 File[] dokfiles = file1.listFiles();
                                                 for (File file2 : dokfiles) {
                                                     String dokName = file2.getName();
                                                     if (file2.isDirectory()) {
-                                                        new File(z, dokName);
+                                                        new File(subDir, dokName);
                                                         addFilesToZip(file2.listFiles(), pathToBackUpp + "/brispot.zip", pathToImg.getParent().length(), s);
                                                     } else {
                                                         addFilesToZip(dokfiles, pathToBackUpp + "/brispot.zip", pathToImg.getParent().length(), s);

@@ -39,7 +39,7 @@ public class DataPribadiLknFragment extends Fragment {
     private SessionManager sessionManager;
     private String id, type;
     private Uri ktpUri;
-    private PersonalData prakarsa;
+    private PersonalData personalData;
     private Prakarsa applicant;
     private Bitmap ktpBitmap;
 
@@ -74,7 +74,7 @@ public class DataPribadiLknFragment extends Fragment {
         sessionManager = new SessionManager(getActivity());
         // Both lookups use the same id; onCreateView dereferences both results, so a missing row
         // for this id fails when the view is built.
-        prakarsa = dbHelper.getPersonalData(id);
+        personalData = dbHelper.getPersonalData(id);
         applicant = dbHelper.getPrakarsa(id);
     }
 
@@ -100,9 +100,9 @@ public class DataPribadiLknFragment extends Fragment {
 
         // fill info
         namaField.setText(applicant.getNama());
-        addressField.setText(prakarsa.getAlamat());
-        emailField.setText(prakarsa.getEmail());
-        phoneField.setText(prakarsa.getPhone());
+        addressField.setText(personalData.getAlamat());
+        emailField.setText(personalData.getEmail());
+        phoneField.setText(personalData.getPhone());
         // The visit time always starts at "08.00" whatever is stored.
         visitTimeField.setText("08.00");
 

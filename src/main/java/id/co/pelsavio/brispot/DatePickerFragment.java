@@ -33,11 +33,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Do something with the date chosen by the user
-        String birthday = String.valueOf(year) + "-"+ String.format("%02d", month+1) + "-"+ String.format("%02d", day);
+        String date = String.valueOf(year) + "-"+ String.format("%02d", month+1) + "-"+ String.format("%02d", day);
         // The target field is looked up by id in the host activity, so only a layout containing
         // R.id.tgl receives the date.
         dateField = (EditText)getActivity().findViewById(R.id.tgl);
-        dateField.setText(birthday);
+        dateField.setText(date);
 
     }
 }

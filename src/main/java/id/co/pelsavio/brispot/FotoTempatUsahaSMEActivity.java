@@ -180,12 +180,12 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
                         // This screen is finished and a fresh list screen is started with "id" and
                         // "nama", so the list shows the deletion.
                         finish();
-                        Intent i4 = new Intent(FotoTempatUsahaSMEActivity.this, ListFotoTempatUsahaSME.class);
+                        Intent intent = new Intent(FotoTempatUsahaSMEActivity.this, ListFotoTempatUsahaSME.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("id", idPrakarsa);
                         bundle.putString("nama",nama);
-                        i4.putExtras(bundle);
-                        startActivity(i4);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
