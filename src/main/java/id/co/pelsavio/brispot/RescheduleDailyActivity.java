@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.icu.util.Calendar;
 import android.location.Address;
 import android.location.Geocoder;
@@ -461,7 +462,7 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
         gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         LatLng koordinat = new LatLng(Double.parseDouble(latText), Double.parseDouble(lngText));
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.map.setMyLocationEnabled(true);
             this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(koordinat));
             this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
@@ -495,7 +496,7 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Toast.makeText(this, (String) parent.getItemAtPosition(position), 0).show();
+        Toast.makeText(this, (String) parent.getItemAtPosition(position), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -547,9 +548,9 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
                 if (!val.equals("")) {
                     tvTitle.setText(marker.getTitle());
                     tv1.setText(val);
-                    tv2.setVisibility(8);
-                    tv3.setVisibility(8);
-                    tv4.setVisibility(8);
+                    tv2.setVisibility(View.GONE);
+                    tv3.setVisibility(View.GONE);
+                    tv4.setVisibility(View.GONE);
                 }
                 return v;
             }
