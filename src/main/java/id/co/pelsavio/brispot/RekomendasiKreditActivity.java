@@ -1115,7 +1115,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                         new LoanSearchDialog(RekomendasiKreditActivity.this, jangka_waktu, jangka_waktu, productCode, jenis, plafon, totalBalance, bungaAmt, maksimum_plafon, bunga_bulan, maksimum_angsuran, pola_angsuran, grace).show();
 
                     } else {
-                        Snackbar.make(v, "Jumlah Plafon pinjaman tidak boleh lebih kecil atau sama dengan 0", 0).show();
+                        Snackbar.make(v, "Jumlah Plafon pinjaman tidak boleh lebih kecil atau sama dengan 0", Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     // Any missing input marks all three fields at once and moves focus to the
@@ -1539,15 +1539,15 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                 // Any non-negative count from both updates counts as success. An exception while
                 // building or writing shows the failure message instead.
                 if (prakarsaResult >= 0 && debitur >= 0) {
-                    Snackbar.make(v, "Berhasil simpan data.", 0).show();
+                    Snackbar.make(v, "Berhasil simpan data.", Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.make(v, "Gagal simpan data.", 0).show();
+                    Snackbar.make(v, "Gagal simpan data.", Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                Snackbar.make(v, "Gagal simpan data.", 0).show();
+                Snackbar.make(v, "Gagal simpan data.", Snackbar.LENGTH_LONG).show();
             }
         } else {
-            Snackbar.make(v, "Mohon periksa kembali inputan.", 0).show();
+            Snackbar.make(v, "Mohon periksa kembali inputan.", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -1576,7 +1576,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                     layout_exist
             ).execute();
         } else {
-            Snackbar.make(v, "Mohon melengkapi data pribadi.", 0).show();
+            Snackbar.make(v, "Mohon melengkapi data pribadi.", Snackbar.LENGTH_LONG).show();
         }
     }
 
