@@ -280,8 +280,7 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
 
-        String id = session.getSessionString("pn")+String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, sec);
-        return id;
+        return session.getSessionString("pn")+String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, sec);
     }
 
     /**
