@@ -402,7 +402,7 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
             dialog.show();
         }
 
-        ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
     }
 
     /**
