@@ -579,7 +579,7 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
          */
         int hour = new Time(System.currentTimeMillis()).getHours();
         int date = c.get(Calendar.DAY_OF_MONTH);
-        // mended: one is added, as Calendar.MONTH counts from zero and tgl_done carried the month minus one
+        // One is added, as Calendar.MONTH counts from zero.
         int month = c.get(Calendar.MONTH) + 1;
         int year = c.get(Calendar.YEAR);
         String timeString;
@@ -852,8 +852,8 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
                 DailyActivity2 done = new DailyActivity2(oldActivity.getId(), oldActivity.getId(), "", "", "", "", "", "", "", "", "", "", "", year+"-"+month+"-"+date, timeString, "[reschedule]", oldActivity.getType(), oldActivity.getTypeId(), oldActivity.getPic(), oldActivity.getAlarm(), "1", "");
                 dbHelper.updateDailyActivity(done);
 
-                // mended: the new row's id is the server's id_host, as for downloaded rows, since
-                // the follow-up and PIC screens send the id as id_host
+                // The new row's id is the server's id_host, as for downloaded rows, since the
+                // follow-up and PIC screens send the id as id_host.
                 DailyActivity2 createNew = new DailyActivity2(idHost, idHost, newActivity.getUser(), newActivity.getBranch(), newActivity.getNik(), newActivity.getDebtorName(), newActivity.getLongitude(), newActivity.getLatitude(), newActivity.getDate(), newActivity.getTime(), newActivity.getDescription(), "", "", "", "", "", newActivity.getType(), newActivity.getTypeId(), newActivity.getPic(), newActivity.getAlarm(), newActivity.getStatus(), newActivity.getRemark());
                 dbHelper.insertDailyActivity(createNew);
 

@@ -1018,8 +1018,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         }
                         // The next task gets the same views, session and shared lists, so progress
                         // keeps showing in the same bar and label.
-                        // Mended: SifatKreditTask casts its params to Integer[], so a bare execute() (an
-                        // Object[]) failed with a ClassCastException.
+                        // SifatKreditTask casts its params to Integer[], so it is started with an
+                        // Integer[] rather than a bare execute(), which would pass an Object[].
                         mAuthTask = (SifatKreditTask)(new SifatKreditTask(
                                 activity, progressBar, context, pendingItems, pendingRequests, sessionManager, angkaloading))
                                 .execute(new Integer[0]);

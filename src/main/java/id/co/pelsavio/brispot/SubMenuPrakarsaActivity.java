@@ -93,8 +93,8 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
                 }
                 else if (this.sessionManager.getSessionString("level_user").equalsIgnoreCase("51")) {
                     // Level 51 gets "Kirim", but the level-51 branch of the click handler has no
-                    // case for it. It falls through with no action. Mended: the two survey labels
-                    // carry the " SME" the level-51 handler matches (they opened nothing without it).
+                    // case for it. It falls through with no action. The two survey labels carry the
+                    // " SME" suffix that the level-51 handler matches.
                     this.menuItems = new String[]{"Data Pribadi", "Status Pre-Screening", "Survey Tempat Tinggal", "Survey Tempat Usaha SME", "Survey Agunan SME", "Analisis Non Finansial", "Cross Sell", "Dokumentasi Kredit", "Pembatalan Prakarsa Kredit", "Kirim"};
                 }
                 else if (this.sessionManager.getSessionString("level_user").equalsIgnoreCase("40")) {
@@ -436,8 +436,8 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
                 }
             } else if (sessionManager.getSessionString("level_user").equalsIgnoreCase("51")) {
                 if (itemValue == "Data Pribadi") {
-                    // A customer type other than "individu" or "instansi" opens nothing. Mended: the type is the
-                    // server's jenis_nasabah_sme, stored by the list; "ind"/"ins" matched neither value, and null threw.
+                    // A customer type other than "individu" or "instansi" opens nothing. The type is the
+                    // server's jenis_nasabah_sme, stored by the list.
                     if ("individu".equalsIgnoreCase(mPrakarsa.getCustomerType())) {
                         Intent intent = new Intent(SubMenuPrakarsaActivity.this, PrakarsaBaruActivity.class);
                         Bundle bundle = new Bundle();
