@@ -1337,7 +1337,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
         // removed.
         String rate = this.bunga.getText().toString().toString().replaceAll("[$,.]", ".");
         String admin = this.admin.getText().toString().replaceAll("[$,.]", "");
-        String proficiency = this.profisi.getText().toString().replaceAll("[$,.]", "");
+        String provisi = this.profisi.getText().toString().replaceAll("[$,.]", "");
         String penalty = this.penalty.getText().toString().replaceAll("[$,.]", "");
         String asuranTxt = this.asuransi.getText().toString();
 
@@ -1394,7 +1394,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
             this.admin.setError(null);
         }
 
-        if (proficiency.equalsIgnoreCase("")) {
+        if (provisi.equalsIgnoreCase("")) {
             isValid = 0;
             this.profisi.setError("Inputan dibutuhkan");
         } else {
@@ -1490,7 +1490,7 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                         takeOver,
                         bank,
                         "",
-                        proficiency,
+                        provisi,
                         admin,
                         penalty,
                         sandiStp,
@@ -1534,11 +1534,11 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                         ""
                 );
 
-                int debitur = database.updatePersonalData(personalData);
+                int personalDataResult = database.updatePersonalData(personalData);
 
                 // Any non-negative count from both updates counts as success. An exception while
                 // building or writing shows the failure message instead.
-                if (prakarsaResult >= 0 && debitur >= 0) {
+                if (prakarsaResult >= 0 && personalDataResult >= 0) {
                     Snackbar.make(v, "Berhasil simpan data.", Snackbar.LENGTH_LONG).show();
                 } else {
                     Snackbar.make(v, "Gagal simpan data.", Snackbar.LENGTH_LONG).show();
@@ -1736,13 +1736,13 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
                             results.add(exLoan);
                         }else {
                             for(int a = 0; a < responseData.length(); a++){
-                                JSONObject dataBaseData =  new JSONObject(responseData.getString(a));
+                                JSONObject loanItem =  new JSONObject(responseData.getString(a));
                                 ExistingLoan exLoan = null;
 
                                 // Elements without acctno are not listed, but they still update
                                 // the stored CIF below.
-                                if(dataBaseData.has("acctno")) {
-                                    exLoan = new ExistingLoan(refNo, nik, response.getString("cif_las"), dataBaseData.getString("acctno"), dataBaseData.getString("baki_debet"), dataBaseData.getString("suplesi"), response.getString("tanggal_mulai_debitur"));
+                                if(loanItem.has("acctno")) {
+                                    exLoan = new ExistingLoan(refNo, nik, response.getString("cif_las"), loanItem.getString("acctno"), loanItem.getString("baki_debet"), loanItem.getString("suplesi"), response.getString("tanggal_mulai_debitur"));
 
                                     results.add(exLoan);
                                 }
@@ -1885,12 +1885,12 @@ public class RekomendasiKreditActivity extends android.support.v7.app.AppCompatA
          * list layout and replaces the shared list with the collected results.
          */
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
 
-            if (s.equals(-1)) {
+            if (result.equals(-1)) {
                 Toast.makeText(activity, responseDesc, Toast.LENGTH_LONG).show();
-            }else if(s.equals(0)){
+            }else if(result.equals(0)){
                 baki.setText("0");
                 Toast.makeText(activity, responseDesc, Toast.LENGTH_LONG).show();
             } else {
