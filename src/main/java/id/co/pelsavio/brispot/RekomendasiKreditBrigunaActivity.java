@@ -1229,9 +1229,9 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
     }
 
     /**
-     * Every failing check sets s to false and points fi at its view. Because later checks
-     * overwrite fi, the last failing field receives focus. Only the spinner and product feature
-     * checks add text to mes; the text fields use setError.
+     * Every failing check sets valid to false and points focusView at its view. Because later
+     * checks overwrite focusView, the last failing field receives focus. Only the spinner and
+     * product feature checks add text to message; the text fields use setError.
      */
     private void saveLoanData(View view) {
         //get all data
@@ -1276,34 +1276,34 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
             promoCode = "0";
             promoName = "";
         }
-        String sb = "";
+        String sifatBunga = "";
         switch (sifat_bunga.getSelectedItemPosition()) {
             case 0:
-                sb = "";
+                sifatBunga = "";
                 break;
             case 1:
-                sb = "annuitas";
+                sifatBunga = "annuitas";
                 break;
             case 2:
-                sb = "flat";
+                sifatBunga = "flat";
                 break;
         }
 
-        String tub = "";
-        // String.valueOf of a position is never empty, so the tub check below cannot fail.
-        tub = String.valueOf(tujuan_buka_rek.getSelectedItemPosition());
+        String tujuanBukaRek = "";
+        // String.valueOf of a position is never empty, so the tujuanBukaRek check cannot fail.
+        tujuanBukaRek = String.valueOf(tujuan_buka_rek.getSelectedItemPosition());
 
-        String modipla = "";
-        String modiang = "";
-        String modupla = "";
-        String moduang = "";
+        String maxPlafond = "";
+        String maxAngsuran = "";
+        String angsuranUsulan = "";
+        String plafondUsulan = "";
 
-        // moduang takes the plafond text and modupla the installment text; the limit checks and
-        // the Prakarsa constructor below use them in that sense.
-        modipla = maksimum_plafon_pinjaman.getText().toString().replaceAll("[$,.]", "");
-        modiang = maksimum_angsuran_pinjaman.getText().toString().replaceAll("[$,.]", "");
-        moduang = plafon_pinjaman.getText().toString().replaceAll("[$,.]", "");
-        modupla = angsuran_pinjaman.getText().toString().replaceAll("[$,.]", "");
+        // plafondUsulan takes the plafond text and angsuranUsulan the installment text; the limit
+        // checks and the Prakarsa constructor below use them in that sense.
+        maxPlafond = maksimum_plafon_pinjaman.getText().toString().replaceAll("[$,.]", "");
+        maxAngsuran = maksimum_angsuran_pinjaman.getText().toString().replaceAll("[$,.]", "");
+        plafondUsulan = plafon_pinjaman.getText().toString().replaceAll("[$,.]", "");
+        angsuranUsulan = angsuran_pinjaman.getText().toString().replaceAll("[$,.]", "");
 
         String eks = baki_eksposure.getText().toString().equalsIgnoreCase("") ? "0" : baki_eksposure.getText().toString().replaceAll("[$,.]", "");
 
@@ -1341,87 +1341,87 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
         String admins = admin.getText().toString().replaceAll("[$,.]", "");
         String profisis = profisi.getText().toString().replaceAll("[$,.]", ".");
         String insur = asuransi.getText().toString();
-        boolean s = true;
-        View fi = null;
-        String mes = "";
+        boolean valid = true;
+        View focusView = null;
+        String message = "";
 
         //validate
         if (input.equalsIgnoreCase("")) {
-            s = false;
-            fi = baki;
+            valid = false;
+            focusView = baki;
             baki.setError("Inputan dibutuhkan");
         }
         if (productPurposeInLBUCode.equalsIgnoreCase("")) {
-            s = false;
-            fi = jenis_penggunaan_lbu;
+            valid = false;
+            focusView = jenis_penggunaan_lbu;
             jenis_penggunaan_lbu.setError("Inputan dibutuhkan");
         }
         if (creditNatureInLBUCode.equalsIgnoreCase("")) {
-            s = false;
-            fi = sifat_kredit_lbu;
+            valid = false;
+            focusView = sifat_kredit_lbu;
             sifat_kredit_lbu.setError("Inputan dibutuhkan");
         }
         if (creditTypeInLBUCode.equalsIgnoreCase("")) {
-            s = false;
-            fi = jenis_kredit_lbu;
+            valid = false;
+            focusView = jenis_kredit_lbu;
             jenis_kredit_lbu.setError("Inputan dibutuhkan");
         }
         if (creditNatureCode.equalsIgnoreCase("")) {
-            s = false;
-            fi = sifat_kredit;
+            valid = false;
+            focusView = sifat_kredit;
             sifat_kredit.setError("Inputan dibutuhkan");
         }
         if (usagePurposeCode.equalsIgnoreCase("")) {
-            s = false;
-            fi = jenis_penggunaan_kredit;
+            valid = false;
+            focusView = jenis_penggunaan_kredit;
             jenis_penggunaan_kredit.setError("Inputan dibutuhkan");
         }
         if (sectorCode.equalsIgnoreCase("")) {
-            s = false;
-            fi = sektor_ekonomi;
+            valid = false;
+            focusView = sektor_ekonomi;
             sektor_ekonomi.setError("Inputan dibutuhkan");
         }
         // A missing sandi_stp is reported on sektor_ekonomi, the field whose dialog fills
         // sandi_stp.
         if (sandiBank.equalsIgnoreCase("")) {
-            s = false;
-            fi = sektor_ekonomi;
+            valid = false;
+            focusView = sektor_ekonomi;
             sektor_ekonomi.setError("Inputan dibutuhkan");
         }
-        // Placeholder position 0 maps to an empty sb and blocks the save with a message.
-        if (sb.equalsIgnoreCase("")) {
-            s = false;
-            fi = sifat_bunga;
-            mes += "Sifat suku bunga harus diisi.\n";
+        // Placeholder position 0 maps to an empty sifatBunga and blocks the save with a message.
+        if (sifatBunga.equalsIgnoreCase("")) {
+            valid = false;
+            focusView = sifat_bunga;
+            message += "Sifat suku bunga harus diisi.\n";
         }
-        if (tub.equalsIgnoreCase("")) {
-            s = false;
-            fi = tujuan_buka_rek;
-            mes += "Tujuan Buka Rekening Pinjaman harus diisi.\n";
+        if (tujuanBukaRek.equalsIgnoreCase("")) {
+            valid = false;
+            focusView = tujuan_buka_rek;
+            message += "Tujuan Buka Rekening Pinjaman harus diisi.\n";
         }
         if (jangka_waktu.getText().toString().equalsIgnoreCase("")) {
-            s = false;
-            fi = jangka_waktu;
+            valid = false;
+            focusView = jangka_waktu;
             jangka_waktu.setError("Inputan dibutuhkan");
         }
         if (bunga.getText().toString().equalsIgnoreCase("")) {
-            s = false;
-            fi = bunga;
+            valid = false;
+            focusView = bunga;
             bunga.setError("Inputan dibutuhkan");
         }
         if (admins.equalsIgnoreCase("")) {
-            s = false;
-            fi = admin;
+            valid = false;
+            focusView = admin;
             admin.setError("Inputan dibutuhkan");
         }
         if (profisis.equalsIgnoreCase("")) {
-            s = false;
-            fi = profisi;
+            valid = false;
+            focusView = profisi;
             profisi.setError("Inputan dibutuhkan");
         }
         if (insur.equalsIgnoreCase("")) {
-            s = false;
-            fi = asuransi;
+            valid = false;
+            focusView = asuransi;
             asuransi.setError("Inputan dibutuhkan");
         }
         // Product type "1" only: the loan end is today plus jangka_waktu months, compared with the
@@ -1438,73 +1438,73 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
                 Calendar des = Calendar.getInstance();
                 des.setTime(s1.parse(pensionDate));
                 if ((cur.after(des)) && (productFeature.equalsIgnoreCase("1") || productFeature.equalsIgnoreCase("2") || productFeature.equalsIgnoreCase("3"))) {
-                    s = false;
-                    mes += "Fitur Produk salah. Pinjaman terindikasi jenis Briguna Umum. Silahkan ganti fitur produk.\n";
+                    valid = false;
+                    message += "Fitur Produk salah. Pinjaman terindikasi jenis Briguna Umum. Silahkan ganti fitur produk.\n";
                 } else if ((des.after(cur)) && (productFeature.equalsIgnoreCase("4") || productFeature.equalsIgnoreCase("5") || productFeature.equalsIgnoreCase("6"))) {
-                    s = false;
-                    mes += "Fitur Produk salah. Pinjaman terindikasi jenis Briguna Karya. Silahkan ganti fitur produk.\n";
+                    valid = false;
+                    message += "Fitur Produk salah. Pinjaman terindikasi jenis Briguna Karya. Silahkan ganti fitur produk.\n";
                 }
             } catch (ParseException e) {
-                s = false;
-                mes += "Mohon mengisi tanggal pensiun dan jangka waktu kredit dengan benar.";
+                valid = false;
+                message += "Mohon mengisi tanggal pensiun dan jangka waktu kredit dengan benar.";
             }
         }
         // The nested order checks the maximum plafond, then the maximum installment, then the
         // plafond, and stops at the first empty one. Only when all three are present do both limit
         // checks run; for example, a plafond of 12,000,000 against a maximum of 11,255,077 fails.
-        if (modipla.equalsIgnoreCase("")) {
-            s = false;
-            fi = maksimum_plafon_pinjaman;
+        if (maxPlafond.equalsIgnoreCase("")) {
+            valid = false;
+            focusView = maksimum_plafon_pinjaman;
             maksimum_plafon_pinjaman.setError("Inputan dibutuhkan");
         } else {
-            if (modiang.equalsIgnoreCase("")) {
-                s = false;
-                fi = maksimum_angsuran_pinjaman;
+            if (maxAngsuran.equalsIgnoreCase("")) {
+                valid = false;
+                focusView = maksimum_angsuran_pinjaman;
                 maksimum_angsuran_pinjaman.setError("Inputan dibutuhkan");
             } else {
-                if (moduang.equalsIgnoreCase("")) {
-                    s = false;
-                    fi = plafon_pinjaman;
+                if (plafondUsulan.equalsIgnoreCase("")) {
+                    valid = false;
+                    focusView = plafon_pinjaman;
                     plafon_pinjaman.setError("Inputan dibutuhkan");
                 } else {
-                    Double maxi = Double.parseDouble(modipla);
-                    Double pins = Double.valueOf(Double.parseDouble(moduang));
+                    Double maxi = Double.parseDouble(maxPlafond);
+                    Double pins = Double.valueOf(Double.parseDouble(plafondUsulan));
                     if (pins > maxi) {
-                        s = false;
-                        fi = plafon_pinjaman;
+                        valid = false;
+                        focusView = plafon_pinjaman;
                         plafon_pinjaman.setError("Plafond melebihi batas maksimum");
                     }
-                    maxi = Double.parseDouble(modiang);
-                    pins = Double.valueOf(Double.parseDouble(modupla));
+                    maxi = Double.parseDouble(maxAngsuran);
+                    pins = Double.valueOf(Double.parseDouble(angsuranUsulan));
                     if (pins > maxi) {
-                        s = false;
-                        fi = angsuran_pinjaman;
+                        valid = false;
+                        focusView = angsuran_pinjaman;
                         angsuran_pinjaman.setError("Angsuran melebihi batas maksimum");
                     }
                 }
             }
         }
-        if (s) {
+        if (valid) {
             try {
                 // The return value is discarded. With no CreditApplication the call throws, and
                 // the catch reports failure before any write.
                 application.getPlafond();
-                Prakarsa p = new Prakarsa(applicantId, "", "", modipla, moduang, jangka_waktu.getText().toString(), usagePurpose, modupla, "", creditTypeInLBUCode,
-                        creditNatureInLBUCode, sb, creditNatureCode, "", secMain, "", input, "", usagePurposeCode, rate, takeOver,
+                Prakarsa p = new Prakarsa(applicantId, "", "", maxPlafond, plafondUsulan, jangka_waktu.getText().toString(), usagePurpose, angsuranUsulan, "", creditTypeInLBUCode,
+                        creditNatureInLBUCode, sifatBunga, creditNatureCode, "", secMain, "", input, "", usagePurposeCode, rate, takeOver,
                         bnm, productPurposeInLBUCode, profisis, admins, "0", stp, sekon_sid.getText().toString(), sekon_lbu.getText().toString(), insur,
-                        "", pengajuan_lain, loanPurpose, "d", "", eks, modiang, "", "");
+                        "", pengajuan_lain, loanPurpose, "d", "", eks, maxAngsuran, "", "");
                 // Prakarsa is written first, so an exception in a later step leaves this write in
                 // place even though failure is reported.
                 int hasilLoan = db.updatePrakarsa(p);
                 productData.put("id_promo", promoCode);
                 productData.put("nama_promo", promoName);
-                productData.put("tujuan_buka_rekening_pinjaman", tub);
+                productData.put("tujuan_buka_rekening_pinjaman", tujuanBukaRek);
                 // The doubles are stored as JSON numbers. onCreate reads them back with getString,
                 // which turns 0.0 into "0.0", and parseDouble accepts that.
                 productData.put("max_plafond_karya", maxPlafondKarya);
                 productData.put("max_plafond_pensiun", maxPlafondPensiun);
-                productData.put("plafond_usulan", moduang);
-                productData.put("angsuran_usulan", modupla);
+                productData.put("plafond_usulan", plafondUsulan);
+                productData.put("angsuran_usulan", angsuranUsulan);
                 CreditLimit rekoBriguna = new CreditLimit(applicantId, "", "", "", "", "", "", "", "", "", "", "", "", productData.toString());
                 db.updateCreditLimit(rekoBriguna);
 
@@ -1533,11 +1533,11 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
             }
 
         } else {
-            // mes can be empty when only setError checks failed; the marked fields then carry the
-            // explanation.
-            Snackbar.make(view, mes, Snackbar.LENGTH_LONG).show();
-            if (fi != null)
-                fi.requestFocus();
+            // message can be empty when only setError checks failed; the marked fields then
+            // carry the explanation.
+            Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+            if (focusView != null)
+                focusView.requestFocus();
         }
 
     }
