@@ -231,8 +231,8 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
      * It stays null when there is no CreditLimit row.
      */
     private JSONObject productData;
-    private List<Agunan> customerList = null;
-    private Agunan selectedCustomer = null;
+    private List<Agunan> agunanList = null;
+    private Agunan selectedAgunan = null;
     /**
      * Kept so that a fetch still running can be cancelled before a new one starts; see
      * fetchCifDebitur.
@@ -285,8 +285,8 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
 
 
     @Override
-    protected void onCreate(Bundle as) {
-        super.onCreate(as);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rekomendasi_kredit_briguna);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Rekomendasi Kredit");
@@ -305,7 +305,7 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
             customer = db.getPersonalData(applicantId);
             application = db.getCreditApplication(applicantId);
             productInfo = db.getCreditLimit(applicantId);
-            customerList = db.getAgunanList(applicantId);
+            agunanList = db.getAgunanList(applicantId);
             if (application != null) {
                 // Amounts are shown with locale grouping. For example, a plafond of "50000000"
                 // appears as "50,000,000" in a comma-grouping locale. The rest of the class parses
@@ -792,12 +792,12 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
         lanjut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent loan = new Intent(RekomendasiKreditBrigunaActivity.this, AllSendBackEndActivity.class);
+                Intent intent = new Intent(RekomendasiKreditBrigunaActivity.this, AllSendBackEndActivity.class);
                 Bundle b = new Bundle();
                 b.putString("id", applicantId);
                 b.putString("nama", applicantName);
-                loan.putExtras(b);
-                startActivity(loan);
+                intent.putExtras(b);
+                startActivity(intent);
             }
         });
         // calculateMaxLoan runs first so that calculateInstallment compares the proposed plafond
@@ -990,16 +990,16 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
                         if (dataArray.length() == 0) {
                             // An empty array still yields one row, built from the reference number
                             // and "New", so the list shows something on success.
-                            ExistingLoan obj = new ExistingLoan(refNo, "New", "", "", "", "", "");
-                            results.add(obj);
+                            ExistingLoan existingLoan = new ExistingLoan(refNo, "New", "", "", "", "", "");
+                            results.add(existingLoan);
                         } else {
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject dataObj = new JSONObject(dataArray.getString(i));
                                 // Only elements with "acctno" become rows. The CIF and start date
                                 // come from the top-level response, not from the element.
                                 if (dataObj.has("acctno")) {
-                                    ExistingLoan obj = new ExistingLoan(refNo, nik, respObj.getString("cif_las"), dataObj.getString("acctno"), dataObj.getString("baki_debet"), dataObj.getString("suplesi"), respObj.getString("tanggal_mulai_debitur"));
-                                    results.add(obj);
+                                    ExistingLoan existingLoan = new ExistingLoan(refNo, nik, respObj.getString("cif_las"), dataObj.getString("acctno"), dataObj.getString("baki_debet"), dataObj.getString("suplesi"), respObj.getString("tanggal_mulai_debitur"));
+                                    results.add(existingLoan);
                                 }
                                 // Runs once for every array element, including those without
                                 // "acctno", and writes the same top-level cif_las into the
@@ -1105,11 +1105,11 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
          * replaces the shared list with results and notifies the adapter. The progress dialog is
          * closed on every path.
          */
-        protected void showResult(Integer loginResult) {
-            super.onPostExecute(loginResult);
-            if (loginResult.equals(-1)) {
+        protected void showResult(Integer result) {
+            super.onPostExecute(result);
+            if (result.equals(-1)) {
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-            } else if (loginResult.equals(0)) {
+            } else if (result.equals(0)) {
                 baki.setText("0");
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             } else {
