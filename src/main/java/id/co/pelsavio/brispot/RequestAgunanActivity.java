@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class RequestAgunanActivity extends AppCompatActivity {
 
-    private PersonalData pengajuan;
+    private PersonalData personalData;
     private DatabaseHelper dbHelper;
     private String prakarsaId="";
     private String agunanId="";
@@ -65,7 +65,7 @@ public class RequestAgunanActivity extends AppCompatActivity {
     @Bind(R.id.simpan) Button simpan;
 
     private SubmitAgunanTask submitTask = null;
-    private Prakarsa agunanData;
+    private Prakarsa prakarsa;
 
 
     @Override
@@ -76,8 +76,8 @@ public class RequestAgunanActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Request Survey Agunan");
         ButterKnife.bind(this);
 
-        // Without extras, dbHelper, session and agunanData stay null, and pressing save then fails
-        // on agunanData.getTpProd().
+        // Without extras, dbHelper, session and prakarsa stay null, and pressing save then fails
+        // on prakarsa.getTpProd().
         Bundle b = getIntent().getExtras();
         if (b != null) {
             kategori = b.getString("kategori_agunan");
@@ -87,11 +87,11 @@ public class RequestAgunanActivity extends AppCompatActivity {
             reff.setText(prakarsaId);
             dbHelper = new DatabaseHelper(this);
             session = new SessionManager(this);
-            pengajuan = dbHelper.getPersonalData(prakarsaId);
-            agunanData = dbHelper.getPrakarsa(prakarsaId);
+            personalData = dbHelper.getPersonalData(prakarsaId);
+            prakarsa = dbHelper.getPrakarsa(prakarsaId);
             // getPersonalData must find a record for this id, or reading the name here fails.
-            namaNasabah = pengajuan.getNama();
-            nikNasabah = pengajuan.getNik();
+            namaNasabah = personalData.getNama();
+            nikNasabah = personalData.getNik();
             nik_nama.setText(nikNasabah+" - "+namaNasabah);
         }
 
@@ -142,7 +142,7 @@ public class RequestAgunanActivity extends AppCompatActivity {
                 // leave only the latest running.
                 if (submitTask != null && submitTask.getStatus() != AsyncTask.Status.FINISHED)
                     submitTask.cancel(true);
-                submitTask = (RequestAgunanActivity.SubmitAgunanTask) new RequestAgunanActivity.SubmitAgunanTask(RequestAgunanActivity.this,prakarsaId,kategori,p_ukerpic,agunanId,p_ket,agunanData.getTpProd(), session).execute();
+                submitTask = (RequestAgunanActivity.SubmitAgunanTask) new RequestAgunanActivity.SubmitAgunanTask(RequestAgunanActivity.this,prakarsaId,kategori,p_ukerpic,agunanId,p_ket,prakarsa.getTpProd(), session).execute();
 
             }
         });
