@@ -105,7 +105,7 @@ public class SimpananActivity extends AppCompatActivity {
     private String idPrakarsa;
     private String idAgunan;
     private int updateCount;
-    private PersonalData prakarsa;
+    private PersonalData personalData;
     private String kategoriAgunan = "";
     private ListPopupWindow popupWindow;
     private String[] ownershipOptions = {"Milik Sendiri", "Milik Orang Lain"};
@@ -125,7 +125,7 @@ public class SimpananActivity extends AppCompatActivity {
         if (extras != null) {
             idPrakarsa = extras.getString("id_prakarsa");
             idAgunan = extras.getString("id_agunan");
-            prakarsa = dbHelper.getPersonalData(idPrakarsa);
+            personalData = dbHelper.getPersonalData(idPrakarsa);
             agunan = dbHelper.getAgunan(idAgunan);
             kategoriAgunan = extras.getString("kategori_agunan");
             // Reads kategori_agunan without a null check, so callers must pass it in the extras
@@ -228,14 +228,14 @@ public class SimpananActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    if (prakarsa != null) {
-                        alamat_agunan.setText(prakarsa.getAlamat());
-                        kode_pos.setText(prakarsa.getKodePos());
-                        provinsi.setText(prakarsa.getProvinsi());
-                        kabupaten.setText(prakarsa.getKabupaten());
-                        kecamatan.setText(prakarsa.getKecamatan());
-                        kelurahan.setText(prakarsa.getKelurahan());
-                        kode_dati2.setText(prakarsa.getKodeDati2());
+                    if (personalData != null) {
+                        alamat_agunan.setText(personalData.getAlamat());
+                        kode_pos.setText(personalData.getKodePos());
+                        provinsi.setText(personalData.getProvinsi());
+                        kabupaten.setText(personalData.getKabupaten());
+                        kecamatan.setText(personalData.getKecamatan());
+                        kelurahan.setText(personalData.getKelurahan());
+                        kode_dati2.setText(personalData.getKodeDati2());
                     }
                 } else {
                     alamat_agunan.setText("");
@@ -487,12 +487,12 @@ public class SimpananActivity extends AppCompatActivity {
         private String accountType;
         private LinearLayout detailLayout;
 
-        public InquiryTask(Activity act, List<Agunan> mlistPrakarsa, String norek, EditText nama, EditText curr, EditText tgl_open, EditText tgl_jth_tempo, EditText bal, EditText tipe, LinearLayout detailLayout) {
+        public InquiryTask(Activity act, List<Agunan> agunanList, String norek, EditText nama, EditText curr, EditText tgl_open, EditText tgl_jth_tempo, EditText bal, EditText tipe, LinearLayout detailLayout) {
             activity = act;
             accountNumber = norek;
             dbHelper = new DatabaseHelper(activity);
             session = new SessionManager(activity);
-            this.agunanList = mlistPrakarsa;
+            this.agunanList = agunanList;
             serverConfig = new ServiceUrls();
             namaView = nama;
             currencyView = curr;
