@@ -160,10 +160,10 @@ public class SubMenuPembinaanActivity extends AppCompatActivity {
      * Opens the detail screen for the chosen category. Only the category label is forwarded, not
      * the pembinaan id or name.
      */
-    private void openKeterangan(String parent) {
+    private void openKeterangan(String category) {
         Intent intent = new Intent(SubMenuPembinaanActivity.this, KeteranganPembinaanActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("_param_submenu_pembinaan_category", parent);
+        bundle.putString("_param_submenu_pembinaan_category", category);
         intent.putExtras(bundle);
 
         startActivity(intent);

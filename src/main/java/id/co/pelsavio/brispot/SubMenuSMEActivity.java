@@ -48,7 +48,7 @@ public class SubMenuSMEActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Prakarsa Baru");
 
-        Bundle session = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         dataManager = new DatabaseHelper(this);
 
         Toast.makeText(this, "badan usaha"+dataManager.getBadanUsahaList().size(), Toast.LENGTH_SHORT).show();
@@ -58,10 +58,10 @@ public class SubMenuSMEActivity extends AppCompatActivity {
         // The extras carry "id", "nama" and "jenis_nasabah_sme". Without them the screen is
         // closed, but onCreate still runs to the end and builds the list from the current static
         // items.
-        if (session != null) {
-            prakarsaId = session.getString("id");
-            customerName = session.getString("nama");
-            customerType = session.getString("jenis_nasabah_sme");
+        if (extras != null) {
+            prakarsaId = extras.getString("id");
+            customerName = extras.getString("nama");
+            customerType = extras.getString("jenis_nasabah_sme");
 
             Toast.makeText(SubMenuSMEActivity.this, prakarsaId+"\n-"+customerName+"\n-"+customerType, Toast.LENGTH_SHORT).show();
 
@@ -150,7 +150,7 @@ public class SubMenuSMEActivity extends AppCompatActivity {
         String itemValue = (String) menuAdapter.getItem(position);
 
         // Stays true when there are no screening results; only a blocking result clears it.
-        boolean screeningExisted = true;
+        boolean allowPreScreen = true;
 
         // Reloads the prakarsa on every click, so status checks use the stored state rather than
         // the copy read in onCreate.
@@ -171,7 +171,7 @@ public class SubMenuSMEActivity extends AppCompatActivity {
                             sc.getSource().equalsIgnoreCase("sicd") ||
                             sc.getSource().equalsIgnoreCase("dhn")
                             ) {
-                        screeningExisted = false;
+                        allowPreScreen = false;
                     }
                 }
             }
@@ -180,10 +180,10 @@ public class SubMenuSMEActivity extends AppCompatActivity {
                 Intent intent = new Intent(SubMenuSMEActivity.this, LknProspekActivity.class);
                 Bundle dataBundle = new Bundle();
                 // The daily activity is looked up by the prospect id from the personal data.
-                DailyActivity2 dailyActivityList = dataManager.getDailyActivity(personalData.getProspekId());
+                DailyActivity2 dailyActivity = dataManager.getDailyActivity(personalData.getProspekId());
                 dataBundle.putString("id", prakarsaId);
                 dataBundle.putString("nama", customerName);
-                dataBundle.putString("id_daily",dailyActivityList.getId());
+                dataBundle.putString("id_daily",dailyActivity.getId());
                 intent.putExtras(dataBundle);
                 startActivity(intent);
             } else if (itemValue.equals("Badan Usaha")) {
@@ -191,11 +191,11 @@ public class SubMenuSMEActivity extends AppCompatActivity {
 
                 // For a business customer the prospect id comes from the prakarsa address record
                 // instead.
-                DailyActivity2 dailyActivityList = dataManager.getDailyActivity(alamatPrakarsa.getProspekId());
+                DailyActivity2 dailyActivity = dataManager.getDailyActivity(alamatPrakarsa.getProspekId());
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("id", prakarsaId);
                 dataBundle.putString("nama", customerName);
-                dataBundle.putString("id_daily",dailyActivityList.getId());
+                dataBundle.putString("id_daily",dailyActivity.getId());
                 intent.putExtras(dataBundle);
                 startActivity(intent);
             } else if (itemValue == "Status Pre-Screening") {
@@ -207,7 +207,7 @@ public class SubMenuSMEActivity extends AppCompatActivity {
                 startActivity(intent);
             } else if (itemValue == "Survey Tempat Tinggal") {
                 // Blocked screening shows a snackbar instead of opening the survey.
-                if (screeningExisted) {
+                if (allowPreScreen) {
                     Intent intent = new Intent(SubMenuSMEActivity.this, ListFotoTempatTinggal.class);
                     Bundle dataBundle = new Bundle();
                     dataBundle.putString("id", prakarsaId);
@@ -221,7 +221,7 @@ public class SubMenuSMEActivity extends AppCompatActivity {
             } else if (itemValue == "Survey Tempat Usaha") {
             } else if (itemValue == "Survey Agunan") {
 
-                if (screeningExisted) {
+                if (allowPreScreen) {
 
                     Intent intent = new Intent(SubMenuSMEActivity.this, ListAgunanSME.class);
                     Bundle dataBundle = new Bundle();
@@ -234,7 +234,7 @@ public class SubMenuSMEActivity extends AppCompatActivity {
                     snackbar.show();
                 }
             } else if (itemValue == "Analisis Non Finansial") {
-                if (screeningExisted) {
+                if (allowPreScreen) {
 
                     // When the prakarsa status is "12" nothing opens and no message is shown.
                     if (!prakarsa.getStatus().equalsIgnoreCase("12")) {

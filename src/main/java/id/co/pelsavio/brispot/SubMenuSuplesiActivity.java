@@ -34,7 +34,7 @@ public class SubMenuSuplesiActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Perpanjangan / Suplesi");
 
-        Bundle session = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         ListView listView = (ListView) findViewById(R.id.list_view);
 
