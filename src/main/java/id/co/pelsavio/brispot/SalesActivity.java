@@ -99,15 +99,15 @@ public class SalesActivity extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                // Position i indexes salesKits directly, which holds only because the list shows
+                // The position indexes salesKits directly, which holds only because the list shows
                 // exactly that list with no header rows.
-                SalesItem item = salesKits.get(i);
+                SalesItem item = salesKits.get(position);
 
                 Intent intent = new Intent(SalesActivity.this, SalesKitPreviewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("pos", i);
+                bundle.putInt("pos", position);
                 // getUrl() is dereferenced here, so an item with a null URL throws on tap.
                 bundle.putString("url", item.getUrl().toString());
                 // String.valueOf turns a null description into the text "null" rather than leaving
@@ -329,8 +329,8 @@ public class SalesActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String string) {
-            dismissDialog(string);
+        protected void onPostExecute(String result) {
+            dismissDialog(result);
         }
 
         @Override
