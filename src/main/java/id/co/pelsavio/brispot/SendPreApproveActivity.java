@@ -357,10 +357,10 @@ public class SendPreApproveActivity extends AppCompatActivity {
                 publishProgress(-1);
                 result = -1;
                 resultMessage = e.getLocalizedMessage();
-            } catch (Exception s) {
+            } catch (Exception e) {
                 publishProgress(-1);
                 result = -1;
-                resultMessage = s.getLocalizedMessage();
+                resultMessage = e.getLocalizedMessage();
             } finally {
                 if (httpConnection != null)
                     httpConnection.disconnect();
@@ -544,10 +544,10 @@ public class SendPreApproveActivity extends AppCompatActivity {
                 publishProgress(-1);
                 result = -1;
                 resultMessage = e.getLocalizedMessage();
-            } catch (Exception s) {
+            } catch (Exception e) {
                 publishProgress(-1);
                 result = -1;
-                resultMessage = s.getLocalizedMessage();
+                resultMessage = e.getLocalizedMessage();
             } finally {
                 if (httpConnection != null)
                     httpConnection.disconnect();
