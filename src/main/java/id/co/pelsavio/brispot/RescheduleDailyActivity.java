@@ -518,11 +518,11 @@ public class RescheduleDailyActivity extends android.support.v7.app.AppCompatAct
             return Response;
         }
 
-        Address as = addresses.get(0);
+        Address address = addresses.get(0);
 
         ArrayList<String> lines = new ArrayList<>();
-        for (int i = 0; i <= as.getMaxAddressLineIndex(); i++)
-            lines.add(as.getAddressLine(i));
+        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
+            lines.add(address.getAddressLine(i));
         StringBuilder adress = new StringBuilder();
         for (String s : lines) adress.append(s).append("\t");
 
