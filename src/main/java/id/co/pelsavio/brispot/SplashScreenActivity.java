@@ -627,9 +627,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 					session.saveBoolean("offline",true);
 					session.applyChanges();
 					activity.finish();
-					Intent riu_tab_intent = new Intent(context, LoginActivity.class);
-					riu_tab_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(riu_tab_intent);
+					Intent intent = new Intent(context, LoginActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				}
 				else {
 					progressBar.setProgress(intResult);
@@ -663,9 +663,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 						progressBar.setProgress(intResult);
 						activity.finish();
 						
-						Intent riu_tab_intent = new Intent(context, MainActivity.class);
-						riu_tab_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(riu_tab_intent);
+						Intent intent = new Intent(context, MainActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 					}
 					
 					
@@ -878,9 +878,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 					session.saveBoolean("offline",true);
 					session.applyChanges();
 					activity.finish();
-					Intent riu_tab_intent = new Intent(context, LoginActivity.class);
-					riu_tab_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(riu_tab_intent);
+					Intent intent = new Intent(context, LoginActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				}
 				else {
 					progressBar.setProgress(intResult);
@@ -916,9 +916,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 						progressBar.setProgress(intResult);
 						activity.finish();
 						
-						Intent riu_tab_intent = new Intent(context, MainActivity.class);
-						riu_tab_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(riu_tab_intent);
+						Intent intent = new Intent(context, MainActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 					}
 					
 					
@@ -970,7 +970,7 @@ public class SplashScreenActivity extends AppCompatActivity {
          */
         private ArrayList<PendingRequest> pendingItems;
         private ArrayList<String> pendingRequests;
-        private SifatKreditTask mAuthTask;
+        private SifatKreditTask nextTask;
         private TextView angkaloading;
         /**
          * Runs on the UI thread through onPostExecute. Any exception here is caught below and
@@ -1011,16 +1011,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                     if (pendingRequests.size() != 0) {
                         // Only one follow-up task is kept. A still-running earlier one is
                         // cancelled before the next is started.
-                        if (mAuthTask != null) {
-                            if (!mAuthTask.getStatus().equals(Status.FINISHED)) {
-                                mAuthTask.cancel(true);
+                        if (nextTask != null) {
+                            if (!nextTask.getStatus().equals(Status.FINISHED)) {
+                                nextTask.cancel(true);
                             }
                         }
                         // The next task gets the same views, session and shared lists, so progress
                         // keeps showing in the same bar and label.
                         // SifatKreditTask casts its params to Integer[], so it is started with an
                         // Integer[] rather than a bare execute(), which would pass an Object[].
-                        mAuthTask = (SifatKreditTask)(new SifatKreditTask(
+                        nextTask = (SifatKreditTask)(new SifatKreditTask(
                                 activity, progressBar, context, pendingItems, pendingRequests, sessionManager, angkaloading))
                                 .execute(new Integer[0]);
                     } else {
@@ -1241,7 +1241,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         private SessionManager sessionManager;
         private ArrayList<PendingRequest> pendingItems;
         private ArrayList<String> pendingRequests;
-        private SifatKreditDownloadTask mAuthTask;
+        private SifatKreditDownloadTask nextTask;
         private TextView angkaloading;
 
         protected void onDownloadResult(Integer result) {
@@ -1270,14 +1270,14 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     // Chain to the next pending download, or open the main screen when none are left
                     if (pendingRequests.size() != 0) {
-                        if (mAuthTask != null) {
-                            if (!mAuthTask.getStatus().equals(Status.FINISHED)) {
-                                mAuthTask.cancel(true);
+                        if (nextTask != null) {
+                            if (!nextTask.getStatus().equals(Status.FINISHED)) {
+                                nextTask.cancel(true);
                             }
                         }
                         // The chain always continues with SifatKreditDownloadTask, whatever names
                         // remain in the list.
-                        mAuthTask = (SifatKreditDownloadTask) (new SifatKreditDownloadTask(
+                        nextTask = (SifatKreditDownloadTask) (new SifatKreditDownloadTask(
                                 activity, progressBar, context, pendingItems, pendingRequests, sessionManager, angkaloading))
                                 .execute();
                     } else {
@@ -1516,9 +1516,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 					session.saveBoolean("offline", true);
 					session.applyChanges();
 					activity.finish();
-					Intent main = new Intent(context, LoginActivity.class);
-					main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(main);
+					Intent intent = new Intent(context, LoginActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				} else {
 					progressBar.setProgress(result.intValue());
 
@@ -1798,9 +1798,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 					session.saveBoolean("offline", true);
 					session.applyChanges();
 					activity.finish();
-					Intent main = new Intent(context, LoginActivity.class);
-					main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(main);
+					Intent intent = new Intent(context, LoginActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				}else{
 					progressBar.setProgress(result.intValue());
 					
@@ -3651,9 +3651,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                         session.saveBoolean("offline", true);
                         session.applyChanges();
                         activity.finish();
-                        Intent mainActivity = new Intent(context, LoginActivity.class);
-                        mainActivity.addFlags(mainActivity.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(mainActivity);
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     } else {
                         progressBar.setProgress(result);
 
@@ -3885,9 +3885,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                         session.saveBoolean("offline", true);
                         session.applyChanges();
                         activity.finish();
-                        Intent mainActivity = new Intent(context, LoginActivity.class);
-                        mainActivity.addFlags(mainActivity.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(mainActivity);
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     } else {
                         progressBar.setProgress(result);
 
@@ -4833,14 +4833,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                 ArrayList<PendingRequest> queueList,
                 ArrayList<String> listQueue,
                 SessionManager session,
-                TextView t2) {
+                TextView statusText) {
             this.activity = activity;
             this.progressBar = progressBar;
             this.context = context;
             this.queueList = queueList;
             this.listQueue = listQueue;
             this.session = session;
-            this.statusText = t2;
+            this.statusText = statusText;
             this.urlProvider = new ServiceUrls();
         }
 
@@ -5114,14 +5114,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                 ArrayList<PendingRequest> queueList,
                 ArrayList<String> listQueue,
                 SessionManager session,
-                TextView t2) {
+                TextView statusText) {
             this.activity = activity;
             this.progressBar = progressBar;
             this.context = context;
             this.queueList = queueList;
             this.listQueue = listQueue;
             this.session = session;
-            this.statusText = t2;
+            this.statusText = statusText;
             this.urlProvider = new ServiceUrls();
         }
 
@@ -7084,7 +7084,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         private String message;
         private String resultMessage;
         private ServiceUrls sUrl;
-        private LoanTypeDownloadTask task1;
+        private LoanTypeDownloadTask nextTask;
 
         public NonFinancialTask(Activity act, ProgressBar pbar, Context con,
                                 ArrayList<PendingRequest> items, ArrayList<String> names,
@@ -7267,16 +7267,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // ends, and the main screen opens, only when every name has been removed from
                     // the list.
                     if (myNames.size() != 0){
-                        if (task1 != null){
+                        if (nextTask != null){
                             // Any earlier loan-type task that is still running is cancelled before
                             // a new one replaces it, so two of them never write at the same time.
-                            if (task1.getStatus() != Status.FINISHED){
-                                task1.cancel(true);
+                            if (nextTask.getStatus() != Status.FINISHED){
+                                nextTask.cancel(true);
                             }
                         }
-                        task1 = new LoanTypeDownloadTask(myActivity, myPbar, myContext, myItems,
+                        nextTask = new LoanTypeDownloadTask(myActivity, myPbar, myContext, myItems,
                                 myNames, myPref, tvStatus);
-                        task1.execute();
+                        nextTask.execute();
                     } else{
                         myPref.saveBoolean("online",true);
                         myPref.applyChanges();
