@@ -299,7 +299,7 @@ public class SimpananActivity extends AppCompatActivity {
 
     private void saveAgunan() {
         try {
-            String nilaioBukti = no_bukti_milik.getText().toString();
+            String noBukti = no_bukti_milik.getText().toString();
             String deskripsiAgunan = deskripsi_agunan.getText().toString();
             String atasNama = atas_nama.getText().toString();
             String statusBuktiKepemilikan = status_bukti_kepemilikan.getText().toString();
@@ -308,7 +308,7 @@ public class SimpananActivity extends AppCompatActivity {
             String kodeDati2 = kode_dati2.getText().toString();
             String Provinsi = provinsi.getText().toString();
             String Kabupaten = kabupaten.getText().toString();
-            String kecamatansrt = kecamatan.getText().toString();
+            String kecamatanText = kecamatan.getText().toString();
             String Kelurahan = kelurahan.getText().toString();
 
             String rekening = norek.getText().toString();
@@ -323,7 +323,7 @@ public class SimpananActivity extends AppCompatActivity {
             // Each check below marks its own field, and focusView ends on the last failing one in
             // this order. Focus therefore goes to the lowest failing field on the list, not the
             // first.
-            if (TextUtils.isEmpty(nilaioBukti)) {
+            if (TextUtils.isEmpty(noBukti)) {
                 no_bukti_milik.setError("Invalid format");
                 focusView = no_bukti_milik;
                 cancel = true;
@@ -368,7 +368,7 @@ public class SimpananActivity extends AppCompatActivity {
                 focusView = kabupaten;
                 cancel = true;
             }
-            if (TextUtils.isEmpty(kecamatansrt)) {
+            if (TextUtils.isEmpty(kecamatanText)) {
                 kecamatan.setError("Invalid format");
                 focusView = kecamatan;
                 cancel = true;
@@ -397,10 +397,10 @@ public class SimpananActivity extends AppCompatActivity {
                 njsonData.put("kode_dati2", kodeDati2);
                 njsonData.put("provinsi", Provinsi);
                 njsonData.put("kabupaten", Kabupaten);
-                njsonData.put("kecamatan", kecamatansrt);
+                njsonData.put("kecamatan", kecamatanText);
                 njsonData.put("kelurahan", Kelurahan);
                 njsonData.put("rekening", rekening);
-                njsonData.put("bilyet", nilaioBukti);
+                njsonData.put("bilyet", noBukti);
                 njsonData.put("balance", balance);
                 njsonData.put("tgl_open", tglOpen);
                 njsonData.put("tgl_jatuh_tempo", tglJatuhTempo);
