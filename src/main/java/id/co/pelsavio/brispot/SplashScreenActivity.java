@@ -3514,7 +3514,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 progressMsg = "Downloading " + desc + " 5%";
                 Thread.sleep(100);
 
-                URL obj = new URL(url);
+                URL link = new URL(url);
 
                 JSONObject request = new JSONObject();
                 request.put("requestMethod", "inquiryHubunganBank");
@@ -3527,7 +3527,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Thread.sleep(100);
 
                 /** send request */
-                client = (HttpURLConnection) obj.openConnection();
+                client = (HttpURLConnection) link.openConnection();
 
                 client.setDoOutput(true);
                 client.setRequestMethod("POST");
@@ -3753,7 +3753,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 progressMsg = "Downloading " + desc + " 5%";
                 Thread.sleep(100);
 
-                URL obj = new URL(url);
+                URL link = new URL(url);
 
                 JSONObject request = new JSONObject();
                 request.put("requestMethod", "inquirySubCustomerTypeBU");
@@ -3766,7 +3766,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Thread.sleep(100);
 
                 /** send request */
-                client = (HttpURLConnection) obj.openConnection();
+                client = (HttpURLConnection) link.openConnection();
 
                 client.setDoOutput(true);
                 client.setRequestMethod("POST");
