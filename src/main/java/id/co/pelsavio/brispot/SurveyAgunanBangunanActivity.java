@@ -1474,7 +1474,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
             // written, which in turn triggers the longitude watcher.
             case 222:
                 try {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
 
 
                         latitudeValue = data.getExtras().getString("latitude");

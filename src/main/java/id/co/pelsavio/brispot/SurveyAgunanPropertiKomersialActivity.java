@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -632,7 +633,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
         this.statusPopup.setAdapter(new ArrayAdapter(this, R.layout.lsit_item, statusOptions));
         this.statusPopup.setAnchorView(status_agunan);
         //noinspection ResourceType
-        this.statusPopup.setWidth(-2);
+        this.statusPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
         this.statusPopup.setHeight(200);
         this.statusPopup.setModal(true);
         this.statusPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -655,7 +656,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
         this.buktiPopup.setAdapter(new ArrayAdapter(this, R.layout.lsit_item, buktiOptions));
         this.buktiPopup.setAnchorView(status_bukti_kepemilikan);
         //noinspection ResourceType
-        this.buktiPopup.setWidth(-2);
+        this.buktiPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
         this.buktiPopup.setHeight(500);
         this.buktiPopup.setModal(true);
         this.buktiPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1140,7 +1141,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
             // A result of 0 is PackageManager.PERMISSION_GRANTED. Any other value triggers a
             // permission request instead of opening the camera, so the first tap after a denial
             // does nothing else.
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{
                                 Manifest.permission.CAMERA},
                         CAMERA_REQUEST_CODE
@@ -1395,7 +1396,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= 23) {
 
                             int permissionCheck = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            if (permissionCheck != 0) {
+                            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                                 this.requestPermissions(new String[]{
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         WRITE_EXT_STORAGE_REQUEST_CODE
@@ -1562,7 +1563,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == WRITE_EXT_STORAGE_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == WRITE_EXT_STORAGE_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onActivityResult(CAMERA_REQUEST_CODE, RESULT_OK, null);
         }
     }

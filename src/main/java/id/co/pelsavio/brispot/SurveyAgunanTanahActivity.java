@@ -949,7 +949,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
             } else {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 // Every shot goes to the same fixed DCIM file, which each capture overwrites.
                 // onActivityResult reads it back through photoUri.
@@ -958,7 +958,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                 startActivityForResult(intent, 101);
             }
         } else {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             photoUri = Uri.fromFile(new File(file, "CameraContentDemo.jpeg"));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -1170,8 +1170,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
             switch(requestCode){
                 case 101:
 
-                    // -1 is Activity.RESULT_OK.
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
 
                         if (Build.VERSION.SDK_INT >= 23) {
 
@@ -1306,7 +1305,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                     }
                     break;
                 case 222:
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         // These extras come from MapsActivity. setText on longitude also fires the
                         // watcher that logs the note and loads the map.
                         latitude = data.getExtras().getString("latitude");
