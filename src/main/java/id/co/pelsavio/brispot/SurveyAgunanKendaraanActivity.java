@@ -511,7 +511,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
         kode_pos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ItemSearchDialog searchDialog = new ItemSearchDialog(SurveyAgunanKendaraanActivity.this, ((EditText) kode_pos), ((EditText) provinsi), ((EditText) kabupaten), ((EditText) kecamatan), ((EditText) kelurahan), ((EditText) kode_dati2));
+                ItemSearchDialog searchDialog = new ItemSearchDialog(SurveyAgunanKendaraanActivity.this, kode_pos, provinsi, kabupaten, kecamatan, kelurahan, kode_dati2);
                 searchDialog.show();
             }
         });
@@ -644,7 +644,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
     String formatNumber(String numberString) {
         String formatedNumber;
         if (!numberString.equalsIgnoreCase("")) {
-            formatedNumber = NumberFormat.getNumberInstance(Locale.ENGLISH).format(Double.parseDouble(((String) numberString).replace(",", "")));
+            formatedNumber = NumberFormat.getNumberInstance(Locale.ENGLISH).format(Double.parseDouble(numberString.replace(",", "")));
         } else {
             formatedNumber = NumberFormat.getNumberInstance(Locale.ENGLISH).format(Double.parseDouble("0.0"));
         }
@@ -1751,7 +1751,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
         }
 
         protected void reportProgress(Integer... values) {
-            int progress = (Integer) values[0];
+            int progress = values[0];
         }
     }
 
@@ -1968,7 +1968,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
         }
 
         protected void reportProgress(Integer... values) {
-            int progress = (Integer) values[0];
+            int progress = values[0];
         }
     }
 
