@@ -1709,9 +1709,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         passFBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageInByte = baos.toByteArray();
-        long length = imageInByte.length / 1024;
 
-        return length;
+        return imageInByte.length / 1024;
     }
 
     public void updateNavigator() {
@@ -2274,8 +2273,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
-                int lengthRequest = formRequest.getBytes().length;
-                connection.setFixedLengthStreamingMode(lengthRequest);
+                connection.setFixedLengthStreamingMode(formRequest.getBytes().length);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 // The bearer token is read from the session at send time.
                 connection.setRequestProperty("Authorization", "Bearer " + sessionPrefs.getSessionString("token"));
@@ -2372,8 +2370,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 collateral.setIdHost(idHost);
                 database.updateAgunan(collateral);
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
-                Activity act = (Activity) context;
-                act.finish();
+                ((Activity) context).finish();
             }
             if (progressDialog != null) {
                 progressDialog.hide();

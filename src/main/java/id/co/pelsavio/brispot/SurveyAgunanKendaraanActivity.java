@@ -837,8 +837,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
             }
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String fileDir = Environment.DIRECTORY_DCIM;
-            File mediaStorageDir = Environment.getExternalStoragePublicDirectory(fileDir);
+            File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             photoUri = Uri.fromFile(new File(mediaStorageDir,
                     "CameraContentDemo" + ".jpeg"));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

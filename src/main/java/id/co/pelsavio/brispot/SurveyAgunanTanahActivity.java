@@ -1992,8 +1992,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
 
             else {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                Activity activity = (Activity)context;
-                activity.finish();
+                ((Activity) context).finish();
             }
 
             if (progressDialog != null) {
