@@ -770,7 +770,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
     }
 
     void setupPageListener() {
-        // Keeps the dot navigator in step with swiping: the a(int position) override calls
+        // Keeps the dot navigator in step with swiping: the onPageSelected override calls
         // updateNavigator, and the other two overrides do nothing.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1714,7 +1714,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
     }
 
     public void updateNavigator() {
-        // Builds one icon string per index below the adapter's b() value: the full-point string at
+        // Builds one icon string per index below the adapter's getCount() value: the full-point string at
         // pager.getCurrentItem(), the empty one elsewhere, each followed by two spaces.
         String navi = "";
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
