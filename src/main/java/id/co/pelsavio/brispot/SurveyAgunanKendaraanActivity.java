@@ -1087,8 +1087,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 if (photoUploadTask != null && photoUploadTask.getStatus() != AsyncTask.Status.FINISHED) {
                     photoUploadTask.cancel(true);
                 }
-                // Mended: the upload (which then sends the data) was never started, as in the other
-                // collateral forms, so a managed vehicle survey was never sent.
+                // Starts the photo upload, which then sends the data, as in the other collateral forms.
                 photoUploadTask = (PhotoUploadTask) new PhotoUploadTask(this, idPrakarsa, idAgunan, idHost, nik, collateral).execute();
             }
 
@@ -1465,8 +1464,8 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
         private String ktpNumber;
 
         /**
-         * Mended: the constructor was missing, so nothing set these fields. refNo holds the host
-         * id, which showUploadResult hands on to AgunanSubmitTask as the request id.
+         * refNo holds the host id, which showUploadResult hands on to AgunanSubmitTask as the
+         * request id.
          */
         public PhotoUploadTask(SurveyAgunanKendaraanActivity activity, String idPrakarsa, String idAgunan, String idHost, String ktp, Agunan collateral) {
             this.activity = activity;
