@@ -601,16 +601,16 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
                     // A missing key or an empty string falls back to 0.0, so an absent
                     // luas_bangunan shows as 0 after formatNumber.
-                    String lbgn = agunanDetails.has("luas_bangunan") ? (!agunanDetails.getString("luas_bangunan").equalsIgnoreCase("") ? agunanDetails.getString("luas_bangunan") : "0.0") : "0.0";
-                    luas_bangunan.setText(formatNumber(lbgn));
+                    String luasBangunanValue = agunanDetails.has("luas_bangunan") ? (!agunanDetails.getString("luas_bangunan").equalsIgnoreCase("") ? agunanDetails.getString("luas_bangunan") : "0.0") : "0.0";
+                    luas_bangunan.setText(formatNumber(luasBangunanValue));
                     String hrgTanah = agunanDetails.has("harga_tanah_permeter") ? (!agunanDetails.getString("harga_tanah_permeter").equalsIgnoreCase("") ? agunanDetails.getString("harga_tanah_permeter") : "0.0") : "0.0";
                     harga_tanah_permeter.setText(formatNumber(hrgTanah));
                     String hrgBangunan = agunanDetails.has("harga_bangunan_permeter") ? (!agunanDetails.getString("harga_bangunan_permeter").equalsIgnoreCase("") ? agunanDetails.getString("harga_bangunan_permeter") : "0.0") : "0.0";
                     harga_bangunan_permeter.setText(formatNumber(hrgBangunan));
-                    String plt = agunanDetails.has("persentase_likuidasi_tanah") ? (!agunanDetails.getString("persentase_likuidasi_tanah").equalsIgnoreCase("") ? agunanDetails.getString("persentase_likuidasi_tanah") : "0.0") : "0.0";
-                    persentase_nilai_likuidasi_tanah.setText(formatNumber(plt));
-                    String plb = agunanDetails.has("persentase_likuidasi_bangunan") ? (!agunanDetails.getString("persentase_likuidasi_bangunan").equalsIgnoreCase("") ? agunanDetails.getString("persentase_likuidasi_bangunan") : "0.0") : "0.0";
-                    persentase_nilai_likuidasi_bangunan.setText(formatNumber(plb));
+                    String persentaseLikuidasiTanahValue = agunanDetails.has("persentase_likuidasi_tanah") ? (!agunanDetails.getString("persentase_likuidasi_tanah").equalsIgnoreCase("") ? agunanDetails.getString("persentase_likuidasi_tanah") : "0.0") : "0.0";
+                    persentase_nilai_likuidasi_tanah.setText(formatNumber(persentaseLikuidasiTanahValue));
+                    String persentaseLikuidasiBangunanValue = agunanDetails.has("persentase_likuidasi_bangunan") ? (!agunanDetails.getString("persentase_likuidasi_bangunan").equalsIgnoreCase("") ? agunanDetails.getString("persentase_likuidasi_bangunan") : "0.0") : "0.0";
+                    persentase_nilai_likuidasi_bangunan.setText(formatNumber(persentaseLikuidasiBangunanValue));
                     npw_tanah.setText(formatNumber(agunanDetails.getString("nilai_pasar_wajar_tanah")));
                     npw_bangunan.setText(formatNumber(agunanDetails.getString("nilai_pasar_wajar_bangunan")));
                     nilai_pasar_wajar.setText(formatNumber(agunanDetails.getString("nilai_pasar_wajar")));
@@ -692,7 +692,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
         // manager with the tag "date picker"; this class never writes the chosen date itself.
         tgl_bukti_kepemilikan.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
                 SpouseDateFragment dialogFragment = new SpouseDateFragment();
                 dialogFragment.show(fm, "date picker");
@@ -774,7 +774,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
         // updateNavigator, and the other two overrides do nothing.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -1705,9 +1705,9 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
      * Measures the bitmap as a quality-100 JPEG in memory and returns whole kilobytes, rounded
      * down: 1,500,000 bytes gives 1464.
      */
-    long getBitmapSizeKb(Bitmap passFBmp) {
+    long getBitmapSizeKb(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        passFBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageInByte = baos.toByteArray();
 
         return imageInByte.length / 1024;
@@ -1857,7 +1857,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
             urlConfig = new ServiceUrls();
         }
 
-        protected Integer uploadPhotos(Integer... args1) {
+        protected Integer uploadPhotos(Integer... args) {
             publishProgress(1);
             HttpURLConnection connection = null;
             Integer result = 0;
@@ -1908,8 +1908,8 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                                 params.put("refno", idPrakarsa);
 
 
-                                String responsesz = this.uploadMultipart(urlConfig.getCollateralUploadUrl(), params, appDirPath + agunan_Id + "/" + fPhoto.getName(), "image", "image/jpg");
-                                JSONObject responseJson = new JSONObject(responsesz);
+                                String response = this.uploadMultipart(urlConfig.getCollateralUploadUrl(), params, appDirPath + agunan_Id + "/" + fPhoto.getName(), "image", "image/jpg");
+                                JSONObject responseJson = new JSONObject(response);
 
                                 // stop at the first failed response, or go on with the next folder after an unexpected one
                                 if (responseJson.has("responseCode")) {
@@ -2018,14 +2018,14 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 // The last segment is the file name, so a path ending in folder/photo.jpg sends
                 // photo.jpg.
                 String[] imageParts = filePath.split("/");
-                int imageName = imageParts.length - 1;
+                int fileNameIndex = imageParts.length - 1;
                 int bytesRead, bytesAvailable, bufferSize;
                 byte[] buffer;
                 File file = new File(filePath);
                 fileInputStream = new FileInputStream(file);
 
-                URL urlSign = new URL(url);
-                connection = (HttpURLConnection) urlSign.openConnection();
+                URL uploadUrl = new URL(url);
+                connection = (HttpURLConnection) uploadUrl.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
 
@@ -2050,7 +2050,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                         "Content-Disposition: form-data; name=\""
                                 + filefield
                                 + "\"; filename=\""
-                                + imageParts[imageName]
+                                + imageParts[fileNameIndex]
                                 + "\""
                                 + crlf
                 );
@@ -2216,43 +2216,43 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 jsonParam.put("refno", idPrakarsa);
                 jsonParam.put("tp_produk", agunanProduct.getTpProduk());
 
-                JSONObject jsost = new JSONObject();
+                JSONObject requestData = new JSONObject();
 
                 //setup data agunan
-                jsost.put("tipe_agunan", collateral.getTipeAgunan());
-                jsost.put("deskripsi_agunan", collateral.getDeskripsiAgunan());
-                jsost.put("atas_nama", collateral.getAtasNama());
-                jsost.put("status_bukti_kepemilikan", collateral.getDetail().getString("status_bukti_kepemilikan"));
-                jsost.put("nomor_sertifikat", collateral.getDetail().getString("nomor_sertifikat"));
-                jsost.put("tgl_bukti_kepemilikan", collateral.getDetail().getString("tgl_bukti_kepemilikan"));
-                jsost.put("alamat_agunan", collateral.getDetail().getString("alamat_agunan"));
-                jsost.put("kelurahan", collateral.getDetail().getString("kelurahan"));
-                jsost.put("kecamatan", collateral.getDetail().getString("kecamatan"));
-                jsost.put("provinsi", collateral.getDetail().getString("provinsi"));
-                jsost.put("kode_dati2", collateral.getDetail().getString("kode_dati2"));
-                jsost.put("kode_pos", collateral.getDetail().getString("kode_pos"));
+                requestData.put("tipe_agunan", collateral.getTipeAgunan());
+                requestData.put("deskripsi_agunan", collateral.getDeskripsiAgunan());
+                requestData.put("atas_nama", collateral.getAtasNama());
+                requestData.put("status_bukti_kepemilikan", collateral.getDetail().getString("status_bukti_kepemilikan"));
+                requestData.put("nomor_sertifikat", collateral.getDetail().getString("nomor_sertifikat"));
+                requestData.put("tgl_bukti_kepemilikan", collateral.getDetail().getString("tgl_bukti_kepemilikan"));
+                requestData.put("alamat_agunan", collateral.getDetail().getString("alamat_agunan"));
+                requestData.put("kelurahan", collateral.getDetail().getString("kelurahan"));
+                requestData.put("kecamatan", collateral.getDetail().getString("kecamatan"));
+                requestData.put("provinsi", collateral.getDetail().getString("provinsi"));
+                requestData.put("kode_dati2", collateral.getDetail().getString("kode_dati2"));
+                requestData.put("kode_pos", collateral.getDetail().getString("kode_pos"));
                 // The land keys are sent as 0, while the combined nilai_pasar_wajar and
                 // nilai_likuidasi go under the building keys. Building area and both per-metre
                 // prices are not sent.
-                jsost.put("nilai_pasar_wajar_tanah", "0");
-                jsost.put("nilai_likuidasi_tanah", "0");
-                jsost.put("nilai_pasar_wajar_bangunan", collateral.getDetail().getString("nilai_pasar_wajar"));
-                jsost.put("nilai_likuidasi_bangunan", collateral.getDetail().getString("nilai_likuidasi"));
-                jsost.put("luas_tanah", collateral.getDetail().getString("luas_tanah"));
-                jsost.put("keterangan", collateral.getDetail().getString("keterangan"));
-                jsost.put("status_agunan", collateral.getDetail().getString("status_agunan"));
-                jsost.put("id_agunan_las", collateral.getIdAgunanLas());
+                requestData.put("nilai_pasar_wajar_tanah", "0");
+                requestData.put("nilai_likuidasi_tanah", "0");
+                requestData.put("nilai_pasar_wajar_bangunan", collateral.getDetail().getString("nilai_pasar_wajar"));
+                requestData.put("nilai_likuidasi_bangunan", collateral.getDetail().getString("nilai_likuidasi"));
+                requestData.put("luas_tanah", collateral.getDetail().getString("luas_tanah"));
+                requestData.put("keterangan", collateral.getDetail().getString("keterangan"));
+                requestData.put("status_agunan", collateral.getDetail().getString("status_agunan"));
+                requestData.put("id_agunan_las", collateral.getIdAgunanLas());
 
                 // Coordinates are added only when the stored location has content, and
                 // longlat_note is sent under desc.
                 if (collateral.getLocation() != null) {
                     if (!collateral.getLocation().toString().equalsIgnoreCase("{}")) {
                         if (collateral.getLocation().has("latitude"))
-                            jsost.put("latitude", collateral.getLocation().getString("latitude"));
+                            requestData.put("latitude", collateral.getLocation().getString("latitude"));
                         if (collateral.getLocation().has("longitude"))
-                            jsost.put("longitude", collateral.getLocation().getString("longitude"));
+                            requestData.put("longitude", collateral.getLocation().getString("longitude"));
                         if (collateral.getLocation().has("longlat_note"))
-                            jsost.put("desc", collateral.getLocation().getString("longlat_note"));
+                            requestData.put("desc", collateral.getLocation().getString("longlat_note"));
                     }
                 }
 
@@ -2260,9 +2260,9 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                 // id_lokal carries the local idAgunan, which saveAgunan turns into an empty string
                 // when it was null.
                 additionalContent.put("id_lokal", idAgunan);
-                jsost.put("additional_content", additionalContent);
+                requestData.put("additional_content", additionalContent);
 
-                jsonParam.put("requestData", jsost);
+                jsonParam.put("requestData", requestData);
 
                 // URL-encoding leaves only ASCII characters, so getBytes().length below equals the
                 // characters PrintWriter writes, which fixed-length streaming mode requires.
@@ -2524,10 +2524,10 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
             postsHistory.put(postObj);
 
-        } catch (JSONException jsx) {
+        } catch (JSONException e) {
             // If longlatNote is not a JSON array, parsing fails before anything is added, and the
             // history is replaced by an empty array, [].
-            jsx.printStackTrace();
+            e.printStackTrace();
         }
         longlatNote = postsHistory.toString();
         return longlatNote;
