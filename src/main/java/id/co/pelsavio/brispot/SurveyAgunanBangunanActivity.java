@@ -493,8 +493,8 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
             @Override
             public void onClick(View v) {
                 android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-                SpouseDateFragment editNameDialogFragment = new SpouseDateFragment();
-                editNameDialogFragment.show(fm, "date picker");
+                SpouseDateFragment datePicker = new SpouseDateFragment();
+                datePicker.show(fm, "date picker");
             }
         });
     }
@@ -570,7 +570,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
