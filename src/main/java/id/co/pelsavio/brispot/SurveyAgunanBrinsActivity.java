@@ -305,7 +305,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
     void setupSameAddressCheck(){
         cbSesuai_KTP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checking copies the customer's KTP address from the personal data loaded in
                 // loadIntentData. When that data is null, checking does nothing, while unchecking
                 // always clears all seven fields.
@@ -372,32 +372,32 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
             dbHelper = new DatabaseHelper(this);
             collateralData = dbHelper.getAgunan(idAgunan);
             if(collateralData != null){
-                JSONObject customerDataJson = collateralData.getDetail();
+                JSONObject detailJson = collateralData.getDetail();
                 try {
                     id_agunan_las.setText(collateralData.getIdAgunanLas());
                     tipe_agunan.setText(collateralData.getTipeAgunan());
                     desk_agunan.setText(collateralData.getDeskripsi());
                     atas_nama.setText(collateralData.getAtasNama());
-                    tgl_bukti_kepemilikan.setText(customerDataJson.getString("tgl_bukti_kepemilikan"));
+                    tgl_bukti_kepemilikan.setText(detailJson.getString("tgl_bukti_kepemilikan"));
 
                     // When the record has a stored kode_dati2, the region fields are taken from
                     // the local region table, not from the record's own detail values. An unknown
                     // code leaves the fields as they are.
-                    if(!customerDataJson.getString("kode_dati2").equalsIgnoreCase("")){
-                        RegionData kecamatanData = dbHelper.getRegion(customerDataJson.getString("kode_dati2"));
+                    if(!detailJson.getString("kode_dati2").equalsIgnoreCase("")){
+                        RegionData kecamatanData = dbHelper.getRegion(detailJson.getString("kode_dati2"));
                         if (kecamatanData != null) {
                             kode_pos.setText(kecamatanData.getKodePos());
                             provinsi.setText(kecamatanData.getProvinsi());
                             kabupaten.setText(kecamatanData.getKabupaten());
-                            kode_dati2.setText(customerDataJson.getString("kode_dati2"));
+                            kode_dati2.setText(detailJson.getString("kode_dati2"));
                             kecamatan.setText(kecamatanData.getKecamatan());
                             kelurahan.setText(kecamatanData.getKelurahan());
                         }
                     }
                     // A non-empty "flag_pic" locks the identity and region fields, the same-as-KTP
                     // box and the save button. This makes the record read-only here.
-                    if(customerDataJson.has("flag_pic")){
-                        if(!customerDataJson.getString("flag_pic").equalsIgnoreCase("")){
+                    if(detailJson.has("flag_pic")){
+                        if(!detailJson.getString("flag_pic").equalsIgnoreCase("")){
                             id_agunan_las.setEnabled(false);
                             tipe_agunan.setEnabled(false);
                             desk_agunan.setEnabled(false);
@@ -590,17 +590,17 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
     void setupPageListener(){
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()       {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 updatePageIndicator();
             }
         });
@@ -1115,13 +1115,13 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
      * Size in KB of the bitmap re-encoded as JPEG at quality 100, using integer division. For
      * example, 250,000 bytes gives 244. The encoding is done only for this measurement.
      */
-    long bitmapSizeKb(Bitmap bmpFactoryObj){
+    long bitmapSizeKb(Bitmap bitmap){
         long imageSize = 0L;
 
         //calculate how many kilobytes our image consists of
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bmpFactoryObj.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         imageSize = bytes.toByteArray().length / 1024;
 
         return imageSize;
