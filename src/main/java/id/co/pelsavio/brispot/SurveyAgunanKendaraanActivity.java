@@ -658,17 +658,17 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
      * stay index-aligned.
      */
     void applyLikuidasiFilter(EditText view) {
-        EditText hackView = (EditText) findViewById(R.id.persentase_nilai_likuidasi);
+        EditText persentaseView = (EditText) findViewById(R.id.persentase_nilai_likuidasi);
 
         if (!view.getText().toString().equalsIgnoreCase("")) {
             String selectedKategori = view.getText().toString();
             for (int i = 0; i < klasifikasiOptions.length; i++) {
                 if (selectedKategori.equalsIgnoreCase(klasifikasiOptions[i])) {
-                    hackView.setFilters(new InputFilter[]{new NumericRangeFilter("0", klasifikasiPercentOptions[i])});
+                    persentaseView.setFilters(new InputFilter[]{new NumericRangeFilter("0", klasifikasiPercentOptions[i])});
                 }
             }
         } else {
-            hackView.setFilters(new InputFilter[]{new NumericRangeFilter("0", "0")});
+            persentaseView.setFilters(new InputFilter[]{new NumericRangeFilter("0", "0")});
         }
     }
 
@@ -694,8 +694,8 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
      * Each keystroke in the percentage re-applies the cap and recomputes the liquidation value.
      */
     void setupLikuidasiWatcher() {
-        EditText hackView = (EditText) findViewById(R.id.persentase_nilai_likuidasi);
-        hackView.addTextChangedListener(new TextWatcher() {
+        EditText persentaseView = (EditText) findViewById(R.id.persentase_nilai_likuidasi);
+        persentaseView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -721,8 +721,8 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
      * to the end, because setText resets the selection.
      */
     void setupNilaiPasarWatcher() {
-        EditText hackView = (EditText) findViewById(R.id.nilai_pasar_wajar);
-        hackView.addTextChangedListener(new CurrencyTextWatcher(hackView) {
+        EditText nilaiPasarView = (EditText) findViewById(R.id.nilai_pasar_wajar);
+        nilaiPasarView.addTextChangedListener(new CurrencyTextWatcher(nilaiPasarView) {
 
             boolean skipChange = false;
             String formated = "";
@@ -1530,16 +1530,16 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                                 }
                                 String file_path = photoFile.getPath();
 
-                                Map<String, String> params1 = new HashMap<String, String>(2);
+                                Map<String, String> formFields = new HashMap<String, String>(2);
 
 
-                                params1.put("user", session.getSessionString("pn"));
-                                params1.put("ktp", this.ktpNumber);
-                                params1.put("title", photoFile.getName().toString());
-                                params1.put("id_agunan", dirName);
-                                params1.put("refno", this.idPrakarsa);
+                                formFields.put("user", session.getSessionString("pn"));
+                                formFields.put("ktp", this.ktpNumber);
+                                formFields.put("title", photoFile.getName().toString());
+                                formFields.put("id_agunan", dirName);
+                                formFields.put("refno", this.idPrakarsa);
 
-                                String resp = uploadMultipart(apiConfig.getCollateralUploadUrl(), params1, photoPath + dirName + "/" + photoFile.getName(), "image", "image/jpg");
+                                String resp = uploadMultipart(apiConfig.getCollateralUploadUrl(), formFields, photoPath + dirName + "/" + photoFile.getName(), "image", "image/jpg");
                                 JSONObject uploadResult = new JSONObject(resp);
                                 // "001" means the photo was accepted, and the loop continues. Any
                                 // other code, including the "-1" that uploadMultipart returns on
@@ -1637,8 +1637,8 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 byte[] buffer;
                 int maxBufferSize = 300 * 1200;
 
-                String[] q = fileName.split("/");
-                int idx = q.length - 1;
+                String[] pathParts = fileName.split("/");
+                int idx = pathParts.length - 1;
 
                 File file = new File(fileName);
                 fileInputStream = new FileInputStream(file);
@@ -1660,7 +1660,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
                 request.writeBytes(twoHyphens + boundary + "\r\n");
                 request.writeBytes("Content-Disposition: form-data; name=\"" +
-                        paramFileName + "\"; filename=\"" + q[idx] + "\"" + "\r\n");
+                        paramFileName + "\"; filename=\"" + pathParts[idx] + "\"" + "\r\n");
                 request.writeBytes("Content-Type: " + contentType + "\r\n");
                 request.writeBytes("Content-Transfer-Encoding: binary" + "\r\n");
                 request.writeBytes(lineEnd);
@@ -1803,7 +1803,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
             try {
                 publishProgress(5);
                 Thread.sleep(100);
-                URL obj = new URL(url);
+                URL urlObject = new URL(url);
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("requestMethod", "pengelolaanAgunan");
                 postDataParams.put("user", session.getSessionString("pn"));
@@ -1861,7 +1861,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 String postData = "request=" + URLEncoder.encode(postDataParams.toString(), "UTF-8");
                 publishProgress(6);
                 Thread.sleep(100);
-                connection = (HttpURLConnection) obj.openConnection();
+                connection = (HttpURLConnection) urlObject.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 // Fixed-length streaming needs the exact byte count of the body. The body is
@@ -2072,27 +2072,27 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
     String buildLocationJson() {
         JSONArray array = new JSONArray();
         JSONObject json = new JSONObject();
-        JSONObject home = new JSONObject();
+        JSONObject historyEntry = new JSONObject();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar now = Calendar.getInstance();
 
         try {
             int count = 0;
             if (longlatNote.equalsIgnoreCase("")) {
-                home.put("long_source", longitude);
-                home.put("lat_source", latitude);
-                home.put("lat_desc", latitudeView.getText().toString());
-                home.put("long_desc", longitudeView.getText().toString());
-                home.put("date", sdf.format(now.getTimeInMillis()));
+                historyEntry.put("long_source", longitude);
+                historyEntry.put("lat_source", latitude);
+                historyEntry.put("lat_desc", latitudeView.getText().toString());
+                historyEntry.put("long_desc", longitudeView.getText().toString());
+                historyEntry.put("date", sdf.format(now.getTimeInMillis()));
                 count = 0;
             } else {
                 array = new JSONArray(longlatNote);
                 count = array.length() + 1;
-                home.put("lat_desc", latitudeView.getText().toString());
-                home.put("long_desc", longitudeView.getText().toString());
-                home.put("date", sdf.format(now.getTimeInMillis()));
+                historyEntry.put("lat_desc", latitudeView.getText().toString());
+                historyEntry.put("long_desc", longitudeView.getText().toString());
+                historyEntry.put("date", sdf.format(now.getTimeInMillis()));
             }
-            json.put(String.valueOf(count), home);
+            json.put(String.valueOf(count), historyEntry);
             array.put(json);
         } catch (JSONException ex) {
             ex.printStackTrace();
