@@ -536,8 +536,8 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 FragmentManager fmgr = getSupportFragmentManager();
-                SpouseDateFragment partnerBirthdatePicker = new SpouseDateFragment();
-                partnerBirthdatePicker.show(fmgr, "date picker");
+                SpouseDateFragment datePicker = new SpouseDateFragment();
+                datePicker.show(fmgr, "date picker");
             }
         });
     }
@@ -1025,7 +1025,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
      * gives 270,000,000 and building 200,000,000 at 80 gives 160,000,000, so the liquidation total
      * is 430,000,000 and the market value is 500,000,000. Empty fields count as 0.
      */
-    void updateNilaiLikuidasi(EditText nt, EditText nb, EditText pt, EditText pb) {
+    void updateNilaiLikuidasi(EditText npwTanahView, EditText npwBangunanView, EditText persentaseTanahView, EditText persentaseBangunanView) {
         Double nilaitanah = 0.0;
         Double nilaibangunan = 0.0;
         Double nilaitotal = 0.0;
@@ -1034,20 +1034,20 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
         Double nilainilaitanah = 0.0;
         Double nilainilaibangunan = 0.0;
 
-        if (!nt.getText().toString().equalsIgnoreCase("")) {
-            nilaitanah = Double.parseDouble(nt.getText().toString().replace(",", ""));
+        if (!npwTanahView.getText().toString().equalsIgnoreCase("")) {
+            nilaitanah = Double.parseDouble(npwTanahView.getText().toString().replace(",", ""));
         }
 
-        if (!nb.getText().toString().equalsIgnoreCase("")) {
-            nilaibangunan = Double.parseDouble(nb.getText().toString().replace(",", ""));
+        if (!npwBangunanView.getText().toString().equalsIgnoreCase("")) {
+            nilaibangunan = Double.parseDouble(npwBangunanView.getText().toString().replace(",", ""));
         }
 
-        if (!pt.getText().toString().equalsIgnoreCase("")) {
-            persentasetanah = Double.parseDouble(pt.getText().toString().replace(",", ""));
+        if (!persentaseTanahView.getText().toString().equalsIgnoreCase("")) {
+            persentasetanah = Double.parseDouble(persentaseTanahView.getText().toString().replace(",", ""));
         }
 
-        if (!pb.getText().toString().equalsIgnoreCase("")) {
-            persentasebangunan = Double.parseDouble(pb.getText().toString().replace(",", ""));
+        if (!persentaseBangunanView.getText().toString().equalsIgnoreCase("")) {
+            persentasebangunan = Double.parseDouble(persentaseBangunanView.getText().toString().replace(",", ""));
         }
 
         nilainilaitanah = nilaitanah * persentasetanah / 100.0;
@@ -1655,17 +1655,17 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
             npwBangunan = npw_bangunan.getText().toString().replace(",", "");
             nilaiPasarWajarValue = nilai_pasar_wajar.getText().toString().replace(",", "");
 
-            Double nlt = 0.0;
+            Double nilaiLikuidasiTanah = 0.0;
             if (!npwTanah.equalsIgnoreCase("") && !persentaseLikuidasiTanah.equalsIgnoreCase("")) {
                 // Per-part liquidation values are recomputed here from the saved market values and
                 // percentages; they are not read from the screen. Only the combined total comes
                 // from the nilai_likuidasi field.
-                nlt = Double.parseDouble(npwTanah) * (Double.parseDouble(persentaseLikuidasiTanah) / 100);
+                nilaiLikuidasiTanah = Double.parseDouble(npwTanah) * (Double.parseDouble(persentaseLikuidasiTanah) / 100);
             }
 
-            Double nlb = 0.0;
+            Double nilaiLikuidasiBangunan = 0.0;
             if (!npwBangunan.equalsIgnoreCase("") && !persentaseLikuidasiBangunan.equalsIgnoreCase("")) {
-                nlb = Double.parseDouble(npwBangunan) * (Double.parseDouble(persentaseLikuidasiBangunan) / 100);
+                nilaiLikuidasiBangunan = Double.parseDouble(npwBangunan) * (Double.parseDouble(persentaseLikuidasiBangunan) / 100);
             }
 
             nilaiLikuidasiValue = nilai_likuidasi.getText().toString().replace(",", "");
@@ -1692,14 +1692,14 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
             agunanJson.put("nilai_pasar_wajar_tanah", npwTanah);
             agunanJson.put("nilai_pasar_wajar_bangunan", npwBangunan);
             agunanJson.put("nilai_pasar_wajar", nilaiPasarWajarValue);
-            String nltx = "";
+            String nilaiLikuidasiTanahText = "";
             // Rounded to a whole number with grouping, then the commas are removed. For example,
             // 269999999.6 is stored as "270000000".
-            nltx = String.format(Locale.ENGLISH, "%,.0f", (nlt)).replace(",", "");
-            agunanJson.put("nilai_likuidasi_tanah", nltx);
-            String nlbx = "";
-            nlbx = String.format(Locale.ENGLISH, "%,.0f", (nlb)).replace(",", "");
-            agunanJson.put("nilai_likuidasi_bangunan", nlbx);
+            nilaiLikuidasiTanahText = String.format(Locale.ENGLISH, "%,.0f", (nilaiLikuidasiTanah)).replace(",", "");
+            agunanJson.put("nilai_likuidasi_tanah", nilaiLikuidasiTanahText);
+            String nilaiLikuidasiBangunanText = "";
+            nilaiLikuidasiBangunanText = String.format(Locale.ENGLISH, "%,.0f", (nilaiLikuidasiBangunan)).replace(",", "");
+            agunanJson.put("nilai_likuidasi_bangunan", nilaiLikuidasiBangunanText);
 
             agunanJson.put("nilai_likuidasi", nilaiLikuidasiValue);
             agunanJson.put("keterangan", keteranganValue);
@@ -1767,9 +1767,9 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
     public class MapDownloadTask extends AsyncTask<String, Integer, Bitmap> {
 
         @Override
-        protected Bitmap doInBackground(String... Url) {
+        protected Bitmap doInBackground(String... urls) {
 
-            return downloadMap(Url);
+            return downloadMap(urls);
         }
 
         @Override
@@ -1779,13 +1779,13 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
         }
 
 
-        protected Bitmap downloadMap(String... Url) {
+        protected Bitmap downloadMap(String... urls) {
             Bitmap bitmap = null;
             HttpURLConnection connection = null;
             InputStream input = null;
             try {
-                URL photoUrl = new URL(Url[0]);
-                connection = (HttpURLConnection) photoUrl.openConnection();
+                URL mapUrl = new URL(urls[0]);
+                connection = (HttpURLConnection) mapUrl.openConnection();
                 connection.setDoInput(true);
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
@@ -1926,8 +1926,8 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
                 String photoPath = "";
                 Context context = getApplicationContext();
-                File sdCard = context.getFilesDir();
-                photoPath = sdCard + "/BRISpot/" + this.idPrakarsa + "/agunan/";
+                File filesDir = context.getFilesDir();
+                photoPath = filesDir + "/BRISpot/" + this.idPrakarsa + "/agunan/";
                 File filePhotoPath = new File(photoPath);
                 // Walks every subfolder under the prakarsa's agunan directory, not just the
                 // current collateral's. Each subfolder name is sent as id_agunan for the files
@@ -1961,16 +1961,16 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                                 }
                                 String path = f.getPath();
 
-                                Map<String, String> params2 = new HashMap<>(2);
-                                params2.put("user", session.getSessionString("pn"));
-                                params2.put("ktp", nik);
-                                params2.put("title", f.getName().toString());
-                                params2.put("id_agunan", namaFolder);
-                                params2.put("refno", idPrakarsa);
+                                Map<String, String> formFields = new HashMap<>(2);
+                                formFields.put("user", session.getSessionString("pn"));
+                                formFields.put("ktp", nik);
+                                formFields.put("title", f.getName().toString());
+                                formFields.put("id_agunan", namaFolder);
+                                formFields.put("refno", idPrakarsa);
 
                                 String responData = uploadMultipart(
                                         serverConfig.getCollateralUploadUrl(),
-                                        params2, photoPath + namaFolder + "/" + f.getName(),
+                                        formFields, photoPath + namaFolder + "/" + f.getName(),
                                         "image",
                                         "image/jpg");
 
@@ -2036,7 +2036,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                     }
                 }
 
-                // The fourth argument becomes the send task's ktp field, which is sent as
+                // The fourth argument becomes the send task's hostId field, which is sent as
                 // requestData "id". Here that argument is idHost.
                 sendTask = new AgunanSendTask(SurveyAgunanPropertiKomersialActivity.this, idAgunan, idPrakarsa, idHost, agunanRecord);
                 sendTask.execute();
@@ -2088,15 +2088,15 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
 
                 // Reads are capped at 360,000 bytes each, so large files are streamed in chunks
                 // rather than loaded whole.
-                int highMem = 360000;
-                int bufferSize = Math.min(inputStream.available(), highMem);
+                int maxBufferSize = 360000;
+                int bufferSize = Math.min(inputStream.available(), maxBufferSize);
                 byte[] buffer = new byte[bufferSize];
 
                 int bytesRead = inputStream.read(buffer, 0, bufferSize);
 
                 while (bytesRead > 0) {
                     dos.write(buffer, 0, bufferSize);
-                    bufferSize = Math.min(inputStream.available(), highMem);
+                    bufferSize = Math.min(inputStream.available(), maxBufferSize);
                     bytesRead = inputStream.read(buffer, 0, bufferSize);
                 }
 
@@ -2176,7 +2176,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
         private ProgressDialog progressDialog;
         private String idLokal = "";
         private String refno = "";
-        private String ktp = "";
+        private String hostId = "";
         private String message;
         private Agunan agunanRecord;
 
@@ -2184,11 +2184,11 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
          * refno is the prakarsa id and idLokal is the local collateral id, sent back to the server
          * as additional_content.id_lokal.
          */
-        public AgunanSendTask(Activity context, String idAgunan, String idPrakarsa, String ktp, Agunan agunan) {
+        public AgunanSendTask(Activity context, String idAgunan, String idPrakarsa, String hostId, Agunan agunan) {
             this.context = context;
             this.idLokal = idAgunan;
             this.refno = idPrakarsa;
-            this.ktp = ktp;
+            this.hostId = hostId;
             session = new SessionManager(context);
             serverConfig = new ServiceUrls();
             agunanRecord = agunan;
@@ -2224,7 +2224,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                 content.put("refno", refno);
 
                 JSONObject requestDetail = new JSONObject();
-                requestDetail.put("id", ktp);
+                requestDetail.put("id", hostId);
                 requestDetail.put("tgl_bukti_kepemilikan", agunanRecord.getDetail().getString("tgl_bukti_kepemilikan") );
                 requestDetail.put("status_bukti_kepemilikan", agunanRecord.getDetail().getString("status_bukti_kepemilikan"));
                 requestDetail.put("status_agunan", agunanRecord.getDetail().getString("status_agunan"));
