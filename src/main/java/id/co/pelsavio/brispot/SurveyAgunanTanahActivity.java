@@ -255,7 +255,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
         loadAgunanData();
         refreshPhotos();
 
-        setupTipePopup();
+        setupStatusAgunanPopup();
         setupBuktiPopup();
         setDefaultTipe();
 
@@ -621,7 +621,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
         });
     }
 
-    void setupTipePopup() {
+    void setupStatusAgunanPopup() {
         statusAgunanPopup = new ListPopupWindow(this);
         statusAgunanPopup.setAdapter(new ArrayAdapter<String>(this, R.layout.lsit_item, statusOptions));
         statusAgunanPopup.setAnchorView(status_agunan);
@@ -771,25 +771,25 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
     void setupLuasWatcher() {
         luas_tanah.addTextChangedListener(new TextWatcher() {
             private String current = "";
-            boolean s = false;
+            boolean skipChange = false;
 
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
-                if (sequence.toString().equals(".")) return;
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double luasTanah = 0.00;
                 Double hargaTanah = 0.00;
                 Double nilaiPasar = 0.00;
 
                 // setText inside this callback fires the callback again. The flag toggles so that
                 // every second call, which is the one caused by our own setText, is skipped.
-                if (s) {
-                    s = false;
+                if (skipChange) {
+                    skipChange = false;
                 } else {
-                    s = true;
+                    skipChange = true;
 
                     //cek luas dan harga, kalau ada isinya gak kosong
                     if(!luas_tanah.getText().toString().equalsIgnoreCase(""))
@@ -801,7 +801,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                     // For example, "12000" becomes "12,000". Text that holds a decimal point is
                     // left as typed, so decimals can be entered.
                     if (luas_tanah.getText().toString().contains(".")) {
-                        s = false;
+                        skipChange = false;
                     } else {
                         current = NumberFormat.getNumberInstance(Locale.ENGLISH).format(luasTanah);
                         int selection = current.length();
@@ -833,26 +833,26 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
     void setupHargaWatcher() {
         harga_tanah_permeter.addTextChangedListener(new TextWatcher() {
             private String current = "";
-            boolean s = false;
+            boolean skipChange = false;
 
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
-                if (sequence.toString().equals(".")) return;
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().equals(".")) return;
                 Double hargaTanah = 0.00;
-                if (s) {
-                    s = false;
+                if (skipChange) {
+                    skipChange = false;
                 } else {
-                    s = true;
+                    skipChange = true;
                     //cek harga tanah, kalau ada isinya gak kosong
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase(""))
                         hargaTanah = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
 
                     if (harga_tanah_permeter.getText().toString().contains(".")) {
-                        s = false;
+                        skipChange = false;
                     } else {
                         current = NumberFormat.getNumberInstance(Locale.ENGLISH).format(hargaTanah);
                         int selection = current.length();
@@ -1373,15 +1373,15 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
      * every dot.
      */
     public void updateNavigator() {
-        String position = "";
+        String dots = "";
         for (int i = 0; i < photoAdapter.getCount(); i++) {
             if (i == pager.getCurrentItem()) {
-                position = position+ getString(R.string.material_icon_point_full) + "  ";
+                dots = dots+ getString(R.string.material_icon_point_full) + "  ";
             } else {
-                position = position+ getString(R.string.material_icon_point_empty) + "  ";
+                dots = dots+ getString(R.string.material_icon_point_empty) + "  ";
             }
         }
-        navigator.setText(position);
+        navigator.setText(dots);
     }
 
     /**
@@ -1496,13 +1496,13 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
         private String nik = "";
         private Agunan collateral;
 
-        public UploadPhotosTask(Activity callerActivity, String prak, String agun, String host, String ktp,Agunan colle) {
+        public UploadPhotosTask(Activity callerActivity, String idPrakarsa, String idAgunan, String host, String ktp,Agunan agunanData) {
             context = callerActivity;
-            prakarsaId = prak;
-            agunanId = agun;
+            prakarsaId = idPrakarsa;
+            agunanId = idAgunan;
             hostId = host;
             nik = ktp;
-            collateral = colle;
+            collateral = agunanData;
             session = new SessionManager(callerActivity);
             serverConfig = new ServiceUrls();
         }
@@ -1624,7 +1624,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                 // not appear in the file content.
                 String BOUNDARY = "*****"+Long.toString(System.currentTimeMillis())+"*****";
                 String[] filePathSplit = fullPath.split("/");
-                int filePathLength = filePathSplit.length - 1;
+                int lastIndex = filePathSplit.length - 1;
                 File sourceFile = new File(fullPath);
                 mFileInputStream = new FileInputStream(sourceFile);
                 URL url = new URL(urls);
@@ -1643,7 +1643,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                 outputStream = new DataOutputStream(httpConn.getOutputStream());
 
                 outputStream.writeBytes("--" + BOUNDARY + "\r\n");
-                outputStream.writeBytes("Content-Disposition: form-data; name=\"" + nameParam + "\"; filename=\"" + filePathSplit[filePathLength] + "\"" + "\r\n");
+                outputStream.writeBytes("Content-Disposition: form-data; name=\"" + nameParam + "\"; filename=\"" + filePathSplit[lastIndex] + "\"" + "\r\n");
                 outputStream.writeBytes("Content-Type: " + mime_type + "\r\n");
                 outputStream.writeBytes("Content-Transfer-Encoding: binary" + "\r\n");
                 outputStream.writeBytes("\r\n");
@@ -1770,14 +1770,14 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
         private String message;
         private Agunan collateral;
 
-        public SubmitAgunanTask (Activity callerActivity, String agun, String prak, String host, Agunan colla) {
+        public SubmitAgunanTask (Activity callerActivity, String idAgunan, String idPrakarsa, String host, Agunan agunanData) {
             context = callerActivity;
-            agunanId = agun;
-            prakarsaId = prak;
+            agunanId = idAgunan;
+            prakarsaId = idPrakarsa;
             hostId = host;
             session = new SessionManager(callerActivity);
             serverConfig = new ServiceUrls();
-            collateral = colla;
+            collateral = agunanData;
         }
 
         @Override
@@ -2005,8 +2005,8 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
     private void loadMap() {
         // Static map request centred on the coordinates at zoom 18, with a marker, at 640x480.
         // Empty coordinates still produce a request.
-        String safeURL = "https://maps.google.com/maps/api/staticmap?center=" +latitude + "," + longitude + "&zoom=18&markers=size:large%7Ccolor:red%7C"+ latitude + "," + longitude + "&path=color:0x0000FF80%7Cweight:5%7C"+ latitude + "," + longitude + "&size=640x480&sensor=false";
-        new LoadMapTask().execute(safeURL);
+        String mapUrl = "https://maps.google.com/maps/api/staticmap?center=" +latitude + "," + longitude + "&zoom=18&markers=size:large%7Ccolor:red%7C"+ latitude + "," + longitude + "&path=color:0x0000FF80%7Cweight:5%7C"+ latitude + "," + longitude + "&size=640x480&sensor=false";
+        new LoadMapTask().execute(mapUrl);
     }
 
     /**
