@@ -189,7 +189,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
      * After validateInput this holds the last field that failed in check order, not the first one
      * on screen.
      */
-    View firstInvalidField = null;
+    View lastInvalidField = null;
 
     String photoPath = "";
     private Boolean photoSaved = false;
@@ -835,52 +835,52 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
 
         if (TextUtils.isEmpty(tipe_agunan.getText().toString())) {
             tipe_agunan.setError("Tipe Agunan harus diisi");
-            firstInvalidField = tipe_agunan;
+            lastInvalidField = tipe_agunan;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(desk_agunan.getText().toString())) {
             desk_agunan.setError("Deskripsi Agunan harus diisi");
-            firstInvalidField = desk_agunan;
+            lastInvalidField = desk_agunan;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(atas_nama.getText().toString())) {
             atas_nama.setError("Atas Nama harus diisi");
-            firstInvalidField = atas_nama;
+            lastInvalidField = atas_nama;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(lokasi_agunan.getText().toString())) {
             lokasi_agunan.setError("harus diisi");
-            firstInvalidField = lokasi_agunan;
+            lastInvalidField = lokasi_agunan;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(kode_pos.getText().toString())) {
             kode_pos.setError("harus diisi");
-            firstInvalidField = kode_pos;
+            lastInvalidField = kode_pos;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(provinsi.getText().toString())) {
             provinsi.setError("harus diisi");
-            firstInvalidField = provinsi;
+            lastInvalidField = provinsi;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(kabupaten.getText().toString())) {
             kabupaten.setError("Kabupaten harus diisi");
-            firstInvalidField = kabupaten;
+            lastInvalidField = kabupaten;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(kelurahan.getText().toString())) {
             kelurahan.setError("Kelurahan harus diisi");
-            firstInvalidField = kelurahan;
+            lastInvalidField = kelurahan;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(kecamatan.getText().toString())) {
             kecamatan.setError("Kecamatan harus diisi");
-            firstInvalidField = kecamatan;
+            lastInvalidField = kecamatan;
             isValidFlag = false;
         }
         if (TextUtils.isEmpty(kode_dati2.getText().toString())) {
             kode_pos.setError("Kode Dati2 harus diisi");
-            firstInvalidField = kode_pos;
+            lastInvalidField = kode_pos;
             isValidFlag = false;
         }
 
@@ -889,9 +889,9 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
                 Toast.makeText(this, "Validasi input " + isValidFlag,Toast.LENGTH_LONG).show();
             }
         } else {
-            // Focus goes to firstInvalidField, which is the last failure in check order. For
+            // Focus goes to lastInvalidField, which is the last failure in check order. For
             // example, if both tipe_agunan and kelurahan are empty, focus lands on kelurahan.
-            firstInvalidField.requestFocus();
+            lastInvalidField.requestFocus();
         }
         Toast.makeText(this, "Boolean "  + isValidFlag,Toast.LENGTH_LONG).show();
     }

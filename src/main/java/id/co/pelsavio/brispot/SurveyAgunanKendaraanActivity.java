@@ -165,7 +165,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
     String baseDirPath;
     File agunanDir;
     boolean valid = true;
-    View firstInvalidView = null;
+    View lastInvalidView = null;
     private String agunanTag = "Agunan2";
     private Boolean photoSaved = false;
 
@@ -1098,7 +1098,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears old errors, then marks every empty required field. firstInvalidView is overwritten by
+     * Clears old errors, then marks every empty required field. lastInvalidView is overwritten by
      * each failure, so focus goes to the last failing field in check order, not the first.
      */
     private void validateForm() {
@@ -1128,125 +1128,125 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
 
         if (TextUtils.isEmpty(tipe_agunan.getText().toString())) {
             tipe_agunan.setError("Tipe Agunan harus diisi");
-            firstInvalidView = tipe_agunan;
+            lastInvalidView = tipe_agunan;
             valid = false;
         }
         if (TextUtils.isEmpty(deskripsi_agunan.getText().toString())) {
             deskripsi_agunan.setError("Deskripsi Agunan harus diisi");
-            firstInvalidView = deskripsi_agunan;
+            lastInvalidView = deskripsi_agunan;
             valid = false;
         }
         if (TextUtils.isEmpty(atas_nama.getText().toString())) {
             atas_nama.setError("Atas Nama harus diisi");
-            firstInvalidView = atas_nama;
+            lastInvalidView = atas_nama;
             valid = false;
         }
 
         if (TextUtils.isEmpty(tgl_bukti_kepemilikan.getText().toString())) {
             tgl_bukti_kepemilikan.setError("Tanggal Bukti Kepemilikan harus diisi");
-            firstInvalidView = tgl_bukti_kepemilikan;
+            lastInvalidView = tgl_bukti_kepemilikan;
             valid = false;
         }
 
         if (TextUtils.isEmpty(klasifikasi_kendaraan.getText().toString())) {
             klasifikasi_kendaraan.setError("Klasifikasi kendaraan harus diisi");
-            firstInvalidView = klasifikasi_kendaraan;
+            lastInvalidView = klasifikasi_kendaraan;
             valid = false;
         }
 
         if (TextUtils.isEmpty(merk.getText().toString())) {
             merk.setError("Bukti Kepemilikan harus diisi");
-            firstInvalidView = merk;
+            lastInvalidView = merk;
             valid = false;
         }
 
         if (TextUtils.isEmpty(jenis.getText().toString())) {
             jenis.setError("Alamat Agunan harus diisi");
-            firstInvalidView = jenis;
+            lastInvalidView = jenis;
             valid = false;
         }
         if (TextUtils.isEmpty(status_agunan.getText().toString())) {
             status_agunan.setError("harus diisi");
-            firstInvalidView = status_agunan;
+            lastInvalidView = status_agunan;
             valid = false;
         }
         if (TextUtils.isEmpty(warna.getText().toString())) {
             warna.setError("harus diisi");
-            firstInvalidView = warna;
+            lastInvalidView = warna;
             valid = false;
         }
 
         if (TextUtils.isEmpty(tahun_pembuatan.getText().toString())) {
             tahun_pembuatan.setError("harus diisi");
-            firstInvalidView = tahun_pembuatan;
+            lastInvalidView = tahun_pembuatan;
             valid = false;
         }
 
         if (TextUtils.isEmpty(no_mesin.getText().toString())) {
             no_mesin.setError(" harus diisi");
-            firstInvalidView = no_mesin;
+            lastInvalidView = no_mesin;
             valid = false;
         }
         if (TextUtils.isEmpty(no_chassis.getText().toString())) {
             no_chassis.setError("harus diisi");
-            firstInvalidView = no_chassis;
+            lastInvalidView = no_chassis;
             valid = false;
         }
         if (TextUtils.isEmpty(no_bukti_kepemilikan.getText().toString())) {
             no_bukti_kepemilikan.setError("harus diisi");
-            firstInvalidView = no_bukti_kepemilikan;
+            lastInvalidView = no_bukti_kepemilikan;
             valid = false;
         }
         if (TextUtils.isEmpty(alamat_pemilik.getText().toString())) {
             alamat_pemilik.setError("harus diisi");
-            firstInvalidView = alamat_pemilik;
+            lastInvalidView = alamat_pemilik;
             valid = false;
         }
         if (TextUtils.isEmpty(kode_pos.getText().toString())) {
             kode_pos.setError("harus diisi");
-            firstInvalidView = kode_pos;
+            lastInvalidView = kode_pos;
             valid = false;
         }
         if (TextUtils.isEmpty(provinsi.getText().toString())) {
             provinsi.setError("harus diisi");
-            firstInvalidView = provinsi;
+            lastInvalidView = provinsi;
             valid = false;
         }
         if (TextUtils.isEmpty(kabupaten.getText().toString())) {
             kabupaten.setError("Kabupaten harus diisi");
-            firstInvalidView = kabupaten;
+            lastInvalidView = kabupaten;
             valid = false;
         }
         if (TextUtils.isEmpty(kelurahan.getText().toString())) {
             kelurahan.setError("Kelurahan harus diisi");
-            firstInvalidView = kelurahan;
+            lastInvalidView = kelurahan;
             valid = false;
         }
         if (TextUtils.isEmpty(kecamatan.getText().toString())) {
             kecamatan.setError("Kecamatan harus diisi");
-            firstInvalidView = kecamatan;
+            lastInvalidView = kecamatan;
             valid = false;
         }
         // An empty Dati2 code shows its error on kode_pos, the field that opens the region search
         // which fills it.
         if (TextUtils.isEmpty(kode_dati2.getText().toString())) {
             kode_pos.setError("Kode Dati2 harus diisi");
-            firstInvalidView = kode_pos;
+            lastInvalidView = kode_pos;
             valid = false;
         }
         if (TextUtils.isEmpty(persentase_nilai_likuidasi.getText().toString())) {
             persentase_nilai_likuidasi.setError("Harus diisi");
-            firstInvalidView = persentase_nilai_likuidasi;
+            lastInvalidView = persentase_nilai_likuidasi;
             valid = false;
         }
         if (TextUtils.isEmpty(nilai_pasar_wajar.getText().toString())) {
             nilai_pasar_wajar.setError("Nilai Pasar Wajar harus diisi");
-            firstInvalidView = nilai_pasar_wajar;
+            lastInvalidView = nilai_pasar_wajar;
             valid = false;
         }
         if (TextUtils.isEmpty(nilai_likuidasi.getText().toString())) {
             nilai_likuidasi.setError("Nilai Likuidasi harus diisi");
-            firstInvalidView = nilai_likuidasi;
+            lastInvalidView = nilai_likuidasi;
             valid = false;
         }
 
@@ -1255,7 +1255,7 @@ public class SurveyAgunanKendaraanActivity extends AppCompatActivity {
                 Toast.makeText(this, "Validasi input " + valid, Toast.LENGTH_LONG).show();
             }
         } else {
-            firstInvalidView.requestFocus();
+            lastInvalidView.requestFocus();
         }
         Toast.makeText(this, "Boolean " + valid, Toast.LENGTH_LONG).show();
     }
