@@ -662,15 +662,15 @@ public class SurveyAgunanKendaraanSMEActivity extends AppCompatActivity {
     }
 
     public void updateNavigator() {
-        String n = "";
+        String dots = "";
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == pager.getCurrentItem()) {
-                n += getString(R.string.material_icon_point_full) + "  ";
+                dots += getString(R.string.material_icon_point_full) + "  ";
             } else {
-                n += getString(R.string.material_icon_point_empty) + "  ";
+                dots += getString(R.string.material_icon_point_empty) + "  ";
             }
         }
-        navigator.setText(n);
+        navigator.setText(dots);
     }
 
     /**
