@@ -160,7 +160,7 @@ public class DialogActionAgunanList {
                         repository.deleteAgunan(agunanId);
                         Activity activity = (Activity) context;
                         activity.recreate();
-                        Snackbar.make(anchorView, "Berhasil Menghapus Agunan", 0).show();
+                        Snackbar.make(anchorView, "Berhasil Menghapus Agunan", Snackbar.LENGTH_LONG).show();
                         break;
                     default:
                         dismissDialog();

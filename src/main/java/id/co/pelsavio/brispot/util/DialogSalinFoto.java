@@ -87,16 +87,15 @@ public class DialogSalinFoto {
 
     ListBtn.setClipToPadding(false);
     ListBtn.setDivider(null);
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the gap is 8dp; on a density-2.0 screen that gives
-    // 16px.
-    int marginPx =(int)TypedValue.applyDimension(1, 8,context.getResources().getDisplayMetrics());
+    // The gap is 8dp; on a density-2.0 screen that gives 16px.
+    int marginPx =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,context.getResources().getDisplayMetrics());
     ListBtn.setDividerHeight(marginPx);
     ListBtn.setFadingEdgeLength(0);
-    ListBtn.setScrollBarStyle(33554432);
+    ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     ListBtn.setClipToPadding(false);
     ListBtn.setDivider(null);
     ListBtn.setDividerHeight(marginPx);
-    ListBtn.setScrollBarStyle(33554432);
+    ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     ListBtn.setAdapter(animationAdapter);
     ListBtn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -159,9 +159,8 @@ public class InquiryMitraSearchDialog {
 			boolean connected = false;
 			try {
 				ConnectivityManager cm =(ConnectivityManager) InquiryMitraSearchDialog.this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-				// network type 0 is mobile, 1 is wifi
-				NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-				NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+				NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() ==NetworkInfo.State.CONNECTED)) {
 					connected = true;
 				} else {

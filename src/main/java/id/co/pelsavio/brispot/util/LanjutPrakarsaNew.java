@@ -367,8 +367,8 @@ public class LanjutPrakarsaNew {
         }
 
         /**
-         * Checks network types 0 and 1, which are mobile and wifi in ConnectivityManager; a null
-         * NetworkInfo is skipped, and any exception counts as not connected.
+         * Checks the mobile and wifi networks; a null NetworkInfo is skipped, and any exception
+         * counts as not connected.
          */
         public boolean isConnected() {
             boolean stat = false;
@@ -376,8 +376,8 @@ public class LanjutPrakarsaNew {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                NetworkInfo mobileInfo = conMgr.getNetworkInfo(0);
-                NetworkInfo wifiInfo = conMgr.getNetworkInfo(1);
+                NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     stat = true;
                 }
