@@ -84,7 +84,7 @@ public class CreditNatureSearchDialog {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LookupItem item = (LookupItem) filteredItems.get(position);
+                LookupItem item = filteredItems.get(position);
                 // The name goes to codeField and the code goes to nameField.
                 codeField.setText(item.getName());
                 nameField.setText(item.getCode());

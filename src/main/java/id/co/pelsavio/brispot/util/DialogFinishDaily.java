@@ -304,7 +304,7 @@ public class DialogFinishDaily {
                 sessionHelper.saveBoolean("offline", true);
                 sessionHelper.applyChanges();
                 ((Activity) context).finish();
-                Intent nextIntent = new Intent((Activity) context, LoginActivity.class);
+                Intent nextIntent = new Intent(context, LoginActivity.class);
                 nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Mended: the login intent was built but never started.
                 ((Activity) context).startActivity(nextIntent);

@@ -844,7 +844,7 @@ public class DialogLanjutProspek {
             android.support.v7.app.AlertDialog alert = ad.create();
 
             if (result.equals(100)) {
-                Toast.makeText((Activity)context, "Berhasil Input Data Prakarsa", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Berhasil Input Data Prakarsa", Toast.LENGTH_LONG).show();
                 try {
                     // directory to retrieve ktp.jpg
                     String mPath = ((Activity) context).getFilesDir().toString();
@@ -872,7 +872,7 @@ public class DialogLanjutProspek {
                         fEphoto.delete();
                     }
                     else{
-                        Toast.makeText((Activity)context, "File : "+mPathKtp+" not exist.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "File : "+mPathKtp+" not exist.", Toast.LENGTH_LONG).show();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -887,7 +887,7 @@ public class DialogLanjutProspek {
                 sessionManager.saveBoolean("offline", true);
                 sessionManager.applyChanges();
                 ((Activity) context).finish();
-                Intent intent = new Intent((Activity) context, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) context).startActivity(intent);
             }else if (result.equals(-5)) {
@@ -909,7 +909,7 @@ public class DialogLanjutProspek {
                             fEphoto.delete();
                         }
                         else{
-                            Toast.makeText((Activity)context, "File : "+mPathKtp+" not exist.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "File : "+mPathKtp+" not exist.", Toast.LENGTH_LONG).show();
                         }
                         dialog.dismiss();
                     }
@@ -1184,7 +1184,7 @@ public class DialogLanjutProspek {
                 ((Activity) context).finish();
                 // Mended: the login intent was built but never started, so this path only finished
                 // the activity.
-                Intent intent = new Intent((Activity) context, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) context).startActivity(intent);
             } else {

@@ -382,7 +382,7 @@ public class DialogPreApproveAction {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ActionItem item = (ActionItem) items.get(position);
+            ActionItem item = items.get(position);
             holder.title.setText(item.label);
 
             return convertView;

@@ -532,7 +532,7 @@ public class DialogSimpanCPP_new {
                 sessionManager.saveBoolean("offline", true);
                 sessionManager.applyChanges();
                 ((Activity) context).finish();
-                Intent i = new Intent((Activity)context, LoginActivity.class);
+                Intent i = new Intent(context, LoginActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) context).startActivity(i);
             }else if (response.equals(-5)) {

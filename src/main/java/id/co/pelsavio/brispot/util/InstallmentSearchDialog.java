@@ -232,12 +232,12 @@ public class InstallmentSearchDialog {
 			int i = 0;
 			// The progress steps only drive the progress bar. The short sleeps make each step
 			// visible.
-			publishProgress((int) 1);
+			publishProgress(1);
 			HttpURLConnection con = null;
 			String uRL = endpointProvider.getBaseUrl();
 			try {
 				if (isNetworkConnected()) {
-		            publishProgress((int) 5);
+		            publishProgress(5);
 		            Thread.sleep(100);
 					URL url = new URL(uRL);
 					JSONObject param = new JSONObject();
@@ -253,7 +253,7 @@ public class InstallmentSearchDialog {
 					// The whole request is one JSON object sent as the URL-encoded form field
 					// "request".
 					String data = "request=" + URLEncoder.encode(param.toString(), "UTF-8");
-		            publishProgress((int) 6);
+		            publishProgress(6);
 		            Thread.sleep(100);
 					con = (HttpURLConnection) url.openConnection();
 					con.setDoOutput(true);
@@ -263,17 +263,17 @@ public class InstallmentSearchDialog {
 					con.setFixedLengthStreamingMode(data.getBytes().length);
 					con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					con.setRequestProperty("Authorization", "Bearer "+prefs.getSessionString("token"));
-		            publishProgress((int) 7);
+		            publishProgress(7);
 		            Thread.sleep(100);
 					PrintWriter out = new PrintWriter(con.getOutputStream());
 					out.print(data);
 					out.close();
-		            publishProgress((int) 10);
+		            publishProgress(10);
 		            Thread.sleep(100);
 		            
 					String message = "";
 					final Scanner scanner = new Scanner(con.getInputStream());
-		            publishProgress((int) 11);
+		            publishProgress(11);
 		            Thread.sleep(100);
 					// The lines are joined without separators. This is harmless for JSON, which
 					// does not need line breaks.
@@ -281,7 +281,7 @@ public class InstallmentSearchDialog {
 						message += scanner.nextLine();
 					}
 					
-		            publishProgress((int) 11);
+		            publishProgress(11);
 		            Thread.sleep(100);
 		            JSONObject responseMessage = new JSONObject(message);
 		            // Only "00" counts as success. "02" is kept apart from other codes so callers
@@ -303,45 +303,45 @@ public class InstallmentSearchDialog {
 		            	provision = Double.parseDouble(responseData.has("provisi") ? responseData.getString("provisi").replaceAll("[$,.]", "").equalsIgnoreCase("") ? "0.0" : responseData.getString("provisi").replaceAll("[$,.]", "") : "0.0");
 		            	penalty = Double.parseDouble(responseData.has("penalty") ? responseData.getString("penalty").replaceAll("[$,.]", "").equalsIgnoreCase("") ? "0.0" : responseData.getString("penalty").replaceAll("[$,.]", "") : "0.0");
 		                i = 100;
-						publishProgress((int) 100);
+						publishProgress(100);
 		                resultMessage = "Download list Kelolaan sukses.";
                 	}else if(responseMessage.getString("responseCode").equals("02")){
                 		i = -4;
-	                    publishProgress((int) -1);
+	                    publishProgress(-1);
 		                resultMessage = responseMessage.getString("responseDesc");
                 	} else{
                 		i = -1;
-	                    publishProgress((int) -1);
+	                    publishProgress(-1);
 		                resultMessage = responseMessage.getString("responseDesc");
                 	}
 				} else{
 					i = -5;
-                    publishProgress((int) -1);
+                    publishProgress(-1);
                     resultMessage = "Gagal Kririm Prakarsa.\nTidak Ada Koneksi Internet";
 				}
 			}catch (ProtocolException ex) {
                     i = -1;
-                    publishProgress((int) -1);
+                    publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (MalformedURLException ex) {
                     i = -1;
-                    publishProgress((int) -1);
+                    publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (IOException ex) {
                     i = -1;
-                    publishProgress((int) -1);
+                    publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (JSONException ex) {
                     i = -1;
-                    publishProgress((int) -1);
+                    publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (InterruptedException ex) {
                     i = -1;
-                    publishProgress((int) -1);
+                    publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (Exception ex) {
                     i = -1;
-                    publishProgress((int) -1);
+                    publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}finally{
 				if (con!=null) {

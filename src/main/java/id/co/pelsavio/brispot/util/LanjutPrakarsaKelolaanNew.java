@@ -390,7 +390,7 @@ public class LanjutPrakarsaKelolaanNew {
                 session.saveBoolean("offline",true);
                 session.applyChanges();
                 ((Activity)context).finish();
-                Intent intent = new Intent((Activity)context, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Mended: the login intent was built but never started.
                 ((Activity)context).startActivity(intent);

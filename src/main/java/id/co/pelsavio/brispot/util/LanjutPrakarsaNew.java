@@ -730,11 +730,11 @@ public class LanjutPrakarsaNew {
 
                                 file.delete();
                             } else {
-                                Toast.makeText(((Activity) context), "File : " + ktpPath + " not exist.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "File : " + ktpPath + " not exist.", Toast.LENGTH_LONG).show();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(((Activity) context), "Gagal memindahkan foto KTP.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Gagal memindahkan foto KTP.", Toast.LENGTH_LONG).show();
                         }
 
                         dialog.dismiss();
@@ -750,7 +750,7 @@ public class LanjutPrakarsaNew {
                 session.applyChanges();
 
                 ((Activity) context).finish();
-                Intent intent = new Intent((Activity) context, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) context).startActivity(intent);
             } else if (result.equals(-5)) {
@@ -770,7 +770,7 @@ public class LanjutPrakarsaNew {
                         if (file.exists()) {
                             file.delete();
                         } else {
-                            Toast.makeText(((Activity) context), "File : " + ktpPath + " not exist.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "File : " + ktpPath + " not exist.", Toast.LENGTH_LONG).show();
                         }
 
                         dialog.dismiss();

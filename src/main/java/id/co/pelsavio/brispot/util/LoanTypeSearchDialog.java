@@ -113,7 +113,7 @@ public class LoanTypeSearchDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position indexes filteredItems, so it has to stay in step with the
                 // adapter's list.
-                BidangUsaha item = (BidangUsaha) filteredItems.get(position);
+                BidangUsaha item = filteredItems.get(position);
                 codeField.setText(item.getCode());
                 nameField.setText(item.getName());
 

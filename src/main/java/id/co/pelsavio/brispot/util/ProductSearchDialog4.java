@@ -89,7 +89,7 @@ public class ProductSearchDialog4 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes filteredItems, which must stay in step with the adapter's
                 // list.
-                BranchRecord item = (BranchRecord) filteredItems.get(position);
+                BranchRecord item = filteredItems.get(position);
 
                 nameField.setText(item.getCode());
                 nameField.setEnabled(true);

@@ -90,7 +90,7 @@ public class UsagePurposeSearchDialog {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LookupItem item = (LookupItem) filteredItems.get(position);
+                LookupItem item = filteredItems.get(position);
 
                 // Here the code goes to codeField and the name to nameField, the other way round
                 // from the two credit nature dialogs.
