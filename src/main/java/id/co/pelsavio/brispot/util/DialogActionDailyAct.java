@@ -250,8 +250,7 @@ public class DialogActionDailyAct {
     /**
      * Appends to the list passed in and returns that same list. The parameter s is not read.
      */
-    private List<Item> buildItems(List<Item> items2,String s) {
-        List<Item> items = items2;
+    private List<Item> buildItems(List<Item> items,String s) {
         if(type.equalsIgnoreCase("daily")){
             // create item
             Item item = new Item();

@@ -401,9 +401,7 @@ public class DialogLanjutProspek {
                 }
             });
 
-            AlertDialog alert = builder.show();
-
-            return alert;
+            return builder.show();
 
         }
         /**
@@ -939,8 +937,7 @@ public class DialogLanjutProspek {
                 progressDialog.setProgress(0);
                 // builder.show() has already shown the dialog, so this second show has no further
                 // effect.
-                AlertDialog alrt = showConfirmDialog((Activity) context, "Anda sedang Offline", "Lanjut?", "Ya", "Tidak");
-                alrt.show();
+                showConfirmDialog((Activity) context, "Anda sedang Offline", "Lanjut?", "Ya", "Tidak").show();
             }
             else {
                 alert.setTitle("Error");

@@ -930,8 +930,7 @@ public class DialogPreApproveAction {
                     showOfflineDialog((Activity) context, "Your Offline", "Continue?", "Yes", "No").show();
                 } else {
                     if(this.actionType.equalsIgnoreCase("auto")){
-                        Intent i = null;
-                        i = new Intent(this.context, SendPreApproveActivity.class);
+                        Intent i = new Intent(this.context, SendPreApproveActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bundle = new Bundle();
                         bundle.putString("id", refNo);

@@ -92,8 +92,7 @@ public class LocationHelper {
                 activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 105);
                 return;
             } else {
-                boolean isGPSEnabled = false;
-                isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 // Both providers register the same listener. GPS is read second, so its last known
                 // fix overrides the network fix.
