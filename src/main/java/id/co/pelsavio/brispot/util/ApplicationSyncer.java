@@ -228,10 +228,10 @@ public class ApplicationSyncer {
                         // case-insensitively. Other debtor types get no AlamatPrakarsa from this
                         // method.
                         if (jenisDebitur.equalsIgnoreCase("instansi")) {
-                            // The daily activity is looked up by no_ktp, and its id and code are
-                            // read without a null check. Mended: getDailyActivity takes an
-                            // activity id; the lookup by the debtor's number is getDailyActivityByNik. A null result throws and ends the sync
-                            // with false, after the personal data above is already written.
+                            // The daily activity is looked up by no_ktp through getDailyActivityByNik,
+                            // and its id and code are read without a null check. A null result throws
+                            // and ends the sync with false, after the personal data above is already
+                            // written.
                             DailyActivity2 dailyAct = this.database.getDailyActivityByNik(dataPribadi.getString("no_ktp"));
 
                             // tp_produk and branch are optional and default to empty. The
@@ -439,8 +439,8 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
                                 // Existence is checked by the local id the row is kept under, as
-                                // ApplicationSaver does. Mended: it was checked by id_agunan, which
-                                // no stored row's id holds, so every download added the item again.
+                                // ApplicationSaver does, so a repeated download updates the stored
+                                // item instead of adding it again.
                                 if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
@@ -490,7 +490,7 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         (dataAgunan.has("deskripsi") ? dataAgunan.getString("deskripsi").trim() : ""), detailAgunan, additionalContenet);
 
-                                // Upsert keyed by the local id, as for the other types (mended as above).
+                                // Upsert keyed by the local id, as for the other types.
                                 if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
@@ -545,7 +545,7 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
-                                // Upsert keyed by the local id (mended as above).
+                                // Upsert keyed by the local id.
                                 if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
@@ -596,7 +596,7 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
-                                // Upsert keyed by the local id (mended as above).
+                                // Upsert keyed by the local id.
                                 if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
@@ -651,7 +651,7 @@ public class ApplicationSyncer {
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
-                                // Upsert keyed by the local id (mended as above).
+                                // Upsert keyed by the local id.
                                 if (this.database.countAgunan(random_id2) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {

@@ -1306,7 +1306,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return queryFirst(KelolaanItem.class, TABLE_KELOLAAN, "id = ?", empty(id));
     }
 
-    /** Mended: its one caller (LanjutPrakarsaKelolaanNew from DetailKelolaanActivity) passes the row id, not the account. */
+    /** Looked up by row id: its one caller (LanjutPrakarsaKelolaanNew from DetailKelolaanActivity) passes the row id, not the account. */
     public KelolaanItem getPrakarsaKelolaan(String accountNumber) {
         return queryFirst(KelolaanItem.class, TABLE_KELOLAAN, "id = ?", empty(accountNumber));
     }

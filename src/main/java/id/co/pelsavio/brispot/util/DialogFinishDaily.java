@@ -208,7 +208,7 @@ public class DialogFinishDaily {
                         publishProgress(99);
                         Thread.sleep(100);
                         this.message = jsonResponse.getString("responseDesc");
-                    } else if (jsonResponse.getString("responseCode").equals("403")) { // mended: 403 goes to login
+                    } else if (jsonResponse.getString("responseCode").equals("403")) { // 403 goes to login
                         respCode = -4;
                     } else {
                         publishProgress(-1);
@@ -306,7 +306,6 @@ public class DialogFinishDaily {
                 ((Activity) context).finish();
                 Intent nextIntent = new Intent(context, LoginActivity.class);
                 nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Mended: the login intent was built but never started.
                 ((Activity) context).startActivity(nextIntent);
             } else {
                 alertDialog.setTitle("Gagal Simpan");

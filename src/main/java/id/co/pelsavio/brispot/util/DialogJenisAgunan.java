@@ -494,7 +494,7 @@ public class DialogJenisAgunan {
                     context.startActivity(i4);
                     break;
                 case 5:
-                    // Mended: the level-51 chooser titled "Agunan Brins" opens the BRINS form.
+                    // The level-51 chooser titled "Agunan Brins" opens the BRINS form.
                     Intent i5 = new Intent(context, SurveyAgunanBrinsActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
@@ -542,7 +542,7 @@ public class DialogJenisAgunan {
                 DialogItem item4 = new DialogItem();
                 item4.label = "Properti Komersial";
                 list.add(item4);
-                // Mended: the level-51 handler's position 5 ("Agunan Brins") had no item to tap.
+                // Level 51 also lists "Agunan Brins", the position 5 its chooser handles.
                 if (prefs.getSessionString("level_user").equalsIgnoreCase("51")) {
                     DialogItem item5 = new DialogItem();
                     item5.label = "Agunan Brins";

@@ -1179,8 +1179,6 @@ public class DialogLanjutProspek {
                 sessionManager.saveBoolean("offline", true);
                 sessionManager.applyChanges();
                 ((Activity) context).finish();
-                // Mended: the login intent was built but never started, so this path only finished
-                // the activity.
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) context).startActivity(intent);

@@ -442,8 +442,8 @@ public class DialogPreApproveAction {
         private android.support.v7.app.AlertDialog showOfflineDialog(final Activity activity, CharSequence title, CharSequence msg,
                                                                      CharSequence btnMessage, CharSequence btnCancel) {
 
-            // The builder methods a, b and c are used as they stand. Yes clears the "online" flag
-            // and restarts from the splash screen; No ends the process.
+            // Yes clears the "online" flag and restarts from the splash screen; No ends the
+            // process.
             android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
             dialogBuilder.setTitle(title);
 

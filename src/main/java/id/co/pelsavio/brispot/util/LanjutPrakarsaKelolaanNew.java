@@ -283,7 +283,7 @@ public class LanjutPrakarsaKelolaanNew {
                             result=100;
                             publishProgress(99);
                             Thread.sleep(100);
-                        }else if(jsonData.getString("responseCode").equals("403")){ // mended: 403 goes to login
+                        }else if(jsonData.getString("responseCode").equals("403")){ // 403 goes to login
                             result = -4;
                         }else{
                             result = -1;
@@ -291,7 +291,7 @@ public class LanjutPrakarsaKelolaanNew {
                             publishProgress(-1);
 
                         }
-                    }else if(jsonData.getString("responseCode").equals("403")){ // mended: 403 goes to login
+                    }else if(jsonData.getString("responseCode").equals("403")){ // 403 goes to login
                         result = -4;
                     }else{
                         // A non-"00" inquiry stops here and no create request is sent. The
@@ -392,7 +392,6 @@ public class LanjutPrakarsaKelolaanNew {
                 ((Activity)context).finish();
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Mended: the login intent was built but never started.
                 ((Activity)context).startActivity(intent);
             }else{
                 alertDialog.setTitle("Error");
