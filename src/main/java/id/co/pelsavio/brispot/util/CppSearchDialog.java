@@ -353,9 +353,9 @@ public class CppSearchDialog {
                     sessionHelper.applyChanges();
                     activity.finish();
 
-                    Intent mainMenu = new Intent(activity, LoginActivity.class);
-                    mainMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    activity.startActivity(mainMenu);
+                    Intent loginIntent = new Intent(activity, LoginActivity.class);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activity.startActivity(loginIntent);
 
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {

@@ -47,11 +47,11 @@ public class DateResultFragment extends android.support.v4.app.DialogFragment im
      * Sends the date under extra "date" with result code 101; a target fragment must be set, or
      * getTargetFragment returns null.
      */
-    private void sendResult(int r){
+    private void sendResult(int resultCode){
         Intent i = new Intent();
         i.putExtra("date", selectedDate);
 
-        getTargetFragment().onActivityResult(getTargetRequestCode(), r, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
     }
 
 }

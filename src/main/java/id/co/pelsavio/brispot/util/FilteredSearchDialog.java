@@ -75,10 +75,10 @@ public class FilteredSearchDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 // Matching is a case-insensitive substring test on the trimmed text.
-                String str = s.toString().trim();
+                String query = s.toString().trim();
                 filteredEntries = new ArrayList<>();
                 for(AnswerOption item : allEntries) {
-                    if(item.getName().toLowerCase().contains(str.toLowerCase()))
+                    if(item.getName().toLowerCase().contains(query.toLowerCase()))
                         filteredEntries.add(item);
                 }
 

@@ -35,12 +35,12 @@ public class ImageLoaderHelper {
      */
     public static void loadImage(ImageView imageView, String url, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
     {
-        ImageLoader iml = ImageLoader.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         try {
-            iml.displayImage(url, imageView, defaultOptions, listener);
+            imageLoader.displayImage(url, imageView, defaultOptions, listener);
         } catch(OutOfMemoryError e) {
             e.printStackTrace();
-            iml.clearMemoryCache();
+            imageLoader.clearMemoryCache();
         }
     }
 }

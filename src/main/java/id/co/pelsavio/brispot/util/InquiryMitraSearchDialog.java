@@ -136,8 +136,8 @@ public class InquiryMitraSearchDialog {
 		private String message;
 		private ArrayList<InstansiItem> results;
 		@Override
-		protected Object doInBackground(Object[] as) {
-			return this.fetchInquiry((Integer[])as);
+		protected Object doInBackground(Object[] params) {
+			return this.fetchInquiry((Integer[])params);
 		}
 		@Override
 		protected void onPostExecute(Object object) {

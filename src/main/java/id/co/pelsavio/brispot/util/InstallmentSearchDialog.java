@@ -213,7 +213,7 @@ public class InstallmentSearchDialog {
 		 * network type that is unavailable is skipped.
 		 */
 		public boolean isNetworkConnected() {
-			boolean haveConnectedWifi = false;
+			boolean connected = false;
 			try {
 				ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 				// Mobile data or Wi-Fi counts as connected. The result variable is set by either
@@ -221,25 +221,25 @@ public class InstallmentSearchDialog {
 				NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
-					haveConnectedWifi = true;
+					connected = true;
 				}
 			} catch (Exception e) {}
-			return haveConnectedWifi;
+			return connected;
 		}
 
 		@Override
-		protected Integer doInBackground(Integer... aurl) {
-			int i = 0;
+		protected Integer doInBackground(Integer... params) {
+			int resultCode = 0;
 			// The progress steps only drive the progress bar. The short sleeps make each step
 			// visible.
 			publishProgress(1);
 			HttpURLConnection con = null;
-			String uRL = endpointProvider.getBaseUrl();
+			String serviceUrl = endpointProvider.getBaseUrl();
 			try {
 				if (isNetworkConnected()) {
 		            publishProgress(5);
 		            Thread.sleep(100);
-					URL url = new URL(uRL);
+					URL url = new URL(serviceUrl);
 					JSONObject param = new JSONObject();
 					param.put("requestMethod", "hitungAngsuran");
 					param.put("user", prefs.getSessionString("pn"));
@@ -302,45 +302,45 @@ public class InstallmentSearchDialog {
 		            	fee = Double.parseDouble(responseData.has("biaya") ? responseData.getString("biaya").replaceAll("[$,.]", "").equalsIgnoreCase("") ? "0.0" : responseData.getString("biaya").replaceAll("[$,.]", "") : "0.0");
 		            	provision = Double.parseDouble(responseData.has("provisi") ? responseData.getString("provisi").replaceAll("[$,.]", "").equalsIgnoreCase("") ? "0.0" : responseData.getString("provisi").replaceAll("[$,.]", "") : "0.0");
 		            	penalty = Double.parseDouble(responseData.has("penalty") ? responseData.getString("penalty").replaceAll("[$,.]", "").equalsIgnoreCase("") ? "0.0" : responseData.getString("penalty").replaceAll("[$,.]", "") : "0.0");
-		                i = 100;
+		                resultCode = 100;
 						publishProgress(100);
 		                resultMessage = "Download list Kelolaan sukses.";
                 	}else if(responseMessage.getString("responseCode").equals("02")){
-                		i = -4;
+                		resultCode = -4;
 	                    publishProgress(-1);
 		                resultMessage = responseMessage.getString("responseDesc");
                 	} else{
-                		i = -1;
+                		resultCode = -1;
 	                    publishProgress(-1);
 		                resultMessage = responseMessage.getString("responseDesc");
                 	}
 				} else{
-					i = -5;
+					resultCode = -5;
                     publishProgress(-1);
                     resultMessage = "Gagal Kririm Prakarsa.\nTidak Ada Koneksi Internet";
 				}
 			}catch (ProtocolException ex) {
-                    i = -1;
+                    resultCode = -1;
                     publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (MalformedURLException ex) {
-                    i = -1;
+                    resultCode = -1;
                     publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (IOException ex) {
-                    i = -1;
+                    resultCode = -1;
                     publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (JSONException ex) {
-                    i = -1;
+                    resultCode = -1;
                     publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (InterruptedException ex) {
-                    i = -1;
+                    resultCode = -1;
                     publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}catch (Exception ex) {
-                    i = -1;
+                    resultCode = -1;
                     publishProgress(-1);
                     resultMessage = ex.getLocalizedMessage();
 			}finally{
@@ -348,7 +348,7 @@ public class InstallmentSearchDialog {
 					con.disconnect();
 				}
 			}
-			return i;
+			return resultCode;
 		}
 
 		protected void onProgressUpdate(Integer... progress) {

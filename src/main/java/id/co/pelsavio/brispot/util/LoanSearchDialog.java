@@ -129,10 +129,10 @@ public class LoanSearchDialog {
 
                 selectedField.setEnabled(true);
 
-                Double t=0.0;
-                // An empty tenor leaves t at 0. A non-numeric tenor makes parseDouble throw.
+                Double tenor=0.0;
+                // An empty tenor leaves tenor at 0. A non-numeric tenor makes parseDouble throw.
                 if(!loan.getTenor().equalsIgnoreCase("")){
-                    t=Double.parseDouble(loan.getTenor());
+                    tenor=Double.parseDouble(loan.getTenor());
                 }
 
                 Double installment=0.0;
@@ -145,10 +145,10 @@ public class LoanSearchDialog {
                     installment=Math.floor((plafond*(1-(interestRate/1200)*3))/1000)*1000;
                     installmentField.setText(NumberFormat.getNumberInstance().format(installment));
                 }else{
-                    // Example: plafond 10,000,000, rate 12, t 12 gives 120,000,000 / 1.12 =
-                    // 107,142,857.14, which rounds down to 107,142,000. With t = 0 the result is
-                    // 0.
-                    installment=Math.floor((plafond*t/(1+((interestRate/12)/100)*t))/1000)*1000;
+                    // Example: plafond 10,000,000, rate 12, tenor 12 gives 120,000,000 / 1.12 =
+                    // 107,142,857.14, which rounds down to 107,142,000. With tenor = 0 the result
+                    // is 0.
+                    installment=Math.floor((plafond*tenor/(1+((interestRate/12)/100)*tenor))/1000)*1000;
                     installmentField.setText(NumberFormat.getNumberInstance().format(installment));
                 }
                 Double insurance=0.0;

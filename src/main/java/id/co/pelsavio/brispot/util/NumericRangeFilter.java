@@ -31,10 +31,10 @@ public class NumericRangeFilter implements InputFilter {
         return "";
     }
 
-    private boolean canReachRange(int a, int b, int c) {
-        long lo = Math.min(a, b), hi = Math.max(a, b);
-        long from = c, to = c;
-        while (c > 0 && from <= hi) {
+    private boolean canReachRange(int min, int max, int value) {
+        long lo = Math.min(min, max), hi = Math.max(min, max);
+        long from = value, to = value;
+        while (value > 0 && from <= hi) {
             if (to >= lo)
                 return true;
             from = from * 10;
@@ -43,7 +43,7 @@ public class NumericRangeFilter implements InputFilter {
         return false;
     }
 
-    private boolean isInRange(int a, int b, int c) {
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    private boolean isInRange(int min, int max, int value) {
+        return max > min ? value >= min && value <= max : value >= max && value <= min;
     }
 }

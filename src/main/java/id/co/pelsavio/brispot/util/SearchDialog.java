@@ -74,16 +74,16 @@ public class SearchDialog {
             public void afterTextChanged(Editable s) {
                 // Matching is a case-insensitive substring test on the trimmed text, so "  ab "
                 // matches a name containing "AB".
-                String str = s.toString().trim();
+                String query = s.toString().trim();
                 filteredItems = new ArrayList<>();
 
                 for(BidangUsaha item : allItems) {
-                    if(item.getName().toLowerCase().contains(str.toLowerCase()))
+                    if(item.getName().toLowerCase().contains(query.toLowerCase()))
                         filteredItems.add(item);
                 }
 
                 // An empty search shows the list the dialog opened with again.
-                if(str.isEmpty() && type.equals("sme")) {
+                if(query.isEmpty() && type.equals("sme")) {
                     filteredItems = null;
                     listView.setAdapter(new ProductAdapter(context, smeItems));
                 } else {
