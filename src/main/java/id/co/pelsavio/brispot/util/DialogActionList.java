@@ -394,17 +394,17 @@ public class DialogActionList {
 
                     publishProgress(25);
                     Thread.sleep(100);
-                    String newUrl = "";
+                    String response = "";
                     Scanner in = new Scanner( connection.getInputStream() );
                     publishProgress(70);
                     Thread.sleep(100);
                     while(in.hasNextLine()) {	/**get JSON string **/
-                        newUrl += in.nextLine();
+                        response += in.nextLine();
                     }
 
                     publishProgress(80);
                     Thread.sleep(100);
-                    JSONObject json = new JSONObject(newUrl);
+                    JSONObject json = new JSONObject(response);
                     // Any code other than "00" shows the server's responseDesc; the delete request
                     // is then never sent.
                     if (json.getString("responseCode").equals("00")) {
@@ -444,14 +444,14 @@ public class DialogActionList {
                         Scanner in2 = new Scanner( connection2.getInputStream() );
                         publishProgress(70);
                         Thread.sleep(100);
-                        String newUrl2 = "";
+                        String response2 = "";
                         while(in2.hasNextLine()) {	/**get JSON string **/
-                            newUrl2 += in2.nextLine();
+                            response2 += in2.nextLine();
                         }
 
                         publishProgress(80);
                         Thread.sleep(100);
-                        JSONObject json2 = new JSONObject(newUrl2);
+                        JSONObject json2 = new JSONObject(response2);
                         if (json2.getString("responseCode").equals("00")) {
                             database = new DatabaseHelper(activity);
                             // Deletes by the dialog's cppId, not the server idcpp read from the

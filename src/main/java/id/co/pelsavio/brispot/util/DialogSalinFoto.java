@@ -43,7 +43,7 @@ public class DialogSalinFoto {
   private ListDialogAdapter adapter;
   private Context context;
 
-  private String usahaPath,tinggalPath,filesDir;
+  private String sourceDir,destDir,filesDir;
 
   String customerId="",sourceType="";
 
@@ -104,23 +104,22 @@ public class DialogSalinFoto {
           long arg3) {
 
         // For "tmp_tgl" the destination is the home folder and the source is the business folder;
-        // otherwise the direction is reversed. The field names usahaPath and tinggalPath hold
-        // source and destination, not fixed folders.
+        // otherwise the direction is reversed.
         if(sourceType.equalsIgnoreCase("tmp_tgl")) {
           switch (position){
             case 0:
-              usahaPath= filesDir+"/BRISpot/"+customerId+"/foto_tempat_usaha/";
-              tinggalPath= filesDir+"/BRISpot/"+customerId+"/foto_tempat_tinggal/";
-              copyPhotos(usahaPath,tinggalPath);
+              sourceDir= filesDir+"/BRISpot/"+customerId+"/foto_tempat_usaha/";
+              destDir= filesDir+"/BRISpot/"+customerId+"/foto_tempat_tinggal/";
+              copyPhotos(sourceDir,destDir);
               // Dismiss before recreate so the dialog is not left attached to the Activity being
               // torn down.
               dismiss();
               ((Activity)context).recreate();
               break;
             case 1:
-              usahaPath= filesDir+"/BRISpot/"+customerId+"/agunan/";
-              tinggalPath= filesDir+"/BRISpot/"+customerId+"/foto_tempat_tinggal/";
-              copyPhotos(usahaPath,tinggalPath);
+              sourceDir= filesDir+"/BRISpot/"+customerId+"/agunan/";
+              destDir= filesDir+"/BRISpot/"+customerId+"/foto_tempat_tinggal/";
+              copyPhotos(sourceDir,destDir);
               dismiss();
               ((Activity)context).recreate();
               break;
@@ -130,16 +129,16 @@ public class DialogSalinFoto {
         }else{
           switch (position){
             case 0:
-              usahaPath= filesDir+"/BRISpot/"+customerId+"/foto_tempat_tinggal/";
-              tinggalPath= filesDir+"/BRISpot/"+customerId+"/foto_tempat_usaha/";
-              copyPhotos(usahaPath,tinggalPath);
+              sourceDir= filesDir+"/BRISpot/"+customerId+"/foto_tempat_tinggal/";
+              destDir= filesDir+"/BRISpot/"+customerId+"/foto_tempat_usaha/";
+              copyPhotos(sourceDir,destDir);
               dismiss();
               ((Activity)context).recreate();
               break;
             case 1:
-              usahaPath= filesDir+"/BRISpot/"+customerId+"/agunan/";
-              tinggalPath= filesDir+"/BRISpot/"+customerId+"/foto_tempat_tinggal/";
-              copyPhotos(usahaPath,tinggalPath);
+              sourceDir= filesDir+"/BRISpot/"+customerId+"/agunan/";
+              destDir= filesDir+"/BRISpot/"+customerId+"/foto_tempat_tinggal/";
+              copyPhotos(sourceDir,destDir);
               dismiss();
               ((Activity)context).recreate();
               break;
@@ -200,15 +199,15 @@ public class DialogSalinFoto {
 
             // "IMG1.jpg" gives the id "IMG1"; other extensions stay in the id unchanged.
             String fotoId=fileItem.getName().toString().replace(".jpg","");
-            DatabaseHelper outletHelper =new DatabaseHelper(context);
+            DatabaseHelper dbHelper =new DatabaseHelper(context);
             // The record type follows sourceType: home photos for "tmp_tgl", otherwise FotoItem,
             // which matches the destination folder chosen in the click handler.
             if (sourceType.equalsIgnoreCase("tmp_tgl")){
               HomePhoto homePhoto=new HomePhoto(fotoId,customerId,fileItem.getName().toString());
-              outletHelper.addHomePhoto(homePhoto);
+              dbHelper.addHomePhoto(homePhoto);
             }else {
               FotoItem fotoItem=new FotoItem(fotoId,customerId,fileItem.getName().toString());
-              outletHelper.addFotoItem(fotoItem);
+              dbHelper.addFotoItem(fotoItem);
             }
 
           }
@@ -280,12 +279,12 @@ public class DialogSalinFoto {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-      return items.get(paramInt);
+    public Object getItem(int position) {
+      return items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
       // Every row reports id 0; clicks are handled by position only.
       return 0;
     }

@@ -24,12 +24,12 @@ public class DialogSimpanCPP_new$$ViewBinder<T extends DialogSimpanCPP_new> impl
     target.batal = finder.castView(view, R.id.btn_cancel, "field 'batal'");
     view = finder.findRequiredView(source, R.id.rg_alasan, "field 'alasan'");
     target.alasan = finder.castView(view, R.id.rg_alasan, "field 'alasan'");
-    view = finder.findRequiredView(source, R.id.alasan_1, "field 'a1'");
-    target.a1 = finder.castView(view, R.id.alasan_1, "field 'a1'");
-    view = finder.findRequiredView(source, R.id.alasan_2, "field 'a2'");
-    target.a2 = finder.castView(view, R.id.alasan_2, "field 'a2'");
-    view = finder.findRequiredView(source, R.id.alasan_3, "field 'a3'");
-    target.a3 = finder.castView(view, R.id.alasan_3, "field 'a3'");
+    view = finder.findRequiredView(source, R.id.alasan_1, "field 'alasan1'");
+    target.alasan1 = finder.castView(view, R.id.alasan_1, "field 'alasan1'");
+    view = finder.findRequiredView(source, R.id.alasan_2, "field 'alasan2'");
+    target.alasan2 = finder.castView(view, R.id.alasan_2, "field 'alasan2'");
+    view = finder.findRequiredView(source, R.id.alasan_3, "field 'alasan3'");
+    target.alasan3 = finder.castView(view, R.id.alasan_3, "field 'alasan3'");
     view = finder.findRequiredView(source, R.id.keterangan, "field 'keterangan'");
     target.keterangan = finder.castView(view, R.id.keterangan, "field 'keterangan'");
   }
@@ -41,9 +41,9 @@ public class DialogSimpanCPP_new$$ViewBinder<T extends DialogSimpanCPP_new> impl
     target.simpan = null;
     target.batal = null;
     target.alasan = null;
-    target.a1 = null;
-    target.a2 = null;
-    target.a3 = null;
+    target.alasan1 = null;
+    target.alasan2 = null;
+    target.alasan3 = null;
     target.keterangan = null;
   }
 }

@@ -66,13 +66,13 @@ public class DialogSimpanCPP_new {
     RadioGroup alasan;
 
     @Bind(R.id.alasan_1)
-    RadioButton a1;
+    RadioButton alasan1;
 
     @Bind(R.id.alasan_2)
-    RadioButton a2;
+    RadioButton alasan2;
 
     @Bind(R.id.alasan_3)
-    RadioButton a3;
+    RadioButton alasan3;
 
     @Bind(R.id.keterangan)
     EditText keterangan;
@@ -119,33 +119,33 @@ public class DialogSimpanCPP_new {
             // Only "1", "2" and "3" select a button. Any other value leaves all three unchecked.
             switch (cppData.getAlasan()) {
                 case "1" :
-                    a1.setChecked(true);
+                    alasan1.setChecked(true);
                     reasonCode = "1";
                     break;
                 case "2" :
-                    a2.setChecked(true);
+                    alasan2.setChecked(true);
                     reasonCode = "2";
                     break;
                 case "3" :
-                    a3.setChecked(true);
+                    alasan3.setChecked(true);
                     reasonCode = "3";
                     break;
             }
         }
 
-        a1.setOnClickListener(new View.OnClickListener() {
+        alasan1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reasonCode = "1";
             }
         });
-        a2.setOnClickListener(new View.OnClickListener() {
+        alasan2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reasonCode = "2";
             }
         });
-        a3.setOnClickListener(new View.OnClickListener() {
+        alasan3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reasonCode = "3";
