@@ -102,19 +102,18 @@ public class DialogActionDailyAct {
 
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
-        // The name says twelve, but the value is 8dp converted to pixels for this screen's
-        // density.
-        int twelveDp = (int)TypedValue.applyDimension(
+        // 8dp converted to pixels for this screen's density.
+        int dividerHeight = (int)TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 8,
                 context.getResources().getDisplayMetrics());
-        ListBtn.setDividerHeight(twelveDp);
+        ListBtn.setDividerHeight(dividerHeight);
 
         ListBtn.setFadingEdgeLength(0);
 
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setClipToPadding(false);
         ListBtn.setDivider(null);
-        ListBtn.setDividerHeight(twelveDp);
+        ListBtn.setDividerHeight(dividerHeight);
         ListBtn.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ListBtn.setAdapter(wrapperAdapter);
 
@@ -146,50 +145,50 @@ public class DialogActionDailyAct {
                             // The dialog is dismissed before the activity starts, so it does not
                             // stay open behind the new screen.
                             dismissDialog();
-                            Intent sipint = new Intent(context, MarketingTindakLanjutProspek.class);
+                            Intent intent = new Intent(context, MarketingTindakLanjutProspek.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("id", orderId);
                             bundle.putString("type", "MARKETING");
                             bundle.putString("tgl", date);
                             bundle.putString("jenis","Marketing");
-                            sipint.putExtras(bundle);
-                            context.startActivity(sipint);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                             break;
                         }
                         case 1:
                         {
                             dismissDialog();
-                            Intent sipint = new Intent(context, MarketingActivity.class);
+                            Intent intent = new Intent(context, MarketingActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("id", orderId);
                             bundle.putString("type", "PEMBINAAN");
                             bundle.putString("tgl", date);
-                            sipint.putExtras(bundle);
-                            context.startActivity(sipint);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                             break;
                         }
                         case 2:
                         {
                             dismissDialog();
-                            Intent sipint = new Intent(context, MarketingActivity.class);
+                            Intent intent = new Intent(context, MarketingActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("id", orderId);
                             bundle.putString("type", "PENAGIHAN");
                             bundle.putString("tgl", date);
-                            sipint.putExtras(bundle);
-                            context.startActivity(sipint);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                             break;
                         }
                         case 3:
                         {
                             dismissDialog();
-                            Intent sipint = new Intent(context, MarketingArkAcitivity.class);
+                            Intent intent = new Intent(context, MarketingArkAcitivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("id", orderId);
                             bundle.putString("type", "MARKETING");
                             bundle.putString("tgl", date);
-                            sipint.putExtras(bundle);
-                            context.startActivity(sipint);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                             break;
                         }
 
@@ -203,15 +202,15 @@ public class DialogActionDailyAct {
                         case 0:
                         {
                             dismissDialog();
-                            Intent sipint = new Intent(context, KanfasingActivity.class);
-                            context.startActivity(sipint);
+                            Intent intent = new Intent(context, KanfasingActivity.class);
+                            context.startActivity(intent);
                             break;
                         }
                         case 1:
                         {
                             dismissDialog();
-                            Intent sipint = new Intent(context, KanfasingActivity.class);
-                            context.startActivity(sipint);
+                            Intent intent = new Intent(context, KanfasingActivity.class);
+                            context.startActivity(intent);
                             break;
                         }
 

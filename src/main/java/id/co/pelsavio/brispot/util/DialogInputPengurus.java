@@ -117,7 +117,7 @@ public class DialogInputPengurus {
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog onCreateDialog(Bundle were) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar c = Calendar.getInstance();
 
             // Use the current date as the default date in the picker
@@ -143,10 +143,10 @@ public class DialogInputPengurus {
      * Edit mode constructor. pengurus must be non-null, since its profile id becomes parentId and
      * its fields fill the form in show5().
      */
-    public DialogInputPengurus(Context context, Pengurus pengurus,int modeWL) {
+    public DialogInputPengurus(Context context, Pengurus pengurus,int mode) {
         this.context = context;
         this.pengurus = pengurus;
-        this.mode = modeWL;
+        this.mode = mode;
         this.parentId = pengurus.getIdProfile();
 
     }

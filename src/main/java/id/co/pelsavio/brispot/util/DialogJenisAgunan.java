@@ -415,22 +415,22 @@ public class DialogJenisAgunan {
         if (prakarsa.getTpProd().equalsIgnoreCase("12")) {
             switch (position) {
                 case 0:
-                    Intent xi = new Intent(context, SimpananActivity.class);
+                    Intent simpananIntent = new Intent(context, SimpananActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
                     bundle.putString("id_agunan", idAgunan);
                     bundle.putString("kategori_agunan", "Simpanan");
-                    xi.putExtras(bundle);
-                    context.startActivity(xi);
+                    simpananIntent.putExtras(bundle);
+                    context.startActivity(simpananIntent);
                     break;
                 case 1:
-                    Intent xi1 = new Intent(context, SimpananActivity.class);
+                    Intent depositoIntent = new Intent(context, SimpananActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
                     bundle.putString("id_agunan", idAgunan);
                     bundle.putString("kategori_agunan", "Deposito");
-                    xi1.putExtras(bundle);
-                    context.startActivity(xi1);
+                    depositoIntent.putExtras(bundle);
+                    context.startActivity(depositoIntent);
                     break;
             }
 
@@ -439,69 +439,69 @@ public class DialogJenisAgunan {
             // Only these forms also receive nik and tp_prod from the loaded application.
             switch (position) {
                 case 0:
-                    Intent i = new Intent(context, SurveyAgunanTanahRumahTinggalSMEActivity.class);
+                    Intent rumahTinggalIntent = new Intent(context, SurveyAgunanTanahRumahTinggalSMEActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
                     bundle.putString("nik", prakarsa.getNik());
                     bundle.putString("tp_prod", prakarsa.getTpProd());
                     bundle.putString("id_agunan", idAgunan);
                     bundle.putString("kategori_agunan", "RumahTempatTinggal");
-                    i.putExtras(bundle);
-                    context.startActivity(i);
+                    rumahTinggalIntent.putExtras(bundle);
+                    context.startActivity(rumahTinggalIntent);
                     break;
                 case 1:
-                    Intent i1 = new Intent(context, SurveyAgunanKendaraanSMEActivity.class);
+                    Intent kendaraanIntent = new Intent(context, SurveyAgunanKendaraanSMEActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
                     bundle.putString("nik", prakarsa.getNik());
                     bundle.putString("tp_prod", prakarsa.getTpProd());
                     bundle.putString("id_agunan", idAgunan);
                     bundle.putString("kategori_agunan", "Kendaraan");
-                    i1.putExtras(bundle);
-                    context.startActivity(i1);
+                    kendaraanIntent.putExtras(bundle);
+                    context.startActivity(kendaraanIntent);
                     break;
                 case 2:
-                    Intent i2 = new Intent(context, SurveyAgunanTanahSMEActivity.class);
+                    Intent tanahIntent = new Intent(context, SurveyAgunanTanahSMEActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
                     bundle.putString("nik", prakarsa.getNik());
                     bundle.putString("tp_prod", prakarsa.getTpProd());
                     bundle.putString("id_agunan", idAgunan);
                     bundle.putString("kategori_agunan", "Tanah");
-                    i2.putExtras(bundle);
-                    context.startActivity(i2);
+                    tanahIntent.putExtras(bundle);
+                    context.startActivity(tanahIntent);
                     break;
                 case 3:
-                    Intent i3 = new Intent(context, SurveyAgunanBangunanSMEActivity.class);
+                    Intent bangunanIntent = new Intent(context, SurveyAgunanBangunanSMEActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
                     bundle.putString("nik", prakarsa.getNik());
                     bundle.putString("tp_prod", prakarsa.getTpProd());
                     bundle.putString("id_agunan", idAgunan);
                     bundle.putString("kategori_agunan", "Bangunan");
-                    i3.putExtras(bundle);
-                    context.startActivity(i3);
+                    bangunanIntent.putExtras(bundle);
+                    context.startActivity(bangunanIntent);
                     break;
                 case 4:
-                    Intent i4 = new Intent(context, SurveyAgunanPropertiKomersialSMEActivity.class);
+                    Intent propertiKomersialIntent = new Intent(context, SurveyAgunanPropertiKomersialSMEActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
                     bundle.putString("nik", prakarsa.getNik());
                     bundle.putString("tp_prod", prakarsa.getTpProd());
                     bundle.putString("id_agunan", idAgunan);
                     bundle.putString("kategori_agunan", "PropertiKomersial");
-                    i4.putExtras(bundle);
-                    context.startActivity(i4);
+                    propertiKomersialIntent.putExtras(bundle);
+                    context.startActivity(propertiKomersialIntent);
                     break;
                 case 5:
                     // The level-51 chooser titled "Agunan Brins" opens the BRINS form.
-                    Intent i5 = new Intent(context, SurveyAgunanBrinsActivity.class);
+                    Intent brinsIntent = new Intent(context, SurveyAgunanBrinsActivity.class);
                     bundle.putString("id_prakarsa", idPrakarsa);
                     bundle.putString("action", "");
                     bundle.putString("id_agunan", idAgunan);
                     bundle.putString("kategori_agunan", "Brins");
-                    i5.putExtras(bundle);
-                    context.startActivity(i5);
+                    brinsIntent.putExtras(bundle);
+                    context.startActivity(brinsIntent);
                     break;
             }
 

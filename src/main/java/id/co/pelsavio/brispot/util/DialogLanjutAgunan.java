@@ -101,19 +101,19 @@ public class DialogLanjutAgunan {
                     case 0:
                         dismiss();
 
-                        Intent x = new Intent(context, MainActivity.class);
-                        context.startActivity(x);
+                        Intent homeIntent = new Intent(context, MainActivity.class);
+                        context.startActivity(homeIntent);
 
                         break;
                     case 1:
                         dismiss();
 
-                        Intent w = new Intent(context, ListAgunanSmeNewActivity.class);
+                        Intent agunanIntent = new Intent(context, ListAgunanSmeNewActivity.class);
                         // The flag is applied before the activity starts, so it is already stored
                         // when ListAgunanSmeNewActivity reads it.
                         prefs.saveBoolean("inquiryPrakarsaSME", true);
                         prefs.applyChanges();
-                        context.startActivity(w);
+                        context.startActivity(agunanIntent);
 
                         break;
 

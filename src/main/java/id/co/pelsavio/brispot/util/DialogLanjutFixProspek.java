@@ -113,29 +113,29 @@ public class DialogLanjutFixProspek {
                 switch (position) {
                     case 0:
                             dismiss();
-                            Intent iz = new Intent(context, MainActivity.class);
-                            context.startActivity(iz);
+                            Intent homeIntent = new Intent(context, MainActivity.class);
+                            context.startActivity(homeIntent);
                         break;
                     case 1:
                         dismiss();
                         dismiss();
 
-                        // If getPrakarsa finds no row for this id, src is used below without a
-                        // check.
-                        Prakarsa src = database.getPrakarsa(prakarsaId);
+                        // If getPrakarsa finds no row for this id, prakarsa is used below without
+                        // a check.
+                        Prakarsa prakarsa = database.getPrakarsa(prakarsaId);
 
-                        Intent in = new Intent(context, MarketingTindakLanjutProspek.class);
+                        Intent followUpIntent = new Intent(context, MarketingTindakLanjutProspek.class);
 
                         Bundle b = new Bundle();
                         // The keys "id", "nama", "id_prakarsa" and "jenis" must match what the
                         // receiving screen reads from its extras.
-                        b.putString("id", src.getId());
-                        b.putString("nama", src.getNama());
+                        b.putString("id", prakarsa.getId());
+                        b.putString("nama", prakarsa.getNama());
                         b.putString("id_prakarsa", prakarsaId);
                         b.putString("jenis", "Prospek");
-                        in.putExtras(b);
+                        followUpIntent.putExtras(b);
 
-                        context.startActivity(in);
+                        context.startActivity(followUpIntent);
                         break;
                     default:
                         dismiss();

@@ -77,8 +77,8 @@ public class DialogPrescreenSME {
      * Constructor for the KRD and target-market modes, which are driven by questions. The answer
      * list stays empty.
      */
-    public DialogPrescreenSME(Context mContex, ArrayList<CrossSellItem> question, int mode, String id_prakarsa){
-        this.context = mContex;
+    public DialogPrescreenSME(Context context, ArrayList<CrossSellItem> question, int mode, String id_prakarsa){
+        this.context = context;
         this.questions = question;
         this.mode = mode;
         this.prakarsaId = id_prakarsa;
@@ -88,8 +88,8 @@ public class DialogPrescreenSME {
      * Constructor for the SID mode: mode stays 0 and the answers are shown. answer must not be
      * null because its size is read here.
      */
-    public DialogPrescreenSME(Context mContex, ArrayList<Answer> answer, String id_prakarsa){
-        this.context = mContex;
+    public DialogPrescreenSME(Context context, ArrayList<Answer> answer, String id_prakarsa){
+        this.context = context;
         this.answers = answer;
         this.answerCount = answer.size();
         this.prakarsaId = id_prakarsa;
