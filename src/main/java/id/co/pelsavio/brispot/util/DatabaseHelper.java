@@ -1307,8 +1307,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** Looked up by row id: its one caller (LanjutPrakarsaKelolaanNew from DetailKelolaanActivity) passes the row id, not the account. */
-    public KelolaanItem getPrakarsaKelolaan(String accountNumber) {
-        return queryFirst(KelolaanItem.class, TABLE_KELOLAAN, "id = ?", empty(accountNumber));
+    public KelolaanItem getPrakarsaKelolaan(String id) {
+        return queryFirst(KelolaanItem.class, TABLE_KELOLAAN, "id = ?", empty(id));
     }
 
     // ---- prakarsa: loan applications; id is the application's reference number

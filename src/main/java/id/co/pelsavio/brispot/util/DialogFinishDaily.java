@@ -304,9 +304,9 @@ public class DialogFinishDaily {
                 sessionHelper.saveBoolean("offline", true);
                 sessionHelper.applyChanges();
                 ((Activity) context).finish();
-                Intent nextIntent = new Intent(context, LoginActivity.class);
-                nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ((Activity) context).startActivity(nextIntent);
+                Intent loginIntent = new Intent(context, LoginActivity.class);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                ((Activity) context).startActivity(loginIntent);
             } else {
                 alertDialog.setTitle("Gagal Simpan");
                 alertDialog.setMessage(message);

@@ -329,7 +329,7 @@ public class DialogLanjutProspek {
         private DateFormat dateFormat;
         private JSONObject locationData = null, updateData = new JSONObject();
 
-        private DailyActivity2 d = null;
+        private DailyActivity2 dailyActivity = null;
         private Prakarsa prakarsa = null;
         private ServiceUrls serviceUrls;
         private String jenisNasabahSme ="";
@@ -585,9 +585,9 @@ public class DialogLanjutProspek {
                         // releaseCPP success leads to the remote update. The local daily activity
                         // is marked done ("1") only after that update succeeds.
                         if (releaseResponse.getString("responseCode").equals("00")) {
-                            // d must exist for idDaily. A null here throws and is caught below as
-                            // -1.
-                            d = database.getDailyActivityById(idDaily); // get by daily id
+                            // dailyActivity must exist for idDaily. A null here throws and is caught
+                            // below as -1.
+                            dailyActivity = database.getDailyActivityById(idDaily); // get by daily id
                             refNo = releaseResponse.getString("refno");
 
                             /*###################################*/
@@ -606,9 +606,9 @@ public class DialogLanjutProspek {
                             bodyRequest.put("branch", this.sessionManager.getSessionString("branch"));
 
                             requestData = new JSONObject();
-                            requestData.put("id_host", d.getIdHost());
-                            requestData.put("long_done", d.getLongitude());
-                            requestData.put("lat_done", d.getLatitude());
+                            requestData.put("id_host", dailyActivity.getIdHost());
+                            requestData.put("long_done", dailyActivity.getLongitude());
+                            requestData.put("lat_done", dailyActivity.getLatitude());
                             requestData.put("tgl_done", tgl);
                             requestData.put("jam_done", jam);
                             requestData.put("ket_done", ketDone);
@@ -656,8 +656,8 @@ public class DialogLanjutProspek {
                             JSONObject updateResponse = new JSONObject(response);
                             if (updateResponse.getString("responseCode").equals("00")) {
                                 database = new DatabaseHelper(context);
-                                d.setStatus("1");
-                                database.updateDailyActivity(d);
+                                dailyActivity.setStatus("1");
+                                database.updateDailyActivity(dailyActivity);
 
                                 // The local prakarsa row is keyed by the refno the server returns
                                 // and is dated today in yyyy-MM-dd form.
@@ -686,14 +686,14 @@ public class DialogLanjutProspek {
                                         "", "", "", "", "", "", "", "", "", "", "", "",
                                         "", "", "", "", "", "", "", "", "", "", "", "",
                                         "", "", "", "", "", "", "", "", "", "", "", "",
-                                        "", email, "", "", "", "", d.getLatitude(), d.getLongitude(), "", "",
+                                        "", email, "", "", "", "", dailyActivity.getLatitude(), dailyActivity.getLongitude(), "", "",
                                         new JSONObject());
 
                                 try {
                                       // If the daily activity JSON has no jenis_nasabah_sme, the
                                       // value stays "" and the record is stored as an
                                       // AlamatPrakarsa.
-                                      jenisNasabahSme = new JSONObject(d.getDataJson()).getString("jenis_nasabah_sme");
+                                      jenisNasabahSme = new JSONObject(dailyActivity.getDataJson()).getString("jenis_nasabah_sme");
                                   } catch (JSONException e) {
                                       e.printStackTrace();
                                   }
@@ -849,9 +849,9 @@ public class DialogLanjutProspek {
                     // The KTP photo is taken from the folder of the local record id and rewritten
                     // as JPEG at quality 60 under the refno folder. The source file is then
                     // deleted.
-                    File d = new File(mPath+"/BRISpot/"+recordId+"/");
+                    File ktpDir = new File(mPath+"/BRISpot/"+recordId+"/");
                     String mPathKtp = mPath+"/BRISpot/"+recordId+"/ktp.jpg";
-                    File fEphoto = new File(d, "ktp.jpg");
+                    File fEphoto = new File(ktpDir, "ktp.jpg");
                     if (fEphoto.exists()) {
                         //copy data to directory prakarsa of each prakarsa
                         Uri mPhotoUri = Uri.fromFile(fEphoto);
@@ -900,9 +900,9 @@ public class DialogLanjutProspek {
                         String mPath = ((Activity)context).getFilesDir().toString();
                         // For code 04, OK removes only the KTP photo. The database record is left
                         // unchanged.
-                        File d = new File(mPath+"/BRISpot/"+recordId+"/");
+                        File ktpDir = new File(mPath+"/BRISpot/"+recordId+"/");
                         String mPathKtp = mPath+"/BRISpot/"+recordId+"/ktp.jpg";
-                        File fEphoto = new File(d, "ktp.jpg");
+                        File fEphoto = new File(ktpDir, "ktp.jpg");
                         if(fEphoto.exists()) {
                             fEphoto.delete();
                         }

@@ -486,7 +486,7 @@ public class DialogPreApproveAction {
                 if (isOnline()) {
                     publishProgress(new Integer[]{Integer.valueOf(5)});
                     Thread.sleep(100L);
-                    URL object = new URL(url);
+                    URL serviceUrl = new URL(url);
 
                     // membuat JSON request
                     JSONObject preparedData = new JSONObject();
@@ -505,7 +505,7 @@ public class DialogPreApproveAction {
 
                     publishProgress(new Integer[]{Integer.valueOf(10)});
                     Thread.sleep(100L);
-                    conn = (HttpURLConnection) object.openConnection();
+                    conn = (HttpURLConnection) serviceUrl.openConnection();
 
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
@@ -748,7 +748,7 @@ public class DialogPreApproveAction {
                                                     // send
                                                     inStream.close();
                                                     conn.disconnect();
-                                                    conn = (HttpURLConnection) object.openConnection();
+                                                    conn = (HttpURLConnection) serviceUrl.openConnection();
 
                                                     conn.setDoOutput(true);
                                                     conn.setRequestMethod("POST");

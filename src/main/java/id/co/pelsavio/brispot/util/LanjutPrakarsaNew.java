@@ -177,7 +177,7 @@ public class LanjutPrakarsaNew {
 
             // The amount comes from the input field with "$", "," and "." stripped, so "1.500.000"
             // is stored as "1500000"; offline records keep the local CPP id as their key.
-            Prakarsa OfflineData = new Prakarsa(
+            Prakarsa offlineData = new Prakarsa(
                     cppId,
                     data.getNik(),
                     data.getName(),
@@ -190,7 +190,7 @@ public class LanjutPrakarsaNew {
                     dateFormat.format(calendar.getTime()), "", "", "", ""
             );
 
-            db.insertPrakarsa(OfflineData);
+            db.insertPrakarsa(offlineData);
 
             PersonalData personalData = new PersonalData(
                     cppId, cppId, data.getNik(), "", "", data.getName(), data.getBirthDate(), data.getBirthPlace(), data.getMaritalStatus(),
@@ -405,7 +405,7 @@ public class LanjutPrakarsaNew {
                     publishProgress(5);
                     Thread.sleep(100);
 
-                    URL loginUrl = new URL(spUrl);
+                    URL serviceUrl = new URL(spUrl);
 
                     JSONObject postData = new JSONObject();
                     postData.put("requestMethod", "inputCPP");
@@ -467,7 +467,7 @@ public class LanjutPrakarsaNew {
                     publishProgress(10);
                     Thread.sleep(100);
 
-                    conn = (HttpURLConnection) loginUrl.openConnection();
+                    conn = (HttpURLConnection) serviceUrl.openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
                     // The fixed length uses the bytes of the already-encoded string, which is pure
@@ -519,7 +519,7 @@ public class LanjutPrakarsaNew {
                         publishProgress(10);
                         Thread.sleep(100);
 
-                        conn2 = (HttpURLConnection) loginUrl.openConnection();
+                        conn2 = (HttpURLConnection) serviceUrl.openConnection();
                         conn2.setDoOutput(true);
                         conn2.setRequestMethod("POST");
                         conn2.setFixedLengthStreamingMode(request2.getBytes().length);
