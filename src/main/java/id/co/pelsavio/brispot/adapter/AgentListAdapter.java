@@ -57,7 +57,7 @@ public class AgentListAdapter extends BaseAdapter {
             itemHolder = (SektorDetailHolder) listItemView.getTag();
         }
 
-        LookupItem lookup = (LookupItem) this.items.get(pos);
+        LookupItem lookup = this.items.get(pos);
 
         // desc1 holds the code but is hidden, so only the description is visible.
         itemHolder.desc1Text.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class CreditItemAdapter extends BaseAdapter {
             itemHolder = (SektorSearchHolder) listItemView.getTag();
         }
 
-        BidangUsaha lookup = (BidangUsaha) this.items.get(pos);
+        BidangUsaha lookup = this.items.get(pos);
 
         // The code is still bound to desc1, but that view is hidden, so only the description, KMK
         // and KI are visible.

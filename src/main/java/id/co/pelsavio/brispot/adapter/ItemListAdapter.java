@@ -55,7 +55,7 @@ public class ItemListAdapter extends BaseAdapter {
         } else {
             itemHolder = (KodeposSearchHolder) listItemView.getTag();
         }
-        DagangItem kp = (DagangItem) this.items.get(pos);
+        DagangItem kp = this.items.get(pos);
         // Mapping: the pos view gets the name, kelurahan gets "Jumlah", kecamatan gets "Harga
         // Satuan" and kabupaten gets "HPP Satuan". provinsi is hidden on every bind.
         itemHolder.posText.setText(kp.getNama());

@@ -59,7 +59,7 @@ public class ProductAdapter extends BaseAdapter {
             itemHolder = (SektorListHolder) listItemView.getTag();
         }
 
-        BusinessTypeInfo lookup = (BusinessTypeInfo) this.items.get(pos);
+        BusinessTypeInfo lookup = this.items.get(pos);
 
         // desc1 is hidden on every bind but still receives the code; only the description, KMK and
         // KI show.

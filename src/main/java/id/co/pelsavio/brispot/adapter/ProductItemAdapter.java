@@ -56,7 +56,7 @@ public class ProductItemAdapter extends BaseAdapter {
             itemHolder = (UkerSearchHolder) listItemView.getTag();
         }
 
-        BranchRecord uker = (BranchRecord) this.items.get(pos);
+        BranchRecord uker = this.items.get(pos);
 
         itemHolder.branchText.setText(uker.getBranch());
         itemHolder.branchNameText.setText(uker.getBranchName());
