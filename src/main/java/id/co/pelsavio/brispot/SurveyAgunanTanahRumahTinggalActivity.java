@@ -1407,9 +1407,9 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                                     if(bitmapFoto.getHeight() > ukuranTinggi){
                                         // The scale keeps the aspect ratio. Example: a 3000x4000
                                         // picture gives a rate of 3.125, so it becomes 960x1280.
-                                        double reduceRate = (double) (bitmapFoto.getHeight() / ukuranTinggi);
-                                        newWidth = (int)((double)bitmapFoto.getWidth() / (double)reduceRate);
-                                        newHeight = (int)((double)bitmapFoto.getHeight() / (double)reduceRate);
+                                        double reduceRate = bitmapFoto.getHeight() / ukuranTinggi;
+                                        newWidth = (int)((double)bitmapFoto.getWidth() / reduceRate);
+                                        newHeight = (int)((double)bitmapFoto.getHeight() / reduceRate);
 
                                         bitmapFoto.recycle();
                                         bitmapFoto = null;
@@ -1475,9 +1475,9 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                                         double ukuranTinggi = (double)1280;
                                         // scale down so the height is at most 1280 px
                                         if(bitmapFoto.getHeight() > 1280){
-                                            double reduceRate = (double) (bitmapFoto.getHeight() / ukuranTinggi);
-                                            newWidth = (int)((double)bitmapFoto.getWidth() / (double)reduceRate);
-                                            newHeight = (int)((double)bitmapFoto.getHeight() / (double)reduceRate);
+                                            double reduceRate = bitmapFoto.getHeight() / ukuranTinggi;
+                                            newWidth = (int)((double)bitmapFoto.getWidth() / reduceRate);
+                                            newHeight = (int)((double)bitmapFoto.getHeight() / reduceRate);
 
                                             bitmapFoto.recycle();
                                             bitmapFoto = null;

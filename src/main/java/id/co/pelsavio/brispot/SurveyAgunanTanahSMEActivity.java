@@ -710,7 +710,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
 
         nilai_likuidasi.setText(
                 NumberFormat.getNumberInstance(Locale.ENGLISH)
-                        .format(parsedPersentase * (double) parsedValue / 100)
+                        .format(parsedPersentase * parsedValue / 100)
 
         );
     }
@@ -1112,10 +1112,10 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                                         long timeMillis = java.util.Calendar.getInstance().getTimeInMillis();
 
                                         if (photoBitmap.getHeight() > 1280) {
-                                            double ratio = (double) (photoBitmap.getHeight() / (double) 1280);
+                                            double ratio = photoBitmap.getHeight() / (double) 1280;
 
-                                            double nWidth = (double) (photoBitmap.getWidth() / (double) ratio);
-                                            double nHeight = (double) (photoBitmap.getHeight() / (double) ratio);
+                                            double nWidth = photoBitmap.getWidth() / ratio;
+                                            double nHeight = photoBitmap.getHeight() / ratio;
                                             photoBitmap = Bitmap.createScaledBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri), (int) nWidth, (int) nHeight, false);
                                             Toast.makeText(SurveyAgunanTanahSMEActivity.this, "ukuran File 100% : " + getBitmapSizeKb(photoBitmap), Toast.LENGTH_LONG).show();
                                         }
@@ -1162,10 +1162,10 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                                     long timeMillis = java.util.Calendar.getInstance().getTimeInMillis();
 
                                     if (photoBitmap.getHeight() > 1280) {
-                                        double ratio = (double) (photoBitmap.getHeight() / (double) 1280);
+                                        double ratio = photoBitmap.getHeight() / (double) 1280;
 
-                                        double nWidth = (double) (photoBitmap.getWidth() / ratio);
-                                        double nHeight = (double) (photoBitmap.getHeight() / ratio);
+                                        double nWidth = photoBitmap.getWidth() / ratio;
+                                        double nHeight = photoBitmap.getHeight() / ratio;
                                         photoBitmap = Bitmap.createScaledBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri), (int) nWidth, (int) nHeight, false);
                                         Toast.makeText(SurveyAgunanTanahSMEActivity.this, "ukuran File 100% : " + getBitmapSizeKb(photoBitmap), Toast.LENGTH_LONG).show();
                                     }

@@ -195,7 +195,7 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
                         Double.parseDouble(longitudeRaw.equalsIgnoreCase("") ? "0.0" : longitudeRaw));
                 Marker marker = map.addMarker(new MarkerOptions().position(position)
                         .title("Lokasi")
-                        .snippet("" + addressOf((double) position.latitude, (double) position.longitude)));
+                        .snippet("" + addressOf(position.latitude, position.longitude)));
 
                 // The coordinates are read back from the placed marker, so the saved values match
                 // what the map shows.
@@ -353,7 +353,7 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
         map.clear();
         Marker marker = map.addMarker(new MarkerOptions().position(position)
                 .title("Lokasi")
-                .snippet("" + addressOf((double) position.latitude, (double) position.longitude)));
+                .snippet("" + addressOf(position.latitude, position.longitude)));
 
         latitude = marker.getPosition().latitude;
         longitude = marker.getPosition().longitude;

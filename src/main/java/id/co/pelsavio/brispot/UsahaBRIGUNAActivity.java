@@ -495,7 +495,7 @@ public class UsahaBRIGUNAActivity extends AppCompatActivity {
                     payroll.setEnabled(Boolean.FALSE);
                 } else {
                     if( segment.getCreditSegment().equalsIgnoreCase("2") ) {
-                        if (((Integer)fiturProdukValues.get(fitur_produk.getSelectedItemPosition())) == 2) {
+                        if (fiturProdukValues.get(fitur_produk.getSelectedItemPosition()) == 2) {
                             payroll.setSelection(0);
                             payroll.setEnabled(Boolean.FALSE);
                         } else {
@@ -578,7 +578,7 @@ public class UsahaBRIGUNAActivity extends AppCompatActivity {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
-                        tgl_mulai_kerja.setText( dateFormat.format( (Date) calendar.getTime() ) );
+                        tgl_mulai_kerja.setText( dateFormat.format( calendar.getTime() ) );
                     }
 
                     @Override
@@ -616,7 +616,7 @@ public class UsahaBRIGUNAActivity extends AppCompatActivity {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
-                        tgl_pensiun.setText( dateFormat.format( (Date) calendar.getTime() ) );
+                        tgl_pensiun.setText( dateFormat.format( calendar.getTime() ) );
                     }
 
                     @Override
