@@ -7,6 +7,7 @@
  */
 package id.co.pelsavio.brispot;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class SurveyTempatUsaha extends android.support.v7.app.AppCompatActivity 
 
     this.currentPage = 0;
 
-    mySess = getSharedPreferences("mySess", 0);
+    mySess = getSharedPreferences("mySess", Context.MODE_PRIVATE);
 
     this.viewPager = (ViewPager) findViewById(R.id.activity_wizard_universal_pager);
     this.previous = (TextView) findViewById(R.id.activity_wizard_universal_previous);

@@ -1,5 +1,6 @@
 package id.co.pelsavio.brispot;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.AppCompatActivi
 
     this.currentPage = 0;
 
-    mySess = getSharedPreferences("mySess", 0);
+    mySess = getSharedPreferences("mySess", Context.MODE_PRIVATE);
 
     this.viewPager = (ViewPager) findViewById(R.id.activity_wizard_universal_pager);
     this.previous = (TextView) findViewById(R.id.activity_wizard_universal_previous);

@@ -127,7 +127,7 @@ public class SidFileAdapter extends ArrayAdapter<Answer> implements CompoundButt
                 // Uses the action string of Intent.ACTION_VIEW. The answer is the one this row was
                 // bound to. startActivity throws
                 // ActivityNotFoundException if no app can handle the URI.
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(rowAnswer.getFilePath()+rowAnswer.getFileName()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(rowAnswer.getFilePath()+rowAnswer.getFileName()));
                 try {
                     context.startActivity(i);
                 } catch (ActivityNotFoundException ex) {

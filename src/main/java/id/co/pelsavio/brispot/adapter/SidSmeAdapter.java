@@ -140,7 +140,7 @@ public class SidSmeAdapter extends ArrayAdapter<Answer> implements CompoundButto
                 // Joins the path and the name with no separator, so "a/" and "b.pdf" give
                 // "a/b.pdf". Both values are read from this row's answer when the tap happens.
                 String url = rowAnswer.getFilePath()+rowAnswer.getFileName();
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(i);
             }
         });

@@ -106,7 +106,7 @@ public class AccountFragment extends Fragment{
                 // interned literals from items; a copied or rebuilt string would fall through
                 // every branch.
                 if(item == "Log Out"){
-                    Snackbar.make(view, "Log Out action", 0)
+                    Snackbar.make(view, "Log Out action", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                     SessionManager sessionManager = new SessionManager(getActivity());
                     // Only one logout task should run at a time: an unfinished earlier task is
@@ -149,15 +149,15 @@ public class AccountFragment extends Fragment{
         }
 
         /**
-         * Checks network types 0 and 1 only. A missing network entry is skipped, and any failure
+         * Checks mobile and wifi only. A missing network entry is skipped, and any failure
          * counts as offline.
          */
         public boolean isOnline() {
             boolean isOnline = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                         (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     //we are connected to a network

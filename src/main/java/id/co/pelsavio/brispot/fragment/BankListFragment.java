@@ -745,7 +745,7 @@ public class BankListFragment extends Fragment {
 
                 } else {
                     progressDialog.setProgress(0);
-                    Snackbar.make(activity.findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + responseDesc, 0)
+                    Snackbar.make(activity.findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + responseDesc, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
                 if (progressDialog != null) {

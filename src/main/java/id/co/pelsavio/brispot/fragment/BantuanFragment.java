@@ -71,7 +71,7 @@ public class BantuanFragment extends Fragment{
                 String item = (String) menuAdapter.getItem(position);
                 // No entry in items is "Sign Out", so this branch never runs for the current list.
                 if(item == "Sign Out"){
-                    Snackbar.make(view, "Sign Out action", 0)
+                    Snackbar.make(view, "Sign Out action", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
             }
