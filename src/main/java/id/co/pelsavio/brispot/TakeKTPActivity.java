@@ -93,10 +93,9 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
     TextView viewLatitude;
 
     /**
-     * Request code for the place picker. onActivityResult matches it as the literal 10, so the two
-     * must change together.
+     * Request code for the place picker, matched in onActivityResult.
      */
-    private int placePickerRequest = 10;
+    private final int placePickerRequest = 10;
     private Uri imageUri, pendingUri = null;
     private String filePrefix = "ktp";
     private String pendingValue = "";
@@ -651,7 +650,7 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                     }
                 }
                 break;
-            case (10): {
+            case placePickerRequest: {
                 if (resultCode == RESULT_OK) {
                     try {
                         // Reads the picked place's coordinates from the picker result. Setting the
