@@ -2041,8 +2041,8 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
             publishProgress(new Integer[]{1});
             Integer varStatus = 0;
             HttpURLConnection https = null;
-            // This calls getBaseUrl of ServiceUrls; the photo upload posts to its getUploadUrl
-            // instead.
+            // This calls getBaseUrl of ServiceUrls; the photo upload posts to its
+            // getCollateralUploadUrl instead.
             String urlTarget = apiUrl.getBaseUrl();
 
             try{

@@ -105,8 +105,8 @@ public class SurveyTempatUsaha extends android.support.v7.app.AppCompatActivity 
 
     this.next.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // On the last index, which is b() minus 1 and so 1 for two pages, the pager does not move
-        // and a Finish toast is shown instead.
+        // On the last index, which is getCount() minus 1 and so 1 for two pages, the pager does
+        // not move and a Finish toast is shown instead.
         if (viewPager.getCurrentItem() != (viewPager.getAdapter().getCount() - 1)) {
           viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         } else {
@@ -156,8 +156,8 @@ public class SurveyTempatUsaha extends android.support.v7.app.AppCompatActivity 
   /**
    * Position 0 gives DataUsaha and every other position gives DataKeuangan. Both get their
    * position and the activity's surveyId, so surveyId must already be set when pages are created.
-   * b() returns 2, which the dot loop and the next button use as the page count, and c returns
-   * null for every title.
+   * getCount() returns 2, which the dot loop and the next button use as the page count, and
+   * getPageTitle returns null for every title.
    */
   public class UsahaPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     public UsahaPagerAdapter(android.support.v4.app.FragmentManager fm) {

@@ -97,8 +97,8 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.AppCompatActivi
 
     this.next.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // With b() returning 2, index 1 is last. There next shows a Finish toast instead of
-        // moving.
+        // With getCount() returning 2, index 1 is last. There next shows a Finish toast instead
+        // of moving.
         if (viewPager.getCurrentItem() != (viewPager.getAdapter().getCount() - 1)) {
           viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         } else {
@@ -146,8 +146,8 @@ public class SurveyTempatUsahaSME extends android.support.v7.app.AppCompatActivi
 
   /**
    * Position 0 gives DataUsahaSME and any other position gives DataKeuangan, each built with its
-   * position and the activity's surveyId. b() returns 2, which sets the page count used by the
-   * dots and the next button, and c returns null for every title.
+   * position and the activity's surveyId. getCount() returns 2, which sets the page count used
+   * by the dots and the next button, and getPageTitle returns null for every title.
    */
   public class UsahaSmePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     public UsahaSmePagerAdapter(android.support.v4.app.FragmentManager fm) {

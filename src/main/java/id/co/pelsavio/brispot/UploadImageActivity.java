@@ -128,8 +128,8 @@ public class UploadImageActivity extends android.support.v7.app.AppCompatActivit
 
 
         prakarsaAdapter = new PrakarsaListAdapter(this, pb, displayedItems);
-        // The a_2 wrapper must be attached to the ListView before its c() is used, and it is the
-        // adapter set on the list.
+        // The AlphaInAnimationAdapter wrapper must be attached to the ListView before its
+        // getViewAnimator() is used, and it is the adapter set on the list.
         listAdapter = new AlphaInAnimationAdapter(prakarsaAdapter);
         listAdapter.setAbsListView(listView);
         assert listAdapter.getViewAnimator() != null;
