@@ -194,7 +194,6 @@ public class SurveyAlamatTinggal extends android.support.v7.app.AppCompatActivit
         String rtText = rt.getText().toString();
         String rwText = rw.getText().toString();
         String posText = pos.getText().toString();
-        // Mended: the domicile dati2 was read from the postal-code field.
         String dati2Text = dati2_dom.getText().toString();
 
         String provinsiText = provinsi.getText().toString();

@@ -214,9 +214,8 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
             @Override
             public void onClick(View view) {
 
-                // Calendar.MONTH is zero-based; mended: one is added, as nothing added it and
-                // tanggal carried the month minus one. The day is unpadded: the 5th of the third
-                // month gives "year-3-5".
+                // Calendar.MONTH is zero-based, so one is added. The day is unpadded: the 5th of
+                // the third month gives "year-3-5".
                 Calendar cal = Calendar.getInstance();
                 int minute = cal.get(Calendar.MINUTE);
                 Time systemTime = new Time(System.currentTimeMillis());
