@@ -1588,8 +1588,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         foto.compress(Bitmap.CompressFormat.JPEG,100,stream);
         byte[] byteArray = stream.toByteArray();
-        long fileSize = byteArray.length/1024;
-        return fileSize;
+        return byteArray.length/1024;
     }
 
     public void updatePageIndicator(){

@@ -2316,8 +2316,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 conn.setReadTimeout(15000);
                 conn.connect();
                 input = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(input, null, new BitmapFactory.Options());
-                result = bitmap;
+                result = BitmapFactory.decodeStream(input, null, new BitmapFactory.Options());
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;

@@ -387,9 +387,7 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
     public class MapLoadTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            Bitmap bmp = null;
-            bmp = loadBitmap((String[]) params);
-            return bmp;
+            return loadBitmap((String[]) params);
         }
 
         @Override

@@ -984,8 +984,7 @@ public class UsahaBRIGUNAActivity extends AppCompatActivity {
                 // Only the update path checks its result: a count of zero keeps the screen open
                 // with a failure toast, while the insert path always closes and reports success.
                 if( this.databaseHelper.countCreditLimit( customerId ) > 0 ) {
-                    int updatedObject = this.databaseHelper.updateCreditLimit( usahaDetails );
-                    if( updatedObject > 0 ) {
+                    if( this.databaseHelper.updateCreditLimit( usahaDetails ) > 0 ) {
                         UsahaBRIGUNAActivity.this.finish();
                         Toast.makeText(UsahaBRIGUNAActivity.this, "Berhasil simpan usaha.", Toast.LENGTH_LONG).show();
                     } else {
