@@ -123,8 +123,8 @@ public class CrossSellAdapter extends ArrayAdapter<CrossSell> {
                 // Re-reads the entry by position for the same reason as the checkbox listener
                 // before showing its title and description.
                 selectedItem = items.get(position);
-                DialogCrossSell dislay = new DialogCrossSell(context, selectedItem.getTitle(), selectedItem.getDescription());
-                dislay.show();
+                DialogCrossSell dialog = new DialogCrossSell(context, selectedItem.getTitle(), selectedItem.getDescription());
+                dialog.show();
             }
         });
         return listItemView;

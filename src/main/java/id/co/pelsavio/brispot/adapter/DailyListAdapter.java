@@ -146,12 +146,12 @@ public class DailyListAdapter extends ArrayAdapter<DailyActivity2> {
 
         // a recycled row still holds the previous item's PIC views
         itemHolder.picLayout.removeAllViews();
-        JSONArray parrArr = item.getPics();
+        JSONArray pics = item.getPics();
         try {
-            for(int i = 0;i<parrArr.length();i++) {
+            for(int i = 0;i<pics.length();i++) {
                 // Each element is read as a string and parsed as an object with a "pn" key. A bad
                 // element ends the loop and keeps the PIC views already added.
-                JSONObject pnObject = new JSONObject(parrArr.getString(i));
+                JSONObject pnObject = new JSONObject(pics.getString(i));
                 LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 // With a null root, the root layout params of pic_personal are ignored and

@@ -24,9 +24,9 @@ public class ParameterAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	public ParameterAdapter(Context context, ArrayList<String> Labels, ArrayList<String> values, ArrayList<LookupItem> items) {
+	public ParameterAdapter(Context context, ArrayList<String> labels, ArrayList<String> values, ArrayList<LookupItem> items) {
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.labels = Labels;
+		this.labels = labels;
 		this.values = values;
 		this.items = items;
 	}

@@ -24,8 +24,8 @@ public class SalesAdapter extends ArrayAdapter<SalesItem> implements View.OnClic
     /**
      * The list is passed straight to ArrayAdapter, which then serves getItem and the row count.
      */
-    public SalesAdapter(Context context, List<SalesItem> versionList){
-        super(context,0,versionList);
+    public SalesAdapter(Context context, List<SalesItem> salesItems){
+        super(context,0,salesItems);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

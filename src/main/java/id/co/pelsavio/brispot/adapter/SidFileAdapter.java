@@ -149,13 +149,13 @@ public class SidFileAdapter extends ArrayAdapter<Answer> implements CompoundButt
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         try{
             // The row root sits three levels above the checkbox
-            View activityRoot = (View) compoundButton.getParent().getParent().getParent();
-            ListView listView = (ListView) activityRoot.getParent();
+            View rowRoot = (View) compoundButton.getParent().getParent().getParent();
+            ListView listView = (ListView) rowRoot.getParent();
             // A row that is not attached to a list has a null parent, and then nothing is written.
             // getPositionForView returns -1 for a view the list does not hold; items.get then
             // throws, and the exception lands in the catch.
             if (listView != null) {
-                int currentPosition = listView.getPositionForView(activityRoot);
+                int currentPosition = listView.getPositionForView(rowRoot);
                 selected = items.get(currentPosition);
                 if (b) {
                     // Copies every field of the answer except the status, which becomes "checked",

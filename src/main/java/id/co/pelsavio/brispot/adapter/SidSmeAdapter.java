@@ -158,13 +158,13 @@ public class SidSmeAdapter extends ArrayAdapter<Answer> implements CompoundButto
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         try{
             // The row root sits three levels above the checkbox
-            View activityRoot = (View) compoundButton.getParent().getParent().getParent();
-            ListView listView = (ListView) activityRoot.getParent();
+            View rowRoot = (View) compoundButton.getParent().getParent().getParent();
+            ListView listView = (ListView) rowRoot.getParent();
             // A detached row has no parent list, so the toggle is ignored. A view the list does
             // not hold gives position -1, which makes items.get throw, and the catch prints the
             // exception.
             if (listView != null) {
-                int currentPosition = listView.getPositionForView(activityRoot);
+                int currentPosition = listView.getPositionForView(rowRoot);
                 selected = items.get(currentPosition);
                 if (b) {
                     // Copy of the answer whose only change is the status, set to "checked".
@@ -172,8 +172,8 @@ public class SidSmeAdapter extends ArrayAdapter<Answer> implements CompoundButto
                             , selected.getType(), selected.getResult(), selected.getFileName(), selected.getFilePath(), selected.getNote());
                     // Checking needs a stored record matching the search key, name and NIK. With a
                     // count of 0, nothing is written.
-                    int status = repository.countAnswers(searchKey, selected.getName(), selected.getNik());
-                    if (status > 0) {
+                    int answerCount = repository.countAnswers(searchKey, selected.getName(), selected.getNik());
+                    if (answerCount > 0) {
                         // The delete runs before the insert, so the record is replaced rather than
                         // duplicated. The delete uses the same key, name and NIK as the count.
                         repository.deleteAnswer(searchKey, selected.getName(), selected.getNik());
@@ -184,8 +184,8 @@ public class SidSmeAdapter extends ArrayAdapter<Answer> implements CompoundButto
                             , selected.getType(), selected.getResult(), selected.getFileName(), selected.getFilePath(), selected.getNote());
                     // Unchecking counts by search key, name and NIK, the same values the delete
                     // below passes.
-                    int status = repository.countAnswers(searchKey, selected.getName(), selected.getNik());
-                    if (status > 0) {
+                    int answerCount = repository.countAnswers(searchKey, selected.getName(), selected.getNik());
+                    if (answerCount > 0) {
                         repository.deleteAnswer(searchKey, selected.getName(), selected.getNik());
                         repository.insertAnswer(answer);
                     }
