@@ -156,7 +156,7 @@ public class SurveyTempatTinggal extends android.support.v7.app.AppCompatActivit
     // village and dati2 fields.
     pos.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        ItemSearchDialog isr = new ItemSearchDialog(
+        ItemSearchDialog dialog = new ItemSearchDialog(
             SurveyTempatTinggal.this,
             pos,
             provinsi,
@@ -165,7 +165,7 @@ public class SurveyTempatTinggal extends android.support.v7.app.AppCompatActivit
             kelurahan,
             dati2_dom
         );
-        isr.show();
+        dialog.show();
       }
     });
 
@@ -209,7 +209,7 @@ public class SurveyTempatTinggal extends android.support.v7.app.AppCompatActivit
       // Apart from the survey id pair, length of stay, ownership code, dati2 and the residence
       // address block, every argument is an empty string. An empty JSONObject and the save time
       // come last.
-      PersonalData codia = new PersonalData(
+      PersonalData personalData = new PersonalData(
           surveyId, surveyId, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
           "", "", "", "", vLamaMenetap, "", "", "", "", "", "", "", "", "", "", statusCode, "", "", "", "", "", "",
           "", "", "", "", "", "", "", "", "", "", vDati2, "", "",
@@ -220,7 +220,7 @@ public class SurveyTempatTinggal extends android.support.v7.app.AppCompatActivit
 
       // A positive result counts as success and closes the screen. Zero or less shows a failure
       // toast and keeps the form open so the user can try again.
-      if (repository.updatePersonalData(codia) > 0) {
+      if (repository.updatePersonalData(personalData) > 0) {
         Toast.makeText(this, "Sukses survey tempat tinggal.", Toast.LENGTH_LONG).show();
         finish();
       } else {

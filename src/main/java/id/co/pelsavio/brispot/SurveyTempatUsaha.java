@@ -131,15 +131,15 @@ public class SurveyTempatUsaha extends android.support.v7.app.AppCompatActivity 
    * followed by two spaces. On page 1 of 2 that gives empty, two spaces, full, two spaces.
    */
   public void updateIndicator() {
-    String str = "";
+    String dots = "";
     for (int i = 0; i < usahaPagerAdapter.getCount(); i++) {
       if (i == viewPager.getCurrentItem()) {
-        str += getString(R.string.material_icon_point_full) + "  ";
+        dots += getString(R.string.material_icon_point_full) + "  ";
       } else {
-        str += getString(R.string.material_icon_point_empty) + "  ";
+        dots += getString(R.string.material_icon_point_empty) + "  ";
       }
     }
-    possition.setText(str);
+    possition.setText(dots);
   }
 
   @Override

@@ -93,8 +93,8 @@ public class TakeDokumentasiActivity extends AppCompatActivity {
                 // Runtime camera permission is checked from API 23 on. When the permission is
                 // requested, no capture starts, and the user must tap again.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int resultStorage = checkSelfPermission(Manifest.permission.CAMERA);
-                    if (resultStorage != PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
                     } else {
                         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);

@@ -556,12 +556,12 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                                     filePath = dataPath + "/BRISpot/" + recordId + "/" + imageFileName;
                                     imageFile = new File(mediaStorageDir, imageFileName);
 
-                                    FileOutputStream imgBitmapCompress = new FileOutputStream(imageFile);
+                                    FileOutputStream out = new FileOutputStream(imageFile);
                                     try {
-                                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, imgBitmapCompress);
-                                        imgBitmapCompress.flush();
+                                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                        out.flush();
                                     } finally {
-                                        imgBitmapCompress.close();
+                                        out.close();
                                     }
                                     img_ktp.setImageBitmap(imageBitmap);
 
@@ -588,12 +588,12 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
                                 filePath = dataPath + "/BRISpot/" + recordId + "/" + imageFileName;
                                 imageFile = new File(mediaStorageDir, imageFileName);
 
-                                FileOutputStream imgBitmapCompress = new FileOutputStream(imageFile);
+                                FileOutputStream out = new FileOutputStream(imageFile);
                                 try {
-                                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, imgBitmapCompress);
-                                    imgBitmapCompress.flush();
+                                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                    out.flush();
                                 } finally {
-                                    imgBitmapCompress.close();
+                                    out.close();
                                 }
                                 img_ktp.setImageBitmap(imageBitmap);
 

@@ -142,14 +142,14 @@ public class TakeUsahaActivity extends android.support.v7.app.AppCompatActivity 
                     DatabaseHelper dbHelper = new DatabaseHelper(TakeUsahaActivity.this);
                     // Creates placeholder rows keyed by prakarsaId so the following survey screens
                     // have records to update.
-                    UsahaData usaHa = new UsahaData(prakarsaId, prakarsaId, "", "", "", "", "", "", "", "", "", "",
+                    UsahaData usahaData = new UsahaData(prakarsaId, prakarsaId, "", "", "", "", "", "", "", "", "", "",
                             "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                             "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                             new JSONObject());
-                    dbHelper.saveUsahaData(usaHa);
-                    CreditLimit crediT = new CreditLimit(prakarsaId, "", "", "", "", "", "", "", "", "",
+                    dbHelper.saveUsahaData(usahaData);
+                    CreditLimit creditLimit = new CreditLimit(prakarsaId, "", "", "", "", "", "", "", "", "",
                             "", "", "", "");
-                    dbHelper.saveCreditLimit(crediT);
+                    dbHelper.saveCreditLimit(creditLimit);
                     Intent surveyTempatUsaha = new Intent(TakeUsahaActivity.this, SurveyTempatUsaha.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("id", prakarsaId);

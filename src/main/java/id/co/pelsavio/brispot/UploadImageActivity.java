@@ -85,7 +85,7 @@ public class UploadImageActivity extends android.support.v7.app.AppCompatActivit
             @Override
             public void afterTextChanged(Editable s) {
                 String filterText = s.toString().trim();
-                ArrayList<Prakarsa> valueset2 = new ArrayList<Prakarsa>();
+                ArrayList<Prakarsa> matches = new ArrayList<Prakarsa>();
 
                 // Filtering reads the search list from the database on every keystroke, not the
                 // list loaded by loadItems.
@@ -93,7 +93,7 @@ public class UploadImageActivity extends android.support.v7.app.AppCompatActivit
                 for (Prakarsa d : allItems) {
                     // Case-insensitive substring match on the name; a null name would throw here.
                     if (d.getNama().toLowerCase().contains(filterText.toLowerCase())){
-                        valueset2.add(d);
+                        matches.add(d);
                     }
                 }
                 // An empty filter shows every item from the search list.
@@ -103,7 +103,7 @@ public class UploadImageActivity extends android.support.v7.app.AppCompatActivit
                     listAdapter.notifyDataSetChanged();
                 } else {
                     displayedItems.clear();
-                    for (Prakarsa d : valueset2) {
+                    for (Prakarsa d : matches) {
                         displayedItems.add(d);
                     }
                     listAdapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class UsahaBRIGUNAActivity extends AppCompatActivity {
 
-    private SessionManager progressHelper;
+    private SessionManager sessionManager;
 
     /**
      * Source of every load in onCreate and target of the two upserts in saveUsaha.
@@ -206,7 +206,7 @@ public class UsahaBRIGUNAActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         this.errorMessage = "";
 
-        this.progressHelper = new SessionManager( UsahaBRIGUNAActivity.this );
+        this.sessionManager = new SessionManager( UsahaBRIGUNAActivity.this );
 
         this.databaseHelper = new DatabaseHelper( this );
         // With no extras nothing is loaded, segment stays null and the value maps are never built.
