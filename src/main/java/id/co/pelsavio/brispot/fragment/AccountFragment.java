@@ -66,7 +66,7 @@ public class AccountFragment extends Fragment{
     ListView listV;
     @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
-    private DatabaseHelper appPrefs;
+    private DatabaseHelper dbHelper;
     private SessionManager sessionManager;
     private LogoutTask logoutTask;
     // newInstance factory for creating fragment with arguments
@@ -93,7 +93,7 @@ public class AccountFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_notif, container, false);
         ButterKnife.bind(this,view);
 
-        appPrefs = new DatabaseHelper(getActivity());
+        dbHelper = new DatabaseHelper(getActivity());
         sessionManager = new SessionManager(getActivity());
         menuAdapter = new GeneralListAdapter(getActivity(),items,"menu_prakarsa","detail");
 

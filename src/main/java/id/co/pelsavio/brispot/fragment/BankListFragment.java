@@ -519,12 +519,12 @@ public class BankListFragment extends Fragment {
 
         private String responseDesc;
 
-        public InsertCharCapTask(Activity _a, SessionManager _s, String _r, NonfinancialRecord _ae) {
+        public InsertCharCapTask(Activity hostActivity, SessionManager sessionManager, String refNumber, NonfinancialRecord charCapRecord) {
             super();
-            activity = _a;
-            session = _s;
-            refno = _r;
-            record = _ae;
+            activity = hostActivity;
+            session = sessionManager;
+            refno = refNumber;
+            record = charCapRecord;
             database = new DatabaseHelper(activity);
             apiConfig = new ServiceUrls();
         }
@@ -569,24 +569,24 @@ public class BankListFragment extends Fragment {
                     // Mutations are read from the database at upload time, using the fragment's
                     // applicationId rather than refno, so entries added after the save click are
                     // included too.
-                    ArrayList<BankMutation> list1 = database.getBriMutations(applicationId);
-                    for (BankMutation ebc : list1) {
+                    ArrayList<BankMutation> briMutations = database.getBriMutations(applicationId);
+                    for (BankMutation mutation : briMutations) {
                         JSONObject bmJson = new JSONObject();
                         // BRI entries always send the fixed bank name "BRI"; other-bank entries
                         // send the stored bank name.
                         bmJson.put("bank", "BRI");
-                        bmJson.put("norek_bri", ebc.getAccountNumber());
-                        bmJson.put("mutasi_kredit", ebc.getMutasiKredit());
-                        bmJson.put("prct_kredit", ebc.getPrctKredit());
+                        bmJson.put("norek_bri", mutation.getAccountNumber());
+                        bmJson.put("mutasi_kredit", mutation.getMutasiKredit());
+                        bmJson.put("prct_kredit", mutation.getPrctKredit());
                         mutationBriJson.put(bmJson);
                     }
-                    ArrayList<BankMutation> list2 = database.getOtherBankMutations(applicationId);
-                    for (BankMutation ebc : list2) {
+                    ArrayList<BankMutation> otherMutations = database.getOtherBankMutations(applicationId);
+                    for (BankMutation mutation : otherMutations) {
                         JSONObject bmJson = new JSONObject();
-                        bmJson.put("bank", ebc.getBankName());
-                        bmJson.put("norek_bri", ebc.getAccountNumber());
-                        bmJson.put("mutasi_kredit", ebc.getMutasiKredit());
-                        bmJson.put("prct_kredit", ebc.getPrctKredit());
+                        bmJson.put("bank", mutation.getBankName());
+                        bmJson.put("norek_bri", mutation.getAccountNumber());
+                        bmJson.put("mutasi_kredit", mutation.getMutasiKredit());
+                        bmJson.put("prct_kredit", mutation.getPrctKredit());
                         mutationOtherJson.put(bmJson);
                     }
                     JSONObject requestDataJson = new JSONObject();

@@ -32,7 +32,7 @@ public class BantuanFragment extends Fragment{
     ListView listV;
     @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
-    private DatabaseHelper appPrefs;
+    private DatabaseHelper dbHelper;
     private SessionManager sessionManager;
 
     // newInstance factory for creating fragment with arguments
@@ -60,7 +60,7 @@ public class BantuanFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_bantuan, container, false);
         ButterKnife.bind(this,view);
 
-        appPrefs = new DatabaseHelper(getActivity());
+        dbHelper = new DatabaseHelper(getActivity());
         sessionManager = new SessionManager(getActivity());
         menuAdapter = new GeneralListAdapter(getActivity(),items,"menu_prakarsa","detail");
 
