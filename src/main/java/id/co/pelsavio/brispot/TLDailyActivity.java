@@ -368,8 +368,8 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long mylng) {
-        String selectedFromList = (String) (arg0.getItemAtPosition(position));
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String selectedFromList = (String) (parent.getItemAtPosition(position));
         Toast.makeText(this, selectedFromList, Toast.LENGTH_SHORT).show();
     }
 
@@ -393,17 +393,17 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
 
         if (null != listAddresses && listAddresses.size() > 0) {
             Address address = listAddresses.get(0);
-            List add = new ArrayList();
+            List addressLines = new ArrayList();
             // When the address has no lines, the maximum index is -1, so the result is an empty
             // string.
             for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-                add.add(address.getAddressLine(i));
+                addressLines.add(address.getAddressLine(i));
             }
             addressUser = "";
-            if (!add.isEmpty()) {
-                Iterator addIterate = add.iterator();
-                while (addIterate.hasNext()) {
-                    addressUser += (String) addIterate.next() + "\t";
+            if (!addressLines.isEmpty()) {
+                Iterator lineIterator = addressLines.iterator();
+                while (lineIterator.hasNext()) {
+                    addressUser += (String) lineIterator.next() + "\t";
                 }
             }
         }
@@ -415,7 +415,7 @@ public class TLDailyActivity extends AppCompatActivity implements Button.OnClick
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
