@@ -1043,12 +1043,12 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
      * times its own percentage, divided by 100. Example: land 100,000,000 at 70 and building
      * 50,000,000 at 60 give 70,000,000 + 30,000,000 = 100,000,000.
      */
-    void calculateNilai(EditText npwTanah, EditText npwBangunan,EditText likuiTanah, EditText Likuibangunan ){
+    void calculateNilai(EditText npwTanah, EditText npwBangunan,EditText likuiTanah, EditText likuiBangunan ){
         Double npwTanahValue = 0.0;
         Double npwBangunanValue = 0.0;
         Double likuiTanahValue = 0.0;
         Double likuiBangunanValue = 0.0;
-        Double nilaLikuidasi = 0.0;
+        Double nilaiLikuidasi = 0.0;
 
         if(! npwTanah.getText().toString().equalsIgnoreCase("") ){
             npwTanahValue = Double.parseDouble(npwTanah.getText().toString().replace(",", ""));
@@ -1059,14 +1059,14 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
         if(! likuiTanah.getText().toString().equalsIgnoreCase("") ){
             likuiTanahValue = Double.parseDouble(likuiTanah.getText().toString().replace(",", ""));
         }
-        if(! Likuibangunan.getText().toString().equalsIgnoreCase("") ){
-            likuiBangunanValue = Double.parseDouble(Likuibangunan.getText().toString().replace(",", ""));
+        if(! likuiBangunan.getText().toString().equalsIgnoreCase("") ){
+            likuiBangunanValue = Double.parseDouble(likuiBangunan.getText().toString().replace(",", ""));
         }
 
         // The percentages are whole numbers out of 100, not fractions, so 70 means 70 percent.
-        nilaLikuidasi = (npwTanahValue * likuiTanahValue / 100) + (likuiBangunanValue * npwBangunanValue / 100);
+        nilaiLikuidasi = (npwTanahValue * likuiTanahValue / 100) + (likuiBangunanValue * npwBangunanValue / 100);
         nilai_pasar_wajar.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(npwTanahValue+npwBangunanValue));
-        nilai_likuidasi.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(nilaLikuidasi));
+        nilai_likuidasi.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(nilaiLikuidasi));
 
     }
 
@@ -2026,8 +2026,8 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer pengirim) {
-            onSubmitResult(pengirim);
+        protected void onPostExecute(Integer hasil) {
+            onSubmitResult(hasil);
         }
 
         @Override
@@ -2035,7 +2035,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
             onSubmitProgress(values);
         }
 
-        protected Integer submitAgunan(Integer... waktu){
+        protected Integer submitAgunan(Integer... values){
 
             publishProgress(new Integer[]{1});
             Integer varStatus = 0;
@@ -2243,7 +2243,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
         JSONArray jsonLokasi = new JSONArray();
         JSONObject jsonBaru = new JSONObject();
         JSONObject jsonUpdate = new JSONObject();
-        int flag = 0;
+        int entryKey = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
 
@@ -2258,12 +2258,12 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                 jsonUpdate.put("lat_desc",latitudeView.getText().toString());
                 jsonUpdate.put("long_desc",longitudeView.getText().toString());
                 jsonUpdate.put("date",sdf.format(calendar.getTimeInMillis()));
-                flag = 0;
+                entryKey = 0;
             }else{
                 // A note that is not a JSON array throws here; the catch leaves jsonLokasi empty,
                 // so the history becomes a single new entry.
                 jsonLokasi = new JSONArray(longlatNote);
-                flag = jsonLokasi.length() + 1;
+                entryKey = jsonLokasi.length() + 1;
                 jsonUpdate.put("lat_desc",latitudeView.getText().toString());
                 jsonUpdate.put("long_desc",longitudeView.getText().toString());
                 jsonUpdate.put("date",sdf.format(calendar.getTimeInMillis()));
@@ -2271,7 +2271,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
 
             // Each array element is an object with one key, the sequence number, whose value holds
             // the coordinates and the date.
-            jsonBaru.put(String.valueOf(flag),jsonUpdate);
+            jsonBaru.put(String.valueOf(entryKey),jsonUpdate);
             jsonLokasi.put(jsonBaru);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1103,38 +1103,38 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
      * order. Empty fields count as 0. Commas are stripped before parsing, so values formatted by
      * the watchers parse correctly.
      */
-    void recalculateNilai(EditText editText1,EditText editText2,EditText editText3,EditText editText4){
-        Double nilai1 = 0.0;
-        Double nilai2 = 0.0;
-        Double nilai3 = 0.0;
-        Double nilai4 = 0.0;
+    void recalculateNilai(EditText nilaiTanahField,EditText nilaiBangunanField,EditText persenTanahField,EditText persenBangunanField){
+        Double nilaiTanah = 0.0;
+        Double nilaiBangunan = 0.0;
+        Double persenTanah = 0.0;
+        Double persenBangunan = 0.0;
         Double total = 0.0;
 
 
-        if (!editText1.getText().toString().equalsIgnoreCase("")) {
-            nilai1 = Double.parseDouble(editText1.getText().toString().replace(",",""));
+        if (!nilaiTanahField.getText().toString().equalsIgnoreCase("")) {
+            nilaiTanah = Double.parseDouble(nilaiTanahField.getText().toString().replace(",",""));
         }
 
-        if (!editText2.getText().toString().equalsIgnoreCase("")) {
-            nilai2 = Double.parseDouble(editText2.getText().toString().replace(",",""));
+        if (!nilaiBangunanField.getText().toString().equalsIgnoreCase("")) {
+            nilaiBangunan = Double.parseDouble(nilaiBangunanField.getText().toString().replace(",",""));
         }
 
-        if (!editText3.getText().toString().equalsIgnoreCase("")){
-            nilai3 = Double.parseDouble(editText3.getText().toString().replace(",",""));
+        if (!persenTanahField.getText().toString().equalsIgnoreCase("")){
+            persenTanah = Double.parseDouble(persenTanahField.getText().toString().replace(",",""));
         }
 
-        if (!editText4.getText().toString().equalsIgnoreCase("")){
-            nilai4 = Double.parseDouble(editText4.getText().toString().replace(",",""));
+        if (!persenBangunanField.getText().toString().equalsIgnoreCase("")){
+            persenBangunan = Double.parseDouble(persenBangunanField.getText().toString().replace(",",""));
         }
 
 
         // Liquidation value is each part value times its own percentage. For example, 240,000,000
         // × 70/100 + 120,000,000 × 60/100 = 168,000,000 + 72,000,000 = 240,000,000.
-        total = (nilai1 * nilai3 / 100) + (nilai2 * nilai4 / 100);
+        total = (nilaiTanah * persenTanah / 100) + (nilaiBangunan * persenBangunan / 100);
 
         // Total fair-market value is the plain sum of the land and building values, with no
         // percentage applied. With the figures above it is 360,000,000.
-        nilai_pasar_wajar.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(nilai1 + nilai2));
+        nilai_pasar_wajar.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(nilaiTanah + nilaiBangunan));
         nilai_likuidasi.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(total));
     }
 
@@ -1429,7 +1429,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
 
     @Override
     @TargetApi(23)
-    public void onActivityResult(int requestCode, int resultCode, Intent int_data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Result code is RESULT_OK only if the user captures the Image
         if (requestCode == 101)
@@ -1585,9 +1585,9 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                     // MapsActivity returns latitude and longitude as strings. Latitude must be set
                     // on its view before longitude, because the longitude watcher reads both
                     // views.
-                    latitudeSaved = int_data.getExtras().getString("latitude");
-                    longitudeSaved = int_data.getExtras().getString("longitude");
-                    int_data.getExtras().getString("alamat");
+                    latitudeSaved = data.getExtras().getString("latitude");
+                    longitudeSaved = data.getExtras().getString("longitude");
+                    data.getExtras().getString("alamat");
                     latitudeView.setText(latitudeSaved);
                     longitudeView.setText(longitudeSaved);
 
@@ -1603,7 +1603,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 e.printStackTrace();
             }
         } // Map intent
-        super.onActivityResult(requestCode, resultCode, int_data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -1809,7 +1809,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 // Uploads cover every collateral folder under this prakarsa, not only the current
                 // agunanId. Each subfolder name is sent as id_agunan.
                 String fullPath = getApplicationContext().getFilesDir().toString() + "/BRISpot/"+prakarsaId+"/agunan/";
-                Map<String, String> params2 = null;
+                Map<String, String> uploadParams = null;
 
                 //Read files
                 File fp = new File(fullPath);
@@ -1824,7 +1824,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                             for (File photo : files) {
                                 // Read files in folder
                                 fieldSizeOfFile=(int)photo.length();
-                                params2 = new HashMap<String, String>(2);
+                                uploadParams = new HashMap<String, String>(2);
                                 Uri textUri = Uri.fromFile(photo);
 
                                 Cursor returnCursor = getContentResolver().query(textUri, null, null, null, null, null);
@@ -1839,16 +1839,16 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                                 }
 
                                 String path = photo.getPath();
-                                params2.put("user", prefs.getSessionString("pn"));
-                                params2.put("ktp", ktp);
-                                params2.put("title", photo.getName().toString());
-                                params2.put("id_agunan", id_agunan);
-                                params2.put("refno", prakarsaId);
+                                uploadParams.put("user", prefs.getSessionString("pn"));
+                                uploadParams.put("ktp", ktp);
+                                uploadParams.put("title", photo.getName().toString());
+                                uploadParams.put("id_agunan", id_agunan);
+                                uploadParams.put("refno", prakarsaId);
 
                                 // The request goes through multipartPost, which returns an error
                                 // responseCode on any failure. Only a response without
                                 // responseCode takes the branch that sets 100 and stops the loop.
-                                String serverResponse = multipartPost(urlConfig.getCollateralUploadUrl(),params2, fullPath+id_agunan+"/"+photo.getName(), "image", "image/jpg");
+                                String serverResponse = multipartPost(urlConfig.getCollateralUploadUrl(),uploadParams, fullPath+id_agunan+"/"+photo.getName(), "image", "image/jpg");
                                 JSONObject data = new JSONObject(serverResponse);
 
                                 if (data.has("responseCode")){
@@ -1951,8 +1951,8 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 int bytesRead = 0, bytesAvailable = 0, bufferSize = 0;
                 int MAX_BUFFER_SIZE = 360000;
 
-                String[] q = filepath.split("/");
-                int idx = q.length - 1;
+                String[] pathParts = filepath.split("/");
+                int lastPart = pathParts.length - 1;
 
                 File file = new File(filepath);
                 fileInputStream = new FileInputStream(file);
@@ -1972,7 +1972,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 // The file part is written first, followed by one text/plain part for each entry
                 // in params.
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
-                outputStream.writeBytes("Content-Disposition: form-data; name=\"" + filefield + "\"; filename=\"" + q[idx] + "\"" + lineEnd);
+                outputStream.writeBytes("Content-Disposition: form-data; name=\"" + filefield + "\"; filename=\"" + pathParts[lastPart] + "\"" + lineEnd);
                 outputStream.writeBytes("Content-Type: "+ fileMimeType  + lineEnd);
                 outputStream.writeBytes("Content-Transfer-Encoding: binary" + lineEnd);
                 outputStream.writeBytes(lineEnd);
@@ -2085,7 +2085,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
             String url;
             url = urlConfig.getBaseUrl();
 
-            URL obj = null;
+            URL serviceUrl = null;
             HttpURLConnection con = null;
 
             try
@@ -2093,7 +2093,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 publishProgress(5);
                 Thread.sleep(100);
 
-                obj = new URL(url);
+                serviceUrl = new URL(url);
                 // prakarsaRecord must exist locally for refno. If it is null, getTpProduk throws
                 // and the catch-all reports the failure.
                 prakarsaRecord = dataStore.getPrakarsa(refno);
@@ -2157,7 +2157,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 publishProgress(6);
                 Thread.sleep(100);
 
-                con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) serviceUrl.openConnection();
                 con.setDoOutput(true);
                 con.setRequestMethod("POST");
                 con.setFixedLengthStreamingMode(postData.getBytes().length);

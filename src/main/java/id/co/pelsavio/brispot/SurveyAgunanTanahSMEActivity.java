@@ -268,12 +268,12 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
 
         longitudeView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence char_seq, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence char_seq, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -846,21 +846,21 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
 
     File getPhotoFile(int index) {
         File result = null;
-        String[] n = new String[1];
+        String[] names = new String[1];
         photoFiles = agunanDir.listFiles();
 
         if ((photoFiles != null) && (!idPrakarsa.equalsIgnoreCase("")) && (photoFiles.length > 0)) {
             int i = -1;
-            n = new String[photoFiles.length];
+            names = new String[photoFiles.length];
             for (File itm : photoFiles) {
-                n[++i] = itm.getName();
+                names[++i] = itm.getName();
             }
 
 
-            result = new File(agunanDir, n[index]);
+            result = new File(agunanDir, names[index]);
         }
 
-        Toast.makeText(SurveyAgunanTanahSMEActivity.this, "Target File : " + agunanDir + "/" + n[index], Toast.LENGTH_LONG).show();
+        Toast.makeText(SurveyAgunanTanahSMEActivity.this, "Target File : " + agunanDir + "/" + names[index], Toast.LENGTH_LONG).show();
 
 
         return result;
@@ -1260,16 +1260,16 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
     }
 
     public void updateNavigator() {
-        String n = "";
+        String indicator = "";
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == pager.getCurrentItem()) {
-                n += this.getString(R.string.material_icon_point_full) + "  ";
+                indicator += this.getString(R.string.material_icon_point_full) + "  ";
             } else {
-                n += this.getString(R.string.material_icon_point_empty) + "  ";
+                indicator += this.getString(R.string.material_icon_point_empty) + "  ";
             }
         }
 
-        navigator.setText(n);
+        navigator.setText(indicator);
     }
 
     private void saveAgunan() {
@@ -1362,7 +1362,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
 
     String buildLocationLog() {
         JSONArray jsonArray = new JSONArray();
-        JSONObject tdm = new JSONObject();
+        JSONObject noteEntry = new JSONObject();
         JSONObject longlatTime = new JSONObject();
         int arrayLength = 0;
 
@@ -1394,8 +1394,8 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                 );
             }
 
-            tdm.put(String.valueOf(arrayLength), longlatTime);
-            jsonArray.put(tdm);
+            noteEntry.put(String.valueOf(arrayLength), longlatTime);
+            jsonArray.put(noteEntry);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1685,7 +1685,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
             try {
 
                 String rootPath;
-                String exsitingFileName;
+                String agunanFolderName;
 
                 rootPath = getApplicationContext().getFilesDir().toString() + "/BRISpot/" + idPrakarsa + "/agunan/";
                 File rootDir = new File(rootPath);
@@ -1695,7 +1695,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
 
                     folders:
                     for (File itm : subdir) {
-                        exsitingFileName = itm.getName();
+                        agunanFolderName = itm.getName();
                         if (itm.isDirectory()) {
                             File[] photos = itm.listFiles();
                             for (File photo : photos) {
@@ -1719,12 +1719,12 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                                 parameterMap.put("user", sessionManager.getSessionString("pn"));
                                 parameterMap.put("ktp", nik);
                                 parameterMap.put("title", photo.getName().toString());
-                                parameterMap.put("id_agunan", exsitingFileName);
+                                parameterMap.put("id_agunan", agunanFolderName);
                                 parameterMap.put("refno", idPrakarsa);
                                 String response = postMultipart(
                                         serviceUrls.getCollateralUploadUrl(),
                                         parameterMap,
-                                        rootPath + exsitingFileName + "/" + photo.getName(),
+                                        rootPath + agunanFolderName + "/" + photo.getName(),
                                         "image",
                                         "image/jpg"
                                 );
