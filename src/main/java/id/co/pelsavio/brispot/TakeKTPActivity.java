@@ -402,16 +402,16 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
          */
         protected Bitmap loadBitmap(String... url) {
             Bitmap bitmap = null;
-            HttpURLConnection c = null;
+            HttpURLConnection connection = null;
             try {
-                URL u = new URL(url[0]);
-                c = (HttpURLConnection) u.openConnection();
-                c.setDoInput(true);
-                c.setConnectTimeout(15000);
-                c.setReadTimeout(15000);
-                c.connect();
+                URL mapUrl = new URL(url[0]);
+                connection = (HttpURLConnection) mapUrl.openConnection();
+                connection.setDoInput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
+                connection.connect();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                InputStream in = c.getInputStream();
+                InputStream in = connection.getInputStream();
                 try {
                     bitmap = BitmapFactory.decodeStream(in, null, options);
                 } finally {
@@ -420,8 +420,8 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (c != null) {
-                    c.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             return bitmap;
