@@ -213,15 +213,15 @@ public class ListCPP extends android.support.v7.app.AppCompatActivity implements
         }
 
         /**
-         * Only network types 0 and 1 are checked; a type the device lacks is skipped, and any
-         * exception is treated as no network.
+         * Only the mobile and Wi-Fi networks are checked; a type the device lacks is skipped, and
+         * any exception is treated as no network.
          */
         public boolean isNetworkAvailable(){
             boolean valid = false;
             try{
                 ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                     (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     valid = true;

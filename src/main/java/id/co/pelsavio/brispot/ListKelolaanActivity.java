@@ -237,15 +237,15 @@ public class ListKelolaanActivity extends AppCompatActivity implements SwipyRefr
         }
 
         /**
-         * Returns true only when network type 0 or type 1 reports CONNECTED; a missing network type
-         * is skipped. Any exception gives false, so the task then reports no connection.
+         * Returns true only when the mobile or Wi-Fi network reports CONNECTED; a missing network
+         * type is skipped. Any exception gives false, so the task then reports no connection.
          */
         public boolean isConnected() {
             boolean connected = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                         (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;

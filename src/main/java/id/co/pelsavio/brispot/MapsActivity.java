@@ -2,6 +2,7 @@ package id.co.pelsavio.brispot;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -88,7 +89,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
      * returns false, and both branches ask the same way.
      */
     public boolean checkLocationPermission() {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, PERMISSION_REQUEST_CODE);
                 return false;
@@ -131,7 +132,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         }
         // Clears all markers before a new one is placed.
         this.googleMap.clear();
-        this.locationManager = (LocationManager) getSystemService("location");
+        this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
         this.networkEnabled = this.locationManager.isProviderEnabled("network");
         // Both GPS and network providers must be on; if either is off the coordinates are reset to
@@ -139,8 +140,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         if (!this.gpsEnabled || !this.networkEnabled) {
             this.latitude = 0.0d;
             this.longitude = 0.0d;
-            Toast.makeText(getApplicationContext(), "Gagal mengambil lokasi GPS.", 1).show();
-        } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            Toast.makeText(getApplicationContext(), "Gagal mengambil lokasi GPS.", Toast.LENGTH_LONG).show();
+        } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             // May return null when no fix is cached, and then the map is left unchanged.
             Location location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(this.apiClient);
             if (location != null) {
@@ -163,7 +164,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         this.googleMap.setMinZoomPreference(15.0f);
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
         this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
-        Toast.makeText(this, str, 1).show();
+        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -242,8 +243,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             intent.putExtra("latitude", String.valueOf(this.latitude));
             intent.putExtra("longitude", String.valueOf(this.longitude));
             intent.putExtra("Alamat", this.addressText);
-            // -1 is RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -3,6 +3,7 @@ package id.co.pelsavio.brispot;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -53,7 +54,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_maps_pemasara);
-        Snackbar.make(findViewById(android.R.id.content), "Tips: Tekan dan tahan area untuk memilih lokasi.", 0).setAction("Action", null).show();
+        Snackbar.make(findViewById(android.R.id.content), "Tips: Tekan dan tahan area untuk memilih lokasi.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Maps Data Nasabah");
         this.prefs = new SessionManager(this);
@@ -83,8 +84,8 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
             builder.show();
         }
         this.search_layout = (LinearLayout) findViewById(R.id.ll_cari);
-        // 8 is View.GONE; the search row stays hidden.
-        this.search_layout.setVisibility(8);
+        // The search row stays hidden.
+        this.search_layout.setVisibility(View.GONE);
         this.sb = (SeekBar) findViewById(R.id.seekBar1);
         this.tv = (TextView) findViewById(R.id.textView1);
         this.sendButton = (Button) findViewById(R.id.btn_kirim);
@@ -116,7 +117,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
             public void onClick(View view) {
                 // A zero radius blocks sending and shows a hint instead.
                 if (MapsPemasaranActivity.this.radius.doubleValue() <= 0.0d) {
-                    Snackbar.make(MapsPemasaranActivity.this.findViewById(android.R.id.content), "Anda belum mengisi radius.\nTips: Tekan dan geser tombol radius.", 0).setAction("Action", null).show();
+                    Snackbar.make(MapsPemasaranActivity.this.findViewById(android.R.id.content), "Anda belum mengisi radius.\nTips: Tekan dan geser tombol radius.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     return;
                 }
                 Intent intent = new Intent(MapsPemasaranActivity.this, ListDailyActivity.class);
@@ -139,12 +140,12 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
     @Override
     public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         this.googleMap = map;
-        this.locationManager = (LocationManager) getSystemService("location");
+        this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
         this.networkEnabled = this.locationManager.isProviderEnabled("network");
         // Uses the network provider's cached fix only; if none exists, the map centres on 0,0.
         Location lastKnownLocation = null;
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             lastKnownLocation = this.locationManager.getLastKnownLocation("network");
         }
         if (lastKnownLocation != null) {
@@ -155,7 +156,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
         LatLng latLng = new LatLng(this.latitude, this.longitude);
         // Without a location permission the map gets no marker, no camera move and no long-press
         // listener.
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.googleMap.setMyLocationEnabled(true);
             this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
             this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
@@ -186,9 +187,9 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
                     if (!snippet.equals("")) {
                         textView.setText(marker.getTitle());
                         textView2.setText(snippet);
-                        textView3.setVisibility(8);
-                        textView4.setVisibility(8);
-                        textView5.setVisibility(8);
+                        textView3.setVisibility(View.GONE);
+                        textView4.setVisibility(View.GONE);
+                        textView5.setVisibility(View.GONE);
                         return inflate;
                     }
                     return inflate;
@@ -198,7 +199,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
     }
 
     public boolean checkLocationPermission() {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
                 return false;
@@ -214,10 +215,10 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
         switch (requestCode) {
             case 99:
                 // An empty result array means the request was cancelled, so it counts as denied.
-                if (iArr.length <= 0 || iArr[0] != 0) {
-                    Toast.makeText(this, "permission denied", 1).show();
+                if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "permission denied", Toast.LENGTH_LONG).show();
                     return;
-                } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     // Sets up the map, including the my-location layer, once fine location is granted.
                     onMapReady(this.googleMap);
                     return;

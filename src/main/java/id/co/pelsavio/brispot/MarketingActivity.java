@@ -467,10 +467,9 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
         switch(requestCode)
         {
             case 101:
-                // -1 is Activity.RESULT_OK. The captured image is re-encoded as JPEG at quality 60
-                // into the app's files folder under cppId, always as "ktp.jpg", replacing any
-                // earlier one.
-                if (resultCode == -1) {
+                // The captured image is re-encoded as JPEG at quality 60 into the app's files
+                // folder under cppId, always as "ktp.jpg", replacing any earlier one.
+                if (resultCode == RESULT_OK) {
                     try{
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // If write permission is missing, the permission is requested, and
@@ -870,7 +869,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
                 toFocus.requestFocus();
             }
         }catch (Exception e){
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -496,9 +496,8 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
         switch (requestCode) {
 
             case 101:
-                // -1 is Activity.RESULT_OK. A cancelled capture leaves the earlier image and
-                // imageSaved untouched.
-                if (resultCode == -1) {
+                // A cancelled capture leaves the earlier image and imageSaved untouched.
+                if (resultCode == Activity.RESULT_OK) {
                     try {
 
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
