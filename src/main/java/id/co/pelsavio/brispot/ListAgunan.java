@@ -147,8 +147,8 @@ public class ListAgunan extends android.support.v7.app.AppCompatActivity impleme
                 selectedAgunanId = selectedAgunan.getAgunanId();
 
                 // Passes the record's id and jenis agunan together with customerId so the dialog
-                // can act on that one record. Mended: the two were passed the wrong way round, so
-                // Edit opened the wrong form and Hapus deleted nothing.
+                // can act on that one record: Edit opens the form for its jenis agunan and Hapus
+                // deletes it.
                 new DialogActionAgunanList(ListAgunan.this, selectedAgunanId, rootDialogView, customerId, selectedAgunan.getJenisAgunan()).show();
             }
         });

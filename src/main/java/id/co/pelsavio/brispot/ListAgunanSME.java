@@ -112,8 +112,8 @@ public class ListAgunanSME extends android.support.v7.app.AppCompatActivity impl
                 // adapter stay in the same order with no header rows.
                 Agunan e = items.get(i);
                 selectedId = e.getAgunanId();
-                // Mended: the id was passed as the category too, so Edit always opened the
-                // residential land form; the category is the record's jenis agunan.
+                // The dialog gets the record's id and, as the category, its jenis agunan, so Edit
+                // opens the form for that kind of collateral.
                 new DialogActionAgunanListSME(ListAgunanSME.this, e.getId(), rootView, listId, e.getJenisAgunan()).show();
             }
         });

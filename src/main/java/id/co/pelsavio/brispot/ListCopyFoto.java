@@ -120,7 +120,7 @@ public class ListCopyFoto extends android.support.v7.app.AppCompatActivity imple
                 // order as the adapter's rows.
                 Agunan agunanData = agunanItems.get(position);
                 selectedCode = agunanData.getCode();
-                // Mended: the category and the id were passed the wrong way round (id comes first).
+                // The record's code comes first and its category last.
                 DialogActionAgunanList dialog = new DialogActionAgunanList(ListCopyFoto.this, selectedCode, rootView, agunanId, agunanData.getCategory());
                 dialog.show();
             }

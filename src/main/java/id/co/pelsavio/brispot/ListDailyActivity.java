@@ -89,7 +89,7 @@ public class ListDailyActivity extends android.support.v7.app.AppCompatActivity 
         tp.setVisibility(View.GONE);
         prefs = new SessionManager(this);
 
-        // clear the saved "pic" value (mended: in the session, where the PIC screens keep it)
+        // clear the saved "pic" value in the session, where the PIC screens keep it
         prefs.saveString("pic", "");
         prefs.applyChanges();
 

@@ -463,8 +463,8 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
 
                                     fileOutputStream = new FileOutputStream(photoFile);
                                     // JPEG quality 60. Files live in private app storage under
-                                    // BRISpot/<id>/foto_tempat_usaha. Mended: they were saved under
-                                    // FieldSurvey/, where no photo screen, copy, backup or upload looks.
+                                    // BRISpot/<id>/foto_tempat_usaha, where the photo screens, copy,
+                                    // backup and upload look for them.
                                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                                     fileOutputStream.flush();
                                     fileOutputStream.close();

@@ -150,8 +150,8 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        // Joined: the coaching submenu takes one row's id and name (param_pembinaan_*), so a long
-        // press on a row opens it; a tap still plans the visit.
+        // The coaching submenu takes one row's id and name (param_pembinaan_*), so a long press
+        // on a row opens it; a tap plans the visit.
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

@@ -422,8 +422,8 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
                         // whether the final save succeeded. An empty response array leaves it
                         // false and prunes nothing.
                         saveData = saveIt.save();
-                        // Mended: the customer type (jenis_nasabah_sme) was stored nowhere, so the level-51
-                        // step menu read null.
+                        // Stores the customer type (jenis_nasabah_sme), which the level-51 step menu
+                        // reads.
                         database.updatePrakarsa(new Prakarsa(prakarsaObj.getString("refno"), "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                                 prakarsaObj.optString("jenis_nasabah_sme"), "", "", "", "", "", "", "", ""));

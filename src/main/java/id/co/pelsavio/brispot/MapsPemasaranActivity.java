@@ -131,8 +131,8 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
                 MapsPemasaranActivity.this.startActivity(intent);
             }
         });
-        // Joined: the screen is its own click listener (onClick below); its button opens the
-        // canvassing chooser, DialogActionDailyAct's "map" mode, which nothing else builds.
+        // The screen is its own click listener (onClick below); its button opens the canvassing
+        // chooser, DialogActionDailyAct's "map" mode, which nothing else builds.
         findViewById(R.id.fab).setOnClickListener(this);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
     }
