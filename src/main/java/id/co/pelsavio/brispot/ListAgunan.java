@@ -135,7 +135,7 @@ public class ListAgunan extends android.support.v7.app.AppCompatActivity impleme
         // swipe pager set listener
         swipeRefreshLayout.setOnRefreshListener(this);
         // The refresh gesture is set to the bottom edge, and this activity receives it through
-        // a(direction).
+        // onRefresh(direction).
         swipeRefreshLayout.setDirection(com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -87,8 +87,8 @@ public class ListAgunanSME extends android.support.v7.app.AppCompatActivity impl
         wrapperAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
 
         wrapperAdapter.setAbsListView(ListAgunan);
-        // The assert is not evaluated on a normal Android runtime, so a null c() would fail on the
-        // next line instead.
+        // The assert is not evaluated on a normal Android runtime, so a null getViewAnimator()
+        // would fail on the next line instead.
         assert wrapperAdapter.getViewAnimator() != null;
         wrapperAdapter.getViewAnimator().setInitialDelayMillis(300);
 

@@ -158,8 +158,8 @@ public class ListAgunanSmeNewActivity extends android.support.v7.app.AppCompatAc
         // throughout.
         listAdapter = new AlphaInAnimationAdapter(agunanAdapter);
         listAdapter.setAbsListView(listView);
-        // The assert does nothing unless assertions are enabled, so a null c() would fail on the
-        // next line.
+        // The assert does nothing unless assertions are enabled, so a null getViewAnimator()
+        // would fail on the next line.
         assert listAdapter.getViewAnimator() != null;
         listAdapter.getViewAnimator().setInitialDelayMillis(300);
         listView.setClipToPadding(false);

@@ -96,8 +96,8 @@ public class ListCopyFoto extends android.support.v7.app.AppCompatActivity imple
 
         wrapperAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(agunanAdapter);
         wrapperAdapter.setAbsListView(ListAgunan);
-        // Assertions are normally off on Android, so this line does not stop a null from c()
-        // reaching the next call.
+        // Assertions are normally off on Android, so this line does not stop a null from
+        // getViewAnimator() reaching the next call.
         assert wrapperAdapter.getViewAnimator() != null;
         wrapperAdapter.getViewAnimator().setInitialDelayMillis(300);
 

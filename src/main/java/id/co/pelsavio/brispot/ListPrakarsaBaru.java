@@ -171,8 +171,8 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
 
         animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(prakarsaAdapter);
 
-        // The wrapper must be attached to the list before c() is read and before it is set as the
-        // ListView adapter.
+        // The wrapper must be attached to the list before getViewAnimator() is read and before it
+        // is set as the ListView adapter.
         animatedAdapter.setAbsListView(listView);
 
         // Java assertions are normally disabled on Android, so this check does not guard the next

@@ -183,8 +183,8 @@ public class ListPreApproveActivity extends AppCompatActivity implements SwipyRe
         // adapter; every data change is announced through the wrapper.
         animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(itemAdapter);
         animationAdapter.setAbsListView(listView);
-        // The assert is not checked at runtime on Android, so a null from c() would still throw at
-        // the next line.
+        // The assert is not checked at runtime on Android, so a null from getViewAnimator() would
+        // still throw at the next line.
         assert animationAdapter.getViewAnimator() != null;
         animationAdapter.getViewAnimator().setInitialDelayMillis(300);
 

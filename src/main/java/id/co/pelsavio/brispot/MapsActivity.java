@@ -72,8 +72,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onStart() {
-        // The API client is connected while the activity is visible; a(Bundle) runs once it
-        // connects and fetches the location.
+        // The API client is connected while the activity is visible; onConnected(Bundle) runs
+        // once it connects and fetches the location.
         this.apiClient.connect();
         super.onStart();
     }
