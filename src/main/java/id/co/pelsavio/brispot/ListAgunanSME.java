@@ -102,7 +102,7 @@ public class ListAgunanSME extends android.support.v7.app.AppCompatActivity impl
         ListAgunan.setFadingEdgeLength(0);
         ListAgunan.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         ListAgunan.setAdapter(wrapperAdapter);
-        this.swipeRefreshLayout.setOnRefreshListener((SwipyRefreshLayout.OnRefreshListener) this);
+        this.swipeRefreshLayout.setOnRefreshListener(this);
         this.swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
 
         ListAgunan.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -104,7 +104,7 @@ public class ListCPP extends android.support.v7.app.AppCompatActivity implements
         ListLKN.setFadingEdgeLength(0);
         ListLKN.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         ListLKN.setAdapter(wrapperAdapter);
-        this.swipeRefreshLayout.setOnRefreshListener((SwipyRefreshLayout.OnRefreshListener) this);
+        this.swipeRefreshLayout.setOnRefreshListener(this);
         this.swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
 
         // Position i indexes items directly, which assumes the list has no header rows.

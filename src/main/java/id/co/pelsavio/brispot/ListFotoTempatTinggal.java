@@ -789,7 +789,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
 
         protected void showBitmap(Bitmap result) {
             // display the bitmap in an image view
-            ImageView image = (ImageView) mapView;
+            ImageView image = mapView;
             image.setImageBitmap(result);
             super.onPostExecute(result);
 

@@ -199,7 +199,7 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes displayedItems, which must match what the adapter currently
                 // shows.
-                selectedItem = (Prakarsa) displayedItems.get(position);
+                selectedItem = displayedItems.get(position);
                 selectedItem.setMessage("");
                 selectedItem.setDescription("");
 

@@ -59,10 +59,10 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 23) {
             checkLocationPermission();
         }
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         this.apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(com.google.android.gms.location.LocationServices.API).build();
         this.save_button = (ImageButton) findViewById(R.id.buttonSave);
         this.search_button = (ImageButton) findViewById(R.id.buttonCurrent);
@@ -141,7 +141,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             this.latitude = 0.0d;
             this.longitude = 0.0d;
             Toast.makeText(getApplicationContext(), "Gagal mengambil lokasi GPS.", Toast.LENGTH_LONG).show();
-        } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        } else if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             // May return null when no fix is cached, and then the map is left unchanged.
             Location location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(this.apiClient);
             if (location != null) {
@@ -173,8 +173,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         LatLng latLng = new LatLng(this.latitude, this.longitude);
         this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true));
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
-        this.googleMap.setOnMarkerDragListener((com.google.android.gms.maps.GoogleMap.OnMarkerDragListener) this);
-        this.googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
+        this.googleMap.setOnMarkerDragListener(this);
+        this.googleMap.setOnMapClickListener(this);
         if (this.apiClient.isConnected()) {
             fetchLocation();
         }

@@ -134,7 +134,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
         // The screen is its own click listener (onClick below); its button opens the canvassing
         // chooser, DialogActionDailyAct's "map" mode, which nothing else builds.
         findViewById(R.id.fab).setOnClickListener(this);
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
         this.networkEnabled = this.locationManager.isProviderEnabled("network");
         // Uses the network provider's cached fix only; if none exists, the map centres on 0,0.
         Location lastKnownLocation = null;
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             lastKnownLocation = this.locationManager.getLastKnownLocation("network");
         }
         if (lastKnownLocation != null) {
@@ -156,7 +156,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
         LatLng latLng = new LatLng(this.latitude, this.longitude);
         // Without a location permission the map gets no marker, no camera move and no long-press
         // listener.
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.googleMap.setMyLocationEnabled(true);
             this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
             this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
@@ -166,7 +166,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
             this.googleMap.setMinZoomPreference(15.0f);
             this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng2));
             this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
-            this.googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
+            this.googleMap.setOnMapClickListener(this);
             this.googleMap.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
                 @Override
                 public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
@@ -218,7 +218,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
                 if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "permission denied", Toast.LENGTH_LONG).show();
                     return;
-                } else if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                } else if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     // Sets up the map, including the my-location layer, once fine location is granted.
                     onMapReady(this.googleMap);
                     return;
