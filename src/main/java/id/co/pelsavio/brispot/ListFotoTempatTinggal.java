@@ -613,9 +613,8 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
         int mMonth = c.get(Calendar.MONTH);
         int mYear = c.get(Calendar.YEAR);
 
-        String photoId = "FTT" + idGenerator.getSessionString("pn") + mYear
+        return "FTT" + idGenerator.getSessionString("pn") + mYear
                 + String.format(Locale.US, "%02d%02d%02d%02d%02d", mMonth, mDay, mHour, mMin, mSec);
-        return photoId;
     }
 
     private void loadStaticMap() {
@@ -789,8 +788,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
 
         protected void showBitmap(Bitmap result) {
             // display the bitmap in an image view
-            ImageView image = mapView;
-            image.setImageBitmap(result);
+            mapView.setImageBitmap(result);
             super.onPostExecute(result);
 
         }

@@ -617,9 +617,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
         int month   = c.get(Calendar.MONTH);
         int year    = c.get(Calendar.YEAR);
 
-        String mName = "FTU";
-
-        return mName + idGenerator.getSessionString("pn") + year + String.format(Locale.US, "%02d%02d%02d%02d%02d", month, day, hour, minutes, seconds);
+        return "FTU" + idGenerator.getSessionString("pn") + year + String.format(Locale.US, "%02d%02d%02d%02d%02d", month, day, hour, minutes, seconds);
     }
 
     /**

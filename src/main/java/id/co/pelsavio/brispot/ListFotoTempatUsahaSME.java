@@ -602,10 +602,7 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
         int day = c.get(Calendar.DAY_OF_MONTH);
         int month = c.get(Calendar.MONTH);
         int year = c.get(Calendar.YEAR);
-        String IMAGE_TEMP = "FTU" + configHelper.getSessionString("pn")+year+String.format(Locale.US, "%02d%02d%02d%02d%02d", month, day, hour_of_day, minute, second);
-
-
-        return IMAGE_TEMP;
+        return "FTU" + configHelper.getSessionString("pn")+year+String.format(Locale.US, "%02d%02d%02d%02d%02d", month, day, hour_of_day, minute, second);
     }
 
     private void loadStaticMap(){

@@ -517,8 +517,7 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
                 else if (result.equals(-4)) {
                     // This marks the session offline before returning to login, so the app does
                     // not retry online with the rejected token.
-                    Boolean offl = true;
-                    prefs.saveBoolean("offline", offl);
+                    prefs.saveBoolean("offline", true);
                     prefs.applyChanges();
 
                     activity.finish();

@@ -150,17 +150,13 @@ public class LknArkActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                DataPribadiLknFragment dataPribadiLknFragment = DataPribadiLknFragment.newInstance(position, lknNumber, type);
-                return dataPribadiLknFragment;
+                return DataPribadiLknFragment.newInstance(position, lknNumber, type);
             } else if (position == 1) {
-                FotoUsahaArkFragment fotoUsahaArkFragment = FotoUsahaArkFragment.newInstance(position, lknNumber, type);
-                return fotoUsahaArkFragment;
+                return FotoUsahaArkFragment.newInstance(position, lknNumber, type);
             } else if(position == 2){
-                AgreementFragment agreementFragment = AgreementFragment.newInstance(position, lknNumber, type);
-                return agreementFragment;
+                return AgreementFragment.newInstance(position, lknNumber, type);
             } else {
-                AmountFollowUpFragment amountFollowUpFragment = AmountFollowUpFragment.newInstance(position, lknNumber, dailyId, type);
-                return amountFollowUpFragment;
+                return AmountFollowUpFragment.newInstance(position, lknNumber, dailyId, type);
             }
         }
 

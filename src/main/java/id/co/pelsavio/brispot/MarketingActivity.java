@@ -888,9 +888,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
 
-        String result = session.getSessionString("pn")+year+String.format(Locale.ENGLISH, "%02d%02d%02d%02d%02d", month, day, hour, minute, second);
-
-        return result;
+        return session.getSessionString("pn")+year+String.format(Locale.ENGLISH, "%02d%02d%02d%02d%02d", month, day, hour, minute, second);
     }
 
     /**
