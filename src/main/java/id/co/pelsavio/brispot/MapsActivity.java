@@ -156,7 +156,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void showLocationOnMap() {
-        String str = "Lokasi anda " + this.latitude + ", " + this.longitude;
+        String message = "Lokasi anda " + this.latitude + ", " + this.longitude;
         LatLng latLng = new LatLng(this.latitude, this.longitude);
         this.addressText = getAddressLine2(this);
         this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText));
@@ -164,7 +164,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         this.googleMap.setMinZoomPreference(15.0f);
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
         this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0f));
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -63,8 +63,8 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
         }
         // An empty or null providers list is taken to mean location is off, so the user is offered
         // the location settings.
-        String string = Settings.Secure.getString(getContentResolver(), "location_providers_allowed");
-        if (string == null || string.equals("")) {
+        String providers = Settings.Secure.getString(getContentResolver(), "location_providers_allowed");
+        if (providers == null || providers.equals("")) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             builder.setTitle("GPS Belum Aktif");
             builder.setMessage("Izinkan perangkat mengaktifkan GPS?");
@@ -121,13 +121,13 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
                     return;
                 }
                 Intent intent = new Intent(MapsPemasaranActivity.this, ListDailyActivity.class);
-                Bundle bundle2 = new Bundle();
+                Bundle extras = new Bundle();
                 // Sent in whole metres as a string, e.g. 2.5 km becomes "2500"; the fraction below
                 // a metre is cut off.
-                bundle2.putString("radius", String.valueOf((int) (MapsPemasaranActivity.this.radius.doubleValue() * 1000.0d)));
-                bundle2.putString("long", String.valueOf(MapsPemasaranActivity.this.longitude));
-                bundle2.putString("lat", String.valueOf(MapsPemasaranActivity.this.latitude));
-                intent.putExtras(bundle2);
+                extras.putString("radius", String.valueOf((int) (MapsPemasaranActivity.this.radius.doubleValue() * 1000.0d)));
+                extras.putString("long", String.valueOf(MapsPemasaranActivity.this.longitude));
+                extras.putString("lat", String.valueOf(MapsPemasaranActivity.this.latitude));
+                intent.putExtras(extras);
                 MapsPemasaranActivity.this.startActivity(intent);
             }
         });
@@ -175,24 +175,24 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
 
                 @Override
                 public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
-                    View inflate = MapsPemasaranActivity.this.getLayoutInflater().inflate(R.layout.info_content, null);
-                    TextView textView = (TextView) inflate.findViewById(R.id.nama);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.desc1);
-                    TextView textView3 = (TextView) inflate.findViewById(R.id.desc2);
-                    TextView textView4 = (TextView) inflate.findViewById(R.id.desc3);
-                    TextView textView5 = (TextView) inflate.findViewById(R.id.desc4);
+                    View infoView = MapsPemasaranActivity.this.getLayoutInflater().inflate(R.layout.info_content, null);
+                    TextView nameView = (TextView) infoView.findViewById(R.id.nama);
+                    TextView desc1View = (TextView) infoView.findViewById(R.id.desc1);
+                    TextView desc2View = (TextView) infoView.findViewById(R.id.desc2);
+                    TextView desc3View = (TextView) infoView.findViewById(R.id.desc3);
+                    TextView desc4View = (TextView) infoView.findViewById(R.id.desc4);
                     // Any non-empty snippet fills the name and first line and hides the other
                     // three; an empty one leaves the layout unfilled.
                     String snippet = marker.getSnippet();
                     if (!snippet.equals("")) {
-                        textView.setText(marker.getTitle());
-                        textView2.setText(snippet);
-                        textView3.setVisibility(View.GONE);
-                        textView4.setVisibility(View.GONE);
-                        textView5.setVisibility(View.GONE);
-                        return inflate;
+                        nameView.setText(marker.getTitle());
+                        desc1View.setText(snippet);
+                        desc2View.setVisibility(View.GONE);
+                        desc3View.setVisibility(View.GONE);
+                        desc4View.setVisibility(View.GONE);
+                        return infoView;
                     }
-                    return inflate;
+                    return infoView;
                 }
             });
         }
@@ -211,11 +211,11 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 99:
                 // An empty result array means the request was cancelled, so it counts as denied.
-                if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "permission denied", Toast.LENGTH_LONG).show();
                     return;
                 } else if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
@@ -287,16 +287,16 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
             result = "Alamat tidak ditemukan";
         } else {
             Address address = list.get(0);
-            ArrayList arrayList = new ArrayList();
+            ArrayList addressLines = new ArrayList();
             int i = 0;
             // getMaxAddressLineIndex is inclusive, so every line up to and including that index is
             // added.
             while (i <= address.getMaxAddressLineIndex()) {
-                arrayList.add(address.getAddressLine(i));
+                addressLines.add(address.getAddressLine(i));
                 i++;
             }
             String joined = "";
-            Iterator it = arrayList.iterator();
+            Iterator it = addressLines.iterator();
             while (true) {
                 String current = joined;
                 if (it.hasNext()) {
