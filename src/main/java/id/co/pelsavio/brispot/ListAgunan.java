@@ -159,10 +159,9 @@ public class ListAgunan extends android.support.v7.app.AppCompatActivity impleme
             public void onClick(View view) {
                 // generated key
                 Calendar c = Calendar.getInstance();
-                // getTimeInMillis returns milliseconds despite the variable name, so the key is
-                // the "pn" session value, a hyphen, then the millisecond count.
-                long seconds = c.getTimeInMillis();
-                String generate = idGenerator.getSessionString("pn") + "-" + Math.abs(seconds);
+                // The key is the "pn" session value, a hyphen, then the millisecond count.
+                long millis = c.getTimeInMillis();
+                String generate = idGenerator.getSessionString("pn") + "-" + Math.abs(millis);
 
                 DialogJenisAgunan dialogJenisAgunan = new DialogJenisAgunan(ListAgunan.this, customerId, generate);
                 dialogJenisAgunan.show6();

@@ -203,8 +203,8 @@ public class ListCPP extends android.support.v7.app.AppCompatActivity implements
         }
 
         @Override
-        protected void onPostExecute(Integer bool){
-            showResult(bool);
+        protected void onPostExecute(Integer result){
+            showResult(result);
         }
 
         @Override
@@ -423,13 +423,13 @@ public class ListCPP extends android.support.v7.app.AppCompatActivity implements
          * Runs on the UI thread after the download; any code except -1 and -4 reloads the whole
          * list from the database, not just the new rows.
          */
-        protected void showResult(Integer bool) {
-            super.onPostExecute(bool);
+        protected void showResult(Integer result) {
+            super.onPostExecute(result);
             try {
-                if (bool.equals(-1)) {
+                if (result.equals(-1)) {
                     progressBar.setProgress(0);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                } else if (bool.equals(-4)) {
+                } else if (result.equals(-4)) {
                     // The offline flag is saved and applied before the activity is finished so
                     // that it persists when login starts.
                     session.saveBoolean("offline", true);
@@ -440,7 +440,7 @@ public class ListCPP extends android.support.v7.app.AppCompatActivity implements
                     startActivity(intent);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
-                    progressBar.setProgress(bool);
+                    progressBar.setProgress(result);
                     // The list is cleared and the adapter notified before refilling, so the view
                     // never refers to positions beyond the new contents.
                     itemList.clear();

@@ -431,12 +431,12 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                     if (photoBitmap.getHeight() > 1280) {
 
                                         double aspectRatio,
-                                                xHeigh,
-                                                yHeigh;
+                                                scaledWidth,
+                                                scaledHeight;
 
                                         aspectRatio = photoBitmap.getHeight() / 1280.0;
-                                        xHeigh      = photoBitmap.getWidth() / aspectRatio;
-                                        yHeigh      = photoBitmap.getHeight() / aspectRatio;
+                                        scaledWidth = photoBitmap.getWidth() / aspectRatio;
+                                        scaledHeight = photoBitmap.getHeight() / aspectRatio;
                                         // The first bitmap is recycled before the file is decoded
                                         // a second time, so two full-size bitmaps are not held at
                                         // once.
@@ -449,8 +449,8 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                         // recycled.
                                         photoBitmap = Bitmap.createScaledBitmap(
                                                 MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri),
-                                                (int) xHeigh,
-                                                (int) yHeigh,
+                                                (int) scaledWidth,
+                                                (int) scaledHeight,
                                                 false);
                                     }
 
@@ -505,20 +505,20 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                                 if (photoBitmap.getHeight() > 1280) {
 
                                     double aspectRatio,
-                                            xHeigh,
-                                            yHeigh;
+                                            scaledWidth,
+                                            scaledHeight;
 
                                     aspectRatio = photoBitmap.getHeight() / 1280.0;
-                                    xHeigh      = photoBitmap.getWidth() / aspectRatio;
-                                    yHeigh      = photoBitmap.getHeight() / aspectRatio;
+                                    scaledWidth = photoBitmap.getWidth() / aspectRatio;
+                                    scaledHeight = photoBitmap.getHeight() / aspectRatio;
                                     photoBitmap.recycle();
 
                                     photoBitmap = null;
 
                                     photoBitmap = Bitmap.createScaledBitmap(
                                             MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri),
-                                            (int) xHeigh,
-                                            (int) yHeigh,
+                                            (int) scaledWidth,
+                                            (int) scaledHeight,
                                             false);
                                 }
 

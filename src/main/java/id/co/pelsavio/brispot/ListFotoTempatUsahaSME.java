@@ -261,10 +261,9 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                 // onCreate; after a save, recreate() reloads it.
                 if (resultList.size() < 5) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // The variable name says storage, but this checks the CAMERA permission.
                         // Storage permission is checked after the capture returns.
-                        int hasWriteExternalPermission = checkSelfPermission(Manifest.permission.CAMERA);
-                        if (hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
+                        int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+                        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                             // After the permission is granted the user must tap again, because
                             // onRequestPermissionsResult does not open the camera.
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);

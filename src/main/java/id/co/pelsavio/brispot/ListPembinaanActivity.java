@@ -77,7 +77,7 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
     private AlphaInAnimationAdapter animatedAdapter;
 
     private SessionManager userPrefs;
-    private DatabaseHelper session;
+    private DatabaseHelper database;
     private DownloadListTask currentTask = null;
 
 
@@ -100,11 +100,11 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
         term.setHint("Kata Pencarian");
 
         userPrefs = new SessionManager(ListPembinaanActivity.this);
-        session = new DatabaseHelper(ListPembinaanActivity.this);
+        database = new DatabaseHelper(ListPembinaanActivity.this);
         pembinaanItems.clear();
         // Clears stored state from earlier visits so a reopened screen shows only what this
         // session downloads.
-        session.reset();
+        database.reset();
         setupData();
 
         adapter = new PreApproveTextAdapter(this, pb, pembinaanItems);
@@ -214,7 +214,7 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
      */
     public void search(String _keyword) {
         try {
-            session.reset();
+            database.reset();
             pembinaanItems.clear();
             adapter.notifyDataSetChanged();
             if (currentTask != null) {
@@ -242,7 +242,7 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
         private Context appContext;
         private ProgressBar progressBar;
         private SessionManager userPrefs;
-        private DatabaseHelper session;
+        private DatabaseHelper database;
         private ArrayList<PembinaanItem> downloaded_pembinaans;
         private ServiceUrls apiUrl;
 
@@ -256,7 +256,7 @@ public class ListPembinaanActivity extends android.support.v7.app.AppCompatActiv
             this.keyword = keyword;
             this.userPrefs = userPrefs;
             this.adapter = adapter;
-            session = new DatabaseHelper(activity);
+            database = new DatabaseHelper(activity);
             apiUrl = new ServiceUrls();
             downloaded_pembinaans = new ArrayList<PembinaanItem>();
         }

@@ -348,13 +348,13 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
                 Thread.sleep(100);
                 URL url = new URL(baseUrl);
 
-                JSONObject newLoginObj = new JSONObject();
+                JSONObject requestJson = new JSONObject();
 
-                newLoginObj.put("requestMethod", "inquiryPrakarsa");
-                newLoginObj.put("user", prefs.getSessionString("pn"));
-                newLoginObj.put("branch", prefs.getSessionString("branch"));
+                requestJson.put("requestMethod", "inquiryPrakarsa");
+                requestJson.put("user", prefs.getSessionString("pn"));
+                requestJson.put("branch", prefs.getSessionString("branch"));
 
-                String urlParameters = "request=" + URLEncoder.encode(newLoginObj.toString(),"UTF-8");
+                String urlParameters = "request=" + URLEncoder.encode(requestJson.toString(),"UTF-8");
 
                 publishProgress(6);
                 Thread.sleep(100);
@@ -406,7 +406,7 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
                     // example, with 3 records SubStep is 30, giving 11, 41 and 71. With zero
                     // records the division gives Infinity, but the loop body never runs.
                     Double SubStep = Taken / Double.parseDouble(String.valueOf(dataArray.length()));
-                    ArrayList<String> newprk = new ArrayList<>();
+                    ArrayList<String> serverRefNos = new ArrayList<>();
                     Boolean saveData = false;
 
                     for (int i = 0; i < dataArray.length(); i++) {
@@ -427,18 +427,18 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
                         database.updatePrakarsa(new Prakarsa(prakarsaObj.getString("refno"), "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                                 prakarsaObj.optString("jenis_nasabah_sme"), "", "", "", "", "", "", "", ""));
-                        newprk.add(prakarsaObj.getString("refno"));
+                        serverRefNos.add(prakarsaObj.getString("refno"));
 
                     }
 
                     // Remove local prakarsa that the server no longer returns, except CPP entries
                     if (saveData) {
-                        List<String> msgNewData = database.getPrakarsaRefNos();
+                        List<String> localRefNos = database.getPrakarsaRefNos();
 
-                        for (String nextData : msgNewData) {
+                        for (String nextData : localRefNos) {
                             // A local refno absent from the server list is deleted from every
                             // prakarsa table, unless it contains "CPP".
-                            if (!newprk.contains(nextData) && !nextData.contains("CPP")) {
+                            if (!serverRefNos.contains(nextData) && !nextData.contains("CPP")) {
                                 database.deletePrakarsa(nextData);
                                 database.deletePrakarsaDetail(nextData);
                                 database.deletePrakarsaForm(nextData);

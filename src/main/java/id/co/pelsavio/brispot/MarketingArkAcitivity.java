@@ -310,11 +310,11 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                             // the cppId folder instead, without the prakarsa subfolder.
                             File folderPhoto    = new File(pathPhoto + "/BRISpot/"+selectedCustomer.getId()+"/prakarsa/");
                             folderPhoto.mkdirs();
-                            File mediaStorageDir = new File(folderPhoto, "ktp.jpg");
+                            File ktpFile = new File(folderPhoto, "ktp.jpg");
 
-                            if (mediaStorageDir.exists()) {
+                            if (ktpFile.exists()) {
 
-                                imageUri = Uri.fromFile(mediaStorageDir);
+                                imageUri = Uri.fromFile(ktpFile);
                                 photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                                 // The preview is a third of the full size on each side. Example: a
                                 // 3000x4000 photo is shown as a 1000x1333 thumbnail.
@@ -462,16 +462,16 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                     }else {
                         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                        final File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg");
-                        imageUri = Uri.fromFile(root);
+                        final File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg");
+                        imageUri = Uri.fromFile(photoFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(intent,101);
                     }
                 }else {
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                    final File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg");
-                    imageUri = Uri.fromFile(root);
+                    final File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CameraContentDemo.jpeg");
+                    imageUri = Uri.fromFile(photoFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(intent,101);
                 }
