@@ -444,10 +444,10 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
 
     @Override
     @TargetApi(23)
-    public void onActivityResult(final int keyVal, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         String mPersoanlId = pembinaanId;
         try {
-            switch (keyVal) {
+            switch (requestCode) {
                 case 101:
                     if (resultCode == Activity.RESULT_OK) {
                         if (VERSION.SDK_INT >= VERSION_CODES.M) {
@@ -575,11 +575,11 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
             }
         } catch (final Exception e) {
             e.printStackTrace();
-            if (keyVal == 101) {
+            if (requestCode == 101) {
                 Toast.makeText(ListFotoTempatTinggal.this, "Gambar Gagal Disimpan", Toast.LENGTH_LONG).show();
             }
         }
-        super.onActivityResult(keyVal, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

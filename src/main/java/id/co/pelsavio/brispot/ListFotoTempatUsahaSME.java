@@ -448,7 +448,7 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                             } else {
                                 photoBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
                                 if (photoBitmap != null) {
-                                    String IMAGE_TEMP = buildPhotoName();
+                                    String photoName = buildPhotoName();
                                     String path = getApplicationContext().getFilesDir().toString();
                                     File picturePath = new File(path + "/BRISpot/" + finalUsahaID + "/foto_tempat_usaha_sme/");
                                     double ratio;
@@ -467,22 +467,22 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                                     }
 
                                     picturePath.mkdirs();
-                                    photoFileName = IMAGE_TEMP + ".jpg";
+                                    photoFileName = photoName + ".jpg";
                                     photoPath = path + "/BRISpot/" + finalUsahaID + "/foto_tempat_usaha_sme/" + photoFileName;
                                     photoFile = new File(picturePath, photoFileName);
-                                    FileOutputStream punica = new FileOutputStream(photoFile);
+                                    FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
                                     // Photos are saved as JPEG at quality 60. The stream is not
                                     // closed if compress or flush throws; the outer catch tells
                                     // the user the photo was not saved.
-                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, punica);
-                                    punica.flush();
-                                    punica.close();
+                                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+                                    fileOutputStream.flush();
+                                    fileOutputStream.close();
                                     new File(photoUri.getPath()).delete();
                                     photoSaved = true;
-                                    FotoItem FTU = new FotoItem(IMAGE_TEMP, finalUsahaID, photoFileName);
+                                    FotoItem foto = new FotoItem(photoName, finalUsahaID, photoFileName);
                                     // recreate() rebuilds the activity so onCreate reloads
                                     // resultList from the database, including the new photo.
-                                    new DatabaseHelper(ListFotoTempatUsahaSME.this).insertFoto(FTU);
+                                    new DatabaseHelper(ListFotoTempatUsahaSME.this).insertFoto(foto);
                                     Toast.makeText(ListFotoTempatUsahaSME.this, "Gambar Berhasil Disimpan", Toast.LENGTH_LONG).show();
                                     recreate();
                                 } else {
@@ -493,7 +493,7 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                         } else {
                             photoBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
                             if (photoBitmap != null) {
-                                String IMAGE_TEMP = buildPhotoName();
+                                String photoName = buildPhotoName();
                                 String path = getApplicationContext().getFilesDir().toString();
                                 File picturePath = new File(path + "/BRISpot/" + finalUsahaID + "/foto_tempat_usaha_sme/");
                                 double ratio;
@@ -509,17 +509,17 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
                                 }
 
                                 picturePath.mkdirs();
-                                photoFileName = IMAGE_TEMP + ".jpg";
+                                photoFileName = photoName + ".jpg";
                                 photoPath = path + "/BRISpot/" + finalUsahaID + "/foto_tempat_usaha_sme/" + photoFileName;
                                 photoFile = new File(picturePath, photoFileName);
-                                FileOutputStream punica = new FileOutputStream(photoFile);
-                                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, punica);
-                                punica.flush();
-                                punica.close();
+                                FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
+                                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+                                fileOutputStream.flush();
+                                fileOutputStream.close();
                                 new File(photoUri.getPath()).delete();
                                 photoSaved = true;
-                                FotoItem FTU = new FotoItem(IMAGE_TEMP, finalUsahaID, photoFileName);
-                                database.insertFoto(FTU);
+                                FotoItem foto = new FotoItem(photoName, finalUsahaID, photoFileName);
+                                database.insertFoto(foto);
                                 // This path calls recreate() before the toast and uses the shared
                                 // database field; the M+ path does the reverse. Keep the two
                                 // copies in step when changing either one.

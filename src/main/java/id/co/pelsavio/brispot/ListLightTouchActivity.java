@@ -390,33 +390,31 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
                 // as a failure with result -1.
                 if (responseCode.equals("00")) {
 
-                    JSONArray gData = new JSONArray(response.getString("responseData"));
+                    JSONArray records = new JSONArray(response.getString("responseData"));
 
                     // Every row is parsed once before the stored items for this product code are
                     // deleted, so a malformed row leaves the stored list untouched.
-                    for (int j = 0; j < gData.length(); j++) {
-                        JSONObject vData = new JSONObject(gData.getString(j));
-                        vData.getString("NO_REKENING");
-                        vData.getString("NAMA_NASABAH");
-                        vData.getString("PLAFON");
+                    for (int j = 0; j < records.length(); j++) {
+                        JSONObject record = new JSONObject(records.getString(j));
+                        record.getString("NO_REKENING");
+                        record.getString("NAMA_NASABAH");
+                        record.getString("PLAFON");
                     }
                     database.deletePreApproveItems(productCode);
 
                     // spreads the remaining progress (from 11 upwards) over the received rows
-                    Double counter = 90.0 / Double.parseDouble(String.valueOf(gData.length()));
-                    for(int i = 0; i < gData.length(); i++){
+                    Double step = 90.0 / Double.parseDouble(String.valueOf(records.length()));
+                    for(int i = 0; i < records.length(); i++){
                         // Each row advances the bar by 90 / row count, starting at 11, so progress
                         // stays below 101. With 3 rows the steps are 11, 41 and 71, and the final
                         // publishProgress(100) fills the bar.
-                        publishProgress((int) Math.floor((counter * i)) + 11);
+                        publishProgress((int) Math.floor((step * i)) + 11);
 
-                        JSONObject zData = new JSONObject(gData.getString(i));
+                        JSONObject record = new JSONObject(records.getString(i));
                         // Insert data preapprove to db
-                        PreApproveItem activityItem = new PreApproveItem(zData.getString("NO_REKENING") + "_pre",
+                        PreApproveItem activityItem = new PreApproveItem(record.getString("NO_REKENING") + "_pre",
                                 "",
-                                zData.getString("NAMA_NASABAH"),
-                                "",
-                                "",
+                                record.getString("NAMA_NASABAH"),
                                 "",
                                 "",
                                 "",
@@ -427,8 +425,10 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
                                 "",
                                 "",
                                 "",
-                                zData.getString("NO_REKENING"),
-                                zData.getString("PLAFON"),
+                                "",
+                                "",
+                                record.getString("NO_REKENING"),
+                                record.getString("PLAFON"),
                                 "",
                                 "",
                                 "",
@@ -449,7 +449,7 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
 
                         //Insert default data personal data
 
-                        PersonalData sDsDetail = new PersonalData(zData.getString("NO_REKENING") + "_pre", zData.getString("NO_REKENING") + "_pre", "", "", "", zData.getString("NAMA_NASABAH"),
+                        PersonalData personal = new PersonalData(record.getString("NO_REKENING") + "_pre", record.getString("NO_REKENING") + "_pre", "", "", "", record.getString("NAMA_NASABAH"),
                                 "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "", "",
@@ -460,10 +460,10 @@ public class ListLightTouchActivity extends AppCompatActivity implements SwipyRe
                                 "", "", "", "", "", "", "", "", "",
                                 new JSONObject(), "", "");
 
-                        if (database.countPersonalData(zData.getString("NO_REKENING") + "_pre") > 0) {
-                            database.updatePersonalData(sDsDetail);
+                        if (database.countPersonalData(record.getString("NO_REKENING") + "_pre") > 0) {
+                            database.updatePersonalData(personal);
                         } else {
-                            database.insertPersonalData(sDsDetail);
+                            database.insertPersonalData(personal);
                         }
 
                     }

@@ -62,9 +62,9 @@ public class LknArkListActivity extends android.support.v7.app.AppCompatActivity
         dataHelper = new DatabaseHelper(this);
         session = new SessionManager(this);
 
-        Bundle i = getIntent().getExtras();
-        if (i != null) {
-            date = i.getString("tgl");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            date = extras.getString("tgl");
             title_page.setText(date);
             Toast.makeText(this, date, Toast.LENGTH_LONG).show();
         }
@@ -104,10 +104,10 @@ public class LknArkListActivity extends android.support.v7.app.AppCompatActivity
                 if (session.getSessionString("level_user").equalsIgnoreCase("51")) {
                     DailyActivity2 dailyActivity = items.get(pos);
                     Intent intent = new Intent(LknArkListActivity.this, LknArkDetailActivity.class);
-                    Bundle splashActivityBundle = new Bundle();
-                    splashActivityBundle.putString("id", dailyActivity.getPrakarsaId());
-                    splashActivityBundle.putString("id_daily", dailyActivity.getId());
-                    intent.putExtras(splashActivityBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", dailyActivity.getPrakarsaId());
+                    bundle.putString("id_daily", dailyActivity.getId());
+                    intent.putExtras(bundle);
                     startActivity(intent);
                 }
             }
@@ -116,7 +116,7 @@ public class LknArkListActivity extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void onRefresh(SwipyRefreshLayoutDirection i) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setRefreshing(false);
 

@@ -102,7 +102,7 @@ public class LknHotProspekAcivity extends android.support.v7.app.AppCompatActivi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("LKN Hot Prospek");
 
-        Bundle i = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         namaInput = (EditText) findViewById(R.id.lkn2_Nama);
         alamatInput = (EditText) findViewById(R.id.lkn2_Alamat);
@@ -121,9 +121,9 @@ public class LknHotProspekAcivity extends android.support.v7.app.AppCompatActivi
         saveButton = (Button) findViewById(R.id.simpan );
 
         dataHelper = new DatabaseHelper(this);
-        if (i != null) {
-            recordId = i.getString("id");
-            name = i.getString("nama");
+        if (extras != null) {
+            recordId = extras.getString("id");
+            name = extras.getString("nama");
             lknData = dataHelper.getPrakarsa(recordId);
             personalData = dataHelper.getPersonalData(recordId);
         }
