@@ -48,9 +48,8 @@ public class MarketingActivity$$ViewBinder<T extends MarketingActivity> implemen
     target.tgl = finder.castView(view, R.id.tgl, "field 'tgl'");
     view = finder.findRequiredView(source, R.id.jam, "field 'jam'");
     target.jam = finder.castView(view, R.id.jam, "field 'jam'");
-    // The field type1 is bound to the layout id "type", not "type1".
-    view = finder.findRequiredView(source, R.id.type, "field 'type1'");
-    target.type1 = finder.castView(view, R.id.type, "field 'type1'");
+    view = finder.findRequiredView(source, R.id.type, "field 'type'");
+    target.type = finder.castView(view, R.id.type, "field 'type'");
     view = finder.findRequiredView(source, R.id.nik, "field 'nik'");
     target.nik = finder.castView(view, R.id.nik, "field 'nik'");
     view = finder.findRequiredView(source, R.id.nama, "field 'nama'");
@@ -87,7 +86,7 @@ public class MarketingActivity$$ViewBinder<T extends MarketingActivity> implemen
     target.alamat = null;
     target.tgl = null;
     target.jam = null;
-    target.type1 = null;
+    target.type = null;
     target.nik = null;
     target.nama = null;
     target.telp = null;

@@ -109,7 +109,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
     @Bind(R.id.jam)
     EditText jam;
     @Bind(R.id.type)
-    EditText type1;
+    EditText type;
     @Bind(R.id.nik)
     EditText nik;
     @Bind(R.id.nama)
@@ -169,7 +169,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
             typeValue = extras.getString("type");
             tglValue = extras.getString("tgl");
             getSupportActionBar().setTitle(typeValue);
-            type1.setText(typeValue);
+            type.setText(typeValue);
             tgl.setText(tglValue);
             try {
                 String sdcardPath = getApplicationContext().getFilesDir().toString();
@@ -395,7 +395,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
         });
         typePopup = new ListPopupWindow(this);
         typePopup.setAdapter(new ArrayAdapter<String>(this,R.layout.lsit_item,typeOptions));
-        typePopup.setAnchorView(type1);
+        typePopup.setAnchorView(type);
         typePopup.setWidth(ListPopupWindow.WRAP_CONTENT);
         // Fixed popup height of 500 pixels. The list scrolls if the options do not fit.
         typePopup.setHeight(500);
@@ -404,12 +404,12 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long id) {
-                type1.setText(typeOptions[position]);
+                type.setText(typeOptions[position]);
                 selectedType = typeOptions[position];
                 typePopup.dismiss();
             }
         });
-        type1.setOnClickListener(new View.OnClickListener() {
+        type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(v != null){
@@ -451,7 +451,7 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
         });
 
         // Consuming every key event keeps the type field editable only through the popup.
-        type1.setOnKeyListener(new View.OnKeyListener() {
+        type.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 return true;

@@ -25,9 +25,9 @@ public class MarketingArkAcitivity$$ViewBinder<T extends MarketingArkAcitivity> 
     target.alamat = finder.castView((View) finder.findRequiredView(source, R.id.alamat, "field 'alamat'"), R.id.alamat, "field 'alamat'");
     target.tgl = finder.castView((View) finder.findRequiredView(source, R.id.tgl, "field 'tgl'"), R.id.tgl, "field 'tgl'");
     target.jam = finder.castView((View) finder.findRequiredView(source, R.id.jam, "field 'jam'"), R.id.jam, "field 'jam'");
-    // The field type1 is bound to the layout id "type", so renaming either one means updating the
+    // The field type is bound to the layout id "type", so renaming either one means updating the
     // @Bind annotation as well as this line.
-    target.type1 = finder.castView((View) finder.findRequiredView(source, R.id.type, "field 'type1'"), R.id.type, "field 'type1'");
+    target.type = finder.castView((View) finder.findRequiredView(source, R.id.type, "field 'type'"), R.id.type, "field 'type'");
     target.nik = finder.castView((View) finder.findRequiredView(source, R.id.nik, "field 'nik'"), R.id.nik, "field 'nik'");
     target.nama = finder.castView((View) finder.findRequiredView(source, R.id.nama, "field 'nama'"), R.id.nama, "field 'nama'");
     target.telp = finder.castView((View) finder.findRequiredView(source, R.id.telp, "field 'telp'"), R.id.telp, "field 'telp'");
@@ -59,7 +59,7 @@ public class MarketingArkAcitivity$$ViewBinder<T extends MarketingArkAcitivity> 
     target.alamat = null;
     target.tgl = null;
     target.jam = null;
-    target.type1 = null;
+    target.type = null;
     target.nik = null;
     target.nama = null;
     target.telp = null;

@@ -109,7 +109,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
     EditText jam;
 
     @Bind(R.id.type)
-    EditText type1;
+    EditText type;
 
     @Bind(R.id.nik)
     EditText nik;
@@ -188,7 +188,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
             extraId = extras.getString("id");
             extraType = extras.getString("type");
             extraTgl = extras.getString("tgl");
-            type1.setText(extraType);
+            type.setText(extraType);
             tgl.setText(extraTgl);
             dbHelper.prepareDatabase();
             // The id passed in the extras is always replaced with a fresh id from generateId, so
@@ -301,7 +301,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
                         // Choosing an existing customer fixes the activity to a marketing visit at
                         // 08.00 and overwrites any time or category already chosen.
                         jam.setText("08.00");
-                        type1.setText("MARKETING");
+                        type.setText("MARKETING");
                         jenis_kegiatan.setText("PRAKARSA ARK");
                         try {
                             String pathPhoto    = getApplicationContext().getFilesDir().toString();
@@ -419,7 +419,7 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.lsit_item, categories);
         categoryPopup.setAdapter(adapter);
-        categoryPopup.setAnchorView(type1);
+        categoryPopup.setAnchorView(type);
         categoryPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         // The height is a fixed 500 pixels, not dp, so the visible list area depends on screen
         // density.
@@ -430,13 +430,13 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only selectedCategory and the text change here. saveForm always stores
                 // "MARKETING" no matter which category was picked.
-                type1.setText(categories[position]);
+                type.setText(categories[position]);
                 selectedCategory = categories[position];
                 categoryPopup.dismiss();
             }
         });
 
-        type1.setOnClickListener(new View.OnClickListener() {
+        type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v != null) {
@@ -478,9 +478,9 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        // Consuming every key event keeps type1 from being typed into, so it can only be set
+        // Consuming every key event keeps type from being typed into, so it can only be set
         // through the category popup.
-        type1.setOnKeyListener(new View.OnKeyListener() {
+        type.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 return true;
