@@ -198,10 +198,10 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
                     if(!selectedDaily.getLainnya().equalsIgnoreCase("")){
                         jenisNasabahSme = "";
                         try{
-                            JSONObject x = new JSONObject(selectedDaily.getLainnya());
+                            JSONObject lainnya = new JSONObject(selectedDaily.getLainnya());
                             // getString throws when the key is missing. The exception is printed
                             // and jenisNasabahSme stays "".
-                            jenisNasabahSme = x.getString("jenis_nasabah_sme");
+                            jenisNasabahSme = lainnya.getString("jenis_nasabah_sme");
                         }catch(JSONException e){
                             e.printStackTrace();
                         }
@@ -447,21 +447,21 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
                     for (int i = 0; i < responseData.length(); i++) {
                         publishProgress(11 + (int) Math.floor(step * i));
                         Thread.sleep(100);
-                        JSONObject x = new JSONObject(responseData.getString(i));
-                        DailyActivity2 nikDaily = dbHelper.getDailyActivityByNik(x.getString("nik"));
+                        JSONObject row = new JSONObject(responseData.getString(i));
+                        DailyActivity2 nikDaily = dbHelper.getDailyActivityByNik(row.getString("nik"));
                         if(nikDaily!= null) {
                             // Items whose NIK has no daily activity, or an empty "lainnya", are
                             // skipped and not saved.
                             if (!nikDaily.getLainnya().equalsIgnoreCase("")) {
 
-                                JSONObject y = new JSONObject(nikDaily.getLainnya());
+                                JSONObject lainnya = new JSONObject(nikDaily.getLainnya());
 
                                 String jenisNasabahSme = "";
-                                if(y.has("jenis_nasabah_sme"))
-                                    jenisNasabahSme = y.getString("jenis_nasabah_sme");
-                                ApplicationSyncer syncerPrakarsa = new ApplicationSyncer(activity,responseData.getString(i),x.getString("refno"),"",jenisNasabahSme);
+                                if(lainnya.has("jenis_nasabah_sme"))
+                                    jenisNasabahSme = lainnya.getString("jenis_nasabah_sme");
+                                ApplicationSyncer syncerPrakarsa = new ApplicationSyncer(activity,responseData.getString(i),row.getString("refno"),"",jenisNasabahSme);
                                 syncerPrakarsa.simpanData();
-                                data.add(x.getString("refno"));
+                                data.add(row.getString("refno"));
                             }
                         }
                     }
@@ -677,17 +677,17 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
                         for (int i = 0; i < responseData.length(); i++) {
                             publishProgress(11 + (int) Math.floor(step * i));
                             Thread.sleep(100);
-                            JSONObject x = new JSONObject(responseData.getString(i));
-                            JSONArray p = new JSONArray();
-                            String pic = x.getString("pic");
+                            JSONObject row = new JSONObject(responseData.getString(i));
+                            JSONArray picArray = new JSONArray();
+                            String pic = row.getString("pic");
                             // "pic" is parsed as a JSON array only when it is not the text "null",
                             // empty, "[]" or "{}" (quotes stripped). Otherwise an empty array is
                             // stored.
                             if (pic != null && !pic.equalsIgnoreCase("null") && !pic.equalsIgnoreCase("") && !pic.replace("\"", "").equalsIgnoreCase("[]") && !pic.equalsIgnoreCase("{}") && !pic.replace("\"", "").equalsIgnoreCase("{}")) {
-                                p = new JSONArray(x.getString("pic"));
+                                picArray = new JSONArray(row.getString("pic"));
                             }
                             // id_host is passed as both of the first two arguments.
-                            DailyActivity2 daily = new DailyActivity2(x.getString("id_host"), x.getString("id_host"), sessionPrefs.getSessionString("pn"), sessionPrefs.getSessionString("branch"), x.getString("nik"), x.getString("nama_debitur"), x.getString("long_plan"), x.getString("lat_plan"), x.getString("tgl_plan"), x.getString("jam_plan"), x.getString("ket_plan"), x.getString("long_done"), x.getString("lat_done"), x.getString("tgl_done"), x.getString("jam_done"), x.getString("ket_done"), x.getString("tipe"), x.getString("id_tipe"), p, x.getString("is_reminder"), x.getString("is_done"), x.getString("lainnya"));
+                            DailyActivity2 daily = new DailyActivity2(row.getString("id_host"), row.getString("id_host"), sessionPrefs.getSessionString("pn"), sessionPrefs.getSessionString("branch"), row.getString("nik"), row.getString("nama_debitur"), row.getString("long_plan"), row.getString("lat_plan"), row.getString("tgl_plan"), row.getString("jam_plan"), row.getString("ket_plan"), row.getString("long_done"), row.getString("lat_done"), row.getString("tgl_done"), row.getString("jam_done"), row.getString("ket_done"), row.getString("tipe"), row.getString("id_tipe"), picArray, row.getString("is_reminder"), row.getString("is_done"), row.getString("lainnya"));
 
                             // Deduplicates by id_host, so rows already stored are not updated from
                             // the server.
@@ -859,13 +859,13 @@ public class ListLknProspekActivity extends  AppCompatActivity implements SwipyR
                     for (int i = 0; i < responseData.length(); i++) {
                         publishProgress(11 + (int) Math.floor(step * i));
                         Thread.sleep(1);
-                        JSONObject x = new JSONObject(responseData.getString(i));
-                        sekonTujuan = new BusinessTypeInfo(x.getString("DESC1").toString(),
-                                            x.getString("DESC2").toString(),
-                                            x.getString("DESC3").toString(),
-                                            x.getString("DESC4").toString(),
-                                            x.getString("WARNA_MENENGAH").toString(),
-                                            x.getString("WARNA_RITKOM").toString());
+                        JSONObject row = new JSONObject(responseData.getString(i));
+                        sekonTujuan = new BusinessTypeInfo(row.getString("DESC1").toString(),
+                                            row.getString("DESC2").toString(),
+                                            row.getString("DESC3").toString(),
+                                            row.getString("DESC4").toString(),
+                                            row.getString("WARNA_MENENGAH").toString(),
+                                            row.getString("WARNA_RITKOM").toString());
                         dbHelper.insertSekonTujuan(sekonTujuan);
 
                     }
