@@ -429,18 +429,18 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
                     // description when it has one.
                     if (object.getString("responseCode").equals("00")) {
                         JSONArray array = object.getJSONArray("responseData");
-                        String a = String.valueOf(array.length());
+                        String rowCount = String.valueOf(array.length());
                         // The per-row progress spreads 90 points over the rows after the base of
                         // 11: with 4 rows the steps are 0, 22, 45 and 67, so the bar reads 11, 33,
                         // 56 and 78 before jumping to 100. An empty array gives a divisor of zero,
                         // which for doubles yields infinity rather than an exception, and the loop
                         // body never runs.
-                        Double max = 90/Double.parseDouble(a);
+                        Double step = 90/Double.parseDouble(rowCount);
                         // Each pass overwrites pn, nama and branch, so only the last row of
                         // responseData reaches the confirmation dialog; with an empty array pn
                         // stays null and the number is reported as not found.
                         for (int i=0; i < array.length(); i++){
-                            int p = (int) Math.floor(max*i);
+                            int p = (int) Math.floor(step*i);
                             publishProgress(11+p);
                             Thread.sleep(100);
                             object = new JSONObject(array.getString(i));
