@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -148,15 +149,14 @@ public class DokumentasiKredit extends Fragment {
         }
 
         bfoto.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
 
             }
         });
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getActivity().getSharedPreferences("mySess", 0);
+        prefs = getActivity().getSharedPreferences("mySess", Context.MODE_PRIVATE);
         ViewCompat.setElevation(view, 50);
         return view;
     }

@@ -568,7 +568,7 @@ public class NonFinansialFragment extends Fragment {
                     if (progressDialog != null) {
                         progressDialog.setProgress(0);
                     }
-                    Snackbar.make(this.activity.findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + resultMessage, 0)
+                    Snackbar.make(this.activity.findViewById(android.R.id.content), "Gagal menambahkan Data Nonfinansial\n" + resultMessage, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
                 if (progressDialog != null) {

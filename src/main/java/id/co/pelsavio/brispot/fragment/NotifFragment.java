@@ -168,7 +168,7 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 				bundles.putString("type", selectedNotif.getType());
 				i.putExtras(bundles);
 				getActivity().startActivity(i);
-				Toast.makeText(getActivity(), "Notif : " + selectedNotif.getType(), 1).show();
+				Toast.makeText(getActivity(), "Notif : " + selectedNotif.getType(), Toast.LENGTH_LONG).show();
 			}
 		});
 

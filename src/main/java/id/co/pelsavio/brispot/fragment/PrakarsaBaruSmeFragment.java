@@ -910,9 +910,9 @@ public class PrakarsaBaruSmeFragment extends Fragment {
 
         btnFotoKtp.setOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 103 is shared by the permission request and the camera
                         // result, and it marks the applicant's KTP photo.
@@ -940,9 +940,9 @@ public class PrakarsaBaruSmeFragment extends Fragment {
 
         btnFotoKtpPasangan.setOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 104 marks the spouse's KTP photo.
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 104);
@@ -1513,7 +1513,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
             case 103:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // If write permission is missing, the captured photo is shown and
                             // saved once the user grants it.
                             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1582,7 +1582,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
 
                 try {
                     if (resultCode == Activity.RESULT_OK) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 //request pemission
                                 pendingPhotoRequest = 104;
