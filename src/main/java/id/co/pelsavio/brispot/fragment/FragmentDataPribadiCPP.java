@@ -55,7 +55,7 @@ public class FragmentDataPribadiCPP extends Fragment
     private String[] genderLabels = new String[]{"Laki - Laki", "Perempuan"};
     private String[] genderValues = new String[]{"l", "p"};
     private ListPopupWindow genderPopup;
-    private SessionManager loadingDialog;
+    private SessionManager session;
 
     /**
      * The arguments go into a Bundle, so they survive the fragment being recreated; onCreate reads
@@ -94,7 +94,7 @@ public class FragmentDataPribadiCPP extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragmenet_data_pribadi_cpp, container, false);
-        loadingDialog = new SessionManager(getActivity());
+        session = new SessionManager(getActivity());
         ButterKnife.bind(this, v);
 
         // personType must not be null here, or equalsIgnoreCase throws; newInstance must be given

@@ -45,7 +45,7 @@ public class KanfasAlamatFragment extends Fragment {
     @Bind(R.id.simpan) Button simpan;
 
     private DatabaseHelper database;
-    private SessionManager dataHelper;
+    private SessionManager session;
 
     public static KanfasAlamatFragment newInstance(int position, String id) {
         KanfasAlamatFragment f = new KanfasAlamatFragment();
@@ -75,7 +75,7 @@ public class KanfasAlamatFragment extends Fragment {
         ButterKnife.bind(this, rootView);
 
         database = new DatabaseHelper(getActivity());
-        dataHelper = new SessionManager(getActivity());
+        session = new SessionManager(getActivity());
 
         // Tapping the postal code opens a search that fills province, regency, district, village
         // and dati together.

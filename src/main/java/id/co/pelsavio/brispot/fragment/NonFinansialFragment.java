@@ -63,7 +63,7 @@ public class NonFinansialFragment extends Fragment {
     private AlphaInAnimationAdapter animatedAdapter;
     private NonFinancialAnswerAdapter answerAdapter;
 
-    private SessionManager apiHelper;
+    private SessionManager session;
     private String unusedText = "";
 
     private String defaultCode = "0";
@@ -119,7 +119,7 @@ public class NonFinansialFragment extends Fragment {
         localDatabase = new DatabaseHelper(getActivity());
         // savedApplicant is read here but not used anywhere else in this fragment.
         savedApplicant = localDatabase.getCppRecord(recordId);
-        apiHelper = new SessionManager(getActivity());
+        session = new SessionManager(getActivity());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class NonFinansialFragment extends Fragment {
                     // Submission starts only after the last answer is saved. Navigation happens
                     // right away and does not wait for the asynchronous task to finish.
                     if (currentIndex == questions.size()) {
-                        submitTask = (SubmitNonFinansialTask) new SubmitNonFinansialTask(getActivity(), apiHelper, recordId).execute();
+                        submitTask = (SubmitNonFinansialTask) new SubmitNonFinansialTask(getActivity(), session, recordId).execute();
                         LknProspekActivity act = (LknProspekActivity) getActivity();
                         int index = position;
                         act.goToPageAfter(index);
@@ -382,14 +382,14 @@ public class NonFinansialFragment extends Fragment {
         private ServiceUrls questionStore;
         private DatabaseHelper localDatabase;
         private ProgressDialog progressDialog;
-        private SessionManager apiHelper;
+        private SessionManager session;
         private Activity activity;
         private String resultMessage;
         private String refNo = "";
 
-        public SubmitNonFinansialTask(Activity activity, SessionManager apiHelper, String refNo) {
+        public SubmitNonFinansialTask(Activity activity, SessionManager session, String refNo) {
             this.activity = activity;
-            this.apiHelper = apiHelper;
+            this.session = session;
             this.refNo = refNo;
             localDatabase = new DatabaseHelper(this.activity);
             questionStore = new ServiceUrls();
@@ -444,8 +444,8 @@ public class NonFinansialFragment extends Fragment {
                     parent.put("items", array);
                     JSONObject requestBody = new JSONObject();
                     requestBody.put("requestMethod", "insertDataNonFinansialSME");
-                    requestBody.put("user", apiHelper.getSessionString("pn"));
-                    requestBody.put("branch", apiHelper.getSessionString("branch"));
+                    requestBody.put("user", session.getSessionString("pn"));
+                    requestBody.put("branch", session.getSessionString("branch"));
                     requestBody.put("refno", refNo);
                     requestBody.put("level", "51");
                     requestBody.put("sektor", "1");
@@ -465,7 +465,7 @@ public class NonFinansialFragment extends Fragment {
                     // writes.
                     con.setFixedLengthStreamingMode(request.getBytes().length);
                     con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    con.setRequestProperty("Authorization", "Bearer " + apiHelper.getSessionString("token"));
+                    con.setRequestProperty("Authorization", "Bearer " + session.getSessionString("token"));
                     this.publishProgress(7);
                     Thread.sleep(100);
 

@@ -30,7 +30,7 @@ public class PreScreeningFragment extends Fragment {
 
     private int requestCode = 101;
     private DatabaseHelper localDatabase = null;
-    private SessionManager apiHelper;
+    private SessionManager session;
     private Pengurus screeningData = null;
 
     private ImageButton infoButton;
@@ -59,7 +59,7 @@ public class PreScreeningFragment extends Fragment {
         customerType = getArguments().getString("jn");
 
         localDatabase = new DatabaseHelper(getActivity());
-        apiHelper = new SessionManager(getActivity());
+        session = new SessionManager(getActivity());
         Toast.makeText(getActivity(), "id", Toast.LENGTH_SHORT).show();
     }
 
