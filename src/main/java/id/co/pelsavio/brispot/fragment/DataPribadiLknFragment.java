@@ -186,10 +186,10 @@ public class DataPribadiLknFragment extends Fragment {
             // result handler, or a saved photo is not found again. Mended: the folder read
             // "FieldVisit", where no other screen looks; the "Prakarsa" step takes the KTP photo
             // from BRISpot/<id>/ktp.jpg, so the visit's photo was lost there.
-            File wallpaperDirectory = new File(root + "/BRISpot/" + customerId + "/");
+            File photoDirectory = new File(root + "/BRISpot/" + customerId + "/");
             fileName = docType + ".jpg";
             filePath = root + "/BRISpot/" + customerId + "/" + fileName;
-            imageFile = new File(wallpaperDirectory, fileName);
+            imageFile = new File(photoDirectory, fileName);
 
             // A previously saved photo is shown only if the file exists; otherwise hasImage keeps
             // its default of false.
@@ -259,7 +259,7 @@ public class DataPribadiLknFragment extends Fragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText editText = null;
+                EditText focusView = null;
                 teleponInput = noTelepon.getText().toString();
                 emailInput = email.getText().toString();
                 nikInput = nik.getText().toString();
@@ -269,17 +269,17 @@ public class DataPribadiLknFragment extends Fragment {
                 // The phone number is required. Email is optional but, when given, must contain an
                 // at sign. Only the first failing field in this chain gets an error.
                 if ( teleponInput.equalsIgnoreCase("")) {
-                    editText = noTelepon;
+                    focusView = noTelepon;
                     cancel = true;
                     noTelepon.setError("Inputan dibutuhkan.");
                 }
                 else if ( (!emailInput.equalsIgnoreCase("") && !emailInput.contains("@")) ){
-                    editText = email;
+                    focusView = email;
                     cancel = true;
                     email.setError("Format Inputan tidak sesuai.");
                 }
                 else if ( !nikInput.contains("") ) {
-                    editText = nik;
+                    focusView = nik;
                     cancel = true;
                     nik.setError("Inputan Dibutuhkan");
                 }
@@ -290,13 +290,13 @@ public class DataPribadiLknFragment extends Fragment {
                         JSONObject attr = new JSONObject(dailyData.getAttributes());
                         if(attr.getString("jenis_nasabah_sme").equals("individu")) {
                             if (nikInput.length() < 15) {
-                                editText = nik;
+                                focusView = nik;
                                 cancel = true;
                                 nik.setError("No KTP yang anda isi kurang lengkap");
                             }
                         }else{
                             if (npwpInput.length() < 15) {
-                                editText = npwp;
+                                focusView = npwp;
                                 cancel = true;
                                 npwp.setError("No NPWP yang anda isi kurang lengkap");
                             }
@@ -310,7 +310,7 @@ public class DataPribadiLknFragment extends Fragment {
                 // When a check fails, nothing is saved and the page does not advance.
                 if (cancel) {
                     // There was an error; focus the form field with the error.
-                    editText.requestFocus();
+                    focusView.requestFocus();
 
                 } else {
                     // Whichever id field is filled is saved: the NIK if it is not empty, otherwise
@@ -359,13 +359,13 @@ public class DataPribadiLknFragment extends Fragment {
                                 bitmap = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), imageUri);
                                 if (bitmap != null) {
                                     String root = this.getActivity().getFilesDir().toString();
-                                    File wallpaperDirectory = new File(root + "/BRISpot/" + customerId + "/");
+                                    File photoDirectory = new File(root + "/BRISpot/" + customerId + "/");
                                     // mkdirs creates the customer folder on first save. For an
                                     // existing folder it does nothing.
-                                    wallpaperDirectory.mkdirs();
+                                    photoDirectory.mkdirs();
                                     fileName = docType + ".jpg";
                                     filePath = root + "/BRISpot/" + customerId + "/" + fileName;
-                                    imageFile = new File(wallpaperDirectory, fileName);
+                                    imageFile = new File(photoDirectory, fileName);
                                     FileOutputStream fos = new FileOutputStream(imageFile);
                                     try {
                                         // The photo is re-encoded as JPEG at quality 60 and replaces
@@ -396,11 +396,11 @@ public class DataPribadiLknFragment extends Fragment {
                             bitmap = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), imageUri);
                             if (bitmap != null) {
                                 String root = this.getActivity().getFilesDir().toString();
-                                File wallpaperDirectory = new File(root + "/BRISpot/" + customerId + "/");
-                                wallpaperDirectory.mkdirs();
+                                File photoDirectory = new File(root + "/BRISpot/" + customerId + "/");
+                                photoDirectory.mkdirs();
                                 fileName = docType + ".jpg";
                                 filePath = root + "/BRISpot/" + customerId + "/" + fileName;
-                                imageFile = new File(wallpaperDirectory, fileName);
+                                imageFile = new File(photoDirectory, fileName);
                                 FileOutputStream fos = new FileOutputStream(imageFile);
                                 try {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60 , fos);

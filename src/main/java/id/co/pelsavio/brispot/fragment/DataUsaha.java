@@ -318,78 +318,78 @@ public class DataUsaha extends Fragment {
         String type = this.identitas_usaha.getText().toString();
 
         boolean valid = true;
-        // Each failed check overwrites rt, so focus goes to the last invalid field in check order,
-        // not the first one on screen.
-        View rt = null;
+        // Each failed check overwrites focusView, so focus goes to the last invalid field in check
+        // order, not the first one on screen.
+        View focusView = null;
 
         if (identitas_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.identitas_usaha;
+            focusView = this.identitas_usaha;
             this.identitas_usaha.setError("Identitas cant be empty.");
         }
         if (tgl_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.tgl_usaha;
+            focusView = this.tgl_usaha;
             this.tgl_usaha.setError("Tanggal Usaha cant be empty.");
         }
         if (address_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.address_usaha;
+            focusView = this.address_usaha;
             this.address_usaha.setError("Alamat cant be empty.");
         }
         if (rt_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.rt_usaha;
+            focusView = this.rt_usaha;
             this.rt_usaha.setError("RT cant be empty.");
         }
         if (rw_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.rw_usaha;
+            focusView = this.rw_usaha;
             this.rw_usaha.setError("RW cant be empty.");
         }
         if (pos_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.pos_usaha;
+            focusView = this.pos_usaha;
             this.pos_usaha.setError("Kode Pos cant be empty.");
         }
         if (prov_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.prov_usaha;
+            focusView = this.prov_usaha;
             this.prov_usaha.setError("Provinsi cant be empty.");
         }
         if (dati_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.dati_usaha;
+            focusView = this.dati_usaha;
             this.dati_usaha.setError("Dati2 cant be empty.");
         }
         if (kec_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.kec_usaha;
+            focusView = this.kec_usaha;
             this.kec_usaha.setError("Kecamatan cant be empty.");
         }
         if (kel_usaha.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.kel_usaha;
+            focusView = this.kel_usaha;
             this.kel_usaha.setError("Kelurahan cant be empty.");
         }
         // Only the licence number that matches the selected type is required. An empty or unknown
         // type skips all three checks.
         if (type.equalsIgnoreCase("SKU") && surat_ket.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.surat_ket;
+            focusView = this.surat_ket;
             this.surat_ket.setError("Surat Keterangan cant be empty");
         } else if (type.equalsIgnoreCase("SIUP") && siup.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.siup;
+            focusView = this.siup;
             this.siup.setError("SIUP cant be empty");
         } else if (type.equalsIgnoreCase("PERIJINAN_LAINNYA") && ijin_lain.equalsIgnoreCase("")) {
             valid = false;
-            rt = this.ijin_lain;
+            focusView = this.ijin_lain;
             this.ijin_lain.setError("Perijinan Lainnya cant be empty");
         }
 
         if (!valid) {
-            rt.requestFocus();
+            focusView.requestFocus();
         } else {
             try {
                 DatabaseHelper db = new DatabaseHelper(getActivity());

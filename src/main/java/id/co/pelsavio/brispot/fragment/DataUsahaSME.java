@@ -1273,59 +1273,59 @@ public class DataUsahaSME extends Fragment {
         // to decide which number field is required.
         String tipeUsaha = identitas_usaha.getText().toString();
 
-        boolean termsAccepted = true;
+        boolean valid = true;
         // Identity is mandatory because it decides which number field is shown and checked. An
         // empty value fails here before any per-type check can apply.
         if (_identitasUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = identitas_usaha;
             identitas_usaha.setError("Identitas cant be empty.");
         }
         // The date is filled only through the picker. An empty value means no date was chosen.
         if (_tglUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = tgl_usaha;
             tgl_usaha.setError("Tanggal Usaha cant be empty.");
         }
         if (_addressUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = address_usaha;
             address_usaha.setError("Alamat cant be empty.");
         }
         if (_rtUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = rt_usaha;
             rt_usaha.setError("RT cant be empty.");
         }
         if (_rwUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = rw_usaha;
             rw_usaha.setError("RW cant be empty.");
         }
         // The postal code is normally set through the search dialog, which also fills the region
         // fields checked below.
         if (_posUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = pos_usaha;
             pos_usaha.setError("Kode Pos cant be empty.");
         }
         if (_provUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = prov_usaha;
             prov_usaha.setError("Provinsi cant be empty.");
         }
         if (_datiUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = dati_usaha;
             dati_usaha.setError("Dati2 cant be empty.");
         }
         if (_kecUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = kec_usaha;
             kec_usaha.setError("Kecamatan cant be empty.");
         }
         if (_kelUsaha.equalsIgnoreCase("")) {
-            termsAccepted = false;
+            valid = false;
             focusView = kel_usaha;
             kel_usaha.setError("Kelurahan cant be empty.");
         }
@@ -1337,51 +1337,51 @@ public class DataUsahaSME extends Fragment {
         if (tipeUsaha.equalsIgnoreCase("TDP")) {
             if (_tdp.equalsIgnoreCase("") == true) {
                 focusView = ed_tdp;
-                termsAccepted = false;
+                valid = false;
                 ed_tdp.setError("TDP cant be empty");
             }
         }
         else if (tipeUsaha.equalsIgnoreCase("SIUP")) {
             if (_siup.equalsIgnoreCase("") == true) {
                 focusView = ed_siup;
-                termsAccepted = false;
+                valid = false;
                 ed_siup.setError("SIUP cant be empty");
             }
         }
         else if (tipeUsaha.equalsIgnoreCase("SITU")) {
             if (_situ.equalsIgnoreCase("") == true) {
                 focusView = ed_situ;
-                termsAccepted = false;
+                valid = false;
                 ed_situ.setError("SITU cant be empty");
             }
         }
         else if (tipeUsaha.equalsIgnoreCase("SIUJK")) {
             if (_siujk.equalsIgnoreCase("") == true) {
                 focusView = ed_siujk;
-                termsAccepted = false;
+                valid = false;
                 ed_siujk.setError("SIUJK cant be empty");
             }
         }
         else if (tipeUsaha.equalsIgnoreCase("API")) {
             if (_api.equalsIgnoreCase("") == true) {
                 focusView = ed_api;
-                termsAccepted = false;
+                valid = false;
                 ed_api.setError("API cant be empty");
             }
         }
         else if (tipeUsaha.equalsIgnoreCase("APE")) {
             if (_ape.equalsIgnoreCase("") == true) {
                 focusView = ed_ape;
-                termsAccepted = false;
+                valid = false;
                 ed_ape.setError("APE cant be empty");
             }
         }
 
 
-        // focusView is never null here. Every branch that sets termsAccepted to false also assigns
+        // focusView is never null here. Every branch that sets valid to false also assigns
         // focusView first, so requestFocus always has a target. Returning early leaves the
         // database untouched and the form as the user left it.
-        if (termsAccepted == false) {
+        if (valid == false) {
             focusView.requestFocus();
             return;
         }
@@ -1389,7 +1389,7 @@ public class DataUsahaSME extends Fragment {
             try {
                 DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
 
-                JSONObject dev = new JSONObject();
+                JSONObject detailJson = new JSONObject();
 
                 // The record is built with the same value, usahaId, in both of the first two
                 // positions. That makes the update target the row that was loaded in onCreateView.
@@ -1397,7 +1397,7 @@ public class DataUsahaSME extends Fragment {
                 UsahaData data = new UsahaData(this.usahaId, this.usahaId, "", _namaPerusahaan, _npwp, _identitasUsaha, "", "", _tglUsaha,
                         "", "", _tdp, "", "", "", _siup, "", "", "", "", "", "", "", "", "", "", "", _ijinLain, "", "", "", "", "",
                         "", "", "", _addressUsaha, _rtUsaha, _rwUsaha, _posUsaha, _provUsaha, _datiUsaha, _kecUsaha, _kelUsaha,
-                        "", "", dev);
+                        "", "", detailJson);
 
                 int result = dbHelper.updateUsaha(data);
 

@@ -54,7 +54,7 @@ public class FotoTempatUsaha extends Fragment{
     /**
      * Base of the saved file name, which becomes usaha.jpg.
      */
-    private String folderName = "usaha";
+    private String filePrefix = "usaha";
     private Bitmap photoBitmap;
     /**
      * Set when the camera is launched and read back in onActivityResult to decode the captured
@@ -139,7 +139,7 @@ public class FotoTempatUsaha extends Fragment{
                                 File directory = new File(cw.getFilesDir().toString()+"/BRISpot/"+userId+"/");
                                 directory.mkdirs();
 
-                                fileName = folderName+".jpg";
+                                fileName = filePrefix+".jpg";
                                 // For userId u1 this yields a path ending in /u1/usaha.jpg, the
                                 // same file as photoFile, so each user keeps one photo that a
                                 // later save overwrites.

@@ -353,21 +353,21 @@ public class KanfasFragment extends Fragment {
             focusView.requestFocus();
         }else {
             try {
-                JSONObject arrayVisit = new JSONObject();
+                JSONObject aktaDetail = new JSONObject();
                 // The deed details go into the JSON payload only for institutions. Individuals get
                 // an empty object, not null.
                 if(_type.equalsIgnoreCase("instansi")){
-                    arrayVisit.put("tgl_akta", _tgl_akta_awal);
-                    arrayVisit.put("nomor_akta", _nomor_akta);
-                    arrayVisit.put("tgl_akta_perubahan", _tgl_akta_akhir);
-                    arrayVisit.put("nomor_akta_perubahan", _nomor_akta_akhir);
+                    aktaDetail.put("tgl_akta", _tgl_akta_awal);
+                    aktaDetail.put("nomor_akta", _nomor_akta);
+                    aktaDetail.put("tgl_akta_perubahan", _tgl_akta_akhir);
+                    aktaDetail.put("nomor_akta_perubahan", _nomor_akta_akhir);
                 }
                 // The argument order must match the CppRecord constructor exactly. Every slot not
                 // filled by this form is passed as an empty string.
                 CppRecord cpp = new CppRecord(itemId, _nik, _nama, "", "", "", "",
                         "", "", "", "", "", _tmp_lahir, _tgl_lahir, "", "", "",
                         "", "", "", "", "", "", _sekon, _telp, _email, "", "",
-                        "", "", "", "", "", "", "", "", arrayVisit );
+                        "", "", "", "", "", "", "", "", aktaDetail );
                 // Update the stored record when one with this id exists, otherwise insert it
                 if(dbHelper.countById(itemId) > 0){
                     // Overwrites any earlier save under the same id, so saving the page again does

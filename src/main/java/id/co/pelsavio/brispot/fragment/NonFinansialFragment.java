@@ -379,7 +379,7 @@ public class NonFinansialFragment extends Fragment {
      * and -1 means an exception was thrown.
      */
     public class SubmitNonFinansialTask extends AsyncTask<Integer, Integer, Integer> {
-        private ServiceUrls questionStore;
+        private ServiceUrls urlProvider;
         private DatabaseHelper localDatabase;
         private ProgressDialog progressDialog;
         private SessionManager session;
@@ -392,7 +392,7 @@ public class NonFinansialFragment extends Fragment {
             this.session = session;
             this.refNo = refNo;
             localDatabase = new DatabaseHelper(this.activity);
-            questionStore = new ServiceUrls();
+            urlProvider = new ServiceUrls();
         }
 
         /**
@@ -419,14 +419,14 @@ public class NonFinansialFragment extends Fragment {
         protected Integer doInBackground(Integer... data) {
             HttpURLConnection con = null;
             int result = 0;
-            String requestUrl = questionStore.getBaseUrlSme();
+            String requestUrl = urlProvider.getBaseUrlSme();
             try {
                 this.publishProgress(1);
                 if (isNetworkAvailable()) {
                     this.publishProgress(5);
                     Thread.sleep(100);
 
-                    URL obj = new URL(requestUrl);
+                    URL url = new URL(requestUrl);
                     String request = "";
 
                     JSONArray array = new JSONArray();
@@ -457,7 +457,7 @@ public class NonFinansialFragment extends Fragment {
                     this.publishProgress(6);
                     Thread.sleep(100);
 
-                    con = (HttpURLConnection) obj.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setDoOutput(true);
                     con.setRequestMethod("POST");
                     // Fixed-length streaming needs the exact byte count. request holds only ASCII

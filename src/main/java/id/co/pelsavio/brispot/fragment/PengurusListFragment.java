@@ -264,7 +264,7 @@ public class PengurusListFragment extends Fragment {
                 if (isNetworkAvailable()) {
                     publishProgress(5);
                     Thread.sleep(100);
-                    URL url_ = new URL(url);
+                    URL endpoint = new URL(url);
                     JSONObject request = new JSONObject();
 
                     request.put("requestMethod", "insertDataPengurusSME");
@@ -304,7 +304,7 @@ public class PengurusListFragment extends Fragment {
                     publishProgress(6);
                     Thread.sleep(100);
 
-                    urlConnection = (HttpURLConnection) url_.openConnection();
+                    urlConnection = (HttpURLConnection) endpoint.openConnection();
                     urlConnection.setDoOutput(true);
                     urlConnection.setRequestMethod("POST");
 

@@ -80,14 +80,14 @@ public class ProspekFollowUpFragment extends Fragment {
 	private JSONObject detailJson = new JSONObject();
 
 	public static ProspekFollowUpFragment newInstance(int position, String id, String id_daily, String type) {
-		ProspekFollowUpFragment tindaklanjuLKNFragment = new ProspekFollowUpFragment();
+		ProspekFollowUpFragment fragment = new ProspekFollowUpFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", position);
 		args.putString("id", id);
 		args.putString("id_daily", id_daily);
 		args.putString("type", type);
-		tindaklanjuLKNFragment.setArguments(args);
-		return tindaklanjuLKNFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class ProspekFollowUpFragment extends Fragment {
 
 		@Override
 		protected Integer doInBackground(Integer... arg0) {
-			Integer counter = 0;
+			Integer result = 0;
 			HttpURLConnection conn = null;
 			String url_server = apiConfig.getBaseUrlSme();
 
@@ -355,12 +355,12 @@ public class ProspekFollowUpFragment extends Fragment {
 
 					JSONObject response = new JSONObject(lines);
 					if(response.getString("responseCode").equals("00")){
-						counter = 100;
-						publishProgress(counter);
+						result = 100;
+						publishProgress(result);
 						responseMessage = response.getString("responseDesc");
 					}else if(response.getString("responseCode").equals("02")){
 
-						counter = -4;
+						result = -4;
 						publishProgress(-1);
 						responseMessage = response.getString("responseDesc");
 					}else{
@@ -368,38 +368,38 @@ public class ProspekFollowUpFragment extends Fragment {
 					}
 				} else {
 
-					counter = -5;
+					result = -5;
 					publishProgress(-1);
 					responseMessage = "Gagal menghubungkan ke host.\nTidak Ada Koneksi Internet";
 				}
 			} catch (ProtocolException e) {
 
-				counter = -1;
+				result = -1;
 				publishProgress(-1);
 				responseMessage = e.getLocalizedMessage();
 			} catch (MalformedURLException e) {
 
-				counter = -1;
+				result = -1;
 				publishProgress(-1);
 				responseMessage = e.getLocalizedMessage();
 			} catch (IOException e) {
 
-				counter = -1;
+				result = -1;
 				publishProgress(-1);
 				responseMessage = e.getLocalizedMessage();
 			} catch (JSONException e) {
 
-				counter = -1;
+				result = -1;
 				publishProgress(-1);
 				responseMessage = e.getLocalizedMessage();
 			} catch (InterruptedException e) {
 
-				counter = -1;
+				result = -1;
 				publishProgress(-1);
 				responseMessage = e.getLocalizedMessage();
 			} catch(Exception e) {
 
-				counter = -1;
+				result = -1;
 				publishProgress(-1);
 				responseMessage = e.getLocalizedMessage();
 			} finally {
@@ -407,7 +407,7 @@ public class ProspekFollowUpFragment extends Fragment {
 					conn.disconnect();
 			}
 
-			return counter;
+			return result;
 		}
 
 		@Override

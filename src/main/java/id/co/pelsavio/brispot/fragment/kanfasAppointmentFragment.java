@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class kanfasAppointmentFragment extends Fragment {
 
     private int position;
-    private NetworkChecker settings;
+    private NetworkChecker networkChecker;
     private id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment.CreateAppointmentTask submitTask;
     private DatabaseHelper appointmentDao;
     private SessionManager session;
@@ -118,7 +118,7 @@ public class kanfasAppointmentFragment extends Fragment {
 
         appointmentDao = new DatabaseHelper(getActivity());
         session = new SessionManager(getActivity());
-        settings = new NetworkChecker(getActivity());
+        networkChecker = new NetworkChecker(getActivity());
 
         map.setOnClickListener(new View.OnClickListener() {
 
