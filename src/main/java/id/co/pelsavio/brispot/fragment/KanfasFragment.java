@@ -181,16 +181,16 @@ public class KanfasFragment extends Fragment {
             public void onClick(View view) {
                 // Any date can be picked from 100 years back to 7 years ahead of today. The picker
                 // opens on today.
-                Calendar minDi = Calendar.getInstance();
-                minDi.add(Calendar.YEAR, -100);
-                Calendar maxDe = Calendar.getInstance();
-                maxDe.add(Calendar.YEAR, +7);
+                Calendar minDate = Calendar.getInstance();
+                minDate.add(Calendar.YEAR, -100);
+                Calendar maxDate = Calendar.getInstance();
+                maxDate.add(Calendar.YEAR, +7);
 
                 Calendar myCalendar = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy");
                 Date defaultDate = myCalendar.getTime();
 
-                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDi.getTime(), maxDe.getTime()) {
+                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDate.getTime(), maxDate.getTime()) {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         // Stored as ISO year-month-day, e.g. 2001-03-05, whatever format the
@@ -210,16 +210,16 @@ public class KanfasFragment extends Fragment {
         tgl_akta_awal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar minDi = Calendar.getInstance();
-                minDi.add(Calendar.YEAR, -100);
-                Calendar maxDe = Calendar.getInstance();
-                maxDe.add(Calendar.YEAR, +7);
+                Calendar minDate = Calendar.getInstance();
+                minDate.add(Calendar.YEAR, -100);
+                Calendar maxDate = Calendar.getInstance();
+                maxDate.add(Calendar.YEAR, +7);
 
                 Calendar myCalendar = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy");
                 Date defaultDate = myCalendar.getTime();
 
-                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDi.getTime(), maxDe.getTime()) {
+                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDate.getTime(), maxDate.getTime()) {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -237,16 +237,16 @@ public class KanfasFragment extends Fragment {
         tgl_akta_akhir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar minDi = Calendar.getInstance();
-                minDi.add(Calendar.YEAR, -100);
-                Calendar maxDe = Calendar.getInstance();
-                maxDe.add(Calendar.YEAR, +7);
+                Calendar minDate = Calendar.getInstance();
+                minDate.add(Calendar.YEAR, -100);
+                Calendar maxDate = Calendar.getInstance();
+                maxDate.add(Calendar.YEAR, +7);
 
                 Calendar myCalendar = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy");
                 Date defaultDate = myCalendar.getTime();
 
-                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDi.getTime(), maxDe.getTime()) {
+                DatePickerBuilder builder = new DatePickerBuilder(getActivity(), defaultDate, minDate.getTime(), maxDate.getTime()) {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

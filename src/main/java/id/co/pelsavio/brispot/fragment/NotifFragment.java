@@ -333,17 +333,17 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 
 				publishProgress(10);
 				Thread.sleep(100);
-				String result2 = "";
+				String response = "";
 				Scanner inStream = new Scanner(urlConnection.getInputStream());
 				publishProgress(11);
 				Thread.sleep(100);
 				while (inStream.hasNextLine()) {
-					result2 += (inStream.nextLine());
+					response += (inStream.nextLine());
 				}
 
 				publishProgress(11);
 				Thread.sleep(100);
-				JSONObject json = new JSONObject(result2);
+				JSONObject json = new JSONObject(response);
 				if (json.getString("responseCode").equals("00")) {
 					JSONArray jsonArray = json.getJSONArray("responseData");
 					// Spreads 90 points over the items, e.g. 9 items give 10 per item, so progress

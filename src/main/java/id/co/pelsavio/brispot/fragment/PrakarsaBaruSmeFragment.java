@@ -375,9 +375,9 @@ public class PrakarsaBaruSmeFragment extends Fragment {
             // The stored field holds a business-sector code. The visible field gets the name, and
             // the hidden field keeps the code that is saved.
             if(!dataPribadi.getBidangUsaha().equalsIgnoreCase("")) {
-                BidangUsaha bidangUsaha1 = dbHelper.getBidangUsaha(dataPribadi.getBidangUsaha());
-                if(bidangUsaha1 != null){
-                    bidangUsaha.setText(bidangUsaha1.getNama());
+                BidangUsaha bidangUsahaItem = dbHelper.getBidangUsaha(dataPribadi.getBidangUsaha());
+                if(bidangUsahaItem != null){
+                    bidangUsaha.setText(bidangUsahaItem.getNama());
                     bidangUsahaHide.setText(dataPribadi.getBidangUsaha());
                 }
             }
@@ -442,24 +442,24 @@ public class PrakarsaBaruSmeFragment extends Fragment {
             }
 
             if(!dataPribadi.getPekerjaan().equalsIgnoreCase("")) {
-                Pekerjaan pekerjaan1 = dbHelper.getPekerjaan(dataPribadi.getPekerjaan());
-                if(pekerjaan1 != null){
-                    pekerjaan.setText(pekerjaan1.getNama());
-                    pekerjaanHide.setText(pekerjaan1.getKode());
+                Pekerjaan pekerjaanItem = dbHelper.getPekerjaan(dataPribadi.getPekerjaan());
+                if(pekerjaanItem != null){
+                    pekerjaan.setText(pekerjaanItem.getNama());
+                    pekerjaanHide.setText(pekerjaanItem.getKode());
                 }
             }
             if(!dataPribadi.getJenisPekerjaan().equalsIgnoreCase("")) {
-                JenisPekerjaan jenisPekerjaan1 = dbHelper.getJenisPekerjaan(dataPribadi.getJenisPekerjaan());
-                if(jenisPekerjaan1 != null){
-                    jenisPekerjaan.setText(jenisPekerjaan1.getNama());
-                    jenisPekerjaanHide.setText(jenisPekerjaan1.getKode());
+                JenisPekerjaan jenisPekerjaanItem = dbHelper.getJenisPekerjaan(dataPribadi.getJenisPekerjaan());
+                if(jenisPekerjaanItem != null){
+                    jenisPekerjaan.setText(jenisPekerjaanItem.getNama());
+                    jenisPekerjaanHide.setText(jenisPekerjaanItem.getKode());
                 }
             }
             if(!dataPribadi.getStatusGelar().equalsIgnoreCase("")) {
-                StatusGelar statusGelar1 = dbHelper.getStatusGelar(dataPribadi.getStatusGelar());
-                if(statusGelar1 != null){
-                    statusGelar.setText(statusGelar1.getNama());
-                    statusGelarHide.setText(statusGelar1.getKode());
+                StatusGelar statusGelarItem = dbHelper.getStatusGelar(dataPribadi.getStatusGelar());
+                if(statusGelarItem != null){
+                    statusGelar.setText(statusGelarItem.getNama());
+                    statusGelarHide.setText(statusGelarItem.getKode());
                 }
             }
 
@@ -476,10 +476,10 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                 // Account type "3" skips the bank lookup and the bank spinner setup.
                 if(!dataPribadi.getJenisRekening().equalsIgnoreCase("3")){
                     bankLain.setSelection(0);
-                    NamaBank namaBank1 = dbHelper.getNamaBank(dataPribadi.getNamaBankLain());
-                    if(namaBank1 != null) {
-                        namaBank.setText(namaBank1.getNama());
-                        namaBankRek.setText(namaBank1.getNama());
+                    NamaBank namaBankItem = dbHelper.getNamaBank(dataPribadi.getNamaBankLain());
+                    if(namaBankItem != null) {
+                        namaBank.setText(namaBankItem.getNama());
+                        namaBankRek.setText(namaBankItem.getNama());
                         namaBankHide.setText(dataPribadi.getNamaBankLain());
                         namaBankRekHide.setText(dataPribadi.getNamaBankLain());
 
@@ -615,11 +615,11 @@ public class PrakarsaBaruSmeFragment extends Fragment {
             // table, the raw code is shown as the name, and jabatanCode keeps it either way.
             if(dataPribadi.getDetailJson() != null) {
                 try {
-                    Jabatan jabatan2 = dbHelper.getJabatan(
+                    Jabatan jabatanItem = dbHelper.getJabatan(
                             dataPribadi.getDetailJson().has("jabatan") ? dataPribadi.getDetailJson().getString("jabatan") : ""
                     );
-                    if(jabatan2 != null){
-                        jabatan.setText(jabatan2.getNama());
+                    if(jabatanItem != null){
+                        jabatan.setText(jabatanItem.getNama());
                     } else {
                         jabatan.setText(dataPribadi.getDetailJson().has("jabatan") ? dataPribadi.getDetailJson().getString("jabatan") : "");
                     }

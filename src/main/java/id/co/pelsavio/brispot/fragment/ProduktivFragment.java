@@ -137,12 +137,12 @@ public class ProduktivFragment extends Fragment{
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -392,26 +392,26 @@ public class ProduktivFragment extends Fragment{
         @Override
         public Fragment getItem(int position) {
 
-            Fragment q = null;
+            Fragment fragment = null;
             switch (position) {
                 case 0:
-                    q = SlideFragment.newInstance(position);
+                    fragment = SlideFragment.newInstance(position);
                     break;
                 case 1:
-                    q = SlideFragment.newInstance(position);
+                    fragment = SlideFragment.newInstance(position);
                     break;
                 case 2:
-                    q = SlideFragment.newInstance(position);
+                    fragment = SlideFragment.newInstance(position);
                     break;
                 case 3:
-                    q = SlideFragment.newInstance(position);
+                    fragment = SlideFragment.newInstance(position);
                     break;
                 default:
-                    q = SlideFragment.newInstance(position);
+                    fragment = SlideFragment.newInstance(position);
                     break;
             }
 
-            return q;
+            return fragment;
 
         }
 

@@ -93,11 +93,11 @@ public class kanfasAppointmentFragment extends Fragment {
      * The arguments bundle holds the position and the record id. Only the id is used later, as the
      * key for saving.
      */
-    public static kanfasAppointmentFragment newInstance(int i, String id){
+    public static kanfasAppointmentFragment newInstance(int position, String id){
         kanfasAppointmentFragment f = new kanfasAppointmentFragment();
 
         Bundle b = new Bundle();
-        b.putInt("position", i);
+        b.putInt("position", position);
         b.putString("id", id);
         f.setArguments(b);
 
@@ -187,19 +187,19 @@ public class kanfasAppointmentFragment extends Fragment {
         tgl_plan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar d1 = Calendar.getInstance();
+                Calendar minDate = Calendar.getInstance();
 
                 // Allowed range runs from 100 years back to 7 years ahead, so dates in the past
                 // can be picked too.
-                d1.add(Calendar.YEAR, -100);
-                Calendar d2 = Calendar.getInstance();
-                d2.add(Calendar.YEAR, 7);
+                minDate.add(Calendar.YEAR, -100);
+                Calendar maxDate = Calendar.getInstance();
+                maxDate.add(Calendar.YEAR, 7);
 
                 Calendar calendar = Calendar.getInstance();
                 new SimpleDateFormat("dd MM yyyy");
                 Date current_date = calendar.getTime();
 
-                new DatePickerBuilder(getActivity(), current_date, d1.getTime(), d2.getTime()) {
+                new DatePickerBuilder(getActivity(), current_date, minDate.getTime(), maxDate.getTime()) {
                     @Override
                     public void onDateSet(Calendar calendar) {
                         // The yyyy-MM-dd format is required. saveAppointment parses this text
@@ -583,18 +583,18 @@ public class kanfasAppointmentFragment extends Fragment {
                     message = "Gagal menghubungkan ke host.\nTidak Ada Koneksi Internet";
                 }
 
-            } catch (ProtocolException Code) {
+            } catch (ProtocolException e) {
                 publishProgress(-1);
                 result = -1;
-                message = Code.getLocalizedMessage();
-            } catch (MalformedURLException Code) {
+                message = e.getLocalizedMessage();
+            } catch (MalformedURLException e) {
                 publishProgress(-1);
                 result = -1;
-                message = Code.getLocalizedMessage();
-            } catch (IOException I) {
+                message = e.getLocalizedMessage();
+            } catch (IOException e) {
                 publishProgress(-1);
                 result = -1;
-                message = I.getLocalizedMessage();
+                message = e.getLocalizedMessage();
             } catch (JSONException e) {
                 publishProgress(-1);
                 result = -1;
