@@ -1411,17 +1411,14 @@ public class DataUsahaSME extends Fragment {
                 // instead of navigating. Mended: the cast named SurveyTempatUsaha, which is not the
                 // host of this page (SurveyTempatUsahaSME is), so every save ended in that toast.
                 if (result > 0) {
-                    SurveyTempatUsahaSME sta = (SurveyTempatUsahaSME) getActivity();
-                    sta.goToPage(this.usahaPosition);
+                    ((SurveyTempatUsahaSME) getActivity()).goToPage(this.usahaPosition);
                 }
                 else {
-                    Toast msg = Toast.makeText(getActivity(), "Gagal update data usaha.", Toast.LENGTH_LONG);
-                    msg.show();
+                    Toast.makeText(getActivity(), "Gagal update data usaha.", Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception e) {
-                Toast msg = Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
-                msg.show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

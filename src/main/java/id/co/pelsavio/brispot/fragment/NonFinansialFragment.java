@@ -257,8 +257,7 @@ public class NonFinansialFragment extends Fragment {
                     if (currentIndex == questions.size()) {
                         submitTask = (SubmitNonFinansialTask) new SubmitNonFinansialTask(getActivity(), session, recordId).execute();
                         LknProspekActivity act = (LknProspekActivity) getActivity();
-                        int index = position;
-                        act.goToPageAfter(index);
+                        act.goToPageAfter(position);
                     }
                 } else {
                     Toast.makeText(getActivity(), "Jawaban belum dipilih", Toast.LENGTH_LONG).show();

@@ -455,8 +455,7 @@ public class NotifFragment extends Fragment implements SwipyRefreshLayout.OnRefr
 		}
 
 		protected void updateProgress(Integer... values){
-			Integer progressPercentage = values[0];
-			this.progressBar.setProgress(progressPercentage);
+			this.progressBar.setProgress(values[0]);
 		}
 	}
 

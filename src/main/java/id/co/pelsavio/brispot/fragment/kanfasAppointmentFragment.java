@@ -206,8 +206,7 @@ public class kanfasAppointmentFragment extends Fragment {
                         // joined with the time as "yyyy-MM-dd HH:mm:ss", so changing this pattern
                         // breaks the reminder.
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        String dateForrmated = dateFormat.format(calendar.getTime());
-                        tgl_plan.setText(dateForrmated);
+                        tgl_plan.setText(dateFormat.format(calendar.getTime()));
                     }
 
                     @Override
