@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class FragmentStatusCPP extends Fragment {
 
-    private static final java.lang.String ARG_POSITION = "position", ARG_ID = "id", ARG_TYPE = "type";
+    private static final String ARG_POSITION = "position", ARG_ID = "id", ARG_TYPE = "type";
 
     private int position;
     private String id, type;

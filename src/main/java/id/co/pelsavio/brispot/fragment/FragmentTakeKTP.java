@@ -36,7 +36,7 @@ import static android.app.Activity.RESULT_OK;
  */
 public class FragmentTakeKTP extends Fragment {
 
-    private final static java.lang.String ARG_POSITION = "position";
+    private final static String ARG_POSITION = "position";
 
     private int position;
     @Bind(R.id.img_ktp) ImageView img_ktp;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class KanfasAlamatFragment extends Fragment {
 
-    private static final java.lang.String ARG_POSITION = "position", ARG_ID = "id";
+    private static final String ARG_POSITION = "position", ARG_ID = "id";
 
     private int position;
     /**

@@ -66,7 +66,7 @@ public class kanfasAppointmentFragment extends Fragment {
 
     private int position;
     private NetworkChecker networkChecker;
-    private id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment.CreateAppointmentTask submitTask;
+    private CreateAppointmentTask submitTask;
     private DatabaseHelper appointmentDao;
     private SessionManager session;
 
@@ -417,7 +417,7 @@ public class kanfasAppointmentFragment extends Fragment {
 
                 // The upload runs asynchronously. The activity is written locally only after the
                 // server accepts it.
-                submitTask = (id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment.CreateAppointmentTask) new id.co.pelsavio.brispot.fragment.kanfasAppointmentFragment.CreateAppointmentTask(getActivity(), session, activity).execute();
+                submitTask = (CreateAppointmentTask) new CreateAppointmentTask(getActivity(), session, activity).execute();
             }
             else {
                 // focusView is always set whenever cancel is true.
