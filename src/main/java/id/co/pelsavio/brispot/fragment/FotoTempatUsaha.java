@@ -42,7 +42,8 @@ import java.io.FileOutputStream;
 public class FotoTempatUsaha extends Fragment{
     private int position;
     /**
-     * Read in a from the "id" key; it names the per-user subfolder that the JPEG is written into.
+     * Read in onCreate from the "id" key; it names the per-user subfolder that the JPEG is
+     * written into.
      */
     private String userId;
     @Bind(R.id.foto)

@@ -4,7 +4,7 @@
  * that user through DatabaseHelper. Tapping a postal-code field opens ItemSearchDialog with the
  * matching region fields. The next button saves every field as a new CppRecord and then asks
  * InputCPPNewActivity to move past this page's position. newInstance should be used so that the
- * position, id and type keys are present when a runs.
+ * position, id and type keys are present when onCreate runs.
  */
 package id.co.pelsavio.brispot.fragment;
 
@@ -84,7 +84,7 @@ public class FragmentAlamatCPP extends Fragment {
     private String tempText = "";
 
     /**
-     * The keys written here must match those that a reads; type must not be null, because
+     * The keys written here must match those that onCreate reads; type must not be null, because
      * onCreateView calls equalsIgnoreCase on it.
      */
     public static FragmentAlamatCPP newInstance(int position, String userId, String type) {
