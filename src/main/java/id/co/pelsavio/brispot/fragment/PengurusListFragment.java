@@ -2,6 +2,7 @@ package id.co.pelsavio.brispot.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -227,7 +228,7 @@ public class PengurusListFragment extends Fragment {
             try{
                 // A null NetworkInfo on devices without a mobile radio is skipped; any other
                 // failure here counts as not connected.
-                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Only mobile and wifi are checked. Other transports report false.
