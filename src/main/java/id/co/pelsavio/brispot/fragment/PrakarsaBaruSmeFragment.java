@@ -1692,14 +1692,14 @@ public class PrakarsaBaruSmeFragment extends Fragment {
             try {
                 ConnectivityManager cm =
                         (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo nj = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // The device counts as online if either the mobile or the Wi-Fi network reports
                 // CONNECTED. A null NetworkInfo on a device without that radio is skipped; any
                 // exception is treated as offline.
-                onLine = ((ni != null && ni.getState() == NetworkInfo.State.CONNECTED) ||
-                        (nj != null && nj.getState() == NetworkInfo.State.CONNECTED)
+                onLine = ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)
                 ) ? true : false;
             } catch (Exception ex) {
                 onLine = false;
@@ -1950,13 +1950,13 @@ public class PrakarsaBaruSmeFragment extends Fragment {
             try {
                 ConnectivityManager cm =
                         (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo nj = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // The device counts as online when mobile or Wi-Fi reports CONNECTED. Any
                 // exception while reading either state yields false.
-                onLine = ((ni != null && ni.getState() == NetworkInfo.State.CONNECTED) ||
-                        (nj != null && nj.getState() == NetworkInfo.State.CONNECTED)
+                onLine = ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)
                 ) ? true : false;
             } catch (Exception ex) {
                 onLine = false;

@@ -303,20 +303,20 @@ public class ProspekFollowUpFragment extends Fragment {
 					Thread.sleep(100);
 
 					URL url = new URL(url_server);
-					JSONObject config = new JSONObject();
-					config.put("requestMethod", "updatePengajuanSME");
-					config.put("user", session.getSessionString("pn"));
-					config.put("branch", session.getSessionString("branch"));
-					config.put("refno", idProspek);
-					config.put("amount", amount);
-					config.put("periode", "0");
-					config.put("obyek", objectValue);
-					config.put("alasan", reason);
-					config.put("riwayat_usaha", history);
+					JSONObject request = new JSONObject();
+					request.put("requestMethod", "updatePengajuanSME");
+					request.put("user", session.getSessionString("pn"));
+					request.put("branch", session.getSessionString("branch"));
+					request.put("refno", idProspek);
+					request.put("amount", amount);
+					request.put("periode", "0");
+					request.put("obyek", objectValue);
+					request.put("alasan", reason);
+					request.put("riwayat_usaha", history);
 
 					// The whole request is one JSON object sent as a single URL-encoded form field
 					// named "request".
-					String query_url = "request=" + URLEncoder.encode(config.toString(),"UTF-8");
+					String requestString = "request=" + URLEncoder.encode(request.toString(),"UTF-8");
 
 					publishProgress(6);
 					Thread.sleep(100);
@@ -326,7 +326,7 @@ public class ProspekFollowUpFragment extends Fragment {
 					conn.setRequestMethod("POST");
 					// The fixed length must be the byte count of the exact string written below;
 					// changing the body without this would break the post.
-					conn.setFixedLengthStreamingMode(query_url.getBytes().length);
+					conn.setFixedLengthStreamingMode(requestString.getBytes().length);
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					conn.setRequestProperty ("Authorization", "Bearer " + session.getSessionString("token"));
 
@@ -334,7 +334,7 @@ public class ProspekFollowUpFragment extends Fragment {
 					Thread.sleep(100);
 
 					PrintWriter out = new PrintWriter(conn.getOutputStream());
-					out.print(query_url);
+					out.print(requestString);
 					out.close();
 
 					publishProgress(10);
