@@ -46,29 +46,29 @@ public class MenuPemasaranActivity extends android.support.v7.app.AppCompatActiv
         // level keeps the visibility set by the layout. A missing level would throw here if
         // getString returns null.
         if (this.prefs.getSessionString("level_user").equalsIgnoreCase("60")) {
-            this.menuItem1.setVisibility(0);
-            this.menuItem2.setVisibility(0);
-            this.menuItem3.setVisibility(0);
-            this.menuItem4.setVisibility(0);
-            this.menuItem5.setVisibility(0);
-            // 8 is View.GONE, so hidden entries take no space; 0 is VISIBLE.
-            this.menuItem6.setVisibility(8);
-            this.menuItem7.setVisibility(0);
-            this.menuItem8.setVisibility(8);
-            this.menuItem9.setVisibility(8);
+            this.menuItem1.setVisibility(View.VISIBLE);
+            this.menuItem2.setVisibility(View.VISIBLE);
+            this.menuItem3.setVisibility(View.VISIBLE);
+            this.menuItem4.setVisibility(View.VISIBLE);
+            this.menuItem5.setVisibility(View.VISIBLE);
+            // Hidden entries use GONE, so they take no space.
+            this.menuItem6.setVisibility(View.GONE);
+            this.menuItem7.setVisibility(View.VISIBLE);
+            this.menuItem8.setVisibility(View.GONE);
+            this.menuItem9.setVisibility(View.GONE);
             // Entry 10 is made visible but gets no click handler, so tapping it does nothing.
-            this.menuItem10.setVisibility(0);
+            this.menuItem10.setVisibility(View.VISIBLE);
         } else if (this.prefs.getSessionString("level_user").equalsIgnoreCase("51")) {
-            this.menuItem1.setVisibility(0);
-            this.menuItem2.setVisibility(0);
-            this.menuItem3.setVisibility(8);
-            this.menuItem4.setVisibility(8);
-            this.menuItem5.setVisibility(8);
-            this.menuItem6.setVisibility(8);
-            this.menuItem7.setVisibility(0);
-            this.menuItem8.setVisibility(8);
-            this.menuItem9.setVisibility(8);
-            this.menuItem10.setVisibility(8);
+            this.menuItem1.setVisibility(View.VISIBLE);
+            this.menuItem2.setVisibility(View.VISIBLE);
+            this.menuItem3.setVisibility(View.GONE);
+            this.menuItem4.setVisibility(View.GONE);
+            this.menuItem5.setVisibility(View.GONE);
+            this.menuItem6.setVisibility(View.GONE);
+            this.menuItem7.setVisibility(View.VISIBLE);
+            this.menuItem8.setVisibility(View.GONE);
+            this.menuItem9.setVisibility(View.GONE);
+            this.menuItem10.setVisibility(View.GONE);
         }
         // Each handler stores its intent in the shared intent field before starting it, so the
         // field holds the last destination opened.
