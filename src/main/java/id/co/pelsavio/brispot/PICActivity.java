@@ -198,7 +198,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                     searchPic(searchTerm);
                 }
                 else {
-                    Snackbar.make(findViewById(android.R.id.content), "Mohon Tunggu, sedang menghubungkan ke host.", 0)
+                    Snackbar.make(findViewById(android.R.id.content), "Mohon Tunggu, sedang menghubungkan ke host.", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
 
                 }
@@ -263,7 +263,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         if(padPersonalNumber(pn).equals(session.getSessionString("pn")))
         {
             searchIdle = true;
-            Snackbar.make(findViewById(android.R.id.content), "Tidak dapat menambahkan Anda sendiri", 0)
+            Snackbar.make(findViewById(android.R.id.content), "Tidak dapat menambahkan Anda sendiri", Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
 
         }
@@ -369,10 +369,9 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Indexes 0 and 1 are the mobile and wifi network types. A missing network type is
-                // skipped; any other error counts as no network.
-                NetworkInfo mobile = conMgr.getNetworkInfo(0);
-                NetworkInfo wifi = conMgr.getNetworkInfo(1);
+                // A missing network type is skipped; any other error counts as no network.
+                NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                         (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
@@ -666,8 +665,8 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mobile = conMgr.getNetworkInfo(0);
-                NetworkInfo wifi = conMgr.getNetworkInfo(1);
+                NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                         (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
@@ -881,7 +880,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                         // A duplicate is still created on the server by this point; only the local
                         // list skips it.
                         if (exist == true) {
-                            Snackbar.make(findViewById(android.R.id.content), "Pengikut sudah terdaftar", 0)
+                            Snackbar.make(findViewById(android.R.id.content), "Pengikut sudah terdaftar", Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         } else {
 
@@ -919,7 +918,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                 } else {
                     this.progressBar.setProgress(0);
 
-                    Snackbar.make(findViewById(android.R.id.content), this.message, 0)
+                    Snackbar.make(findViewById(android.R.id.content), this.message, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
             }
@@ -967,8 +966,8 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         public boolean isNetworkAvailable() {
             try {
                 ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mobile = conMgr.getNetworkInfo(0);
-                NetworkInfo wifi = conMgr.getNetworkInfo(1);
+                NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                         (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                     return true;
@@ -1148,7 +1147,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
 
                 } else {
                     this.progressBar.setProgress(0);
-                    Snackbar.make(findViewById(android.R.id.content), this.message, 0)
+                    Snackbar.make(findViewById(android.R.id.content), this.message, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
             }
