@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
@@ -816,7 +817,7 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
 
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         protected Object doInBackground(Object[] params) {
             publishProgress(new Integer[]{1});

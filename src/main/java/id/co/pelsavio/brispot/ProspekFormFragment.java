@@ -754,13 +754,13 @@ public class ProspekFormFragment extends Fragment {
 
 
         ktpPhotoButton.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
                 // Below API 23 the camera starts directly. From 23 on, the CAMERA permission must
                 // already be granted, otherwise it is requested with code 103 and the capture does
                 // not start on this tap.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getActivity().checkSelfPermission(Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
 
