@@ -1,12 +1,8 @@
 package id.co.pelsavio.brispot;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
-
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 /**
  * Binds the three annotated views after setContentView; each view is required, so a missing id
@@ -17,11 +13,11 @@ public class PengelolaanAgunanActivity$$ViewBinder<T extends id.co.pelsavio.bris
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.list_view, "field 'ListAgunan'");
-        target.ListAgunan = (ListView) finder.castView(view, R.id.list_view, "field 'ListAgunan'");
+        target.ListAgunan = finder.castView(view, R.id.list_view, "field 'ListAgunan'");
         view = finder.findRequiredView(source, R.id.linear_progress_bar, "field 'pb'");
-        target.pb = (ProgressBar) finder.castView(view, R.id.linear_progress_bar, "field 'pb'");
+        target.pb = finder.castView(view, R.id.linear_progress_bar, "field 'pb'");
         view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
-        target.swipeRefreshLayout = (SwipyRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+        target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
     }
 
     @Override

@@ -278,7 +278,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                         photoUri=Uri.fromFile(photoFile);
                         photoBitmap= MediaStore.Images.Media.getBitmap(
                                 this.getContentResolver(), photoUri);
-                        Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(photoBitmap, (int) (photoBitmap.getWidth()/3), (int) (photoBitmap.getHeight()/3));
+                        Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(photoBitmap, photoBitmap.getWidth()/3, photoBitmap.getHeight()/3);
                         ktpImage.setImageBitmap(ThumbImage);
 
                     }
@@ -291,7 +291,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                         photoUri = Uri.fromFile(photoFile);
                         photoBitmap = MediaStore.Images.Media.getBitmap(
                                 this.getContentResolver(), photoUri);
-                        Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(photoBitmap, (int) (photoBitmap.getWidth() / 3), (int) (photoBitmap.getHeight() / 3));
+                        Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(photoBitmap, photoBitmap.getWidth() / 3, photoBitmap.getHeight() / 3);
                         spouseKtpImage.setImageBitmap(ThumbImage);
                     }
                     JSONObject pData=personalData.getProperties();

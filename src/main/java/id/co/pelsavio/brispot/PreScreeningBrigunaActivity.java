@@ -1267,7 +1267,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return (Object)(submitCpp((Integer[])params));
+            return submitCpp((Integer[])params);
         }
 
         @Override
