@@ -653,8 +653,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
             this.pn = pn;
             this.branch = branch;
             this.name = name;
-            JSONArray jsonArray = follower.getPicList();
-            this.followerList = jsonArray;
+            this.followerList = follower.getPicList();
             this.pnCheck = pn;
             // The constructor replaces the activity's shared DatabaseHelper field rather than
             // keeping one of its own.

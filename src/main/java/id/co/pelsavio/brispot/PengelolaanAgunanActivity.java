@@ -332,9 +332,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
                         // Items share the progress range from 11 to 100
                         Double count = 90.0 / Double.parseDouble(String.valueOf(responseData.length()));
                         for (int i = 0; i < responseData.length(); i++) {
-                            int c = i + 1;
-                            double cc = count * i;
-                            Double pos = Math.floor(cc);
+                            Double pos = Math.floor(count * i);
                             progress = 11 + pos.intValue();
                             publishProgress(new Integer[]{progress});
                             Thread.sleep(100);

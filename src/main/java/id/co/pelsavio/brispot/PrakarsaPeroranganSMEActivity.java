@@ -1229,9 +1229,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                         etBidangUsahaSampingan.getText().toString()
                     );
 
-                    long updateDataDebt = dbHelper.updatePersonalData(debiturModel);
-
-                    if (updateDataDebt > 0) {
+                    if (dbHelper.updatePersonalData(debiturModel) > 0) {
                         prakarsaModel = new Prakarsa(
                             debiturModel.getId(),
                             etNik.getText().toString(),
@@ -1242,9 +1240,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                             "", "", "d", "", "", "", "", ""
                         );
 
-                        long updateDataPrakarsa = dbHelper.updatePrakarsa(prakarsaModel);
-
-                        if (updateDataPrakarsa > 0) {
+                        if (dbHelper.updatePrakarsa(prakarsaModel) > 0) {
                             Toast.makeText(PrakarsaPeroranganSMEActivity.this, "Berhasil Update Data Pribadi", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
