@@ -453,16 +453,16 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
 
                 TimePickerDialog mTimePicker = new TimePickerDialog(MarketingTindakLanjutProspek.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int x, int y) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 
-                        String strX = String.valueOf(x);
-                        String strY = String.valueOf(y);
-                        if (x < 10)
-                            strX = "0" + strX;
-                        if (y < 10)
-                            strY = "0" + strY;
+                        String hourText = String.valueOf(hourOfDay);
+                        String minuteText = String.valueOf(minute);
+                        if (hourOfDay < 10)
+                            hourText = "0" + hourText;
+                        if (minute < 10)
+                            minuteText = "0" + minuteText;
 
-                        jamAwalEdit.setText(strX + ":" + strY);
+                        jamAwalEdit.setText(hourText + ":" + minuteText);
                     }
                 }, jam, menit, true);
                 mTimePicker.setTitle("Select Time");
@@ -822,12 +822,12 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
      */
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        switch (i) {
+        switch (requestCode) {
 
             case 101:
-                if(j==RESULT_OK){// activity result ok
+                if(resultCode==RESULT_OK){// activity result ok
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // If storage permission is missing, it is requested with code 102 and
@@ -910,8 +910,8 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
         }
         // The picker's address replaces the address text and may wrap over several lines; its two
         // coordinates fill the lat and lon fields as plain decimal text.
-        if (i == placePickerRequest) {
-            if (j == Activity.RESULT_OK) {
+        if (requestCode == placePickerRequest) {
+            if (resultCode == Activity.RESULT_OK) {
                 final com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(intent, this);
                 LatLng latLng = place.getLatLng();
                 alamatEdit.setText(place.getAddress());
@@ -920,7 +920,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                 lonEdit.setText(String.valueOf(latLng.longitude));
             }
         }
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -1038,8 +1038,8 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
 
                 // After the draft is stored, LknArkListActivity opens and finish removes this form
                 // from the back stack.
-                Intent dailyActivity = new Intent(this, LknArkListActivity.class);
-                startActivity(dailyActivity);
+                Intent listIntent = new Intent(this, LknArkListActivity.class);
+                startActivity(listIntent);
                 finish();
 
             }
