@@ -236,7 +236,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
         if(!extraJenis.equals("Marketing"))
             getSupportActionBar().setTitle("Prakarsa");
 
-        // prospectData is the result of dbHelper.t for the extra id. When it is null the form
+        // prospectData is the result of dbHelper.getPrakarsa for the extra id. When it is null the form
         // keeps its defaults and no stored customer data is loaded.
         prospectData = dbHelper.getPrakarsa(extraId);
         dataDiriButton = (Button) findViewById(R.id.data_diri);
@@ -275,19 +275,19 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
         else
             tglEdit.setText(extraTgl);
 
-        // Both the personal and the business record are looked up with the prospect's a() value.
+        // Both the personal and the business record are looked up with the prospect's getId() value.
         if(prospectData!=null) {
             individuData = dbHelper.getPersonalData(prospectData.getId());
             instansiData = dbHelper.getAlamatPrakarsa(prospectData.getId());
 
-            // The personal record wins when both exist: its c() value selects dailyActivity, and
-            // the business record's c() is used only when no personal record came back.
+            // The personal record wins when both exist: its getNik() value selects dailyActivity, and
+            // the business record's getNpwp() is used only when no personal record came back.
             if (individuData != null)
                 dailyActivity = dbHelper.getDailyActivityByNik(individuData.getNik());
             else if (instansiData != null)
                 dailyActivity = dbHelper.getDailyActivityByNik(instansiData.getNpwp());
 
-            // The stored activity's v() string is JSON holding jenis_nasabah_sme, the key that
+            // The stored activity's getLainnya() string is JSON holding jenis_nasabah_sme, the key that
             // statusJson writes. Any value other than individu is shown as a business customer.
             if (dailyActivity != null)
             try {
@@ -330,8 +330,8 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                         npwpEdit.setText(instansiData.getNpwp());
                         namaEdit.setText(instansiData.getNamaDebitur());
                         alamatEdit.setText(instansiData.getAlamat());
-                        // Same lookup rule as the personal branch, using the business record's k()
-                        // code.
+                        // Same lookup rule as the personal branch, using the business record's
+                        // getBidangUsaha() code.
                         if (!instansiData.getBidangUsaha().equalsIgnoreCase("")) {
                             BusinessTypeInfo businessTypeInfo = dbHelper.getBusinessTypeInfo(instansiData.getBidangUsaha());
                             if (businessTypeInfo != null)
@@ -1003,7 +1003,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
             // room stays an empty JSON object here.
             JSONObject room = new JSONObject();
             if (action.equalsIgnoreCase("draft")) {
-                // The draft uses the fixed type id 123 and carries prospectData's a() value in the
+                // The draft uses the fixed type id 123 and carries prospectData's getId() value in the
                 // last slot.
                 DailyActivity2 activity = new DailyActivity2(
                         id,
@@ -1197,7 +1197,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
 
             try {
                 // On success, a copy of the submitted record is built with idHost in the second
-                // slot and five fields cleared, passed to dbHelper.a, and the detail screen opens
+                // slot and five fields cleared, passed to dbHelper.insertDailyActivity, and the detail screen opens
                 // for the scheduled date.
                 if (result.equals(100)) {
                     DailyActivity2 activity = new DailyActivity2(dailyActivity.getId(), idHost, dailyActivity.getPn(),
