@@ -68,7 +68,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
     private String flag;
     private DatabaseHelper dbHelper;
     private ArrayList<DailyActivity2> pics = new ArrayList<DailyActivity2>();
-    private DailyActivity2 selectedPic = null;
+    private DailyActivity2 dailyActivity = null;
     private CheckPicTask checkTask;
     private AddFollowerTask addTask;
     private DeleteFollowerTask deleteTask;
@@ -104,8 +104,8 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
             // null, and a tap on the list would then fail on followers.length(). A missing "flag"
             // extra makes flag null and this call throws.
             if(flag.equals("edit")){
-                selectedPic = dbHelper.getDailyActivity(hostId);
-                followers = selectedPic.getPicList();
+                dailyActivity = dbHelper.getDailyActivity(hostId);
+                followers = dailyActivity.getPicList();
                 showFollowers(followers);
             }
         }
@@ -568,14 +568,14 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                         dialog.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // AddFollowerTask reads selectedPic in its constructor, which
+                                // AddFollowerTask reads dailyActivity in its constructor, which
                                 // dereferences it, so this path needs the screen opened in edit
                                 // mode.
                                 addTask = (AddFollowerTask) new AddFollowerTask(
                                         PICActivity.this,
                                         progressBar,
                                         session,
-                                        PICActivity.this.selectedPic,
+                                        PICActivity.this.dailyActivity,
                                         picPn,
                                         picBranch,
                                         picName
@@ -584,8 +584,8 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                                 // This reload runs right after the add task starts, not after it
                                 // ends, so it may show the list before the new PIC is saved.
                                 // AddFollowerTask.onPostExecute redraws the list later.
-                                PICActivity.this.selectedPic = dbHelper.getDailyActivity(hostId);
-                                PICActivity.this.followers = selectedPic.getPicList();
+                                PICActivity.this.dailyActivity = dbHelper.getDailyActivity(hostId);
+                                PICActivity.this.followers = dailyActivity.getPicList();
 
                                 showFollowers(PICActivity.this.followers);
                                 dialog.dismiss();
@@ -634,7 +634,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         private String pnCheck;
         private SessionManager session;
         private ServiceUrls urlProvider;
-        private DailyActivity2 follower;
+        private DailyActivity2 dailyActivity;
         private String pn;
         private String branch;
         private String name;
@@ -642,18 +642,18 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
         private JSONArray followerList;
         private String newHostId;
 
-        public AddFollowerTask(Activity activity, ProgressBar progressBar, SessionManager session, DailyActivity2 follower, String pn,String branch, String name) {
+        public AddFollowerTask(Activity activity, ProgressBar progressBar, SessionManager session, DailyActivity2 dailyActivity, String pn,String branch, String name) {
             this.activity = activity;
             this.progressBar = progressBar;
             this.session = session;
-            this.follower = follower;
-            // follower must be non-null, and its reminder value must be non-null too, because
+            this.dailyActivity = dailyActivity;
+            // dailyActivity must be non-null, and its reminder value must be non-null too, because
             // runRequest calls equalsIgnoreCase on it.
-            this.reminder = follower.getReminder();
+            this.reminder = dailyActivity.getReminder();
             this.pn = pn;
             this.branch = branch;
             this.name = name;
-            this.followerList = follower.getPicList();
+            this.followerList = dailyActivity.getPicList();
             this.pnCheck = pn;
             // The constructor replaces the activity's shared DatabaseHelper field rather than
             // keeping one of its own.
@@ -701,12 +701,12 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                     JSONObject requestData = new JSONObject();
 
                     request.put("requestMethod", "createDailyActivityPIC");
-                    requestData.put("id_parent", follower.getId());
+                    requestData.put("id_parent", dailyActivity.getId());
                     requestData.put("pernr_pic", this.pn);
                     requestData.put("branch_pic", this.branch);
                     requestData.put("nama_pic", this.name);
                     // An empty reminder is sent as "0"; any other value is sent unchanged.
-                    requestData.put("is_reminder",follower.getReminder().equalsIgnoreCase("") ? "0":follower.getReminder());
+                    requestData.put("is_reminder",dailyActivity.getReminder().equalsIgnoreCase("") ? "0":dailyActivity.getReminder());
 
                     request.put("requestData", requestData);
 
@@ -846,8 +846,8 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                             DailyActivity2 temp = new DailyActivity2(hostId,"","","","","","","","","","","","","","","","","",mArray,"","","");
                             dbHelper.updatePicList(temp);
 
-                            follower = dbHelper.getDailyActivity(hostId);
-                            this.followerList = follower.getPicList();
+                            dailyActivity = dbHelper.getDailyActivity(hostId);
+                            this.followerList = dailyActivity.getPicList();
                             showFollowers(mArray);
 
                         } catch (JSONException e) {
@@ -891,7 +891,7 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                                 mObj.put("nama", name);
                                 mObj.put("branch", branch);
                                 mObj.put("id_host",newHostId);
-                                // followerList is the array taken from selectedPic, so this put
+                                // followerList is the array taken from dailyActivity, so this put
                                 // also changes that object's list in memory.
                                 followers2.put(mObj);
 
@@ -1138,8 +1138,8 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                     DailyActivity2 temp = new DailyActivity2(PICActivity.this.hostId,"","","","","","","","","","","","","","","","","",followers,"","","");
                     dbHelper.updatePicList(temp);
 
-                    selectedPic = dbHelper.getDailyActivity(PICActivity.this.hostId);
-                    PICActivity.this.followers = selectedPic.getPicList();
+                    dailyActivity = dbHelper.getDailyActivity(PICActivity.this.hostId);
+                    PICActivity.this.followers = dailyActivity.getPicList();
 
                     showFollowers(PICActivity.this.followers);
                     Toast.makeText(this.activity,this.message,Toast.LENGTH_LONG).show();
