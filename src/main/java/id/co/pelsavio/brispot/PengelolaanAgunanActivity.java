@@ -61,7 +61,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
     SwipyRefreshLayout swipeRefreshLayout;
     @Bind(R.id.linear_progress_bar)
     ProgressBar pb;
-    private DatabaseHelper progressHelper;
+    private DatabaseHelper dbHelper;
     private SessionManager session;
     private String requestId = "";
     private Prakarsa kelolaanData;
@@ -82,7 +82,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
             requestId = extras.getString("id");
         }
         session = new SessionManager(PengelolaanAgunanActivity.this);
-        progressHelper = new DatabaseHelper(PengelolaanAgunanActivity.this);
+        dbHelper = new DatabaseHelper(PengelolaanAgunanActivity.this);
         items.clear();
         adapter = new CollateralAdapter(PengelolaanAgunanActivity.this,pb,items);
         animationAdapter = new AlphaInAnimationAdapter(adapter);
@@ -236,7 +236,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
         private Activity activity;
         private SessionManager session;
         private ProgressBar progressBar;
-        private DatabaseHelper progressHelper;
+        private DatabaseHelper dbHelper;
         private Context context;
         private ServiceUrls urlProvider;
         private String message;
@@ -253,7 +253,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
             this.context = context;
             this.session = session;
             this.animAdapter = adapter;
-            this.progressHelper = new DatabaseHelper(activity);
+            this.dbHelper = new DatabaseHelper(activity);
             this.urlProvider = new ServiceUrls();
         }
 
