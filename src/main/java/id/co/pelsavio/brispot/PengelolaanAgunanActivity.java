@@ -89,7 +89,7 @@ public class PengelolaanAgunanActivity extends android.support.v7.app.AppCompatA
         animationAdapter.setAbsListView(ListAgunan);
         // Skipped when assertions are off, so the next line can still throw if the value is null.
         assert animationAdapter.getViewAnimator() != null;
-        // 300 is passed to the animation adapter's b method as given.
+        // 300 is passed to the view animator's setInitialDelayMillis as given.
         animationAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListAgunan.setClipToPadding( false );
         ListAgunan.setDivider(null);
