@@ -263,7 +263,7 @@ public class PinjamanDalamProsesActivity extends AppCompatActivity implements Sw
                 publishProgress(5);
                 Thread.sleep(100);
 
-                URL obj = new URL(targetUrl);
+                URL url = new URL(targetUrl);
 
                 JSONObject requestJSON = new JSONObject();
                 requestJSON.put("requestMethod", "inquiryListPreapprove");
@@ -276,7 +276,7 @@ public class PinjamanDalamProsesActivity extends AppCompatActivity implements Sw
                 publishProgress(6);
                 Thread.sleep(100);
 
-                objConn = (HttpURLConnection) obj.openConnection();
+                objConn = (HttpURLConnection) url.openConnection();
                 objConn.setDoOutput(true);
                 objConn.setRequestMethod("POST");
                 // Fixed-length mode needs the exact body size. request is URL-encoded ASCII, so
