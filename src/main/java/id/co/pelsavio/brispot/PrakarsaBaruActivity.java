@@ -440,10 +440,10 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
                 }
 
                 if(!personalData.getTitleStatusCode().equalsIgnoreCase("")) {
-                    StatusGelar jp = databaseHelper.getStatusGelar(personalData.getTitleStatusCode());
-                    if (jp!=null){
-                        titleStatusField.setText(jp.getName());
-                        titleStatusHiddenField.setText(jp.getCode());
+                    StatusGelar sg = databaseHelper.getStatusGelar(personalData.getTitleStatusCode());
+                    if (sg!=null){
+                        titleStatusField.setText(sg.getName());
+                        titleStatusHiddenField.setText(sg.getCode());
                     }
                 }
 
