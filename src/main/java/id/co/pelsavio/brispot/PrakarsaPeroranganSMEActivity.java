@@ -114,7 +114,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
             kodePenghasilan = "",
             kodeTujuanRek = "",
             debiturId = "", namaDebiturIntent = "",
-            jenisKelamin = "", jenisKelaminPasangan = "", statusPinjaman = "", kodeTambahan = "";
+            jenisKelamin = "", jenisKelaminPasangan = "", statusPisahHarta = "", kodeTambahan = "";
     private int requestCodeDate = 101;
     private int pendingPhotoRequest = 0;
     private String jenisUsaha = "usaha";
@@ -606,13 +606,13 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
 
                 if (debiturModel.getPerjanjianPisahHarta().equals("1")) {
                     rbYa.setChecked(true);
-                    statusPinjaman = "1";
+                    statusPisahHarta = "1";
                 } else if (debiturModel.getPerjanjianPisahHarta().equals("0")) {
                     rbTidak.setChecked(true);
-                    statusPinjaman = "0";
+                    statusPisahHarta = "0";
                 } else {
                     rbTidak.setChecked(true);
-                    statusPinjaman = "0";
+                    statusPisahHarta = "0";
 
                     Toast.makeText(PrakarsaPeroranganSMEActivity.this, debiturModel.getPerjanjianPisahHarta(), Toast.LENGTH_SHORT).show();
                 }
@@ -1178,7 +1178,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                         etNamaPasangan.getText().toString(),
                         etTgl_pasangan.getText().toString(),
                         etNikPasangan.getText().toString(),
-                        statusPinjaman,
+                        statusPisahHarta,
                         etTanggungan.getText().toString(),
                         etBidangUsahaHide.getText().toString(),
                         etStatus_gelar_hide.getText().toString(),
@@ -1463,12 +1463,12 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 break;
             case R.id.ya :
                 if (checked) {
-                    statusPinjaman = "1";
+                    statusPisahHarta = "1";
                 }
                 break;
             case R.id.tidak :
                 if (checked) {
-                    statusPinjaman = "0";
+                    statusPisahHarta = "0";
                 }
                 break;
         }
