@@ -149,7 +149,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 dati2;
         PrakarsaPeroranganSMEActivity activity;
 
-        private SessionManager debiturData;
+        private SessionManager session;
 
         @Override
         protected void onPreExecute() {
@@ -257,7 +257,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 connection.setRequestMethod("POST");
                 connection.setFixedLengthStreamingMode(data.getBytes().length);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                connection.setRequestProperty ("Authorization", "Bearer " + debiturData.getSessionString("token"));
+                connection.setRequestProperty ("Authorization", "Bearer " + session.getSessionString("token"));
 
                 publishProgress(15);
                 Thread.sleep(100);
@@ -287,7 +287,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                     Log.i("hasil","yes");
                     if (!responseJSON.getString("responseData").equalsIgnoreCase("")) {
                         JSONObject data1 = responseJSON.getJSONObject("responseData");
-                        String token = debiturData.getSessionString("token");
+                        String token = session.getSessionString("token");
 
                         publishProgress(99);
                         Thread.sleep(100);
