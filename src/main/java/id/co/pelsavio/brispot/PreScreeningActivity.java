@@ -371,11 +371,11 @@ public class PreScreeningActivity extends AppCompatActivity {
 
     public void reloadPrescreening() {
         if (personalData != null) {
-            // The checkbox decides the branch code sent with the request: "1" when checked, "0"
+            // The checkbox sets the existing-account flag for the request: "1" when checked, "0"
             // otherwise.
-            String branchCode = "0";
+            String existAccount = "0";
             if (cbexist.isChecked())
-                branchCode = "1";
+                existAccount = "1";
             // Ids starting with "CPP" go through the CPP submit flow instead of prescreening.
             if (applicantId.startsWith("CPP")) {
                 CppRecord cpp = dbHelper.getCppRecord(applicantId);
@@ -385,12 +385,12 @@ public class PreScreeningActivity extends AppCompatActivity {
                 if (cppTask != null && cppTask.getStatus() != AsyncTask.Status.FINISHED)
                     cppTask.cancel(true);
 
-                cppTask = (CppSubmitTask) new CppSubmitTask(this, cpp, branchCode).execute();
+                cppTask = (CppSubmitTask) new CppSubmitTask(this, cpp, existAccount).execute();
             } else {
                 if (prescreenTask != null && prescreenTask.getStatus() != AsyncTask.Status.FINISHED)
                     prescreenTask.cancel(true);
 
-                prescreenTask = (PrescreeningTask) new PrescreeningTask(this, session, personalData, loanData, branchCode, prescreen_reload).execute();
+                prescreenTask = (PrescreeningTask) new PrescreeningTask(this, session, personalData, loanData, existAccount, prescreen_reload).execute();
             }
         } else {
             Toast.makeText(this, "Data Pribadi tidak ditemukan.", Toast.LENGTH_LONG).show();
@@ -502,7 +502,7 @@ public class PreScreeningActivity extends AppCompatActivity {
         private JSONObject locationData = null;
 
         /**
-         * existingFlag receives the branch code from reloadPrescreening. status always starts as
+         * existingFlag receives the checkbox flag from reloadPrescreening. status always starts as
          * "0"; localId and cppId both hold the local record id.
          */
         public CppSubmitTask(Activity context, CppRecord cpp, String existingFlag) {
@@ -1319,7 +1319,7 @@ public class PreScreeningActivity extends AppCompatActivity {
         private Double dhnScore = 0.0;
         private Double kemenScore = 0.0;
         private String resultMessage;
-        private String branchCode = "";
+        private String existAccount = "";
 
         /**
          * Becomes false on a "04" response; onPostExecute then saves it as "sidDone" to gate the
@@ -1341,12 +1341,12 @@ public class PreScreeningActivity extends AppCompatActivity {
 
         private DatabaseHelper dbHelper;
 
-        public PrescreeningTask(Context context, SessionManager session, PersonalData personalData, Prakarsa loanData, String branchCode, ImageButton reloadButton) {
+        public PrescreeningTask(Context context, SessionManager session, PersonalData personalData, Prakarsa loanData, String existAccount, ImageButton reloadButton) {
             this.context = context;
             dbHelper = new DatabaseHelper(this.context);
             this.session = session;
             this.personalData = personalData;
-            this.branchCode = branchCode;
+            this.existAccount = existAccount;
             this.reloadButton = reloadButton;
 
             serverConfig = new ServiceUrls();
@@ -1737,7 +1737,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                             personalData.getNik(),
                                             personalData.getTglLahir(),
                                             personalData.getTmpLahir(),
-                                            branchCode,
+                                            existAccount,
                                             String.valueOf(sidScoreResult),
                                             photoArray);
 
@@ -1771,7 +1771,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                             personalData.getNik(),
                                             personalData.getTglLahir(),
                                             personalData.getTmpLahir(),
-                                            branchCode,
+                                            existAccount,
                                             jo.getString("result"),
                                             photoArray);
 
@@ -1820,7 +1820,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                     personalData.getNik(),
                                     personalData.getTglLahir(),
                                     personalData.getTmpLahir(),
-                                    branchCode,
+                                    existAccount,
                                     String.valueOf(sicdScoreResult),
                                     photoArray);
 
@@ -1857,7 +1857,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                     personalData.getNikPasangan(),
                                     personalData.getTglLahirPasangan(),
                                     personalData.getTmpLahir(),
-                                    branchCode,
+                                    existAccount,
                                     sidScoreResult,
                                     photoArray);
 
@@ -1877,7 +1877,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                     personalData.getNik(),
                                     personalData.getTglLahir(),
                                     personalData.getTmpLahir(),
-                                    branchCode,
+                                    existAccount,
                                     sikpObject.getString("debitur"),
                                     photoArray);
 
@@ -1911,7 +1911,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                         personalData.getNik(),
                                         personalData.getTglLahir(),
                                         personalData.getTmpLahir(),
-                                        branchCode,
+                                        existAccount,
                                         pskrdObject.getString("debitur"),
                                         photoArray);
 
@@ -1930,7 +1930,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                         personalData.getNikPasangan(),
                                         personalData.getTglLahirPasangan(),
                                         "",
-                                        branchCode,
+                                        existAccount,
                                         pskrdObject.getString("pasangan"),
                                         photoArray);
 
