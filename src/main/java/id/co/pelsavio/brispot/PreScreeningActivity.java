@@ -1834,7 +1834,7 @@ public class PreScreeningActivity extends AppCompatActivity {
 
                             JSONObject kemenObject = new JSONObject(responseData.getString("kemendagri"));
                             JSONArray kemenArray = new JSONArray(kemenObject.getString("debitur"));
-                            String sidScoreResult = "0";
+                            String kemenScoreResult = "0";
                             for (int index = 0; index < kemenArray.length(); index++) {
                                 JSONObject residentObject = new JSONObject(kemenArray.getString(index));
 
@@ -1842,9 +1842,9 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 // "2", and no success key gives "3". An empty array keeps "0",
                                 // which leaves the icon colour unchanged.
                                 if (residentObject.has("success")) {
-                                    sidScoreResult = residentObject.getBoolean("success") ? "0" : "2";
+                                    kemenScoreResult = residentObject.getBoolean("success") ? "0" : "2";
                                 } else {
-                                    sidScoreResult = "3";
+                                    kemenScoreResult = "3";
                                 }
                             }
 
@@ -1858,7 +1858,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                     personalData.getTglLahirPasangan(),
                                     personalData.getTmpLahir(),
                                     existAccount,
-                                    sidScoreResult,
+                                    kemenScoreResult,
                                     photoArray);
 
                             if (dbHelper.countScreeningResults(personalData.getId(), "kemen") > 0) {
@@ -1867,7 +1867,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                                 dbHelper.insertScreeningResult(residentScreeningResult);
                             }
 
-                            kemenScore = Double.parseDouble(sidScoreResult);
+                            kemenScore = Double.parseDouble(kemenScoreResult);
 
                             JSONObject sikpObject = new JSONObject(responseData.getString("sikp"));
                             ScreeningResult sikpScreeningResult = new ScreeningResult(
