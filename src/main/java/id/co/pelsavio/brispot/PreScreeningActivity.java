@@ -1941,7 +1941,7 @@ public class PreScreeningActivity extends AppCompatActivity {
                             }
 
                             result = 100;
-                            // Mended: success left the toast text null; it shows the server's description, as the Briguna screen does.
+                            // The toast shows the server's description on success too, as on the Briguna screen.
                             resultMessage = resultObject.getString("responseDesc");
                         } else {
                             publishProgress(-1);
