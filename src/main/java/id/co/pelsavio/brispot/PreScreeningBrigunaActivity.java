@@ -485,7 +485,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
         private ImageButton reloadButton;
         private String resultMessage;
         private Prakarsa application;
-        private ServiceUrls fileUtil;
+        private ServiceUrls serviceUrls;
         /**
          * All scores start at 0.0. A source the response leaves out therefore shows as a stopped
          * icon with no colour, except the "scoring" icon, which shows green.
@@ -521,7 +521,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
             this.personalData = personalData;
             this.sourceType = existAccount;
             this.reloadButton = reloadButton;
-            this.fileUtil = new ServiceUrls();
+            this.serviceUrls = new ServiceUrls();
             this.application = application;
         }
 
@@ -615,7 +615,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
             publishProgress(new Integer[]{1});
             Integer returnValue = 0;
             HttpURLConnection urlConnection = null;
-            String urlString = fileUtil.getBaseUrl();
+            String urlString = serviceUrls.getBaseUrl();
 
             try {
                 if (isOnline()) {
@@ -1222,7 +1222,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
         private String existAccount = "";
         private SessionManager sessionPrefs;
         private String resultMessage;
-        private ServiceUrls fileUtil;
+        private ServiceUrls serviceUrls;
         private ProgressDialog progressDialog;
 
         //cpp data
@@ -1313,7 +1313,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
             this.status = "0";
             this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             this.localRefNo = cppRecord.getRefNo();
-            this.fileUtil = new ServiceUrls();
+            this.serviceUrls = new ServiceUrls();
             this.existAccount = existAccount;
             this.locationData = cppRecord.getLocationData();
         }
@@ -1378,7 +1378,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
             Integer returnValue = 0;
             HttpURLConnection urlConnection = null;
             HttpURLConnection urlConnection2 = null;
-            String urlString = fileUtil.getBaseUrl();
+            String urlString = serviceUrls.getBaseUrl();
 
             try {
 
