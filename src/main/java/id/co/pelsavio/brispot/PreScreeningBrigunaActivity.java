@@ -497,7 +497,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
         private Double kemenScore = 0.0;
         private Double instansiScore  = 0.0;
         private Double instansiNpl  = 0.0;
-        private String sourceType = "";
+        private String existAccount = "";
         /**
          * Starts true and is cleared only by a "04" response. It is saved to the session only on
          * the success path.
@@ -519,7 +519,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
             this.database = new DatabaseHelper(this.context);
             this.sessionPrefs = sessionPrefs;
             this.personalData = personalData;
-            this.sourceType = existAccount;
+            this.existAccount = existAccount;
             this.reloadButton = reloadButton;
             this.serviceUrls = new ServiceUrls();
             this.application = application;
@@ -812,7 +812,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                                         personalData.getNik(),
                                         personalData.getBirthDate(),
                                         personalData.getMotherName(),
-                                        sourceType,
+                                        existAccount,
                                         String.valueOf(loop_score),
                                         selected
                                 );
@@ -846,7 +846,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                                         personalData.getNik(),
                                         personalData.getBirthDate(),
                                         personalData.getMotherName(),
-                                        sourceType,
+                                        existAccount,
                                         dbt_dhn.getString("result"),
                                         selected
                                 );
@@ -904,7 +904,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                                 personalData.getNik(),
                                 personalData.getBirthDate(),
                                 personalData.getMotherName(),
-                                sourceType,
+                                existAccount,
                                 String.valueOf(sicd_score),
                                 selected
                         );
@@ -945,7 +945,7 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                                 personalData.getSpouseNik(),
                                 personalData.getSpouseBirthDate(),
                                 personalData.getMotherName(),
-                                sourceType,
+                                existAccount,
                                 kemenResult,
                                 selected
                         );
