@@ -1895,9 +1895,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                 Toast.makeText(context, resultMessage, Toast.LENGTH_LONG).show();
                 // CLEAR_TOP brings back an existing list screen, clearing everything above it, so
                 // this screen and the ones over the list are closed.
-                Intent intentInInProvinceBack = new Intent((Activity) context, ListPrakarsaBaru.class);
-                intentInInProvinceBack.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentInInProvinceBack);
+                Intent listIntent = new Intent((Activity) context, ListPrakarsaBaru.class);
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(listIntent);
 
             }else if (returnValue.equals(-4)) {
                 // Server code "403" from the release call sets the "offline" session flag and
@@ -1905,9 +1905,9 @@ public class PreScreeningBrigunaActivity extends android.support.v7.app.AppCompa
                 sessionPrefs.saveBoolean("offline", true);
                 sessionPrefs.applyChanges();
                 ((Activity) context).finish();
-                Intent splashScreen = new Intent((Activity) context, LoginActivity.class);
-                splashScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(splashScreen);
+                Intent loginIntent = new Intent((Activity) context, LoginActivity.class);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(loginIntent);
             }else if (returnValue.equals(-5)) {
                 // Server code "04" drops the local CPP record at once. The KTP photo is deleted
                 // only when the user confirms the dialog.
