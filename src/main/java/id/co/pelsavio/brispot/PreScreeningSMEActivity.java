@@ -69,7 +69,7 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
     private PersonalData personData = null;
     private Prakarsa customerData = null;
     private AlamatPrakarsa applicantInfo = null;
-    private List<ScreeningResult> managers = null;
+    private List<ScreeningResult> screeningResults = null;
     private ArrayList<CrossSellItem> krdRules = new ArrayList<CrossSellItem>();
     private ArrayList<CrossSellItem> sidRules = new ArrayList<CrossSellItem>();
     private CreditCheck prescreenResult = null;
@@ -170,7 +170,7 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
                 personData = dbHelper.getPersonalData(customerIdentity);
                 applicantInfo = dbHelper.getAlamatPrakarsa(customerIdentity);
                 customerData = dbHelper.getPrakarsa(customerIdentity);
-                managers = dbHelper.getScreeningResults(customerIdentity);
+                screeningResults = dbHelper.getScreeningResults(customerIdentity);
                 prescreenResult = dbHelper.getCreditCheck(refNumber);
 
                 if (prescreenResult != null) {
