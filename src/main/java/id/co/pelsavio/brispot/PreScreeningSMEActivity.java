@@ -1766,16 +1766,16 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
                     dataObj.put("user", prefs.getSessionString("pn"));
                     dataObj.put("branch", prefs.getSessionString("branch"));
 
-                    JSONObject simulationData = new JSONObject();
-                    simulationData.put("id_host", this.hostId);
-                    simulationData.put("long_done", this.longitude);
-                    simulationData.put("lat_done", this.latitude);
-                    simulationData.put("tgl_done", this.doneDate);
-                    simulationData.put("jam_done", this.doneTime);
-                    simulationData.put("ket_done", this.doneNote);
-                    simulationData.put("reschedule", "0");
+                    JSONObject doneData = new JSONObject();
+                    doneData.put("id_host", this.hostId);
+                    doneData.put("long_done", this.longitude);
+                    doneData.put("lat_done", this.latitude);
+                    doneData.put("tgl_done", this.doneDate);
+                    doneData.put("jam_done", this.doneTime);
+                    doneData.put("ket_done", this.doneNote);
+                    doneData.put("reschedule", "0");
 
-                    dataObj.put("requestData", simulationData);
+                    dataObj.put("requestData", doneData);
 
                     data = dataObj.toString();
                     urlParameters = "request=" + URLEncoder.encode(data, "UTF-8");
