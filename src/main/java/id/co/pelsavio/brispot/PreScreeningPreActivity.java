@@ -437,14 +437,14 @@ public class PreScreeningPreActivity extends android.support.v7.app.AppCompatAct
 
                     // The spouse gender is taken as the opposite of the applicant's: "l" becomes
                     // "p", and anything else becomes "l".
-                    String gender = "p";
+                    String spouseGender = "p";
                     if (applicant.getGender().equalsIgnoreCase("l")) {
-                        gender = "p";
+                        spouseGender = "p";
                     } else {
-                        gender = "l";
+                        spouseGender = "l";
                     }
 
-                    obj.put("gender_pasangan", gender);
+                    obj.put("gender_pasangan", spouseGender);
 
                     // Encode and format data
                     urlParameters = "request=" + URLEncoder.encode(obj.toString(), charset);
