@@ -1341,17 +1341,17 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                 rootObject2.put("requestMethod", "createDailyActivityPIC");
                                 rootObject2.put("user", prefs.getSessionString("pn"));
                                 rootObject2.put("branch", prefs.getSessionString("branch"));
-                                JSONObject branchData = new JSONObject();
+                                JSONObject picRequestData = new JSONObject();
                                 // id_parent links each PIC to the activity the server just
                                 // created.
-                                branchData.put("id_parent",idHost);
-                                branchData.put("pernr_pic", pernrPic);
-                                branchData.put("branch_pic", branchPic);
-                                branchData.put("nama_pic", picData.getString("nama"));
-                                branchData.put("is_reminder",dailyActivity.getIsReminder());
+                                picRequestData.put("id_parent",idHost);
+                                picRequestData.put("pernr_pic", pernrPic);
+                                picRequestData.put("branch_pic", branchPic);
+                                picRequestData.put("nama_pic", picData.getString("nama"));
+                                picRequestData.put("is_reminder",dailyActivity.getIsReminder());
 
 
-                                rootObject2.put("requestData", branchData);
+                                rootObject2.put("requestData", picRequestData);
                                 String urlParameters2 = "request=" + URLEncoder.encode(rootObject2.toString(), "UTF-8");
 
 
