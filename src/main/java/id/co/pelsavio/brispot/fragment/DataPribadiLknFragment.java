@@ -183,9 +183,8 @@ public class DataPribadiLknFragment extends Fragment {
             String root = getActivity().getFilesDir().toString();
             // The photo path is built from the app's files directory and the customer id, for
             // example files/BRISpot/42/ktp.jpg for id 42. It must match the path written in the
-            // result handler, or a saved photo is not found again. Mended: the folder read
-            // "FieldVisit", where no other screen looks; the "Prakarsa" step takes the KTP photo
-            // from BRISpot/<id>/ktp.jpg, so the visit's photo was lost there.
+            // result handler, or a saved photo is not found again; the "Prakarsa" step takes the
+            // KTP photo from the same BRISpot/<id>/ktp.jpg.
             File photoDirectory = new File(root + "/BRISpot/" + customerId + "/");
             fileName = docType + ".jpg";
             filePath = root + "/BRISpot/" + customerId + "/" + fileName;

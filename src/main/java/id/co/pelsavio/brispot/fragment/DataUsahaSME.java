@@ -1408,8 +1408,7 @@ public class DataUsahaSME extends Fragment {
                 // A positive count means at least one row was updated. The host is then cast to
                 // SurveyTempatUsahaSME and moved to the page at usahaPosition. If the fragment sits
                 // in any other host, the cast throws, and the catch below shows that as a toast
-                // instead of navigating. Mended: the cast named SurveyTempatUsaha, which is not the
-                // host of this page (SurveyTempatUsahaSME is), so every save ended in that toast.
+                // instead of navigating.
                 if (result > 0) {
                     ((SurveyTempatUsahaSME) getActivity()).goToPage(this.usahaPosition);
                 }

@@ -682,8 +682,7 @@ public class ProduktivFragment extends Fragment{
                         offlineDialog.show();
 
                 }else if(result.equals(-3) || result.equals(100)) {
-                    // Mended: success (100) also clears the session and opens Login, as AccountFragment
-                    // does; it used to fall to the toast "Terjadi kesalahan : null" and stay signed in.
+                    // Success (100) also clears the session and opens Login, as AccountFragment does.
                     session.clearSession();
 
                     Intent intent = new Intent((Activity) context, LoginActivity.class);
