@@ -202,7 +202,7 @@ public class DetDailyActivity extends AppCompatActivity implements SwipyRefreshL
                 // Level "51" gets the action dialog for the selected date, level "60" opens
                 // MapsPemasaranActivity, and other levels get nothing.
                 if (session.getSessionString("level_user").equalsIgnoreCase("51")) {
-                    new DialogActionDailyAct(DetDailyActivity.this, "daily", selectedDate, view).show4();
+                    new DialogActionDailyAct(DetDailyActivity.this, "daily", selectedDate, view).show();
                 }
                 else if (session.getSessionString("level_user").equalsIgnoreCase("60")) {
                     Intent intent = new Intent(DetDailyActivity.this,MapsPemasaranActivity.class);

@@ -164,7 +164,7 @@ public class ListAgunan extends android.support.v7.app.AppCompatActivity impleme
                 String generate = idGenerator.getSessionString("pn") + "-" + Math.abs(millis);
 
                 DialogJenisAgunan dialogJenisAgunan = new DialogJenisAgunan(ListAgunan.this, customerId, generate);
-                dialogJenisAgunan.show6();
+                dialogJenisAgunan.show();
             }
         });
     }

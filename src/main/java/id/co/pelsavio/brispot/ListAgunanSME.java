@@ -129,7 +129,7 @@ public class ListAgunanSME extends android.support.v7.app.AppCompatActivity impl
                 long msDiff = c.getTimeInMillis();
                 String id = session.getSessionString("pn")+"-"+Math.abs(msDiff);
 
-                new DialogJenisAgunan(ListAgunanSME.this, listId, id).show6();
+                new DialogJenisAgunan(ListAgunanSME.this, listId, id).show();
             }
         });
     }

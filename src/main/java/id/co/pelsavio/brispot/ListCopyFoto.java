@@ -137,7 +137,7 @@ public class ListCopyFoto extends android.support.v7.app.AppCompatActivity imple
                 String requestId = prefs.getSessionString("pn") + "-" + Math.abs(millis);
 
                 DialogJenisAgunan dialog = new DialogJenisAgunan(ListCopyFoto.this, agunanId, requestId);
-                dialog.show6();
+                dialog.show();
             }
         });
     }

@@ -292,7 +292,7 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
             @Override
             public void onClick(View view) {
                 DialogSalinFoto dlgSalin = new DialogSalinFoto(ListFotoTempatTinggal.this, pembinaanId, "tmp_tgl");
-                dlgSalin.show11();
+                dlgSalin.show();
             }
         });
 

@@ -328,7 +328,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                 new DialogSalinFoto(
                         ListFotoTempatUsaha.this,
                         idUsaha,
-                        "tmp_usaha").show11();
+                        "tmp_usaha").show();
             }
         });
 

@@ -349,7 +349,7 @@ public class ListFotoTempatUsahaSME extends AppCompatActivity implements SwipyRe
             @Override
             public void onClick(View v) {
                 DialogSalinFoto dialog = new DialogSalinFoto(ListFotoTempatUsahaSME.this, usahaID, "tmp_usaha");
-                dialog.show11();
+                dialog.show();
             }
         });
 

@@ -254,7 +254,7 @@ public class MapsPemasaranActivity extends android.support.v7.app.AppCompatActiv
 
     @Override
     public void onClick(View view) {
-        new id.co.pelsavio.brispot.util.DialogActionDailyAct(this, "map", "", view).show4();
+        new id.co.pelsavio.brispot.util.DialogActionDailyAct(this, "map", "", view).show();
     }
 
     @Override

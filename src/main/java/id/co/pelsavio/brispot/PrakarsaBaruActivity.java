@@ -601,7 +601,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
             public void onClick (View arg0) {
                 InquiryMitraSearchDialog searchDialog = new InquiryMitraSearchDialog(PrakarsaBaruActivity.this, employerField, employerIdField,
                 employerNplField,  employerScoreField);
-                searchDialog.show14();
+                searchDialog.show();
             }
         });
 

@@ -741,7 +741,7 @@ public class BankListFragment extends Fragment {
                     progressDialog.setProgress(result);
                     Toast.makeText(activity, responseDesc, Toast.LENGTH_LONG).show();
                     DialogLanjutAgunan lanjutAgunan = new DialogLanjutAgunan(activity, applicationId);
-                    lanjutAgunan.show7();
+                    lanjutAgunan.show();
 
                 } else {
                     progressDialog.setProgress(0);

@@ -143,7 +143,7 @@ public class FragmentStatusCPP extends Fragment {
                         "", "", "", "", "", new JSONObject()));
 
                 DialogSimpanCPP_new dsc = new DialogSimpanCPP_new(getActivity(), id);
-                dsc.show12();
+                dsc.show();
             }
         });
 

@@ -106,7 +106,7 @@ public class PengurusListFragment extends Fragment {
                 // Mode 0 creates a new row under refNo. The item-click handler passes mode 1 with
                 // an existing row to edit it.
                 DialogInputPengurus dialog = new DialogInputPengurus(getContext(),refNo,0);
-                dialog.show5();
+                dialog.show();
                 dialog.setOnSavedListener(new ResultCallback() {
                     @Override
                     public void onResult(Object param) {
@@ -128,7 +128,7 @@ public class PengurusListFragment extends Fragment {
                 // is mapped back to the matching named row in pengurusList.
                 selectedPengurus = getDisplayedPengurus(position);
                 DialogInputPengurus dialog = new DialogInputPengurus(getContext(),selectedPengurus,1);
-                dialog.show5();
+                dialog.show();
                 dialog.setOnSavedListener(new ResultCallback() {
                     @Override
                     public void onResult(Object param) {

@@ -80,7 +80,7 @@ public class DialogActionDailyAct {
      * Reuses one Dialog across calls but rebinds views and rebuilds the items on every call.
      * Binding happens after setContentView and show, so the bound views exist by then.
      */
-    public void show4() {
+    public void show() {
         if (dialog == null)
             dialog = new Dialog(context, R.style.CustomDialogTheme);
         dialog.setContentView(R.layout.dialog_action);
@@ -286,7 +286,7 @@ public class DialogActionDailyAct {
     }
 
     /**
-     * Throws if called before show4 has created the dialog.
+     * Throws if called before show has created the dialog.
      */
     public void dismissDialog() {
         dialog.dismiss();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog for adding (mode 0) or viewing, editing and deleting (any other mode) one pengurus row
- * under a profile. Call show5() to build it, and call setOnSavedListener first: every save or
+ * under a profile. Call show() to build it, and call setOnSavedListener first: every save or
  * delete path calls listener.onResult without a null check.
  */
 public class DialogInputPengurus {
@@ -87,7 +87,7 @@ public class DialogInputPengurus {
     private SessionManager prefsHelper = null;
     /**
      * This field is static because DatePickerFragment is a static nested class and writes the
-     * picked date here. Each show5() call overwrites it, so only the most recently built dialog
+     * picked date here. Each show() call overwrites it, so only the most recently built dialog
      * receives dates.
      */
     static EditText dateField;
@@ -141,7 +141,7 @@ public class DialogInputPengurus {
 
     /**
      * Edit mode constructor. pengurus must be non-null, since its profile id becomes parentId and
-     * its fields fill the form in show5().
+     * its fields fill the form in show().
      */
     public DialogInputPengurus(Context context, Pengurus pengurus,int mode) {
         this.context = context;
@@ -152,7 +152,7 @@ public class DialogInputPengurus {
     }
 
     /**
-     * Add mode constructor. pengurus stays null, so it is only valid with mode 0; show5()
+     * Add mode constructor. pengurus stays null, so it is only valid with mode 0; show()
      * dereferences pengurus in every other mode.
      */
     public DialogInputPengurus(Context context, String idProfile, int mode) {
@@ -167,7 +167,7 @@ public class DialogInputPengurus {
      * delete buttons depending on mode. The dialog is reused across calls, but the content view,
      * bindings and listeners are rebuilt every time.
      */
-    public void show5() {
+    public void show() {
         if(dialog == null) {
             dialog = new Dialog(context, R.style.CustomDialogTheme);
         }

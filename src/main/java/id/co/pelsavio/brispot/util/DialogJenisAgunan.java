@@ -77,7 +77,7 @@ public class DialogJenisAgunan {
      * Can be called again on the same instance. The Dialog is created only once, but its content
      * view is set anew on every call, so views must be rebound each time.
      */
-    public void show6() {
+    public void show() {
         if (dialog == null)
             dialog = new Dialog(context, R.style.CustomDialogTheme);
         dialog.setContentView(R.layout.dialog_action);
@@ -561,7 +561,7 @@ public class DialogJenisAgunan {
     }
 
     /**
-     * Valid only after show6 has created the dialog; before that, dialog is null.
+     * Valid only after show has created the dialog; before that, dialog is null.
      */
     public void dismiss() {
         dialog.dismiss();

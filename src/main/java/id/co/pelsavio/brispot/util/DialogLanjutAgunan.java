@@ -59,7 +59,7 @@ public class DialogLanjutAgunan {
      * The content view is replaced on every call, so binding must follow setContentView, as in the
      * Dialog creation above.
      */
-    public void show7() {
+    public void show() {
         if (dialog == null)
             dialog = new Dialog(context, R.style.CustomDialogTheme);
         dialog.setContentView(R.layout.dialog_action_wback);
@@ -71,7 +71,7 @@ public class DialogLanjutAgunan {
         adapter = new DialogItemAdapter(context, dialog, items);
         animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
         animatedAdapter.setAbsListView(ListBtn);
-        // The adapter wiring and the 8dp divider spacing match DialogJenisAgunan.show6.
+        // The adapter wiring and the 8dp divider spacing match DialogJenisAgunan.show.
         assert animatedAdapter.getViewAnimator() != null;
         animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
         ListBtn.setClipToPadding(false);
@@ -152,7 +152,7 @@ public class DialogLanjutAgunan {
     }
 
     /**
-     * Valid only after show7 has created the dialog.
+     * Valid only after show has created the dialog.
      */
     public void dismiss() {
         dialog.dismiss();

@@ -62,7 +62,7 @@ public class DialogSalinFoto {
    * The Dialog is reused across calls, but the content view is reset and the views rebound on
    * every call, so the fields always point at the current layout.
    */
-  public void show11() {
+  public void show() {
     if (dialog == null) {
       dialog = new Dialog(context, R.style.CustomDialogTheme);
     }

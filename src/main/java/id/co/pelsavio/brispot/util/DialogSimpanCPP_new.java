@@ -93,7 +93,7 @@ public class DialogSimpanCPP_new {
         this.cppId = id_cpp;
     }
 
-    public void show12(){
+    public void show(){
         // The Dialog is reused across calls, but the content view is set again and the views are
         // rebound every time.
         if (dialog == null)

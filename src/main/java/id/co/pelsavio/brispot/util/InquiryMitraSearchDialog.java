@@ -65,7 +65,7 @@ public class InquiryMitraSearchDialog {
 	 * Both lists start empty so filtering or clicking before the fetch returns works on nothing
 	 * instead of null.
 	 */
-	public void show14() {
+	public void show() {
 		if(dialog==null)
 			dialog = new Dialog(context, R.style.CustomDialogTheme);
 		dialog.setContentView(R.layout.activity_search_bars_light);
