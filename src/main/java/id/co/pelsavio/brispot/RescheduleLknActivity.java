@@ -354,7 +354,7 @@ public class RescheduleLknActivity extends android.support.v7.app.AppCompatActiv
                 publishProgress(1);
 
 
-                // Only network types 0 and 1 are checked. If the connectivity lookup throws,
+                // Only mobile and wifi networks are checked. If the connectivity lookup throws,
                 // isOnline reports offline and the task returns -2 without any request.
                 if(isOnline() == true) {
                     publishProgress(5);

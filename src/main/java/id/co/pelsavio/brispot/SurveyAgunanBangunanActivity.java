@@ -1470,7 +1470,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                 }
                 break;
 
-            // Result from the map picker. -1 is RESULT_OK, and only then are the new coordinates
+            // Result from the map picker. Only on RESULT_OK are the new coordinates
             // written, which in turn triggers the longitude watcher.
             case 222:
                 try {

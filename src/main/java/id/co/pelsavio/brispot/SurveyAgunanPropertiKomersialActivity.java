@@ -1138,7 +1138,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
 
             int permissionCheck = this.checkSelfPermission(Manifest.permission.CAMERA);
-            // A result of 0 is PackageManager.PERMISSION_GRANTED. Any other value triggers a
+            // Any result other than PERMISSION_GRANTED triggers a
             // permission request instead of opening the camera, so the first tap after a denial
             // does nothing else.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
