@@ -1307,10 +1307,10 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
 
         String eks = baki_eksposure.getText().toString().equalsIgnoreCase("") ? "0" : baki_eksposure.getText().toString().replaceAll("[$,.]", "");
 
-        String input = "";
+        String bakiDebet = "";
         String takeOver = "";
-        String bnm = "";
-        input = baki.getText().toString().replaceAll("[$,.]", "");
+        String bankTakeover = "";
+        bakiDebet = baki.getText().toString().replaceAll("[$,.]", "");
         productPurposeInLBUCode = jenis_penggunaan_lbu_hide.getText().toString();
         productPurposeInLBU = jenis_penggunaan_lbu.getText().toString();
         creditNatureInLBUCode = sifat_kredit_lbu_hide.getText().toString();
@@ -1337,16 +1337,16 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
         // so "9,5" becomes "9.5". The money fields have these characters removed instead.
         String rate = bunga.getText().toString().replaceAll("[$,.]", ".");
         takeOver = take_over.isChecked() ? "1" : "0";
-        bnm = take_over.isChecked() ? bank.getText().toString() : "";
-        String admins = admin.getText().toString().replaceAll("[$,.]", "");
-        String profisis = profisi.getText().toString().replaceAll("[$,.]", ".");
-        String insur = asuransi.getText().toString();
+        bankTakeover = take_over.isChecked() ? bank.getText().toString() : "";
+        String biayaAdmin = admin.getText().toString().replaceAll("[$,.]", "");
+        String provisi = profisi.getText().toString().replaceAll("[$,.]", ".");
+        String insurer = asuransi.getText().toString();
         boolean valid = true;
         View focusView = null;
         String message = "";
 
         //validate
-        if (input.equalsIgnoreCase("")) {
+        if (bakiDebet.equalsIgnoreCase("")) {
             valid = false;
             focusView = baki;
             baki.setError("Inputan dibutuhkan");
@@ -1409,17 +1409,17 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
             focusView = bunga;
             bunga.setError("Inputan dibutuhkan");
         }
-        if (admins.equalsIgnoreCase("")) {
+        if (biayaAdmin.equalsIgnoreCase("")) {
             valid = false;
             focusView = admin;
             admin.setError("Inputan dibutuhkan");
         }
-        if (profisis.equalsIgnoreCase("")) {
+        if (provisi.equalsIgnoreCase("")) {
             valid = false;
             focusView = profisi;
             profisi.setError("Inputan dibutuhkan");
         }
-        if (insur.equalsIgnoreCase("")) {
+        if (insurer.equalsIgnoreCase("")) {
             valid = false;
             focusView = asuransi;
             asuransi.setError("Inputan dibutuhkan");
@@ -1430,17 +1430,17 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
         // away, features 4 to 6 are rejected.
         if (loan.getProductType().equalsIgnoreCase("1")) {
             try {
-                String montop = jangka_waktu.getText().toString();
-                Calendar cur = Calendar.getInstance();
-                cur.add(Calendar.MONTH, Integer.parseInt(montop));
+                String jangkaWaktu = jangka_waktu.getText().toString();
+                Calendar loanEnd = Calendar.getInstance();
+                loanEnd.add(Calendar.MONTH, Integer.parseInt(jangkaWaktu));
 
-                SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd");
-                Calendar des = Calendar.getInstance();
-                des.setTime(s1.parse(pensionDate));
-                if ((cur.after(des)) && (productFeature.equalsIgnoreCase("1") || productFeature.equalsIgnoreCase("2") || productFeature.equalsIgnoreCase("3"))) {
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                Calendar pensionDay = Calendar.getInstance();
+                pensionDay.setTime(dateFormat.parse(pensionDate));
+                if ((loanEnd.after(pensionDay)) && (productFeature.equalsIgnoreCase("1") || productFeature.equalsIgnoreCase("2") || productFeature.equalsIgnoreCase("3"))) {
                     valid = false;
                     message += "Fitur Produk salah. Pinjaman terindikasi jenis Briguna Umum. Silahkan ganti fitur produk.\n";
-                } else if ((des.after(cur)) && (productFeature.equalsIgnoreCase("4") || productFeature.equalsIgnoreCase("5") || productFeature.equalsIgnoreCase("6"))) {
+                } else if ((pensionDay.after(loanEnd)) && (productFeature.equalsIgnoreCase("4") || productFeature.equalsIgnoreCase("5") || productFeature.equalsIgnoreCase("6"))) {
                     valid = false;
                     message += "Fitur Produk salah. Pinjaman terindikasi jenis Briguna Karya. Silahkan ganti fitur produk.\n";
                 }
@@ -1467,16 +1467,16 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
                     focusView = plafon_pinjaman;
                     plafon_pinjaman.setError("Inputan dibutuhkan");
                 } else {
-                    Double maxi = Double.parseDouble(maxPlafond);
-                    Double pins = Double.valueOf(Double.parseDouble(plafondUsulan));
-                    if (pins > maxi) {
+                    Double maximum = Double.parseDouble(maxPlafond);
+                    Double proposed = Double.valueOf(Double.parseDouble(plafondUsulan));
+                    if (proposed > maximum) {
                         valid = false;
                         focusView = plafon_pinjaman;
                         plafon_pinjaman.setError("Plafond melebihi batas maksimum");
                     }
-                    maxi = Double.parseDouble(maxAngsuran);
-                    pins = Double.valueOf(Double.parseDouble(angsuranUsulan));
-                    if (pins > maxi) {
+                    maximum = Double.parseDouble(maxAngsuran);
+                    proposed = Double.valueOf(Double.parseDouble(angsuranUsulan));
+                    if (proposed > maximum) {
                         valid = false;
                         focusView = angsuran_pinjaman;
                         angsuran_pinjaman.setError("Angsuran melebihi batas maksimum");
@@ -1490,8 +1490,8 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
                 // the catch reports failure before any write.
                 application.getPlafond();
                 Prakarsa p = new Prakarsa(applicantId, "", "", maxPlafond, plafondUsulan, jangka_waktu.getText().toString(), usagePurpose, angsuranUsulan, "", creditTypeInLBUCode,
-                        creditNatureInLBUCode, sifatBunga, creditNatureCode, "", secMain, "", input, "", usagePurposeCode, rate, takeOver,
-                        bnm, productPurposeInLBUCode, profisis, admins, "0", stp, sekon_sid.getText().toString(), sekon_lbu.getText().toString(), insur,
+                        creditNatureInLBUCode, sifatBunga, creditNatureCode, "", secMain, "", bakiDebet, "", usagePurposeCode, rate, takeOver,
+                        bankTakeover, productPurposeInLBUCode, provisi, biayaAdmin, "0", stp, sekon_sid.getText().toString(), sekon_lbu.getText().toString(), insurer,
                         "", pengajuan_lain, loanPurpose, "d", "", eks, maxAngsuran, "", "");
                 // Prakarsa is written first, so an exception in a later step leaves this write in
                 // place even though failure is reported.
