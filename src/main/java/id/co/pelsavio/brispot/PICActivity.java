@@ -507,30 +507,30 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                     this.message = "Gagal menghubungkan ke host.\nTidak Ada Koneksi Internet";
                 }
             }
-            catch (ProtocolException e1){
+            catch (ProtocolException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e1.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch (MalformedURLException e2){
+            catch (MalformedURLException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e2.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch (IOException e3){
+            catch (IOException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e3.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch(JSONException j){
+            catch(JSONException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = j.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch(InterruptedException i){
+            catch(InterruptedException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = i.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
             catch(Exception e){
                 success = -1;
@@ -781,30 +781,30 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                     this.message = "Gagal menghubungkan ke host.\nTidak Ada Koneksi Internet";
                 }
             }
-            catch (ProtocolException e1){
+            catch (ProtocolException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e1.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch (MalformedURLException e2){
+            catch (MalformedURLException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e2.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch (IOException e3){
+            catch (IOException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e3.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch(JSONException j){
+            catch(JSONException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = j.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch(InterruptedException i){
+            catch(InterruptedException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = i.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
             catch(Exception e){
                 success = -1;
@@ -1071,35 +1071,35 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                     this.message = "Gagal menghubungkan ke host.\nTidak Ada Koneksi Internet";
                 }
             }
-            catch (ProtocolException e1){
+            catch (ProtocolException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e1.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
             }
-            catch (MalformedURLException e2){
+            catch (MalformedURLException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e2.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
                 // The exception text is overwritten, so the user always sees this fixed message.
                 // Here it differs from the other two tasks, which show the raw exception text.
                 this.message = "Mohon maaf, terjadi kesalahan pada system.";
             }
-            catch (IOException e3){
+            catch (IOException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = e3.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
                 this.message = "Mohon maaf, terjadi kesalahan pada system.";
             }
-            catch(JSONException j){
+            catch(JSONException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = j.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
                 this.message = "Mohon maaf, terjadi kesalahan pada system.";
             }
-            catch(InterruptedException i){
+            catch(InterruptedException e){
                 success = -1;
                 this.publishProgress(-1);
-                this.message = i.getLocalizedMessage();
+                this.message = e.getLocalizedMessage();
                 this.message = "Mohon maaf, terjadi kesalahan pada system.";
             }
             catch(Exception e){
