@@ -243,7 +243,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         titleStatusField.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 ProductSearchDialog2 searchDialog = new ProductSearchDialog2(PrakarsaBaruActivity.this, titleStatusField, titleStatusHiddenField);
                 searchDialog.show();
             }
@@ -568,7 +568,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         postalCodeField.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 ItemSearchDialog searchDialog = new ItemSearchDialog(PrakarsaBaruActivity.this,
                         postalCodeField, provinceField, cityField, subdistrictField,
                         villageField, districtField);
@@ -578,7 +578,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         spouseDistrictPostalField.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 ItemSearchDialog searchDialog = new ItemSearchDialog(PrakarsaBaruActivity.this,
                         spouseDistrictPostalField, spouseProvinceField, spouseCityField, spouseSubdistrictField,
                         spouseVillageField, spouseDistrictField);
@@ -590,7 +590,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         businessFieldField.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 SearchDialog searchDialog = new SearchDialog(PrakarsaBaruActivity.this, businessFieldField, businessFieldHiddenField,"");
                 searchDialog.show();
             }
@@ -598,7 +598,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         employerField.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 InquiryMitraSearchDialog searchDialog = new InquiryMitraSearchDialog(PrakarsaBaruActivity.this, employerField, employerIdField,
                 employerNplField,  employerScoreField);
                 searchDialog.show();
@@ -608,7 +608,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         occupationField.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 new SearchDialogHelper(PrakarsaBaruActivity.this, occupationField, occupationHiddenField).showSearchDialog();
             }
         });
@@ -616,7 +616,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
 
         jobTypeField.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ProductSearchDialog3 searchDialog = new ProductSearchDialog3(PrakarsaBaruActivity.this, jobTypeField, jobTypeHiddenField);
                 searchDialog.showSearchDialog();
             }
@@ -624,7 +624,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         spouseSameAddressCheck.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 spouseAddressField.setText(addressField.getText().toString());
                 spouseRtField.setText(rtField.getText().toString());
@@ -660,7 +660,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         birthDateField.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 FragmentManager fm = getSupportFragmentManager();
                 BirthDateFragment fragmentDate = new BirthDateFragment();
                 fragmentDate.show(fm, "date picker");
@@ -669,7 +669,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         spouseBirthDateField.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick (View arg0) {
+            public void onClick (View v) {
             FragmentManager fm = getSupportFragmentManager();
             SpouseDateFragment fragmentDate = new SpouseDateFragment();
             fragmentDate.show(fm, "date picker");
@@ -783,7 +783,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
         });
 
         bankNameField.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 new ListSearchDialog(PrakarsaBaruActivity.this, bankNameField, bankNameHiddenField).show();
             }
         });
@@ -918,7 +918,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
 
         saveButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int isAllFilled = 1;
                 int agamaIndex = religionSpinner.getSelectedItemPosition();
                 final DatabaseHelper databaseHelper = new DatabaseHelper(PrakarsaBaruActivity.this);

@@ -866,7 +866,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
 
         spStatusPernikahan.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 if (String.valueOf(position).equals("1") || String.valueOf(position).equals("3")) {
                     layFormPasangan.setVisibility(View.GONE);
                     etTanggungan.setText("0");
@@ -902,7 +902,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> args0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -915,7 +915,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
 
         spBankLain.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 if (position == 0) {
                     layBankLain.setVisibility(View.VISIBLE);
 
@@ -931,13 +931,13 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> args0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         spTpProduk.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 if (position == 0) {
                     kodeTpProduk = "10";
                 } else if (position == 1) {
@@ -949,13 +949,13 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> args0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         spJenisRek.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 switch (position) {
                     case 0:
                         kodeJenisRek = "1";
@@ -972,13 +972,13 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> args0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         spPenghasilan.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 switch (position) {
                     case 1 : kodePenghasilan = "G1"; break;
                     case 2 : kodePenghasilan = "G2"; break;
@@ -989,13 +989,13 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> args0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         spTujuanRek.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 switch (position) {
                     case 1: kodeTujuanRek = "T2"; break;
                     case 2: kodeTujuanRek = "T3"; break;
@@ -1004,7 +1004,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> args0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
