@@ -1008,17 +1008,17 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
     void calculateNilai(EditText npw_tanah, EditText npw_bangunan, EditText persentase_nilai_likuidasi_tanah, EditText persentase_nilai_likuidasi_bangunan) {
 
         Double
-                npw_tanh = 0.0, npw_bangunan_ = 0.0, persentase_nlikuidasi_tanah = 0.0, persentase_likuidasi_bangunan = 0.0, npw_keseluruhan = 0.0, nlikuidasi = 0.0;
+                nilai_pasar_wajar_tanah = 0.0, nilai_pasar_wajar_bangunan = 0.0, persentase_likuidasi_tanah = 0.0, persentase_likuidasi_bangunan = 0.0, npw_keseluruhan = 0.0, nilai_likuidasi_keseluruhan = 0.0;
         if (!npw_tanah.getText().toString().equalsIgnoreCase("")) {
-            npw_tanh = Double.parseDouble(npw_tanah.getText().toString().replace(",", ""));
+            nilai_pasar_wajar_tanah = Double.parseDouble(npw_tanah.getText().toString().replace(",", ""));
         }
 
         if (!npw_bangunan.getText().toString().equalsIgnoreCase("")) {
-            npw_bangunan_ = Double.parseDouble(npw_bangunan.getText().toString().replace(",", ""));
+            nilai_pasar_wajar_bangunan = Double.parseDouble(npw_bangunan.getText().toString().replace(",", ""));
         }
 
         if (!persentase_nilai_likuidasi_tanah.getText().toString().equalsIgnoreCase("")) {
-            persentase_nlikuidasi_tanah = Double.parseDouble(persentase_nilai_likuidasi_tanah.getText().toString().replace(",", ""));
+            persentase_likuidasi_tanah = Double.parseDouble(persentase_nilai_likuidasi_tanah.getText().toString().replace(",", ""));
         }
 
         if (!persentase_nilai_likuidasi_bangunan.getText().toString().equalsIgnoreCase("")) {
@@ -1027,13 +1027,13 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
 
         // Liquidation value weights each part by its own percentage. Land 100,000,000 at 50 and
         // building 200,000,000 at 60 give 50,000,000 + 120,000,000 = 170,000,000.
-        nlikuidasi = (npw_tanh * persentase_nlikuidasi_tanah / 100) + (npw_bangunan_ * persentase_likuidasi_bangunan / 100);
+        nilai_likuidasi_keseluruhan = (nilai_pasar_wajar_tanah * persentase_likuidasi_tanah / 100) + (nilai_pasar_wajar_bangunan * persentase_likuidasi_bangunan / 100);
 
         // Fair market value is the plain sum of the two parts. With the figures above that is
         // 300,000,000.
-        nilai_pasar_wajar.setText(NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(npw_tanh + npw_bangunan_));
+        nilai_pasar_wajar.setText(NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(nilai_pasar_wajar_tanah + nilai_pasar_wajar_bangunan));
 
-        nilai_likuidasi.setText(NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(nlikuidasi));
+        nilai_likuidasi.setText(NumberFormat.getNumberInstance(java.util.Locale.ENGLISH).format(nilai_likuidasi_keseluruhan));
 
 
     }
