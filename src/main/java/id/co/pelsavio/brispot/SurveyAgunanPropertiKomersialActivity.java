@@ -1028,11 +1028,11 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
     void updateNilaiLikuidasi(EditText npwTanahView, EditText npwBangunanView, EditText persentaseTanahView, EditText persentaseBangunanView) {
         Double nilaitanah = 0.0;
         Double nilaibangunan = 0.0;
-        Double nilaitotal = 0.0;
+        Double likuidasitotal = 0.0;
         Double persentasetanah = 0.0;
         Double persentasebangunan = 0.0;
-        Double nilainilaitanah = 0.0;
-        Double nilainilaibangunan = 0.0;
+        Double likuidasitanah = 0.0;
+        Double likuidasibangunan = 0.0;
 
         if (!npwTanahView.getText().toString().equalsIgnoreCase("")) {
             nilaitanah = Double.parseDouble(npwTanahView.getText().toString().replace(",", ""));
@@ -1050,15 +1050,15 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
             persentasebangunan = Double.parseDouble(persentaseBangunanView.getText().toString().replace(",", ""));
         }
 
-        nilainilaitanah = nilaitanah * persentasetanah / 100.0;
-        nilainilaibangunan = persentasebangunan * nilaibangunan / 100.0;
+        likuidasitanah = nilaitanah * persentasetanah / 100.0;
+        likuidasibangunan = persentasebangunan * nilaibangunan / 100.0;
 
-        nilaitotal = nilainilaibangunan + nilainilaitanah;
+        likuidasitotal = likuidasibangunan + likuidasitanah;
 
         // Both results are written in the English grouped format, which saveData later un-groups
         // by removing commas.
         nilai_pasar_wajar.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format((nilaibangunan + nilaitanah)));
-        nilai_likuidasi.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(nilaitotal));
+        nilai_likuidasi.setText(NumberFormat.getNumberInstance(Locale.ENGLISH).format(likuidasitotal));
 
     }
 
