@@ -363,7 +363,7 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            int progress = 0;
+            int resultCode = 0;
             HttpURLConnection connection = null;
             String response = "";
             String basicUrl = apiUrl.getBaseUrl();
@@ -450,57 +450,57 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
                         }
                         if (pn == null) {
                             publishProgress(-1);
-                            progress = -4;
+                            resultCode = -4;
                             message = "Personal Number tidak ditemukan";
                         } else {
                             publishProgress(100);
-                            progress = 100;
+                            resultCode = 100;
                             message = "Download list Kelolaan sukses.";
                         }
                     } else if (object.getString("responseCode").equals("02")) {
                         publishProgress(-1);
-                        progress = -4;
+                        resultCode = -4;
                         message = object.getString("responseDesc");
                     } else {
                         publishProgress(-1);
-                        progress = -1;
+                        resultCode = -1;
                         message = object.optString("responseDesc", "Gagal menghubungkan ke host.");
                     }
                 } else {
                     publishProgress(-1);
-                    progress = -5;
+                    resultCode = -5;
                     message = "Gagal menghubungkan ke host.\n" + "Tidak Ada Koneksi Internet";
                 }
             }catch (ProtocolException e){
                 publishProgress(-1);
-                progress = -1;
+                resultCode = -1;
                 message = e.getLocalizedMessage();
             }catch (MalformedURLException e){
                 publishProgress(-1);
-                progress = -1;
+                resultCode = -1;
                 message = e.getLocalizedMessage();
             }catch (IOException e){
                 publishProgress(-1);
-                progress = -1;
+                resultCode = -1;
                 message = e.getLocalizedMessage();
             }catch (JSONException e){
                 publishProgress(-1);
-                progress = -1;
+                resultCode = -1;
                 message = e.getLocalizedMessage();
             }catch (InterruptedException e){
                 publishProgress(-1);
-                progress = -1;
+                resultCode = -1;
                 message = e.getLocalizedMessage();
             }catch (Exception e){
                 publishProgress(-1);
-                progress = -1;
+                resultCode = -1;
                 message = e.getLocalizedMessage();
             }finally {
                 // The connection is released on every path, success or exception.
                 if (connection != null)
                     connection.disconnect();
             }
-            return progress;
+            return resultCode;
         }
 
         @Override
