@@ -160,7 +160,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
             // Both records are written before reading back, so getUsahaData below finds a row for
             // this id on first entry. A repeat insert keeps the row already stored for this id.
             saveTempatUsahaRecord();
-            saveUsahaRecord();
+            saveCreditLimitRecord();
 
             fotoList = database.getFotoList(idUsaha);
 
@@ -742,8 +742,8 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
     /**
      * Seeds an empty CreditLimit record for this business id, with every other field blank.
      */
-    private void saveUsahaRecord(){
-        CreditLimit usaha = new CreditLimit(
+    private void saveCreditLimitRecord(){
+        CreditLimit creditLimit = new CreditLimit(
                 idUsaha,
                 "",
                 "",
@@ -758,7 +758,7 @@ public class ListFotoTempatUsaha extends AppCompatActivity implements SwipyRefre
                 "",
                 "",
                 "");
-        database.insertCreditLimit(usaha);
+        database.insertCreditLimit(creditLimit);
     }
 
     String formatLastUpdate(){
