@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login_new);
         ButterKnife.bind(this);
         session = new SessionManager(this);
-        prefs = this.getSharedPreferences("last_login_user",0);
+        prefs = this.getSharedPreferences("last_login_user", Context.MODE_PRIVATE);
         // Empty when no login has succeeded yet; the field is then left blank rather than set to
         // an empty string.
         String p_number = prefs.getString("last_login_user","");
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity {
         String password2 = this.password.getText().toString();
         String challengecode   = this.challengecode.getText().toString();
         String token   = this.token.getText().toString();
-        prefs = this.getSharedPreferences("last_login_user",0);
+        prefs = this.getSharedPreferences("last_login_user", Context.MODE_PRIVATE);
         String p_number = prefs.getString("last_login_user","");
 
         boolean cancel = false;
