@@ -266,37 +266,37 @@ public class DialogActionList {
 
             prefs = new SessionManager(activity);
 
-            nik = (cppRecord).getNik();
-            nama = (cppRecord).getNama();
-            gender = (cppRecord).getGender();
-            address = (cppRecord).getAddress();
-            rt = (cppRecord).getRt();
-            rw = (cppRecord).getRw();
-            extraData = (cppRecord).getExtraData();
-            province = (cppRecord).getProvince();
-            city = (cppRecord).getCity();
-            district = (cppRecord).getDistrict();
-            village = (cppRecord).getVillage();
-            birthPlace = (cppRecord).getBirthPlace();
-            birthDate = (cppRecord).getBirthDate();
-            maritalStatus = (cppRecord).getMaritalStatus();
-            domicileAddress = (cppRecord).getDomicileAddress();
-            domicileRt = (cppRecord).getDomicileRt();
-            domicileRw = (cppRecord).getDomicileRw();
-            domicileProvince = (cppRecord).getDomicileProvince();
-            domicileCity = (cppRecord).getDomicileCity();
-            domicileDistrict = (cppRecord).getDomicileDistrict();
-            economicSector = (cppRecord).getEconomicSector();
-            amount = (cppRecord).getAmount();
-            period = (cppRecord).getPeriod();
-            phone = (cppRecord).getPhone();
-            email = (cppRecord).getEmail();
-            remark = (cppRecord).getRemark();
+            nik = cppRecord.getNik();
+            nama = cppRecord.getNama();
+            gender = cppRecord.getGender();
+            address = cppRecord.getAddress();
+            rt = cppRecord.getRt();
+            rw = cppRecord.getRw();
+            extraData = cppRecord.getExtraData();
+            province = cppRecord.getProvince();
+            city = cppRecord.getCity();
+            district = cppRecord.getDistrict();
+            village = cppRecord.getVillage();
+            birthPlace = cppRecord.getBirthPlace();
+            birthDate = cppRecord.getBirthDate();
+            maritalStatus = cppRecord.getMaritalStatus();
+            domicileAddress = cppRecord.getDomicileAddress();
+            domicileRt = cppRecord.getDomicileRt();
+            domicileRw = cppRecord.getDomicileRw();
+            domicileProvince = cppRecord.getDomicileProvince();
+            domicileCity = cppRecord.getDomicileCity();
+            domicileDistrict = cppRecord.getDomicileDistrict();
+            economicSector = cppRecord.getEconomicSector();
+            amount = cppRecord.getAmount();
+            period = cppRecord.getPeriod();
+            phone = cppRecord.getPhone();
+            email = cppRecord.getEmail();
+            remark = cppRecord.getRemark();
             // The inputCPP request always carries status "0"; the record's own status is sent only
             // with deleteCPP.
             statusCode = "0";
-            deleteStatus = (cppRecord).getStatus();
-            deleteRemark = (cppRecord).getRemark();
+            deleteStatus = cppRecord.getStatus();
+            deleteRemark = cppRecord.getRemark();
 
             urlProvider = new ServiceUrls();
         }
