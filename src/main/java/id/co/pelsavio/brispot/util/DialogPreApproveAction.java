@@ -581,10 +581,10 @@ public class DialogPreApproveAction {
                                     // Each result flag starts at "1" and can only be set to "0" by
                                     // a matching screening row. A missing kind is caught by the
                                     // sid/dhn/sicd/pskrd checks below.
-                                    String hasil1 = "1";
-                                    String hasil2 = "1";
-                                    String hasil3 = "1";
-                                    String hasil7 = "1";
+                                    String sidFlag = "1";
+                                    String sicdFlag = "1";
+                                    String dhnFlag = "1";
+                                    String pskrdFlag = "1";
 
                                     JSONArray list_prescreening = new JSONArray();
                                     JSONObject tempData = new JSONObject();
@@ -610,28 +610,28 @@ public class DialogPreApproveAction {
 
                                         if (items.getJenis().equalsIgnoreCase("dhn")) {
                                             // For DHN, a result of "1" keeps the current value and
-                                            // anything else clears it. Once hasil3 is "0", it
+                                            // anything else clears it. Once dhnFlag is "0", it
                                             // stays "0".
-                                            String dhnResult = (items.getResult().equalsIgnoreCase("1")) ? hasil3 : "0";
+                                            String dhnResult = (items.getResult().equalsIgnoreCase("1")) ? dhnFlag : "0";
                                             dhn = true;
 
-                                            hasil3 = dhnResult;
+                                            dhnFlag = dhnResult;
                                         }
 
                                         if (items.getJenis().equalsIgnoreCase("sicd")) {
                                             // For SICD and SID, only the result "3" clears the
                                             // flag, and once cleared it stays "0".
-                                            String sicdResult = (items.getResult().equalsIgnoreCase("3")) ? "0" : hasil2;
+                                            String sicdResult = (items.getResult().equalsIgnoreCase("3")) ? "0" : sicdFlag;
                                             sicd = true;
 
-                                            hasil2 = sicdResult;
+                                            sicdFlag = sicdResult;
                                         }
 
                                         if (items.getJenis().equalsIgnoreCase("sid")) {
-                                            String sidResult = (items.getResult().equalsIgnoreCase("3")) ? "0" : hasil1;
+                                            String sidResult = (items.getResult().equalsIgnoreCase("3")) ? "0" : sidFlag;
                                             sid = true;
 
-                                            hasil1 = sidResult;
+                                            sidFlag = sidResult;
                                         }
 
                                         if (items.getJenis().equalsIgnoreCase("pskrd")) {
@@ -640,16 +640,16 @@ public class DialogPreApproveAction {
                                             // Only the PSKRD row whose name matches the personal
                                             // data decides the outcome. "hijau" gives "0",
                                             // anything else gives "1". Rows for other names leave
-                                            // hasil7 unchanged. If model is null, this line
+                                            // pskrdFlag unchanged. If model is null, this line
                                             // throws.
                                             if(items.getNama().equalsIgnoreCase(model.getNama())) {
                                                 pskrdResult = (items.getResult().equalsIgnoreCase("hijau")) ? "0" : "1";
                                             } else {
-                                                pskrdResult = hasil7;
+                                                pskrdResult = pskrdFlag;
                                             }
 
                                             pskrd = true;
-                                            hasil7 = pskrdResult;
+                                            pskrdFlag = pskrdResult;
                                         }
                                     }
 
@@ -666,7 +666,7 @@ public class DialogPreApproveAction {
                                                     // SICD, SID. When PSKRD is "1", every flag is forced
                                                     // to "1". In the other branches the flags are copied
                                                     // as they are.
-                                                    if (hasil7.equalsIgnoreCase("1")) {  // Hasil 7 => PSKRD
+                                                    if (pskrdFlag.equalsIgnoreCase("1")) {
                                                         hasil_prescreening = "Ditolak";
 
                                                         ps_krd = "1";
@@ -677,50 +677,50 @@ public class DialogPreApproveAction {
                                                         usaha_dihindari = "1";
                                                         usaha_dilarang = "1";
                                                     } else {
-                                                        if (hasil3.equalsIgnoreCase("1")) { // Hasil 3 => DHN
+                                                        if (dhnFlag.equalsIgnoreCase("1")) {
                                                             hasil_prescreening = "Ditolak";
 
-                                                            ps_krd = hasil7;
-                                                            daftar_hitam_bi = hasil1;
-                                                            debitur_macet = hasil1;
-                                                            daftar_hitam_bri = hasil3;
-                                                            tunggakan_di_bri = hasil2;
-                                                            usaha_dihindari = hasil7;
-                                                            usaha_dilarang = hasil7;
+                                                            ps_krd = pskrdFlag;
+                                                            daftar_hitam_bi = sidFlag;
+                                                            debitur_macet = sidFlag;
+                                                            daftar_hitam_bri = dhnFlag;
+                                                            tunggakan_di_bri = sicdFlag;
+                                                            usaha_dihindari = pskrdFlag;
+                                                            usaha_dilarang = pskrdFlag;
                                                         } else {
-                                                            if (hasil2.equalsIgnoreCase("1")) { // Hasil 2 => SICD
+                                                            if (sicdFlag.equalsIgnoreCase("1")) {
                                                                 hasil_prescreening = "Ditolak";
 
-                                                                ps_krd = hasil7;
-                                                                daftar_hitam_bi = hasil1;
-                                                                debitur_macet = hasil1;
-                                                                daftar_hitam_bri = hasil3;
-                                                                tunggakan_di_bri = hasil2;
-                                                                usaha_dihindari = hasil7;
-                                                                usaha_dilarang = hasil7;
+                                                                ps_krd = pskrdFlag;
+                                                                daftar_hitam_bi = sidFlag;
+                                                                debitur_macet = sidFlag;
+                                                                daftar_hitam_bri = dhnFlag;
+                                                                tunggakan_di_bri = sicdFlag;
+                                                                usaha_dihindari = pskrdFlag;
+                                                                usaha_dilarang = pskrdFlag;
                                                             } else {
-                                                                if (hasil1.equalsIgnoreCase("1")) { // Hasil 1 => SID
+                                                                if (sidFlag.equalsIgnoreCase("1")) {
                                                                     hasil_prescreening = "Ditolak";
 
-                                                                    ps_krd = hasil7;
-                                                                    daftar_hitam_bi = hasil1;
-                                                                    debitur_macet = hasil1;
-                                                                    daftar_hitam_bri = hasil3;
-                                                                    tunggakan_di_bri = hasil2;
-                                                                    usaha_dihindari = hasil7;
-                                                                    usaha_dilarang = hasil7;
+                                                                    ps_krd = pskrdFlag;
+                                                                    daftar_hitam_bi = sidFlag;
+                                                                    debitur_macet = sidFlag;
+                                                                    daftar_hitam_bri = dhnFlag;
+                                                                    tunggakan_di_bri = sicdFlag;
+                                                                    usaha_dihindari = pskrdFlag;
+                                                                    usaha_dilarang = pskrdFlag;
                                                                 } else {
                                                                     // Only when all four flags are "0" can the
                                                                     // application proceed.
                                                                     hasil_prescreening = "Dapat diproses lebih lanjut";
 
-                                                                    ps_krd = hasil7;
-                                                                    daftar_hitam_bi = hasil1;
-                                                                    debitur_macet = hasil1;
-                                                                    daftar_hitam_bri = hasil3;
-                                                                    tunggakan_di_bri = hasil2;
-                                                                    usaha_dihindari = hasil7;
-                                                                    usaha_dilarang = hasil7;
+                                                                    ps_krd = pskrdFlag;
+                                                                    daftar_hitam_bi = sidFlag;
+                                                                    debitur_macet = sidFlag;
+                                                                    daftar_hitam_bri = dhnFlag;
+                                                                    tunggakan_di_bri = sicdFlag;
+                                                                    usaha_dihindari = pskrdFlag;
+                                                                    usaha_dilarang = pskrdFlag;
                                                                 }
                                                             }
                                                         }
