@@ -382,7 +382,7 @@ public class ApplicationSyncer {
                         // skipped without error. Each item still needs a "tipe" key.
                         for (int r = 0; r < dataAgunanArray.length(); r++) {
                             // Local id, replaced by "id_lokal" from additional_content when present
-                            String random_id2 = this.idGenerator.getSessionString("pn") + "-" + (Math.abs(c.getTimeInMillis()) + r);
+                            String idLokal = this.idGenerator.getSessionString("pn") + "-" + (Math.abs(c.getTimeInMillis()) + r);
 
                             JSONObject dataAgunan = new JSONObject(dataAgunanArray.getString(r));
 
@@ -428,20 +428,20 @@ public class ApplicationSyncer {
                                     JSONObject additional_imgs = new JSONObject(dataAgunan.getString("additional_content"));
 
                                     if (additional_imgs.has("id_lokal")) {
-                                        random_id2 = additional_imgs.getString("id_lokal");
+                                        idLokal = additional_imgs.getString("id_lokal");
                                     }
                                 }
 
                                 // id_agunan, tipe, atas_nama and deskripsi_agunan are required for
                                 // this type. A missing one fails the whole sync.
-                                Agunan agunanData = new Agunan(random_id2, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
+                                Agunan agunanData = new Agunan(idLokal, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
                                 // Existence is checked by the local id the row is kept under, as
                                 // ApplicationSaver does, so a repeated download updates the stored
                                 // item instead of adding it again.
-                                if (this.database.countAgunan(random_id2) > 0) {
+                                if (this.database.countAgunan(idLokal) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
@@ -479,19 +479,19 @@ public class ApplicationSyncer {
                                     JSONObject additional_imgs = new JSONObject(dataAgunan.getString("additional_content"));
 
                                     if (additional_imgs.has("id_lokal")) {
-                                        random_id2 = additional_imgs.getString("id_lokal");
+                                        idLokal = additional_imgs.getString("id_lokal");
                                     }
                                 }
 
                                 // This type reads its description from the optional "deskripsi"
                                 // key, defaulting to "", whereas the other types require
                                 // "deskripsi_agunan".
-                                Agunan agunanData = new Agunan(random_id2, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
+                                Agunan agunanData = new Agunan(idLokal, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         (dataAgunan.has("deskripsi") ? dataAgunan.getString("deskripsi").trim() : ""), detailAgunan, additionalContenet);
 
                                 // Upsert keyed by the local id, as for the other types.
-                                if (this.database.countAgunan(random_id2) > 0) {
+                                if (this.database.countAgunan(idLokal) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
@@ -536,17 +536,17 @@ public class ApplicationSyncer {
                                     JSONObject additional_imgs = new JSONObject(dataAgunan.getString("additional_content"));
 
                                     if (additional_imgs.has("id_lokal")) {
-                                        random_id2 = additional_imgs.getString("id_lokal");
+                                        idLokal = additional_imgs.getString("id_lokal");
                                     }
                                 }
 
                                 // As with property types, deskripsi_agunan is required here.
-                                Agunan agunanData = new Agunan(random_id2, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
+                                Agunan agunanData = new Agunan(idLokal, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
                                 // Upsert keyed by the local id.
-                                if (this.database.countAgunan(random_id2) > 0) {
+                                if (this.database.countAgunan(idLokal) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
@@ -588,16 +588,16 @@ public class ApplicationSyncer {
                                     JSONObject additional_imgs = new JSONObject(dataAgunan.getString("additional_content"));
 
                                     if (additional_imgs.has("id_lokal")) {
-                                        random_id2 = additional_imgs.getString("id_lokal");
+                                        idLokal = additional_imgs.getString("id_lokal");
                                     }
                                 }
 
-                                Agunan agunanData = new Agunan(random_id2, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
+                                Agunan agunanData = new Agunan(idLokal, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
                                 // Upsert keyed by the local id.
-                                if (this.database.countAgunan(random_id2) > 0) {
+                                if (this.database.countAgunan(idLokal) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
@@ -643,16 +643,16 @@ public class ApplicationSyncer {
                                     JSONObject additional_imgs = new JSONObject(dataAgunan.getString("additional_content"));
 
                                     if (additional_imgs.has("id_lokal")) {
-                                        random_id2 = additional_imgs.getString("id_lokal");
+                                        idLokal = additional_imgs.getString("id_lokal");
                                     }
                                 }
 
-                                Agunan agunanData = new Agunan(random_id2, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
+                                Agunan agunanData = new Agunan(idLokal, this.idPermohonan, dataAgunan.getString("id_agunan").trim(),
                                         dataAgunan.getString("tipe").trim(), dataAgunan.getString("atas_nama").trim(),
                                         dataAgunan.getString("deskripsi_agunan").trim(), detailAgunan, additionalContenet);
 
                                 // Upsert keyed by the local id.
-                                if (this.database.countAgunan(random_id2) > 0) {
+                                if (this.database.countAgunan(idLokal) > 0) {
                                     this.database.updateAgunan(agunanData);
                                 } else {
                                     this.database.insertAgunan(agunanData);
