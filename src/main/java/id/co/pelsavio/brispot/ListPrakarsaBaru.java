@@ -318,14 +318,14 @@ public class ListPrakarsaBaru extends AppCompatActivity implements SwipyRefreshL
 
         private ServiceUrls urlProvider;
 
-        public DownloadTask(Activity Activity, ProgressBar ProgressBar, Context Context, ArrayList<Prakarsa> DisplayedItems, ArrayList<Prakarsa> AllItems, SessionManager Sm, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter ListAdapter){
-            activity = Activity;
-            progressBar = ProgressBar;
-            context = Context;
-            displayedItems = DisplayedItems;
-            allItems = AllItems;
-            prefs = Sm;
-            listAdapter = ListAdapter;
+        public DownloadTask(Activity activity, ProgressBar progressBar, Context context, ArrayList<Prakarsa> displayedItems, ArrayList<Prakarsa> allItems, SessionManager prefs, com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter listAdapter){
+            this.activity = activity;
+            this.progressBar = progressBar;
+            this.context = context;
+            this.displayedItems = displayedItems;
+            this.allItems = allItems;
+            this.prefs = prefs;
+            this.listAdapter = listAdapter;
 
             this.database = new DatabaseHelper(activity);
 
