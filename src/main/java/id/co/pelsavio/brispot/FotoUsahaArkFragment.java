@@ -288,53 +288,53 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
                     Thread.sleep(100);
                     URL url = new URL(baseUrl);
 
-                    JSONObject param1 = new JSONObject();
-                    param1.put("requestMethod", "inputCPP");
-                    param1.put("user", sessionManager.getSessionString("pn"));
+                    JSONObject request = new JSONObject();
+                    request.put("requestMethod", "inputCPP");
+                    request.put("user", sessionManager.getSessionString("pn"));
 
-                    JSONObject param2 = new JSONObject();
+                    JSONObject requestData = new JSONObject();
 
-                    param2.put("branch", sessionManager.getSessionString("branch"));
-                    param2.put("nik", this.nik);
-                    param2.put("nama", this.nama);
-                    param2.put("jenis_kelamin", this.gender);
-                    param2.put("alamat", this.address);
-                    param2.put("rt", this.rt);
-                    param2.put("rw", this.rw);
-                    param2.put("provinsi", this.province);
-                    param2.put("kota", this.city);
-                    param2.put("kecamatan", this.district);
-                    param2.put("kelurahan", this.village);
-                    param2.put("tempat_lahir", this.birthPlace);
-                    param2.put("tanggal_lahir", this.birthDate);
-                    param2.put("status_pernikahan", this.maritalStatus);
-                    param2.put("alamat_domisili", this.domicileAddress);
-                    param2.put("rt_domisili", this.domicileRt);
-                    param2.put("rw_domisili", this.domicileRw);
-                    param2.put("provinsi_domisili", this.domicileProvince);
-                    param2.put("kota_domisili", this.domicileCity);
-                    param2.put("kecamatan_domisili", this.domicileDistrict);
-                    param2.put("sektor_ekonomi", this.economicSector);
-                    param2.put("amount", this.amount);
-                    param2.put("periode", this.period);
-                    param2.put("nomor_handphone", this.phone);
-                    param2.put("email", this.email);
-                    param2.put("remark", this.remark);
-                    param2.put("status", this.status);
+                    requestData.put("branch", sessionManager.getSessionString("branch"));
+                    requestData.put("nik", this.nik);
+                    requestData.put("nama", this.nama);
+                    requestData.put("jenis_kelamin", this.gender);
+                    requestData.put("alamat", this.address);
+                    requestData.put("rt", this.rt);
+                    requestData.put("rw", this.rw);
+                    requestData.put("provinsi", this.province);
+                    requestData.put("kota", this.city);
+                    requestData.put("kecamatan", this.district);
+                    requestData.put("kelurahan", this.village);
+                    requestData.put("tempat_lahir", this.birthPlace);
+                    requestData.put("tanggal_lahir", this.birthDate);
+                    requestData.put("status_pernikahan", this.maritalStatus);
+                    requestData.put("alamat_domisili", this.domicileAddress);
+                    requestData.put("rt_domisili", this.domicileRt);
+                    requestData.put("rw_domisili", this.domicileRw);
+                    requestData.put("provinsi_domisili", this.domicileProvince);
+                    requestData.put("kota_domisili", this.domicileCity);
+                    requestData.put("kecamatan_domisili", this.domicileDistrict);
+                    requestData.put("sektor_ekonomi", this.economicSector);
+                    requestData.put("amount", this.amount);
+                    requestData.put("periode", this.period);
+                    requestData.put("nomor_handphone", this.phone);
+                    requestData.put("email", this.email);
+                    requestData.put("remark", this.remark);
+                    requestData.put("status", this.status);
 
                     // Location fields are added only when the object has at least one entry; each
                     // key is copied only if present, and longlat_note is sent as "desc".
                     if(this.location != null && !this.location.toString().equalsIgnoreCase("{}")){
-                        if(this.location.has("latitude")) param2.put("latitude", this.location.getString("latitude"));
-                        if(this.location.has("longitude")) param2.put("longitude", this.location.getString("longitude"));
-                        if(this.location.has("longlat_note")) param2.put("desc", this.location.getString("longlat_note"));
+                        if(this.location.has("latitude")) requestData.put("latitude", this.location.getString("latitude"));
+                        if(this.location.has("longitude")) requestData.put("longitude", this.location.getString("longitude"));
+                        if(this.location.has("longlat_note")) requestData.put("desc", this.location.getString("longlat_note"));
                     }
 
-                    param1.put("requestData", param2);
+                    request.put("requestData", requestData);
 
                     // The whole JSON request is URL-encoded as the single form field "request",
                     // matching the form-urlencoded content type set below.
-                    String data = "request=" + URLEncoder.encode(param1.toString(), "UTF-8");
+                    String data = "request=" + URLEncoder.encode(request.toString(), "UTF-8");
                     publishProgress(10);
                     Thread.sleep(100);
 
@@ -375,13 +375,13 @@ private class SubmitPrakarsaTask extends AsyncTask<Integer, Integer, Integer> {
                         publishProgress(99);
                         Thread.sleep(100);
                         this.idCpp = resultObject.getString("idcpp");
-                        JSONObject param3 = new JSONObject();
-                        param3.put("requestMethod", "releaseCPP");
-                        param3.put("user", sessionManager.getSessionString("pn"));
-                        param3.put("idcpp", this.idCpp);
-                        param3.put("branch", sessionManager.getSessionString("branch"));
+                        JSONObject releaseRequest = new JSONObject();
+                        releaseRequest.put("requestMethod", "releaseCPP");
+                        releaseRequest.put("user", sessionManager.getSessionString("pn"));
+                        releaseRequest.put("idcpp", this.idCpp);
+                        releaseRequest.put("branch", sessionManager.getSessionString("branch"));
 
-                        String data2 = "request=" + URLEncoder.encode(param3.toString(), "UTF-8");
+                        String data2 = "request=" + URLEncoder.encode(releaseRequest.toString(), "UTF-8");
                         // The progress values restart at 10 for the second request, so the
                         // reported progress goes backwards here.
                         publishProgress(10);
