@@ -401,26 +401,26 @@ public class BackUpActivity extends AppCompatActivity {
     /**
      * Add files to a ZIP file
      *
-     * @param path         : source file
+     * @param files        : source files
      * @param zipPath      : output file
-     * @param compressData : remove directory from the file path
+     * @param prefixLength : remove directory from the file path
      * @param s            : object of ZipOutputStream
      * @throws IOException
      */
-    public static void addFilesToZip(File[] path, String zipPath, int compressData, ZipOutputStream s) throws IOException {
+    public static void addFilesToZip(File[] files, String zipPath, int prefixLength, ZipOutputStream s) throws IOException {
         int BUFFER_SIZE = 2048;
         byte b[] = new byte[BUFFER_SIZE];
 
-        for (File files : path) {
+        for (File file : files) {
 
-            if (files.isDirectory()) {
-                addFilesToZip(files.listFiles(), zipPath, compressData, s);
+            if (file.isDirectory()) {
+                addFilesToZip(file.listFiles(), zipPath, prefixLength, s);
 
             } else {
                 // 9 = panjang "/BRISpot/"
-                String name = files.getPath().substring((compressData + 9));
+                String name = file.getPath().substring((prefixLength + 9));
 
-                FileInputStream fin = new FileInputStream(files.getPath());
+                FileInputStream fin = new FileInputStream(file.getPath());
                 BufferedInputStream in = new BufferedInputStream(fin, BUFFER_SIZE);
                 try {
                     ZipEntry entry = new ZipEntry(name);
