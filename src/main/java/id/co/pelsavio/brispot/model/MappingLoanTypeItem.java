@@ -3,7 +3,7 @@ package id.co.pelsavio.brispot.model;
 public class MappingLoanTypeItem {
     private String id;
     private String tpProduk;
-    private String loanTypeDesc;
+    private String data2;
     private String loanType;
     private String sandiStp;
     private String keteranganSandiStp;
@@ -13,12 +13,12 @@ public class MappingLoanTypeItem {
     private String maxJangkaWaktu;
     private String segmenKredit;
 
-    public MappingLoanTypeItem(String id, String tpProduk, String loanTypeDesc, String loanType, String sandiStp,
+    public MappingLoanTypeItem(String id, String tpProduk, String data2, String loanType, String sandiStp,
             String keteranganSandiStp, String minPlafond, String maxPlafond, String minJangkaWaktu,
             String maxJangkaWaktu, String segmenKredit) {
         this.id = id;
         this.tpProduk = tpProduk;
-        this.loanTypeDesc = loanTypeDesc;
+        this.data2 = data2;
         this.loanType = loanType;
         this.sandiStp = sandiStp;
         this.keteranganSandiStp = keteranganSandiStp;
@@ -38,7 +38,7 @@ public class MappingLoanTypeItem {
     }
 
     public String getLoanTypeDesc() {
-        return loanTypeDesc;
+        return data2;
     }
 
     public String getLoanTypeCode() {
