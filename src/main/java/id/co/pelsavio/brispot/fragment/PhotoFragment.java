@@ -91,13 +91,12 @@ public class PhotoFragment extends Fragment {
             // The bitmap must be decoded before the output stream is opened, because opening a
             // FileOutputStream truncates the file it would be read from.
             bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
-            // the image file is rewritten as a JPEG at quality 60
-            out = new FileOutputStream(file);
 
-            // If decoding yields nothing, the stream has still been opened, so the file is left
-            // empty.
+            // If decoding yields nothing, the stream is never opened, so the file is left as it is.
             if (bitmap!=null)
              {
+                 // the image file is rewritten as a JPEG at quality 60
+                 out = new FileOutputStream(file);
                  bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
                  imageview.setImageBitmap(bitmap);
              }
