@@ -292,6 +292,21 @@ public class FotoTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledRetakeKeepsTheSmeBusinessPhoto() throws Exception {
+        start("00000640", "officer51");
+        ListFotoTempatUsahaSME usaha = step(prakarsa("Joko Susilo"), "Survey Tempat Usaha SME", ListFotoTempatUsahaSME.class);
+        usaha = photo(usaha, R.id.action_foto);
+        click(list(usaha), "Gambar 1");
+        FotoTempatUsahaSMEActivity shown = openNext(FotoTempatUsahaSMEActivity.class);
+
+        shown.edit.performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(shown).getNextStartedActivityForResult();
+        shadowOf(shown).receiveResult(camera.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(1, files("BRISpot/KD6E93IF/foto_tempat_usaha_sme").list().length);
+        assertNotNull(open(FotoTempatUsahaSMEActivity.class, shown.getIntent()).foto.getDrawable());
+    }
+
+    @Test
     public void creditDocumentsArePhotographedByKindAndTitled() throws Exception {
         start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
