@@ -379,6 +379,19 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
                     desk_agunan.setText(collateralData.getDeskripsi());
                     atas_nama.setText(collateralData.getAtasNama());
                     tgl_bukti_kepemilikan.setText(detailJson.getString("tgl_bukti_kepemilikan"));
+                    bukti_kepemilikan.setText(detailJson.getString("status_bukti_kepemilikan"));
+                    status_agunan.setText(detailJson.getString("status_agunan"));
+                    batas_utara.setText(detailJson.getString("batas_utara"));
+                    batas_timur.setText(detailJson.getString("batas_timur"));
+                    batas_barat.setText(detailJson.getString("batas_barat"));
+                    batas_selatan.setText(detailJson.getString("batas_selatan"));
+                    luas_tanah.setText(detailJson.getString("luas_tanah"));
+                    luas_bangunan.setText(detailJson.getString("luas_bangunan"));
+                    nama_pasar.setText(detailJson.getString("nama_pasar"));
+                    nama_perusahaan_brins_nonbrins.setText(detailJson.getString("nama_perusahaan_asuransi"));
+                    jenis_pengikatan.setText(detailJson.getString("jenis_pengikatan"));
+                    kelas.setText(detailJson.getString("kelas"));
+                    okupasi_agunan.setText(detailJson.getString("objek_okupasi"));
 
                     // When the record has a stored kode_dati2, the region fields are taken from
                     // the local region table, not from the record's own detail values. An unknown

@@ -631,6 +631,28 @@ public class AgunanTest extends AppTestBase {
     }
 
     @Test
+    public void anEditedBrinsCollateralKeepsItsBoundariesAreasStatusMarketAndInsurer() throws Exception {
+        SurveyAgunanBrinsActivity brins = add(jokosCollateral(), "Agunan Brins", "Isi Sendiri", SurveyAgunanBrinsActivity.class);
+        locateAndPhotograph(brins);
+        brins.findViewById(R.id.kode_pos).performClick();
+        choose("12520", "12520");
+        fillTheRest(brins.getWindow().getDecorView());
+        sent(brins, R.id.simpan);
+        String id = brins.getIntent().getStringExtra("id_agunan");
+
+        // opened again in edit mode and saved with only its address typed again (the form keeps none): nothing is blanked
+        SurveyAgunanBrinsActivity again = open(SurveyAgunanBrinsActivity.class, new Intent(brins.getIntent()).putExtra("action", "edit"));
+        assertEquals("10", text(again, R.id.batas_utara));
+        ((EditText) again.findViewById(R.id.lokasi_agunan)).setText("Jl. Kebagusan Raya");
+        sent(again, R.id.simpan);
+        JSONObject stored = db().getAgunan(id).getDetails();
+        for (String key : new String[]{"batas_utara", "batas_selatan", "luas_tanah", "luas_bangunan", "status_bukti_kepemilikan",
+                "status_agunan", "nama_pasar", "nama_perusahaan_asuransi", "jenis_pengikatan", "kelas", "objek_okupasi"}) {
+            assertEquals(key, "10", stored.getString(key));
+        }
+    }
+
+    @Test
     public void smeWorklistIsListedAgainWhenTheOfficerComesBack() {
         smeWorklist(smeHome());
         // back from the debtor's collateral the worklist is recreated, its download flag used up
