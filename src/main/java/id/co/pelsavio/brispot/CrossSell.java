@@ -193,7 +193,7 @@ public class CrossSell extends AppCompatActivity implements SwipyRefreshLayout.O
                 publishProgress(5);
                 Thread.sleep(100);
 
-                URL url = new URL(ServiceUrls.fixedIp("http://203.0.113.10/skpp_concept/service_mobile"));
+                URL url = new URL(new ServiceUrls().getBaseUrl());
                 JSONObject jsonParam = new JSONObject();
 
                 // convert java array to JSONArray
