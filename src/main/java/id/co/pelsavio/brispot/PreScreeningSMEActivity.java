@@ -1303,10 +1303,6 @@ public class PreScreeningSMEActivity extends android.support.v7.app.AppCompatAct
                     dbHelper.deleteCreditCheck(refNumber);
                 }
 
-                // The DHN score parsed from the response is replaced with 3 here. The DHN value
-                // saved and shown is therefore always green.
-                resultDhn = 3.0;
-
                 // All KRD rule columns are stored as "1". psKrd takes the lowest pasar sasaran
                 // score, which sendPrescreening and SubmitPrescreeningTask read later.
                 CreditCheck cc = new CreditCheck(refNumber,resultDhn.toString(),

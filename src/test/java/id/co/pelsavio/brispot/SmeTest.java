@@ -255,6 +255,22 @@ public class SmeTest extends AppTestBase {
     }
 
     @Test
+    public void aBoardMembersBlacklistHitIsStoredAndShown() throws Exception {
+        LknProspekActivity wizard = wizard("PT Karya Mandiri");
+        page(wizard, 1, PengurusListFragment.class).findViewById(R.id.tambah).performClick();
+        boardMember("Hendra Gunawan", "3174061010780003", "098765432103000", 1978, 10, 10);   // red on the DHN
+        waitForToast("Data berhasil disimpan");
+        page(wizard, 1, PreScreeningFragment.class).findViewById(R.id.info).performClick();
+        PreScreeningSMEActivity pre = openNext(PreScreeningSMEActivity.class);
+        pre.findViewById(R.id.prescreen_reload).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && dialogText().contains("Hasil Prescreening"));
+        assertEquals("1.0", db().getCreditCheck("KM5T8R2D").getDhnResult());
+        assertEquals(pre.getResources().getColor(R.color.material_red_500),
+                ((android.graphics.drawable.ColorDrawable) pre.findViewById(R.id.icon_status4).getBackground()).getColor());
+    }
+
+    @Test
     public void nonFinancialAnswersAreStoredAndSent() throws Exception {
         LknProspekActivity wizard = wizard("Rina Wijaya");
         View answers = page(wizard, 3, NonFinansialFragment.class);
