@@ -115,6 +115,16 @@ public class SmeTest extends AppTestBase {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
+    /** Survey Tempat Usaha SME of Rina Wijaya: a photo of the business taken, then the survey's pages. */
+    static SurveyTempatUsahaSME survey() throws Exception {
+        ListFotoTempatUsahaSME photos = AnalysisTest.step(initiation("Rina Wijaya"), "Survey Tempat Usaha SME", ListFotoTempatUsahaSME.class);
+        photos.findViewById(R.id.action_foto).performClick();
+        takePicture(photos);
+        photos = open(ListFotoTempatUsahaSME.class, photos.getIntent());
+        photos.findViewById(R.id.lanjut_btn).performClick();
+        return openNext(SurveyTempatUsahaSME.class);
+    }
+
     /** A page of the business survey. */
     static View page(SurveyTempatUsahaSME survey, Class<? extends Fragment> cls) {
         idle();
@@ -391,6 +401,27 @@ public class SmeTest extends AppTestBase {
         assertEquals("7,000,000", ((android.widget.TextView) figures.findViewById(R.id.laba_rugi_non_tani)).getText().toString());
         assertEquals("5,250,000", ((android.widget.TextView) figures.findViewById(R.id.rpc_non_tani)).getText().toString());
         assertEquals("7000000", db().getCreditLimit("SM2R7K4P").getLabaRugi());
+        assertTrue(survey.isFinishing());
+    }
+
+    @Test
+    public void tradeItemsOfADailyAnalysisAreStoredEachWithItsTypeAndValue() throws Exception {
+        SurveyTempatUsahaSME survey = survey();
+        View figures = page(survey, id.co.pelsavio.brispot.fragment.DataKeuangan.class);
+        ((Spinner) figures.findViewById(R.id.jenis_analisa_finansial)).setSelection(2);   // JAFD
+        ((Spinner) figures.findViewById(R.id.trx_harian)).setSelection(1);
+        idle();
+        figures.findViewById(R.id.det_dagang).performClick();
+        Dialog item = ShadowDialog.getLatestDialog();
+        set(item, R.id.jenis_dagangan_jafd, "Beras");
+        set(item, R.id.jml_dagangan_jafd, "100");
+        set(item, R.id.harga_jual_jafd, "12000");
+        set(item, R.id.hpp_jual_jafd, "10000");
+        item.findViewById(R.id.btn_simpan).performClick();
+        set(figures, R.id.jml_tenaga_non_tani, "1");
+        figures.findViewById(R.id.bHitung).performClick();
+        JSONObject items = new JSONObject(db().getCreditLimit("SM2R7K4P").getDetailJson()).getJSONObject("detail_dagang");
+        assertEquals("Beras 12000 10000", items.getString("jenis_0") + " " + items.getString("harga_0") + " " + items.getString("nilai_0"));
         assertTrue(survey.isFinishing());
     }
 

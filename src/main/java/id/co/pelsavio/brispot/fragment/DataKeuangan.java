@@ -1367,7 +1367,7 @@ public class DataKeuangan extends Fragment {
                         for (DagangItem item : dagangItems) {
                             details.put("jenis_" + i, item.getJenis());
                             details.put("harga_" + i, item.getHarga());
-                            details.put("jenis_" + i, item.getNilai());
+                            details.put("nilai_" + i, item.getNilai());
                             i++;
                         }
                         mJson.put("detail_dagang", details);
