@@ -405,6 +405,21 @@ public class SmeTest extends AppTestBase {
     }
 
     @Test
+    public void aSituLicenceIsStoredWithItsDates() throws Exception {
+        View identity = page(survey(), id.co.pelsavio.brispot.fragment.DataUsahaSME.class);
+        AnalysisTest.popup(identity.findViewById(R.id.identitas_usaha), 2);
+        set(identity, R.id.ed_situ, "SITU-118/2016");
+        set(identity, R.id.ed_exp_situ, "2026-05-01");
+        set(identity, R.id.ed_next_situ, "2026-02-01");
+        set(identity, R.id.tgl_usaha, "2014-03-01");
+        ((android.widget.CheckBox) identity.findViewById(R.id.cbSesuai_KTP)).setChecked(true);
+        identity.findViewById(R.id.next_btn).performClick();
+        id.co.pelsavio.brispot.model.UsahaData stored = db().getUsaha("SM2R7K4P");
+        assertEquals("SITU SITU-118/2016 2026-05-01 2026-02-01", stored.getIdentitas() + " " + stored.getSitu() + " "
+                + stored.getSituExp() + " " + stored.getSituNext());
+    }
+
+    @Test
     public void tradeItemsOfADailyAnalysisAreStoredEachWithItsTypeAndValue() throws Exception {
         SurveyTempatUsahaSME survey = survey();
         View figures = page(survey, id.co.pelsavio.brispot.fragment.DataKeuangan.class);

@@ -1395,8 +1395,9 @@ public class DataUsahaSME extends Fragment {
                 // positions. That makes the update target the row that was loaded in onCreateView.
                 // The JSON object is passed in empty.
                 UsahaData data = new UsahaData(this.usahaId, this.usahaId, "", _namaPerusahaan, _npwp, _identitasUsaha, "", "", _tglUsaha,
-                        "", "", _tdp, "", "", "", _siup, "", "", "", "", "", "", "", "", "", "", "", _ijinLain, "", "", "", "", "",
-                        "", "", "", _addressUsaha, _rtUsaha, _rwUsaha, _posUsaha, _provUsaha, _datiUsaha, _kecUsaha, _kelUsaha,
+                        "", "", _tdp, _tdp, _tdpExp, _tdpNext, _siup, _siupExp, _siupNext, _situ, _situExp, _situNext, _siujk, _siujkExp, _siujkNext,
+                        _ape, _apeExp, _apeNext, _ijinLain, _ijinLainExp, _ijinLainNext, _ijinLain2, _ijinLain2Exp, _ijinLain2Next, _api, _apiExp, _apiNext,
+                        _addressUsaha, _rtUsaha, _rwUsaha, _posUsaha, _provUsaha, _datiUsaha, _kecUsaha, _kelUsaha,
                         "", "", detailJson);
 
                 int result = dbHelper.updateUsaha(data);
