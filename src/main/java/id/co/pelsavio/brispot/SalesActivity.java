@@ -34,7 +34,6 @@ import java.net.ProtocolException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Scanner;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,8 +54,8 @@ public class SalesActivity extends AppCompatActivity {
 
     private SessionManager session;
     /**
-     * Written by SalesKitLoader on its background thread and read by loadSalesKits after get()
-     * returns; stays null when the request never completed.
+     * Written by SalesKitLoader on its background thread and read by loadSalesKits once the
+     * loader has finished; stays null when the request never completed.
      */
     private JSONObject response;
 
@@ -71,9 +70,8 @@ public class SalesActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         session = new SessionManager(this);
 
-        // Runs the network request synchronously on the main thread, so onCreate blocks until the
-        // loader finishes or fails.
-        salesKits = loadSalesKits();
+        // The request runs in the background; the loader fills the list when it finishes.
+        new SalesKitLoader(SalesActivity.this, session).execute();
         adapter = new SalesAdapter(this, salesKits);
         // Wraps the adapter so list rows animate in; the list view is handed to the wrapper before
         // it is installed as the adapter.
@@ -139,8 +137,7 @@ public class SalesActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns an empty list on any JSON, interrupt or execution failure, and also when the
-     * response code is not "00".
+     * Returns an empty list on any JSON failure, and also when the response code is not "00".
      */
     private ArrayList<SalesItem> loadSalesKits() {
         String url = "", thumb = "", headline = "", desc = "";
@@ -148,12 +145,8 @@ public class SalesActivity extends AppCompatActivity {
 
         ArrayList<SalesItem> retval = new ArrayList<>();
 
-        SalesKitLoader salesKitLoader = new SalesKitLoader(SalesActivity.this, session);
         try {
-            // get() waits for doInBackground and onPostExecute; the returned status string is not
-            // used, and the outcome is judged from the shared response field instead.
-            String result = salesKitLoader.execute().get();
-
+            // The outcome is judged from the shared response field the loader wrote.
             if (response != null && response.getString("responseCode").equals("00")) {
                 JSONArray jsonArray = response.getJSONArray("responseData");
 
@@ -180,10 +173,6 @@ public class SalesActivity extends AppCompatActivity {
 
 
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
             e.printStackTrace();
         }
         return retval;
@@ -331,6 +320,7 @@ public class SalesActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             dismissDialog(result);
+            adapter.addAll(loadSalesKits());
         }
 
         @Override

@@ -273,6 +273,13 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
+    public void salesKitScreenOpensBeforeItsListIsDownloaded() {
+        SalesActivity sales = tap(home("00000640", "officer51"), R.id.sales_kit, SalesActivity.class);
+        assertEquals(0, sales.listView.getAdapter().getCount());   // the download runs off the main thread
+        assertTrue(texts(rows(sales.listView, 2)).contains("Kredit Investasi SME"));
+    }
+
+    @Test
     public void notificationOpensItsDetailAndTheScreenOfItsType() {
         MainActivity main = home("00012345", "officer60");
         ListView list = rows(fragment(main, NotifFragment.class).getView().findViewById(R.id.list_view), 2);
