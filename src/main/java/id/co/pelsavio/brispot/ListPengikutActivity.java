@@ -100,6 +100,10 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
             if (flag.equals("edit")) {
                 selectedPic = repository.getDailyActivity(picId);
                 picArray = selectedPic.getPicArray();
+                // The list being edited becomes the session's "pic" list, which the rows, the
+                // removal and the addition below all work on.
+                prefs.saveString("pic", picArray.toString());
+                prefs.applyChanges();
                 populateList(picArray);
 
             } else {
@@ -120,8 +124,8 @@ public class ListPengikutActivity extends android.support.v7.app.AppCompatActivi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                // The tapped row is looked up in the session's "pic" list, not in picArray, so in
-                // "edit" mode the dialog can name a different person than the row shows.
+                // The tapped row is looked up in the session's "pic" list, the list the rows show
+                // (in "edit" mode it was filled from picArray when the screen opened).
                 picJson = prefs.getSessionString("pic");
                 selectedIndex = position;
                 String pn = "";

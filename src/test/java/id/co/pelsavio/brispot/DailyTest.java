@@ -349,6 +349,19 @@ public class DailyTest extends AppTestBase {
     }
 
     @Test
+    public void aFollowerTappedInAPlansListIsTheOneNamedAndRemoved() {
+        calendar();
+        ListPengikutActivity followers = open(ListPengikutActivity.class, new Intent(RuntimeEnvironment.getApplication(), ListPengikutActivity.class)
+                .putExtra("id", "200006").putExtra("flag", "edit"));
+        click(rows(followers, 1), "Rina Kusuma");
+        waitForDialog("Hapus Pengikut ?");
+        assertTrue(dialogText(), dialogText().contains("PN : 00012346\nNama : Rina Kusuma"));
+        assertTrue(confirmLatestDialog());
+        waitForToast("Berhasil menghapus pengikut");
+        assertEquals("[]", new SessionManager(followers).getSessionString("pic"));
+    }
+
+    @Test
     public void aPlanIsMarkedDoneWithThePlaceAndANote() throws Exception {
         TLDailyActivity followUp = followUp("2024-06-10", 1, "Rudi Hartono");
         assertEquals("CPP", followUp.type.getText().toString());
