@@ -569,8 +569,14 @@ public class PICActivity extends android.support.v7.app.AppCompatActivity implem
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // AddFollowerTask reads dailyActivity in its constructor, which
-                                // dereferences it, so this path needs the screen opened in edit
-                                // mode.
+                                // dereferences it: opened with another flag than edit, there is
+                                // no activity to add the PIC to and nothing is sent.
+                                if (PICActivity.this.dailyActivity == null) {
+                                    searchIdle = true;
+                                    Snackbar.make(findViewById(android.R.id.content), "Mohon maaf, terjadi kesalahan pada system.", Snackbar.LENGTH_LONG)
+                                            .setAction("Action", null).show();
+                                    return;
+                                }
                                 addTask = (AddFollowerTask) new AddFollowerTask(
                                         PICActivity.this,
                                         progressBar,

@@ -465,6 +465,15 @@ public class DailyTest extends AppTestBase {
     }
 
     @Test
+    public void aFollowerIsNotAddedWhereTheScreenHasNoPlan() {
+        PICActivity pic = open(PICActivity.class, new Intent(RuntimeEnvironment.getApplication(), PICActivity.class)
+                .putExtra("id", "1").putExtra("flag", "new"));
+        addFollower(pic, pic.term, "640");
+        assertTrue(screen(pic).contains("Mohon maaf, terjadi kesalahan pada system."));
+        assertFalse(pic.isFinishing());
+    }
+
+    @Test
     public void remindersOfADayAreListedAndOneOpens() {
         calendar();
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
