@@ -548,6 +548,18 @@ public class DailyTest extends AppTestBase {
     }
 
     @Test
+    public void aPlanOfTheOrganizerGetsAnIdNoStoredProspectHas() throws Exception {
+        String month = new SimpleDateFormat("yyyyMM", java.util.Locale.ENGLISH).format(new java.util.Date());
+        for (int i = 100; i < 1000; i++) {   // a month in which every three-digit id is already taken
+            android.content.ContentValues prospect = new android.content.ContentValues();
+            prospect.put("id", "CPP" + month + i);
+            db().getWritableDatabase().insert("cpp", null, prospect);
+        }
+        String id = organizerAdd("2031-07-09", "Pembinaan", MarketingActivity.class).getIntent().getStringExtra("id");
+        assertEquals(1, db().countCpp(id));
+    }
+
+    @Test
     public void aPlaceIsPickedOnTheMapOnceTheLocationPermissionIsGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

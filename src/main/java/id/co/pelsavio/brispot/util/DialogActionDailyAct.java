@@ -123,13 +123,17 @@ public class DialogActionDailyAct {
 
                 // Every daily click inserts a new CppRecord before navigating, even when the click
                 // ends up in the default branch. The id is "CPP", then the current year and month,
-                // then three random digits, e.g. CPP202405 + 417 gives CPP202405417. Only 900
-                // suffixes exist per month, so ids can repeat.
+                // then three random digits, e.g. CPP202405 + 417 gives CPP202405417. An id already
+                // stored (the table takes duplicates) is drawn again one digit longer, so ids never
+                // repeat even once a month's 900 suffixes are used.
                 if(type.equalsIgnoreCase("daily")){
                     //create id for daily act
                     Calendar calendar = Calendar.getInstance();
                     DateFormat dateFormat = new SimpleDateFormat("yyyyMM", Locale.ENGLISH);
-                    orderId = "CPP"+dateFormat.format(calendar.getTime()) + randomDigits(3);
+                    int digits = 3;
+                    do {
+                        orderId = "CPP"+dateFormat.format(calendar.getTime()) + randomDigits(digits++);
+                    } while (store.countCpp(orderId) > 0);
 
                     JSONObject json = new JSONObject();
                     CppRecord order = new CppRecord(orderId, "", "", "", "",
