@@ -105,8 +105,8 @@ public class BankMutationDialog {
         // Strips "." and "," so a formatted amount such as "1.500.000" parses as 1500000.
         amountDigits = amountRaw.replace(".", "");amountDigits = amountDigits.replace(",", "");
 
-        // An empty amount leaves baseAmount at 0, so the percentage below divides by zero and
-        // gives Infinity or NaN.
+        // An empty amount leaves baseAmount at 0; the save below then stores nothing, as the
+        // percentage would divide by zero.
         if(!amountRaw.equals("")) baseAmount = Double.parseDouble(amountDigits);
 
         // For "bri" the name is fixed to "BRI" and tapping the field does nothing.
@@ -189,6 +189,10 @@ public class BankMutationDialog {
                     focusView = mutationCreditField;
                 }
 
+                if(isReady && baseAmount == 0){
+                    Toast.makeText(context, "Silahkan isi Ratas penjualan terlebih dahulu", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if(isReady){
                     // Credit is the numerator; for example credit 500.000 against a base of
                     // 2.000.000 gives 25.0.
