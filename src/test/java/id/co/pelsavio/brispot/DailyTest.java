@@ -349,7 +349,9 @@ public class DailyTest extends AppTestBase {
     }
 
     @Test
-    public void aFollowerTappedInAPlansListIsTheOneNamedAndRemoved() {
+    public void aFollowerTappedInAPlansListIsTheOneNamedAndRemoved() throws Exception {
+        freshBackend();
+        signIn("00012345", "officer60");
         calendar();
         ListPengikutActivity followers = open(ListPengikutActivity.class, new Intent(RuntimeEnvironment.getApplication(), ListPengikutActivity.class)
                 .putExtra("id", "200006").putExtra("flag", "edit"));
