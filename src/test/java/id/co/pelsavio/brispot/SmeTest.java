@@ -345,6 +345,15 @@ public class SmeTest extends AppTestBase {
         }
         assertEquals("BRI\nBRI\n", AnalysisTest.all(bank.findViewById(R.id.list_view_bri)));
         assertEquals("75.0", db().getBriMutations("SM2R7K4P").get(0).getPercentage());
+        // a row edited while the ratas is empty is not stored against a base of nothing
+        set(bank, R.id.ratas_penjualan, "");
+        ListView bri = bank.findViewById(R.id.list_view_bri);
+        bri.performItemClick(bri.getChildAt(0), 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        set(edit, R.id.mutasi_kredit, "1000000");
+        edit.findViewById(R.id.btn_simpan).performClick();
+        assertEquals("75.0", db().getBriMutations("SM2R7K4P").get(0).getPercentage());
+        set(bank, R.id.ratas_penjualan, "20000000");
 
         for (int id : new int[]{R.id.karakter, R.id.produksi, R.id.manajemen, R.id.pemasaran, R.id.persaingan, R.id.perencanaan_bisnis}) {
             set(bank, id, "Baik");
