@@ -196,7 +196,7 @@ public class LknHotProspekAcivity extends android.support.v7.app.AppCompatActivi
                 publishProgress(5);
                 Thread.sleep(100);
 
-                URL url = new URL(ServiceUrls.fixedIp("http://203.0.113.10/skpp_concept/service_mobile_sme"));
+                URL url = new URL(new ServiceUrls().getBaseUrlSme());
                 JSONObject json = new JSONObject();
                 json.put("requestMethod", "insertDataDebtBadanUsaha");
                 json.put("user", "00000640");

@@ -173,7 +173,7 @@ public class PrakarsaPeroranganSMEActivity extends AppCompatActivity {
                 Thread.sleep(100);
 
                 URL url = null;
-                url = new URL(ServiceUrls.fixedIp("http://203.0.113.10/skpp_concept/service_mobile"));
+                url = new URL(new ServiceUrls().getBaseUrl());
 
                 JSONObject requestApp = new JSONObject();
                 requestApp.put("requestMethod", "insertDataDebtPerorangan");
