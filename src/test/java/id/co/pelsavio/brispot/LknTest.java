@@ -451,6 +451,22 @@ public class LknTest extends AppTestBase {
     }
 
     @Test
+    public void canvassingAppointmentTakesThePickedPlace() {
+        signIn("00012345", "officer60");
+        KanfasingActivity kanfas = open(KanfasingActivity.class, null);
+        kanfas.findViewById(R.id.btn_next).performClick();
+        kanfas.findViewById(R.id.btn_next).performClick();
+        View appointment = page(kanfas, kanfasAppointmentFragment.class);
+        appointment.findViewById(R.id.map).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(kanfas).getNextStartedActivityForResult();
+        shadowOf(kanfas).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("address", "Jl. Tebet Barat No. 7")
+                .putExtra("latitude", -6.2345).putExtra("longitude", 106.8501));
+        assertEquals("Jl. Tebet Barat No. 7", ((EditText) appointment.findViewById(R.id.alamat)).getText().toString());
+        assertEquals("-6.2345", ((EditText) appointment.findViewById(R.id.lat)).getText().toString());
+        assertEquals("106.8501", ((EditText) appointment.findViewById(R.id.lon)).getText().toString());
+    }
+
+    @Test
     public void arkVisitOfAnApplicantIsListedDetailedAndReported() throws Exception {
         freshBackend();   // the officer's two applications of the data files
         MainActivity home = home();

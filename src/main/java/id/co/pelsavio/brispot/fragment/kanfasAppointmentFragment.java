@@ -125,9 +125,8 @@ public class kanfasAppointmentFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    // Opens the place picker for result with request code 1. No result handler is
-                    // shown here, so this code does not fill the address or coordinates from the
-                    // pick.
+                    // Opens the place picker for result with request code 1; onActivityResult fills
+                    // the address and coordinates from the pick.
                     com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
                     startActivityForResult(builder.build(getActivity()), 1);
 
@@ -272,6 +271,18 @@ public class kanfasAppointmentFragment extends Fragment {
         });
 
         return vw;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(data, getActivity());
+            com.google.android.gms.maps.model.LatLng latLng = place.getLatLng();
+            alamat.setText(place.getAddress());
+            lat.setText(String.valueOf(latLng.latitude));
+            lon.setText(String.valueOf(latLng.longitude));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
