@@ -314,8 +314,12 @@ public class ListCPP extends android.support.v7.app.AppCompatActivity implements
                                     String prefix = sdf.format(c.getTime());
                                     // The new local id is "CPP", then year and month, then a
                                     // random part, e.g. "CPP202401" followed by 3 random
-                                    // characters.
-                                    String id = "CPP"+prefix+TakeKTPActivity.generateRandomId(3);
+                                    // digits, drawn again one digit longer while the id is stored.
+                                    String id;
+                                    int digits = 3;
+                                    do {
+                                        id = "CPP"+prefix+TakeKTPActivity.generateRandomId(digits++);
+                                    } while (dbHelper.countCpp(id) > 0);
                                     currentCpp = new CppRecord(
                                         id,
                                         pinjaman.getString("nik"),
