@@ -223,14 +223,17 @@ public class TakeKTPActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // On the first capture a new record is created. Its id is "CPP" plus year and
-                // month plus three random digits, for example CPP202405 followed by 731. Only 900
-                // suffixes exist per month, so ids can collide.
+                // month plus three random digits, for example CPP202405 followed by 731. An id
+                // already stored is drawn again one digit longer, so ids never collide.
                 if (recordId.equalsIgnoreCase("")) {
                     Calendar calendar = Calendar.getInstance();
                     @SuppressLint("SimpleDateFormat")
                     DateFormat format = new SimpleDateFormat("yyyyMM", Locale.ENGLISH);
 
-                    recordId = "CPP" + format.format(calendar.getTime()) + generateRandomId(3);
+                    int digits = 3;
+                    do {
+                        recordId = "CPP" + format.format(calendar.getTime()) + generateRandomId(digits++);
+                    } while (database.countCpp(recordId) > 0);
                     CppRecord cppRecord = new CppRecord(
                             recordId, "", "", "", "", "", "", "",
                             "", "", "", "", "",

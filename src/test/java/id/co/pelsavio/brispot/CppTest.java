@@ -279,6 +279,15 @@ public class CppTest extends AppTestBase {
     }
 
     @Test
+    public void aCapturedProspectGetsAnIdNoStoredProspectHas() {
+        takeTheMonthsCppIds();
+        ListCPP cpp = cppList();
+        cpp.findViewById(R.id.fab).performClick();
+        openNext(TakeKTPActivity.class).bfoto_ktp.performClick();
+        assertEquals(0, repeatedCppIds());
+    }
+
+    @Test
     public void aProspectIsDeletedHereAndOnTheServer() {
         ListCPP cpp = cppList();
         click(list(cpp), "Maya Sari");
