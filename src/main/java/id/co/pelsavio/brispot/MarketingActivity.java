@@ -213,9 +213,12 @@ public class MarketingActivity extends android.support.v7.app.AppCompatActivity 
         Calendar cal = Calendar.getInstance();
 
         // "CPP" plus the six-digit year and month plus three random digits, for example a 482
-        // suffix. This id names both the customer record and the folder the KTP photo is written
-        // to.
-        cppId = "CPP"+new SimpleDateFormat("yyyyMM", Locale.ENGLISH).format(cal.getTime())+String.valueOf(randomDigits(3));
+        // suffix, drawn again one digit longer while a stored record has it. This id names both
+        // the customer record and the folder the KTP photo is written to.
+        int digits = 3;
+        do {
+            cppId = "CPP"+new SimpleDateFormat("yyyyMM", Locale.ENGLISH).format(cal.getTime())+String.valueOf(randomDigits(digits++));
+        } while (database.countCpp(cppId) > 0);
         // Defaults to an individual customer. The status "1" is set only here, and the checkbox
         // listeners change only "jenis_nasabah_sme".
         cbexistInd.setChecked(true);

@@ -561,6 +561,22 @@ public class DailyTest extends AppTestBase {
         assertEquals(1, db().countCpp(id));
     }
 
+    /** Stores a prospect under each of this month's 900 three-digit CPP ids, in one transaction. */
+    private static void takeTheMonthsCppIds() {
+        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ENGLISH).format(new java.util.Date());
+        android.database.sqlite.SQLiteDatabase store = db().getWritableDatabase();
+        store.beginTransaction();
+        for (int i = 100; i < 1000; i++) store.execSQL("INSERT INTO cpp (id) VALUES (?)", new Object[]{"CPP" + month + i});
+        store.setTransactionSuccessful();
+        store.endTransaction();
+    }
+
+    @Test
+    public void aCoachingPlanOfTheOrganizerGetsAProspectIdNoStoredProspectHas() throws Exception {
+        takeTheMonthsCppIds();
+        assertEquals(0, db().countCpp(organizerAdd("2031-07-10", "Pembinaan", MarketingActivity.class).cppId));
+    }
+
     @Test
     public void aPlaceIsPickedOnTheMapOnceTheLocationPermissionIsGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
