@@ -625,8 +625,12 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                     DateFormat df = new SimpleDateFormat("yyyyMM", Locale.ENGLISH);
                                     // Prospect id: CPP, then the current year and month as six
                                     // digits, then three random digits from randomDigits between
-                                    // 100 and 999, for 12 characters in all.
-                                    prospectId = "CPP" + df.format(c.getTime()) + randomDigits(3);
+                                    // 100 and 999, for 12 characters in all; an id already stored
+                                    // is drawn again one digit longer.
+                                    int digits = 3;
+                                    do {
+                                        prospectId = "CPP" + df.format(c.getTime()) + randomDigits(digits++);
+                                    } while (dbHelper.countCpp(prospectId) > 0);
                                     // usaha takes the NPWP and anything else takes the NIK, which
                                     // matches the field that validation required.
                                     customerNumber = customerType.equals("usaha") ? npwpEdit.getText().toString() : nikEdit.getText().toString();
