@@ -196,8 +196,12 @@ public class MarketingArkAcitivity extends android.support.v7.app.AppCompatActiv
             extraId = generateId();
         }
         Calendar today = Calendar.getInstance();
-        // Prakarsa ID from the current month and three random digits
-        cppId = "CPP"+ new SimpleDateFormat("yyyyMM", Locale.ENGLISH).format(today.getTime()) + randomDigits(3);
+        // Prakarsa ID from the current month and three random digits, drawn again one digit
+        // longer while a stored prospect has it, as the KTP photo is written to the id's folder
+        int digits = 3;
+        do {
+            cppId = "CPP"+ new SimpleDateFormat("yyyyMM", Locale.ENGLISH).format(today.getTime()) + randomDigits(digits++);
+        } while (dbHelper.countCpp(cppId) > 0);
 
         // The two checkboxes act as a pair that always has exactly one checked. Individual
         // customers are keyed by NIK and institutions by NPWP, and typeCust holds the matching

@@ -540,6 +540,17 @@ public class LknTest extends AppTestBase {
     }
 
     @Test
+    public void anArkVisitGetsAnIdNoStoredProspectHas() throws Exception {
+        takeTheMonthsCppIds();
+        DailyActivity calendar = tap(home(), R.id.daily_act, DailyActivity.class);
+        ((CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar1)).getCaldroidListener()
+                .onSelectDate(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2032-08-11"), null);
+        openNext(DetDailyActivity.class).findViewById(R.id.fab).performClick();
+        click(menu(4), "Marketing ARK");
+        assertEquals(0, db().countCpp(openNext(MarketingArkAcitivity.class).cppId));
+    }
+
+    @Test
     public void prospectContinuedOfflineIsSentOnFromItsArkVisitOnceOnline() throws Exception {
         freshBackend();
         // the level-60 officer's device has no connection: the splash offers offline mode, where the
