@@ -107,6 +107,16 @@ public abstract class AppTestBase {
         return true;
     }
 
+    /** Stores a prospect under each of this month's 900 three-digit CPP ids, in one transaction. */
+    static void takeTheMonthsCppIds() {
+        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ENGLISH).format(new java.util.Date());
+        android.database.sqlite.SQLiteDatabase store = new id.co.pelsavio.brispot.util.DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        store.beginTransaction();
+        for (int i = 100; i < 1000; i++) store.execSQL("INSERT INTO cpp (id) VALUES (?)", new Object[]{"CPP" + month + i});
+        store.setTransactionSuccessful();
+        store.endTransaction();
+    }
+
     /** The visible text of a screen, one line per TextView. */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();

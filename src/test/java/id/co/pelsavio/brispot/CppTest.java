@@ -179,16 +179,6 @@ public class CppTest extends AppTestBase {
         assertEquals(2, list(cpp).getAdapter().getCount());
     }
 
-    /** Stores a prospect under each of this month's 900 three-digit CPP ids, in one transaction. */
-    private static void takeTheMonthsCppIds() {
-        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ENGLISH).format(new java.util.Date());
-        android.database.sqlite.SQLiteDatabase store = db().getWritableDatabase();
-        store.beginTransaction();
-        for (int i = 100; i < 1000; i++) store.execSQL("INSERT INTO cpp (id) VALUES (?)", new Object[]{"CPP" + month + i});
-        store.setTransactionSuccessful();
-        store.endTransaction();
-    }
-
     /** How many stored prospects share an id with another. */
     private static long repeatedCppIds() {
         return android.database.DatabaseUtils.longForQuery(db().getReadableDatabase(), "SELECT COUNT(*) - COUNT(DISTINCT id) FROM cpp", null);

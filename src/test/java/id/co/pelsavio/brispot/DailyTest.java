@@ -551,24 +551,9 @@ public class DailyTest extends AppTestBase {
 
     @Test
     public void aPlanOfTheOrganizerGetsAnIdNoStoredProspectHas() throws Exception {
-        String month = new SimpleDateFormat("yyyyMM", java.util.Locale.ENGLISH).format(new java.util.Date());
-        for (int i = 100; i < 1000; i++) {   // a month in which every three-digit id is already taken
-            android.content.ContentValues prospect = new android.content.ContentValues();
-            prospect.put("id", "CPP" + month + i);
-            db().getWritableDatabase().insert("cpp", null, prospect);
-        }
+        takeTheMonthsCppIds();
         String id = organizerAdd("2031-07-09", "Pembinaan", MarketingActivity.class).getIntent().getStringExtra("id");
         assertEquals(1, db().countCpp(id));
-    }
-
-    /** Stores a prospect under each of this month's 900 three-digit CPP ids, in one transaction. */
-    private static void takeTheMonthsCppIds() {
-        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ENGLISH).format(new java.util.Date());
-        android.database.sqlite.SQLiteDatabase store = db().getWritableDatabase();
-        store.beginTransaction();
-        for (int i = 100; i < 1000; i++) store.execSQL("INSERT INTO cpp (id) VALUES (?)", new Object[]{"CPP" + month + i});
-        store.setTransactionSuccessful();
-        store.endTransaction();
     }
 
     @Test

@@ -450,16 +450,6 @@ public class LknTest extends AppTestBase {
         assertEquals(2, db().getDailyActivitiesByDate("2032-05-06").size());
     }
 
-    /** Stores a prospect under each of this month's 900 three-digit CPP ids, in one transaction. */
-    private static void takeTheMonthsCppIds() {
-        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ENGLISH).format(new java.util.Date());
-        android.database.sqlite.SQLiteDatabase store = db().getWritableDatabase();
-        store.beginTransaction();
-        for (int i = 100; i < 1000; i++) store.execSQL("INSERT INTO cpp (id) VALUES (?)", new Object[]{"CPP" + month + i});
-        store.setTransactionSuccessful();
-        store.endTransaction();
-    }
-
     @Test
     public void aPlannedVisitGetsAProspectIdNoStoredProspectHas() {
         takeTheMonthsCppIds();
