@@ -1549,7 +1549,7 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
             try{
                 publishProgress(5);
                 Thread.sleep(100);
-                URL nUrl=new URL( ServiceUrls.fixedIp("http://203.0.113.10/skpp_concept/service_mobile") );
+                URL nUrl=new URL( new ServiceUrls().getBaseUrl() );
                 JSONObject authObj=new JSONObject();
                 authObj.put("requestMethod","insertDataDebtPerorangan");
                 authObj.put("user","00012345");
