@@ -376,12 +376,7 @@ public class SmeTest extends AppTestBase {
 
     @Test
     public void businessIdentityAndFinancialFiguresAreSurveyed() throws Exception {
-        ListFotoTempatUsahaSME photos = AnalysisTest.step(initiation("Rina Wijaya"), "Survey Tempat Usaha SME", ListFotoTempatUsahaSME.class);
-        photos.findViewById(R.id.action_foto).performClick();
-        takePicture(photos);
-        photos = open(ListFotoTempatUsahaSME.class, photos.getIntent());
-        photos.findViewById(R.id.lanjut_btn).performClick();
-        SurveyTempatUsahaSME survey = openNext(SurveyTempatUsahaSME.class);
+        SurveyTempatUsahaSME survey = survey();
         idle();
         ViewPager pages = survey.findViewById(R.id.activity_wizard_universal_pager);
 
