@@ -550,16 +550,11 @@ public class DailyTest extends AppTestBase {
     }
 
     @Test
-    public void aPlanOfTheOrganizerGetsAnIdNoStoredProspectHas() throws Exception {
+    public void aPlanOfTheOrganizerGetsIdsNoStoredProspectHas() throws Exception {
         takeTheMonthsCppIds();
-        String id = organizerAdd("2031-07-09", "Pembinaan", MarketingActivity.class).getIntent().getStringExtra("id");
-        assertEquals(1, db().countCpp(id));
-    }
-
-    @Test
-    public void aCoachingPlanOfTheOrganizerGetsAProspectIdNoStoredProspectHas() throws Exception {
-        takeTheMonthsCppIds();
-        assertEquals(0, db().countCpp(organizerAdd("2031-07-10", "Pembinaan", MarketingActivity.class).cppId));
+        MarketingActivity plan = organizerAdd("2031-07-09", "Pembinaan", MarketingActivity.class);
+        assertEquals(1, db().countCpp(plan.getIntent().getStringExtra("id")));   // the daily activity's prospect
+        assertEquals(0, db().countCpp(plan.cppId));   // the coaching plan's own customer id
     }
 
     @Test
