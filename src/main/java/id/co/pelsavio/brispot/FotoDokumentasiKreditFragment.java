@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import id.co.pelsavio.brispot.model.AlamatPrakarsa;
 import id.co.pelsavio.brispot.model.DailyActivity2;
@@ -222,9 +223,9 @@ public class FotoDokumentasiKreditFragment extends Fragment {
 
     /**
      * Uploads every stored photo of one prakarsa, folder by folder, in one background pass, then
-     * moves the pager on. Each folder is optional: a missing directory is skipped. Each file in a
-     * present directory is posted once per loop, with the same user, ktp and refno and a tipe
-     * naming its folder.
+     * moves the pager on unless an upload failed. Each folder is optional: a missing directory is
+     * skipped. Each file in a present directory is posted once per loop, with the same user, ktp
+     * and refno and a tipe naming its folder.
      */
     public class UploadDokumentasiTask extends AsyncTask<Integer,Integer,Integer> {
 
@@ -348,7 +349,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         // The server receives the file under the part name "image". A false return
                         // only records the error; the loop goes on to the next file.
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathPrakarsa+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -391,7 +392,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathTempatUsaha+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -431,7 +432,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathNasabah+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -472,7 +473,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSkPendirian+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -512,7 +513,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSkPerubahan+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -552,7 +553,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathTdp+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -593,7 +594,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSitu+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -633,7 +634,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSiujik+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -673,7 +674,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathApe+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -713,7 +714,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathApi+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -753,7 +754,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSkud+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -793,7 +794,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathSertifikatAgunan+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -833,7 +834,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathAktaPendirian+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -873,7 +874,7 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathAktaPerubahan+file.getName(), "image", "image/jpg")) {
-                            mResult = 0;
+                            mResult = -1;
                             errorMessage = "Failed upload file";
                         }
 
@@ -915,8 +916,6 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                         postData.put("refno", idPrakarsa);
 
                         if (!uploadFile(urlProvider.getDocumentUploadUrl(), postData, pathLainLain+file.getName(), "image", "image/jpg")) {
-                            // Only this loop stores -1 on an upload failure. A failure here alone
-                            // makes onPostExecute skip the cancel of the task field.
                             mResult = -1;
                             errorMessage = "Failed upload file";
                         }
@@ -966,8 +965,13 @@ public class FotoDokumentasiKreditFragment extends Fragment {
                 progressDialog.hide();
                 progressDialog.dismiss();
             }
+            // A failed run shows its message and stays on this page, so "lanjut" can send again.
             if (getActivity() != null) {
-                ((LknProspekActivity) getActivity()).goToPageAfter(position);
+                if (res.equals(-1)) {
+                    Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
+                } else {
+                    ((LknProspekActivity) getActivity()).goToPageAfter(position);
+                }
             }
         }
 

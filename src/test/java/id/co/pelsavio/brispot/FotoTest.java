@@ -382,6 +382,40 @@ public class FotoTest extends AppTestBase {
     }
 
     @Test
+    public void aDocumentUploadThatFailsIsShownAndStaysOnItsPage() throws Exception {
+        start("00000640", "officer51");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.prakarsa).performClick();
+        ListLknProspekActivity prospects = openNext(ListLknProspekActivity.class);
+        waitUntil(() -> list(prospects).getAdapter().getCount() > 0);
+        click(list(prospects), "Joko");
+        DisplayDataLknActvity visit = openNext(DisplayDataLknActvity.class);
+        visit.findViewById(R.id.lkn_btn).performClick();
+        LknProspekActivity wizard = openNext(LknProspekActivity.class);
+        ViewPager pages = wizard.findViewById(R.id.content_pager);
+        FotoDokumentasiKreditFragment documents = null;
+        for (int i = 0; documents == null && i < pages.getAdapter().getCount(); i++) {
+            pages.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (android.support.v4.app.Fragment f : wizard.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FotoDokumentasiKreditFragment) documents = (FotoDokumentasiKreditFragment) f;
+            }
+        }
+        click(documents.getView().findViewById(R.id.list_view), "Foto Nasabah");
+        photo(openNext(FotoDokumentasiKreditActivity.class), R.id.bEdit);
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveString("token", "expired");   // the server turns the upload down
+        session.applyChanges();
+
+        int page = pages.getCurrentItem();
+        documents.lanjut.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        assertEquals("Failed upload file", ShadowToast.getTextOfLatestToast());
+        assertEquals(page, pages.getCurrentItem());
+    }
+
+    @Test
     public void businessPhotosAreCopiedToTheHomePhotos() throws Exception {
         start("00012345", "officer60");
         SubMenuPrakarsaActivity menu = prakarsa("Dewi Lestari");
