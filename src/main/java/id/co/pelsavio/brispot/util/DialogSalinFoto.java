@@ -158,10 +158,11 @@ public class DialogSalinFoto {
     });
   }
 
-  // Re-encodes every image of the source folder as JPEG into dest and records each copy.
+  // Re-encodes every image of the source folder as JPEG into dest and records each copy. A file
+  // that cannot be copied is counted as failed and the next one is copied.
   public void copyPhotos(String fileString,String dest){
 
-    int noOfImages = 0;
+    int noOfImages = 0, failed = 0;
     try {
       final File filePath = new File(fileString);
       final File targetPath = new File(dest);
@@ -171,6 +172,7 @@ public class DialogSalinFoto {
         if (fileList.length > 0) {
 
           for (File fileItem : fileList) {
+            try {
             final File in = new File(filePath, fileItem.getName());
             final File out = new File(dest, fileItem.getName());
             Uri uri = Uri.fromFile(in);
@@ -209,6 +211,10 @@ public class DialogSalinFoto {
               FotoItem fotoItem=new FotoItem(fotoId,customerId,fileItem.getName().toString());
               dbHelper.addFotoItem(fotoItem);
             }
+            } catch (Exception ex) {
+              ex.printStackTrace();
+              failed++;
+            }
 
           }
         } else {
@@ -222,6 +228,9 @@ public class DialogSalinFoto {
 
     if (noOfImages > 0) {
       Toast.makeText(context, "Berhasil menyalin " + noOfImages + " gambar.", Toast.LENGTH_SHORT).show();
+    }
+    if (failed > 0) {
+      Toast.makeText(context, "Gagal menyalin " + failed + " gambar.", Toast.LENGTH_SHORT).show();
     }
 
   }
