@@ -126,10 +126,10 @@ public class DialogSalinFolderFoto {
     /**
      * Nothing is copied when the source folder is missing or unreadable, or when prakarsaId is
      * empty. Each file is decoded and re-encoded as JPEG at quality 100, overwriting any file with
-     * the same name. The first exception stops the loop, and files copied before it are kept.
+     * the same name. A file that cannot be copied is counted as failed and the next one is copied.
      */
     public void copyPhotos(String sourceDir, String saveDir) {
-        int count = 0;
+        int count = 0, failed = 0;
         try {
             File source = new File(sourceDir);
             File target = new File(saveDir);
@@ -140,6 +140,7 @@ public class DialogSalinFolderFoto {
             if(f != null && !prakarsaId.equalsIgnoreCase("")){
                 if (f.length > 0) {
                     for (File media : f) {
+                        try {
                         File src = new File(source, media.getName());
                         File dst = new File(saveDir, media.getName());
 
@@ -162,6 +163,10 @@ public class DialogSalinFolderFoto {
                         bitmap.recycle();
 
                         count++;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            failed++;
+                        }
                     }
                 }else{
                     Toast.makeText(context, "Sumber foto tidak tersedia", Toast.LENGTH_SHORT).show();
@@ -172,10 +177,13 @@ public class DialogSalinFolderFoto {
             Toast.makeText(context, "Gagal menyalin gambar.", Toast.LENGTH_SHORT).show();
         }
 
-        // A success message appears only if at least one file was copied, including a partial run
-        // cut short by an exception.
+        // A success message appears only if at least one file was copied, and a failure message
+        // gives the number of files that could not be copied.
         if(count > 0){
             Toast.makeText(context, "Berhasil menyalin " + String.valueOf(count) + " gambar.", Toast.LENGTH_SHORT).show();
+        }
+        if(failed > 0){
+            Toast.makeText(context, "Gagal menyalin " + String.valueOf(failed) + " gambar.", Toast.LENGTH_SHORT).show();
         }
     }
 
