@@ -16,10 +16,13 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -229,6 +232,19 @@ public class DailyTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(TLDailyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("200001", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aRowShownAgainForAPlanWithoutATypeLosesTheLastLabel() throws Exception {
+        DailyActivity calendar = calendar();
+        db().insertDailyActivity(new DailyActivity2("900001", "900001", "00012345", "", "", "Agus Setiawan", "", "", "2024-06-03",
+                "1500", "Kunjungan", "", "", "", "", "", "", "", new JSONArray(), "0", "0", "{}"));
+        ListView list = rows(day(calendar, "2024-06-03"), 3);
+        assertTrue(texts(list.getChildAt(0)).endsWith("CPP\n"));
+        // a scroll hands the CPP plan's row to the plan without a type
+        View row = list.getAdapter().getView(2, list.getChildAt(0), list);
+        assertEquals("Agus Setiawan\nKunjungan\n1500\n", texts(row));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.findViewById(R.id.flag_done).getBackground()).getColor());
     }
 
     @Test

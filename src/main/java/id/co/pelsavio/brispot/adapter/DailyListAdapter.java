@@ -1,6 +1,7 @@
 package id.co.pelsavio.brispot.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,10 @@ public class DailyListAdapter extends ArrayAdapter<DailyActivity2> {
         // case-sensitive even though the level check is not. Short and long prefixes, such as
         // "pbn" and "pembinaan", map to the same label and colour.
         if(this.session.getSessionString("level_user").equalsIgnoreCase("60")) {
+            // a recycled row still holds the previous item's label and colours
+            itemHolder.typeText.setText("");
+            itemHolder.flagImage.setBackgroundColor(Color.TRANSPARENT);
+            itemHolder.typeText.setBackgroundColor(Color.TRANSPARENT);
             if(!parts[0].equalsIgnoreCase("")) {
                 switch(parts[0]) {
                     case "inputcpp":
