@@ -452,7 +452,9 @@ public class BackUpActivity extends AppCompatActivity {
             String currentImgPath = getApplicationContext().getFilesDir().toString() + "/BRISpot/";
             File img = new File(pathToBackUpp);
 
-            unzip(pathToBackUpp, currentImgPath);
+            if (!unzip(pathToBackUpp, currentImgPath)) {
+                Toast.makeText(getApplicationContext(), "Restore gambar gagal", Toast.LENGTH_LONG).show();
+            }
 
             if (progressDialog != null) {
                 progressDialog.hide();
@@ -467,7 +469,7 @@ public class BackUpActivity extends AppCompatActivity {
     }
 
 
-    public static void unzip(String zipFile, String location) {
+    public static boolean unzip(String zipFile, String location) {
         int size;
         int BUFFER_SIZE = 2048;
 
@@ -488,7 +490,7 @@ public class BackUpActivity extends AppCompatActivity {
             zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile), 2048));
         } catch (Exception e) {
             Log.e("Error : ", "Unzip exception", e);
-            return;
+            return false;
         }
 
         try {
@@ -534,13 +536,16 @@ public class BackUpActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Error : ", "Unzip exception", e);
+                return false;
             } finally {
 
                 zip.close();
             }
         } catch (Exception e) {
             Log.e("Error : ", "Unzip exception", e);
+            return false;
         }
+        return true;
     }
 
     private void downloadPrakarsaImages() {

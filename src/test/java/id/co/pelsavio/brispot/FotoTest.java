@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -505,6 +506,27 @@ public class FotoTest extends AppTestBase {
         click(alert().findViewById(R.id.lvDirectories), "brispot.zip");
         confirm();
         assertTrue(photo.isFile());
+    }
+
+    @Test
+    public void aBackupThatBreaksOffIsReportedOnRestore() throws Exception {
+        start("00012345", "officer60");
+        photo(step(prakarsa("Dewi Lestari"), "Survey Tempat Tinggal", ListFotoTempatTinggal.class), R.id.action_foto);
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Cadangan");
+        folder.mkdirs();
+        BackUpActivity backUp = backUp();
+        backUp.backimg.performClick();
+        click(alert().findViewById(R.id.lvDirectories), "Cadangan/");
+        confirm();
+        try (RandomAccessFile zip = new RandomAccessFile(new File(folder, "brispot.zip"), "rw")) {
+            zip.setLength(zip.length() / 2);   // the copy to the card broke off halfway
+        }
+
+        backUp.restoreimg.performClick();
+        click(alert().findViewById(R.id.lvDirectories), "Cadangan/");
+        click(alert().findViewById(R.id.lvDirectories), "brispot.zip");
+        confirm();
+        assertTrue(ShadowToast.showedToast("Restore gambar gagal"));
     }
 
     // ------------------------------------------------------------------ rules and error paths
