@@ -268,6 +268,22 @@ public class AnalysisTest extends AppTestBase {
     }
 
     @Test
+    public void aCollateralOfAKindWithoutARequestIsNotSentInPlaceOfAnother() throws Exception {
+        SubMenuPrakarsaActivity sub = initiation("Yuliana Putri");   // product 12
+        db().addAgunan(new Agunan("00012345-1718300000000", "TB4K8W2N", "", "BRINS", "Yuliana Putri", "Asuransi jiwa",
+                new JSONObject(), new JSONObject()));   // the BRINS survey's record: no request of its own
+        savingsPledged("TB4K8W2N", "62000000");
+        RekomendasiKreditActivity r = step(sub, "Rekomendasi Kredit", RekomendasiKreditActivity.class);
+        recommend(r);
+        r.lanjut.performClick();
+        AllSendBackEndActivity send = openNext(AllSendBackEndActivity.class);
+        send.prakarsa_reload.performClick();
+        int red = send.getResources().getColor(R.color.material_red_500);
+        waitUntil(() -> send.notif.getText().toString().startsWith("Inquiry CRS Berhasil.") || send.notif.getCurrentTextColor() == red);
+        assertTrue(send.notif.getText().toString(), send.notif.getText().toString().startsWith("Inquiry CRS Berhasil."));
+    }
+
+    @Test
     public void wholeInitiationIsSentScoredAndPassedToTheDecisionMaker() throws Exception {
         SubMenuPrakarsaActivity sub = initiation("Bambang Wijaya");
         PreScreeningActivity pre = step(sub, "Status Pre-Screening", PreScreeningActivity.class);
