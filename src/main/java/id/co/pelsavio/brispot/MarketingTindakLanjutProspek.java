@@ -626,9 +626,10 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                     // Prospect id: CPP, then the current year and month as six
                                     // digits, then three random digits from randomDigits between
                                     // 100 and 999, for 12 characters in all; an id already stored
-                                    // is drawn again one digit longer.
+                                    // is drawn again one digit longer. A submit that failed
+                                    // keeps its id, so sending again saves over its record.
                                     int digits = 3;
-                                    do {
+                                    if (prospectId.equals("")) do {
                                         prospectId = "CPP" + df.format(c.getTime()) + randomDigits(digits++);
                                     } while (dbHelper.countCpp(prospectId) > 0);
                                     // usaha takes the NPWP and anything else takes the NIK, which
@@ -676,7 +677,7 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                                             "", "", "", "", "", "", "", "", "", lonEdit.getText().toString(),
                                             latEdit.getText().toString(), "",
                                             room);
-                                    dbHelper.insertCpp(cppRecord);
+                                    dbHelper.saveCpp(cppRecord);
 
                                     // The task runs the network calls off the UI thread, and its
                                     // onPostExecute opens the detail screen on success.
@@ -1210,6 +1211,8 @@ public class MarketingTindakLanjutProspek extends android.support.v7.app.AppComp
                             dailyActivity.getIdTipe(), dailyActivity.getPic(), dailyActivity.getIsReminder(), dailyActivity.getIsDone(), dailyActivity.getLainnya());
 
                     dbHelper.insertDailyActivity(activity);
+                    // the next submit from this form is a new prospect
+                    prospectId = "";
 
                     // The bundle carries only the date, so the detail screen gets no activity id.
                     if(progressDialog!=null)

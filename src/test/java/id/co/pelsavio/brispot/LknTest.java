@@ -458,6 +458,28 @@ public class LknTest extends AppTestBase {
     }
 
     @Test
+    public void aPlanSentAgainAfterANetworkFailureKeepsOneProspect() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo mobile = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+        MarketingTindakLanjutProspek plan = tap(home(), R.id.check_in, MarketingTindakLanjutProspek.class);
+        set(plan, R.id.nama, "Rina Marlina");
+        set(plan, R.id.nik, "3174056610920005");
+        set(plan, R.id.sekon, "Perdagangan eceran");
+        set(plan, R.id.sekon_hide, "47111");
+        set(plan, R.id.alamat, "Jl. Tebet Raya No. 20");
+        set(plan, R.id.tgl, "2032-01-06");
+        set(plan, R.id.jam_awal, "10:00");
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        plan.findViewById(R.id.draft).performClick();
+        waitUntil(() -> screen(plan).contains("Tidak Ada Koneksi Internet"));
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+        plan.findViewById(R.id.draft).performClick();   // sent again, as the failure invites
+        openNext(DetDailyActivity.class);
+        assertEquals(1, db().getCppList().stream().filter(p -> "3174056610920005".equals(p.getNik())).count());
+    }
+
+    @Test
     public void canvassingAppointmentTakesThePickedPlace() {
         signIn("00012345", "officer60");
         KanfasingActivity kanfas = open(KanfasingActivity.class, null);
