@@ -388,6 +388,7 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
                     luas_tanah.setText(detailJson.getString("luas_tanah"));
                     luas_bangunan.setText(detailJson.getString("luas_bangunan"));
                     nama_pasar.setText(detailJson.getString("nama_pasar"));
+                    cb_DalamLokasiPasar.setChecked("1".equals(detailJson.getString("pasar")));
                     nama_perusahaan_brins_nonbrins.setText(detailJson.getString("nama_perusahaan_asuransi"));
                     jenis_pengikatan.setText(detailJson.getString("jenis_pengikatan"));
                     kelas.setText(detailJson.getString("kelas"));
@@ -749,29 +750,29 @@ public class SurveyAgunanBrinsActivity extends android.support.v7.app.AppCompatA
             buktiKepemilikan = bukti_kepemilikan.getText().toString();
             tglBuktiKepemilikan = tgl_bukti_kepemilikan.getText().toString();
             jangkaWaktu = jangka_waktu.getText().toString();
-            jawabanPerpanjangYa = cbYa_Apadapatdiperpanjang.getText().toString();
-            jawabanPerpanjangTidak = cbTidak_Apadapatdiperpanjang.getText().toString();
-            jawabanRoda4Ya = cbYaRoda4.getText().toString();
-            jawabanRoda4Tidak = cbTidakRoda4.getText().toString();
+            jawabanPerpanjangYa = cbYa_Apadapatdiperpanjang.isChecked() ? "1" : "0";
+            jawabanPerpanjangTidak = cbTidak_Apadapatdiperpanjang.isChecked() ? "1" : "0";
+            jawabanRoda4Ya = cbYaRoda4.isChecked() ? "1" : "0";
+            jawabanRoda4Tidak = cbTidakRoda4.isChecked() ? "1" : "0";
             peruntukan = peruntukan_agunan.getText().toString();
             nilaiPasarTanah = nilai_pasar_wajar_tanah.getText().toString();
             nilaiPasarBangunan = nilai_pasar_wajar_bangunan.getText().toString();
             totalNilai = total_nilai_tanah_dan_bangunan.getText().toString();
             jenisPengikatan = jenis_pengikatan.getText().toString();
             nilaiPengikatan = nilai_pengikatan.getText().toString();
-            jawabanAsuransiYa = cbYa_FlagAsuransi.getText().toString();
-            jawabanAsuransiTidak = cbTidak_FlagAsuransi.getText().toString();
+            jawabanAsuransiYa = cbYa_FlagAsuransi.isChecked() ? "1" : "0";
+            jawabanAsuransiTidak = cbTidak_FlagAsuransi.isChecked() ? "1" : "0";
             namaPerusahaan = nama_perusahaan_brins_nonbrins.getText().toString();
             dariPusatKota = dari_pusat_kota.getText().toString();
-            dalamLokasiPasar = cb_DalamLokasiPasar.getText().toString();
+            dalamLokasiPasar = cb_DalamLokasiPasar.isChecked() ? "1" : "0";
             namaPasar = nama_pasar.getText().toString();
             kelasValue = kelas.getText().toString();
             kelasDeskripsiValue = kelas_deskripsi.getText().toString();
             okupasiValue = okupasi_agunan.getText().toString();
-            asuransiKebakaran = cb_jenis_asuransi_kebakaran.getText().toString();
-            asuransiGempaBumi = cb_jenis_asuransi_gempa_bumi.getText().toString();
-            perluasanHuruHara = cb_PerluasanAsuransiHuruHara.getText().toString();
-            perluasanBanjir = cb_PerluasanAsuransiBanjir.getText().toString();
+            asuransiKebakaran = cb_jenis_asuransi_kebakaran.isChecked() ? "1" : "0";
+            asuransiGempaBumi = cb_jenis_asuransi_gempa_bumi.isChecked() ? "1" : "0";
+            perluasanHuruHara = cb_PerluasanAsuransiHuruHara.isChecked() ? "1" : "0";
+            perluasanBanjir = cb_PerluasanAsuransiBanjir.isChecked() ? "1" : "0";
 
             // agunanJsonObject is a field that is reused across saves. Each put overwrites the key
             // from the previous attempt.

@@ -653,6 +653,28 @@ public class AgunanTest extends AppTestBase {
     }
 
     @Test
+    public void aBrinsCollateralKeepsWhetherItLiesInAMarket() throws Exception {
+        SurveyAgunanBrinsActivity brins = add(jokosCollateral(), "Agunan Brins", "Isi Sendiri", SurveyAgunanBrinsActivity.class);
+        locateAndPhotograph(brins);
+        brins.findViewById(R.id.kode_pos).performClick();
+        choose("12520", "12520");
+        fillTheRest(brins.getWindow().getDecorView());
+        ((CheckBox) brins.findViewById(R.id.cb_DalamLokasiPasar)).setChecked(true);
+        sent(brins, R.id.simpan);
+        String id = brins.getIntent().getStringExtra("id_agunan");
+        assertEquals("1", db().getAgunan(id).getDetails().getString("pasar"));
+
+        // opened again it shows the box ticked; unticked and saved, it is stored as not in a market
+        SurveyAgunanBrinsActivity again = open(SurveyAgunanBrinsActivity.class, new Intent(brins.getIntent()).putExtra("action", "edit"));
+        CheckBox market = again.findViewById(R.id.cb_DalamLokasiPasar);
+        assertTrue(market.isChecked());
+        market.setChecked(false);
+        ((EditText) again.findViewById(R.id.lokasi_agunan)).setText("Jl. Kebagusan Raya");
+        sent(again, R.id.simpan);
+        assertEquals("0", db().getAgunan(id).getDetails().getString("pasar"));
+    }
+
+    @Test
     public void smeWorklistIsListedAgainWhenTheOfficerComesBack() {
         smeWorklist(smeHome());
         // back from the debtor's collateral the worklist is recreated, its download flag used up
