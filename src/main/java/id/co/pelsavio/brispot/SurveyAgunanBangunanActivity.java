@@ -729,7 +729,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",", ""));
                     }
 
-                    if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
+                    if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("") && !harga_tanah_permeter.getText().toString().equals(".")) {
                         tanah = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
                     }
 
@@ -797,7 +797,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",", ""));
                     }
 
-                    if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase("")) {
+                    if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase("") && !harga_bangunan_permeter.getText().toString().equals(".")) {
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",", ""));
                     }
 
@@ -856,7 +856,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                     Double luas = 0.0;
                     Double tanah = 0.0;
 
-                    if (!luas_tanah.getText().toString().equalsIgnoreCase("")) {
+                    if (!luas_tanah.getText().toString().equalsIgnoreCase("") && !luas_tanah.getText().toString().equals(".")) {
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",", ""));
                     }
 
@@ -923,7 +923,7 @@ public class SurveyAgunanBangunanActivity extends android.support.v7.app.AppComp
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",", ""));
                     }
 
-                    if (!luas_bangunan.getText().toString().equalsIgnoreCase("")) {
+                    if (!luas_bangunan.getText().toString().equalsIgnoreCase("") && !luas_bangunan.getText().toString().equals(".")) {
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",", ""));
                     }
 

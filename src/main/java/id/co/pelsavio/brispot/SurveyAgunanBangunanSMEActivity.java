@@ -946,7 +946,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
                     if (!luas_tanah.getText().toString().equalsIgnoreCase(""))
                         luasTanah = Double.parseDouble(luas_tanah.getText().toString().replace(",",""));
-                    if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase(""))
+                    if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("") && !harga_tanah_permeter.getText().toString().equals("."))
                         hargaTanah = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",",""));
                     // English-locale NumberFormat groups with commas. Text that holds a decimal
                     // point is left as typed, so decimals can be entered.
@@ -1008,7 +1008,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
                     if (!luas_bangunan.getText().toString().equalsIgnoreCase(""))
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",",""));
-                    if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase(""))
+                    if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase("") && !harga_bangunan_permeter.getText().toString().equals("."))
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",",""));
                     if (luas_bangunan.getText().toString().contains(".")) {
                         ignoreChange = false;
@@ -1054,7 +1054,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
                     ignoreChange
                             = true;
 
-                    if (!luas_tanah.getText().toString().equalsIgnoreCase(""))
+                    if (!luas_tanah.getText().toString().equalsIgnoreCase("") && !luas_tanah.getText().toString().equals("."))
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",",""));
                     if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase(""))
                         harga = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",",""));
@@ -1108,7 +1108,7 @@ public class SurveyAgunanBangunanSMEActivity extends android.support.v7.app.AppC
 
                     if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase(""))
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",",""));
-                    if (!luas_bangunan.getText().toString().equalsIgnoreCase(""))
+                    if (!luas_bangunan.getText().toString().equalsIgnoreCase("") && !luas_bangunan.getText().toString().equals("."))
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",",""));
                     if (harga_bangunan_permeter.getText().toString().contains(".")) {
                         ignoreChange = false;

@@ -758,7 +758,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                         luas_tanah_prim = Double.parseDouble(luas_tanah.getText().toString().replace(",", ""));
                     }
 
-                    if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
+                    if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("") && !harga_tanah_permeter.getText().toString().equals(".")) {
                         harga_tanah_permeter_prim = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
                     }
 
@@ -825,7 +825,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                     if (!luas_bangunan.getText().toString().equalsIgnoreCase("")) {
                         luas_bangunan_prim = Double.parseDouble(luas_bangunan.getText().toString().replace(",", ""));
                     }
-                    if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase("")) {
+                    if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase("") && !harga_bangunan_permeter.getText().toString().equals(".")) {
                         harga_bangunan_permeter_prim = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",", ""));
                     }
 
@@ -877,7 +877,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                     return;
                 } else {
                     skipNext = true;
-                    if (!luas_tanah.getText().toString().equalsIgnoreCase("")) {
+                    if (!luas_tanah.getText().toString().equalsIgnoreCase("") && !luas_tanah.getText().toString().equals(".")) {
                         luas_tanah_prim = Double.parseDouble(luas_tanah.getText().toString().replace(",", ""));
                     }
 
@@ -938,7 +938,7 @@ public class SurveyAgunanPropertiKomersialActivity extends AppCompatActivity {
                     if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase("")) {
                         harga_bangunan_permeter_prim = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",", ""));
                     }
-                    if (!luas_bangunan.getText().toString().equalsIgnoreCase("")) {
+                    if (!luas_bangunan.getText().toString().equalsIgnoreCase("") && !luas_bangunan.getText().toString().equals(".")) {
                         luas_bangunan_prim = Double.parseDouble(luas_bangunan.getText().toString().replace(",", ""));
                     }
 

@@ -385,7 +385,7 @@ public class SurveyAgunanPropertiKomersialSMEActivity extends AppCompatActivity 
 
     double parseNumber(EditText field) {
         String text = field.getText().toString().replace(",", "");
-        return text.equalsIgnoreCase("") ? 0.0 : Double.parseDouble(text);
+        return text.equalsIgnoreCase("") || text.equals(".") ? 0.0 : Double.parseDouble(text);
     }
 
     ListPopupWindow buildPopup(final EditText anchor, final String[] options) {

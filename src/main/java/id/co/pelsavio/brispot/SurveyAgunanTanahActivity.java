@@ -794,7 +794,7 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
                     //cek luas dan harga, kalau ada isinya gak kosong
                     if(!luas_tanah.getText().toString().equalsIgnoreCase(""))
                         luasTanah = Double.parseDouble(luas_tanah.getText().toString().replace(",", ""));
-                    if(!harga_tanah_permeter.getText().toString().equalsIgnoreCase(""))
+                    if(!harga_tanah_permeter.getText().toString().equalsIgnoreCase("") && !harga_tanah_permeter.getText().toString().equals("."))
                         hargaTanah = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
 
                     // The caret moves to the end, because reformatting changes the text length.
@@ -880,9 +880,9 @@ public class SurveyAgunanTanahActivity extends android.support.v7.app.AppCompatA
         Double hargaTanah = 0.00;
         Double nilaiPasar = 0.00;
         //cek luas dan harga, kalau ada isinya gak kosong
-        if(!luasField.getText().toString().equalsIgnoreCase(""))
+        if(!luasField.getText().toString().equalsIgnoreCase("") && !luasField.getText().toString().equals("."))
             luasTanah = Double.parseDouble(luasField.getText().toString().replace(",",""));
-        if(!hargaField.getText().toString().equalsIgnoreCase(""))
+        if(!hargaField.getText().toString().equalsIgnoreCase("") && !hargaField.getText().toString().equals("."))
             hargaTanah = Double.parseDouble(hargaField.getText().toString().replace(",", ""));
 
         nilaiPasar = luasTanah * hargaTanah;

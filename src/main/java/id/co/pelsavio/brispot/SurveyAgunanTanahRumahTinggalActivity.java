@@ -779,7 +779,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",", ""));
                     }
 
-                    if(! harga_tanah_permeter.getText().toString().equalsIgnoreCase("")) {
+                    if(! harga_tanah_permeter.getText().toString().equalsIgnoreCase("") && !harga_tanah_permeter.getText().toString().equals(".")) {
                         harga = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", ""));
                     }
 
@@ -842,7 +842,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",", ""));
                     }
 
-                    if(! harga_bangunan_permeter.getText().toString().equalsIgnoreCase("")) {
+                    if(! harga_bangunan_permeter.getText().toString().equalsIgnoreCase("") && !harga_bangunan_permeter.getText().toString().equals(".")) {
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",", ""));
                     }
 
@@ -897,7 +897,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                 else {
                     skipNext = true;
 
-                    if(! luas_tanah.getText().toString().equalsIgnoreCase("")){
+                    if(! luas_tanah.getText().toString().equalsIgnoreCase("") && !luas_tanah.getText().toString().equals(".")){
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",", ""));
                     }
 
@@ -960,7 +960,7 @@ public class SurveyAgunanTanahRumahTinggalActivity extends AppCompatActivity {
                         harga = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",", ""));
                     }
 
-                    if(! luas_bangunan.getText().toString().equalsIgnoreCase("")) {
+                    if(! luas_bangunan.getText().toString().equalsIgnoreCase("") && !luas_bangunan.getText().toString().equals(".")) {
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",", ""));
                     }
 

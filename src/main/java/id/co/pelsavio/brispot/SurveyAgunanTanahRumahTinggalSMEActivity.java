@@ -831,7 +831,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",",""));
                     }
 
-                    if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("")){
+                    if (!harga_tanah_permeter.getText().toString().equalsIgnoreCase("") && !harga_tanah_permeter.getText().toString().equals(".")){
                         hargaPermeter = Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",",""));
                     }
 
@@ -901,7 +901,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",",""));
                     }
 
-                    if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase("")){
+                    if (!harga_bangunan_permeter.getText().toString().equalsIgnoreCase("") && !harga_bangunan_permeter.getText().toString().equals(".")){
                         hargaPermeter = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",",""));
                     }
 
@@ -954,7 +954,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                 } else {
                     flag = true;
 
-                    if (!luas_tanah.getText().toString().equalsIgnoreCase("")){
+                    if (!luas_tanah.getText().toString().equalsIgnoreCase("") && !luas_tanah.getText().toString().equals(".")){
                         luas = Double.parseDouble(luas_tanah.getText().toString().replace(",",""));
                     }
 
@@ -1017,7 +1017,7 @@ public class SurveyAgunanTanahRumahTinggalSMEActivity extends android.support.v7
                         hargaPermeter = Double.parseDouble(harga_bangunan_permeter.getText().toString().replace(",",""));
                     }
 
-                    if (!luas_bangunan.getText().toString().equalsIgnoreCase("")){
+                    if (!luas_bangunan.getText().toString().equalsIgnoreCase("") && !luas_bangunan.getText().toString().equals(".")){
                         luas = Double.parseDouble(luas_bangunan.getText().toString().replace(",",""));
                     }
 

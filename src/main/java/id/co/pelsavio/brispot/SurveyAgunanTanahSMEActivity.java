@@ -743,7 +743,7 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
                     parsedLuas = !luas_tanah.getText().toString().equalsIgnoreCase("") ?
                             Double.parseDouble(luas_tanah.getText().toString().replace(",", "")) :
                             0.0;
-                    parsedHarga = !harga_tanah_permeter.getText().toString().equalsIgnoreCase("") ?
+                    parsedHarga = !harga_tanah_permeter.getText().toString().equalsIgnoreCase("") && !harga_tanah_permeter.getText().toString().equals(".") ?
                             Double.parseDouble(harga_tanah_permeter.getText().toString().replace(",", "")) :
                             0.0;
 
@@ -833,11 +833,11 @@ public class SurveyAgunanTanahSMEActivity extends android.support.v7.app.AppComp
         Double parsedHarga = 0.0;
         Double result = 0.0;
 
-        parsedLuas = !luas.getText().toString().equalsIgnoreCase("") ?
+        parsedLuas = !luas.getText().toString().equalsIgnoreCase("") && !luas.getText().toString().equals(".") ?
                 Double.parseDouble(luas.getText().toString().replace(",", "")) :
                 0.0;
 
-        parsedHarga = !harga.getText().toString().equalsIgnoreCase("") ?
+        parsedHarga = !harga.getText().toString().equalsIgnoreCase("") && !harga.getText().toString().equals(".") ?
                 Double.parseDouble(harga.getText().toString().replace(",", "")) :
                 0.0;
 

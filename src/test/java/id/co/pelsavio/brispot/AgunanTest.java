@@ -385,6 +385,15 @@ public class AgunanTest extends AppTestBase {
     }
 
     @Test
+    public void aLoneDecimalPointLeftInTheAreaCountsAsNoAreaWhenThePriceIsTyped() {
+        SurveyAgunanTanahRumahTinggalSMEActivity home = add(jokosCollateral(), "Rumah Tinggal", "Isi Sendiri", SurveyAgunanTanahRumahTinggalSMEActivity.class);
+        ((EditText) home.findViewById(R.id.luas_tanah)).setText(".");
+        ((EditText) home.findViewById(R.id.harga_tanah_permeter)).setText("2000000");
+        assertEquals("2,000,000", text(home, R.id.harga_tanah_permeter));
+        assertEquals("0", text(home, R.id.npw_tanah));
+    }
+
+    @Test
     public void editOpensTheFormOfTheCollateralsKindAndDeleteRemovesIt() throws Exception {
         ListAgunanSME list = jokosCollateral();
         ListView rows = rows(list.findViewById(R.id.list_view), 2);
