@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -158,8 +159,9 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     private void showLocationOnMap() {
         String message = "Lokasi anda " + this.latitude + ", " + this.longitude;
         LatLng latLng = new LatLng(this.latitude, this.longitude);
-        this.addressText = getAddressLine2(this);
+        this.addressText = null;
         this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText));
+        new AddressTask(latLng).execute();
         // Zoom 15 is set first and then overridden by the animated zoom to 18 below.
         this.googleMap.setMinZoomPreference(15.0f);
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
@@ -196,7 +198,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Tapping the map moves the selection there and stores its geocoded address for the save
+     * Tapping the map moves the selection there; its geocoded address follows for the save
      * result.
      */
     @Override
@@ -204,8 +206,9 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         this.googleMap.clear();
         this.latitude = latLng.latitude;
         this.longitude = latLng.longitude;
-        this.addressText = getAddressLine2(this);
+        this.addressText = null;
         this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText));
+        new AddressTask(latLng).execute();
         this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
     }
 
@@ -238,13 +241,39 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             }
         } else if (view == this.save_button) {
             // Coordinates go back as strings; addressText follows each placed marker, so it is
-            // null if no address was found or no marker was placed.
+            // null if no address was found, none has arrived yet or no marker was placed.
             Intent intent = new Intent();
             intent.putExtra("latitude", String.valueOf(this.latitude));
             intent.putExtra("longitude", String.valueOf(this.longitude));
             intent.putExtra("Alamat", this.addressText);
             setResult(RESULT_OK, intent);
             finish();
+        }
+    }
+
+    /**
+     * The geocoder blocks on the network, so the address is looked up off the UI thread. It is
+     * shown on the marker only while its point is still the one selected.
+     */
+    private class AddressTask extends AsyncTask<Void, Void, String> {
+        private final LatLng latLng;
+
+        AddressTask(LatLng latLng) {
+            this.latLng = latLng;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            return getAddressLine2(MapsActivity.this);
+        }
+
+        @Override
+        protected void onPostExecute(String address) {
+            if (latLng.latitude == latitude && latLng.longitude == longitude) {
+                addressText = address;
+                googleMap.clear();
+                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(addressText));
+            }
         }
     }
 }
