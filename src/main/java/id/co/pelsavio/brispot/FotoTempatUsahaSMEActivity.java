@@ -128,10 +128,11 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
                 // The old file is deleted only after a new capture has been saved.
                 if(photoData!=null){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            // Only the permission is requested here; after it is granted the user
-                            // has to tap the edit button again to launch the camera.
-                            requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 101);
+                        if (checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            // Only the permissions are requested here; after they are granted the
+                            // user has to tap the edit button again to launch the camera.
+                            requestPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                         } else {
                             Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -230,8 +231,9 @@ public class FotoTempatUsahaSMEActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // Without external-storage write permission the capture is saved
-                            // once the user grants it.
+                            // The edit button asks for write permission before the camera opens:
+                            // onRestart finishes this screen as the camera returns, so a grant
+                            // asked for only here would come back to no screen.
                             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(
