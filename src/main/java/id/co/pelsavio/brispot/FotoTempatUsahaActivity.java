@@ -118,10 +118,11 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                 if(photoData != null) {
                     // The old file is deleted only after a new capture has been saved.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // When permission has to be requested, the camera does not start yet;
                             // the user must press edit again.
-                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                         }else{
                             Intent imageCaptureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                             File defaultDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -216,7 +217,9 @@ public class FotoTempatUsahaActivity extends AppCompatActivity{
                 if (resultCode == RESULT_OK) {
                     try {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            // Without write permission the capture is saved once the permission is granted.
+                            // The edit button asks for write permission before the camera opens:
+                            // onRestart finishes this screen as the camera returns, so a grant
+                            // asked for only here would come back to no screen.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             }else {
