@@ -244,10 +244,13 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
                 if (fotoList.size() < 5) {
                     if (VERSION.SDK_INT >= VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.CAMERA)
+                                != PackageManager.PERMISSION_GRANTED
+                                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // When permission is missing, it is only requested. Nothing resumes
                             // the capture afterwards, so the user must tap again.
-                            requestPermissions(new String[]{Manifest.permission.CAMERA},
+                            requestPermissions(new String[]{Manifest.permission.CAMERA,
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     101);
                         } else {
             /* Intent to launch camera */
@@ -451,8 +454,9 @@ public class ListFotoTempatTinggal extends android.support.v7.app.AppCompatActiv
                 case 101:
                     if (resultCode == Activity.RESULT_OK) {
                         if (VERSION.SDK_INT >= VERSION_CODES.M) {
-                            // If write permission is missing, the captured photo is imported
-                            // once the permission is granted.
+                            // The add button asks for write permission before the camera opens:
+                            // onRestart finishes this screen as the camera returns, so a grant
+                            // asked for only here would come back to no screen.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(
