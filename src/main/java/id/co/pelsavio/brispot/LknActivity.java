@@ -370,7 +370,7 @@ public class LknActivity extends android.support.v7.app.AppCompatActivity {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Without write permission the request is made and the captured photo
-                            // is not saved; the user has to capture again after granting it.
+                            // is saved once the user grants it.
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                             }else {
@@ -433,6 +433,14 @@ public class LknActivity extends android.support.v7.app.AppCompatActivity {
         }
         // The superclass still receives every result, including request 101.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(101, RESULT_OK, null);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -317,6 +318,23 @@ public class LknTest extends AppTestBase {
         MarketingTindakLanjutProspek next = openNext(MarketingTindakLanjutProspek.class);
         assertEquals(p.getId(), next.getIntent().getStringExtra("id_prakarsa"));
         assertEquals("Rina Marlina", ((EditText) next.findViewById(R.id.nama)).getText().toString());
+    }
+
+    @Test
+    public void theOlderVisitReportKeepsAnIdCardPhotoTakenBeforeStorageIsAllowed() throws Exception {
+        DisplayDataLknActvity visit = visit(planVisit(home(), "Rina Marlina", "3174056610920005", false, "2032-01-05", "10:00"), "Rina Marlina");
+        visit.findViewById(R.id.lkn_btn).performClick();
+        LknActivity lkn = open(LknActivity.class, nextStarted().setClass(visit, LknActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        lkn.findViewById(R.id.bfoto_ktp).performClick();
+        takePicture(lkn);
+
+        // the officer allows storage when asked
+        ShadowActivity.PermissionsRequest asked = shadowOf(lkn).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        lkn.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        String id = lkn.getIntent().getStringExtra("id");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "BRISpot/" + id + "/ktp.jpg").isFile());
     }
 
     @Test
