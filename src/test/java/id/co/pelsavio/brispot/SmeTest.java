@@ -409,6 +409,23 @@ public class SmeTest extends AppTestBase {
     }
 
     @Test
+    public void aFarmAnalysisStoresItsComputedTotalAndNetIncome() throws Exception {
+        View figures = page(survey(), id.co.pelsavio.brispot.fragment.DataKeuangan.class);
+        ((Spinner) figures.findViewById(R.id.jenis_analisa_finansial)).setSelection(3);   // tani
+        ((Spinner) figures.findViewById(R.id.trx_harian)).setSelection(1);
+        idle();
+        // 2 × 5,000 = 10,000 produced, sold at 4,000: 40,000,000, less 25,000,000 of costs
+        set(figures, R.id.luas_lahan_jaf_tani, "2");
+        set(figures, R.id.produksi_jaf_tani, "5000");
+        set(figures, R.id.harga_jual_tani_jaf_tani, "4000");
+        set(figures, R.id.total_biaya_jaf_tani, "25000000");
+        figures.findViewById(R.id.bHitung_tani).performClick();
+        id.co.pelsavio.brispot.model.CreditLimit stored = db().getCreditLimit("SM2R7K4P");
+        assertEquals("15000000", stored.getPendapatanNetto());
+        assertEquals("10000", new JSONObject(stored.getDetailJson()).getString("total_produksi"));
+    }
+
+    @Test
     public void aSituLicenceIsStoredWithItsDates() throws Exception {
         View identity = page(survey(), id.co.pelsavio.brispot.fragment.DataUsahaSME.class);
         AnalysisTest.popup(identity.findViewById(R.id.identitas_usaha), 2);

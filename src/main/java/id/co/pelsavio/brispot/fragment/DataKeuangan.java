@@ -1439,8 +1439,8 @@ public class DataKeuangan extends Fragment {
                 focusView = trx_harian;
             }
 
-            // These keep the raw digit strings, and the same strings go into the JSON, so a reload
-            // parses exactly what was typed.
+            // These keep the raw digit strings, and the typed ones go into the JSON as they are, so
+            // a reload parses exactly what was typed. The computed totals go in as computed.
             String _luas_lahan = luas_lahan_jaf_tani.getText().toString().replaceAll("[$,.]", "" );
 
             String _produksi = produksi_jaf_tani.getText().toString().replaceAll("[$,.]", "" );
@@ -1516,9 +1516,9 @@ public class DataKeuangan extends Fragment {
                     JSONObject mJson = new JSONObject();
                     mJson.put("luas_lahan", _luas_lahan);
                     mJson.put("produksi", _produksi);
-                    mJson.put("total_produksi", _total_produksi);
+                    mJson.put("total_produksi", NumberFormat.getNumberInstance().format(_total_produksi_tani).replaceAll("[$,.]", ""));
                     mJson.put("harga_jual", _harga_jual);
-                    mJson.put("pendapatan", _pendapatan);
+                    mJson.put("pendapatan", NumberFormat.getNumberInstance().format(_pendapatan_tani).replaceAll("[$,.]", ""));
                     mJson.put("biaya_prod", _biaya_prod);
                     mJson.put("total_biaya_garap", _total_biaya_garap);
                     mJson.put("biaya_sewa", _biaya_sewa);
@@ -1526,7 +1526,7 @@ public class DataKeuangan extends Fragment {
                     mJson.put("biaya_rumah_tangga", _biaya_rumah_tangga);
                     mJson.put("angsur", _angsur);
                     mJson.put("biaya_lain", _biaya_lain);
-                    mJson.put("pendapatan_netto", _pendapatan_netto);
+                    mJson.put("pendapatan_netto", NumberFormat.getNumberInstance().format(_pendapatan_netto_tani).replaceAll("[$,.]", ""));
                     mJson.put("pendapatan_sampingan", _pendapatan_sampingan);
                     mJson.put("laba_rugi", laba_rugi_tani_jaf_tani.getText().toString().replaceAll("[$,.]", ""));
                     mJson.put("rpc", rpc_tani_jaf_tani.getText().toString().replaceAll("[$,.]", ""));
@@ -1542,7 +1542,7 @@ public class DataKeuangan extends Fragment {
                             _biaya_rumah_tangga,
                             _biaya_lain,
                             _angsur,
-                            _pendapatan_netto,
+                            NumberFormat.getNumberInstance().format(_pendapatan_netto_tani).replaceAll("[$,.]", ""),
                             _pendapatan_sampingan,
                             laba_rugi_tani_jaf_tani.getText().toString().replaceAll("[$,.]", ""),
                             analisaType + "", mJson.toString());
