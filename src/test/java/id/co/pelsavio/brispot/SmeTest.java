@@ -212,6 +212,31 @@ public class SmeTest extends AppTestBase {
     }
 
     @Test
+    public void aDomicileProvinceOtherThanTheKtpOneIsKeptAndSent() throws Exception {
+        LknProspekActivity wizard = wizard("Rina Wijaya");
+        View form = page(wizard, 0, PrakarsaBaruSmeFragment.class);
+        AnalysisTest.pick(form.findViewById(R.id.nama_bank), "Bank Mandiri");
+        AnalysisTest.pick(form.findViewById(R.id.jenis_pekerjaan), "Usaha Sendiri");
+        AnalysisTest.pick(form.findViewById(R.id.bidang_usaha), "Perdagangan Eceran");
+        ((Spinner) form.findViewById(R.id.status_kepemilikan)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.trx_normal_harian)).setSelection(1);
+        set(form, R.id.provinsi, "DKI JAKARTA");
+        set(form, R.id.provinsi_dom, "JAWA BARAT");
+        idle();
+        form.findViewById(R.id.simpan).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        JSONArray kept = initiations();
+        for (int i = 0; i < kept.length(); i++)
+            if (kept.getJSONObject(i).getString("refno").equals("SM2R7K4P")) {
+                JSONObject sent = kept.getJSONObject(i).getJSONObject("content_datapribadi");
+                assertEquals("DKI JAKARTA JAWA BARAT", sent.getString("provinsi") + " " + sent.getString("provinsi_domisili"));
+            }
+        // and the form opened again shows it
+        View again = page(open(LknProspekActivity.class, wizard.getIntent()), 0, PrakarsaBaruSmeFragment.class);
+        assertEquals("JAWA BARAT", ((EditText) again.findViewById(R.id.provinsi_dom)).getText().toString());
+    }
+
+    @Test
     public void boardMembersAreAddedListedAndSent() throws Exception {
         View board = page(wizard("PT Karya Mandiri"), 1, PengurusListFragment.class);
         board.findViewById(R.id.tambah).performClick();

@@ -590,7 +590,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                 alamatDomisili.setText(dataPribadi.getAlamatDomisili().toString());
             }
             // The domicile province is filled from the KTP province, matching how it is stored on
-            // save.
+            // save. The one kept in the detail JSON replaces it below.
             if(!dataPribadi.getProvinsi().equalsIgnoreCase("")) {
                 provinsiDomisili.setText(dataPribadi.getProvinsi().toString());
             }
@@ -626,6 +626,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
 
                     jabatanCode = dataPribadi.getDetailJson().has("jabatan") ? dataPribadi.getDetailJson().getString("jabatan") : "";
                     provinsiUsaha.setText(dataPribadi.getDetailJson().has("provinsi_usaha") ? dataPribadi.getDetailJson().getString("provinsi_usaha") : "");
+                    provinsiDomisili.setText(dataPribadi.getDetailJson().has("provinsi_domisili") ? dataPribadi.getDetailJson().getString("provinsi_domisili") : provinsiDomisili.getText().toString());
                     kotaUsaha.setText(dataPribadi.getDetailJson().has("kota_usaha") ? dataPribadi.getDetailJson().getString("kota_usaha") : "");
                     kodePosUsaha.setText(dataPribadi.getDetailJson().has("kodepos_usaha") ? dataPribadi.getDetailJson().getString("kodepos_usaha") : "");
                     kecamatanUsaha.setText(dataPribadi.getDetailJson().has("kecamatan_usaha") ? dataPribadi.getDetailJson().getString("kecamatan_usaha") : "");
@@ -1425,6 +1426,7 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                         detail.put("kecamatan_usaha", kecamatanUsaha.getText().toString());
                         detail.put("kota_usaha", kotaUsaha.getText().toString());
                         detail.put("provinsi_usaha", provinsiUsaha.getText().toString());
+                        detail.put("provinsi_domisili", provinsiDomisili.getText().toString());
                         detail.put("kodepos_usaha", kodePosUsaha.getText().toString());
                         detail.put("jabatan", jabatanCode);
                         detail.put("bank_lain_rek", namaBankRekHide.getText().toString());
@@ -2020,9 +2022,9 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                     requestData.put("kecamatan_domisili", dataPribadi.getKecamatanDomisili());
                     requestData.put("kota_domisili", dataPribadi.getKotaDomisili());
                     requestData.put("dati2_domisili", dataPribadi.getDati2Domisili());
-                    // provinsi_domisili is filled from the KTP provinsi getter. The save handler
-                    // also passes provinsi into the PersonalData domicile province slot.
-                    requestData.put("provinsi_domisili", dataPribadi.getProvinsi());
+                    // The save handler passes the KTP provinsi into the PersonalData domicile
+                    // province slot, so provinsi_domisili is read from the detail JSON.
+                    requestData.put("provinsi_domisili", descUsaha.getString("provinsi_domisili"));
                     requestData.put("fixed_line", dataPribadi.getTelp());
                     requestData.put("no_hp", dataPribadi.getHp());
                     requestData.put("lama_menetap", dataPribadi.getLamaMenetap());
