@@ -2023,8 +2023,9 @@ public class PrakarsaBaruSmeFragment extends Fragment {
                     requestData.put("kota_domisili", dataPribadi.getKotaDomisili());
                     requestData.put("dati2_domisili", dataPribadi.getDati2Domisili());
                     // The save handler passes the KTP provinsi into the PersonalData domicile
-                    // province slot, so provinsi_domisili is read from the detail JSON.
-                    requestData.put("provinsi_domisili", descUsaha.getString("provinsi_domisili"));
+                    // province slot, so provinsi_domisili is read from the detail JSON, where a
+                    // record saved without it falls back to that slot.
+                    requestData.put("provinsi_domisili", descUsaha.has("provinsi_domisili") ? descUsaha.getString("provinsi_domisili") : dataPribadi.getProvinsi());
                     requestData.put("fixed_line", dataPribadi.getTelp());
                     requestData.put("no_hp", dataPribadi.getHp());
                     requestData.put("lama_menetap", dataPribadi.getLamaMenetap());
