@@ -807,6 +807,10 @@ public class PrakarsaBaruActivity extends AppCompatActivity {
 
         productTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // A stored product 2 has no row and leaves the spinner at 0, whose call on layout keeps it.
+                if (position == 0 && productCode.equalsIgnoreCase("2")) {
+                    return;
+                }
                 if (position == 0) {
                     productCode = "10";
                     brigunaLayout.setVisibility(View.GONE);

@@ -301,6 +301,21 @@ public class PrakarsaTest extends AppTestBase {
     }
 
     @Test
+    public void aPayrollLoanOfProductTwoKeepsItsProductAndEmployer() throws Exception {
+        startApp("00012345", "officer60");
+        Intent agus = initiation("Agus Setiawan");
+        payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
+        // product 2 has no row of its own in the product list
+        db().getWritableDatabase().execSQL("UPDATE prakarsa SET tp_produk = '2' WHERE id = ?", new Object[]{"BG5N8T3C"});
+        PrakarsaBaruActivity pribadi = step(agus, "Data Pribadi", PrakarsaBaruActivity.class);
+        assertEquals(View.VISIBLE, pribadi.findViewById(R.id.briguna_lo).getVisibility());
+        assertTrue(text(pribadi, R.id.instansi).startsWith("Dinas Pendidikan"));
+        pribadi.findViewById(R.id.simpan).performClick();
+        assertEquals("Berhasil Update Data Pribadi", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", db().getPrakarsa("BG5N8T3C").getTpProduk());
+    }
+
+    @Test
     public void homeAndEmployerAddressSurveysAreSaved() throws Exception {
         startApp("00012345", "officer60");
         Intent agus = initiation("Agus Setiawan");
