@@ -92,9 +92,8 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
                     }
                 }
                 else if (this.sessionManager.getSessionString("level_user").equalsIgnoreCase("51")) {
-                    // Level 51 gets "Kirim", but the level-51 branch of the click handler has no
-                    // case for it. It falls through with no action. The two survey labels carry the
-                    // " SME" suffix that the level-51 handler matches.
+                    // Level 51 gets "Kirim", which opens the send screen. The two survey labels
+                    // carry the " SME" suffix that the level-51 handler matches.
                     this.menuItems = new String[]{"Data Pribadi", "Status Pre-Screening", "Survey Tempat Tinggal", "Survey Tempat Usaha SME", "Survey Agunan SME", "Analisis Non Finansial", "Cross Sell", "Dokumentasi Kredit", "Pembatalan Prakarsa Kredit", "Kirim"};
                 }
                 else if (this.sessionManager.getSessionString("level_user").equalsIgnoreCase("40")) {
@@ -519,6 +518,51 @@ public class SubMenuPrakarsaActivity extends AppCompatActivity {
 
                             startActivity(intent);
                         }
+                    } else {
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
+                    }
+                } else if (itemValue == "Cross Sell") {
+                    if (allowPreScreen) {
+                        Intent intent = new Intent(SubMenuPrakarsaActivity.this, CrossSell.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("id", this.prakarsaId);
+                        bundle.putString("nama", this.prakarsaNama);
+                        intent.putExtras(bundle);
+
+                        startActivity(intent);
+                    } else {
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
+                    }
+                } else if (itemValue == "Dokumentasi Kredit") {
+                    if (allowPreScreen) {
+                        Intent intent = new Intent(SubMenuPrakarsaActivity.this, ListFotoDokumentasiKredit.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("id_prakarsa", this.prakarsaId);
+                        bundle.putString("nama", this.prakarsaNama);
+                        intent.putExtras(bundle);
+
+                        startActivity(intent);
+                    } else {
+                        Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
+                    }
+                } else if (itemValue == "Pembatalan Prakarsa Kredit") {
+                    Intent intent = new Intent(SubMenuPrakarsaActivity.this, PembatalanPrakarsaActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", this.prakarsaId);
+                    bundle.putString("nama", this.prakarsaNama);
+                    intent.putExtras(bundle);
+
+                    startActivity(intent);
+                } else if (itemValue == "Kirim") {
+                    // The send screen, which level 60 reaches from the recommendation.
+                    if (allowPreScreen) {
+                        Intent intent = new Intent(SubMenuPrakarsaActivity.this, AllSendBackEndActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("id", this.prakarsaId);
+                        bundle.putString("nama", this.prakarsaNama);
+                        intent.putExtras(bundle);
+
+                        startActivity(intent);
                     } else {
                         Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG).show();
                     }

@@ -513,6 +513,21 @@ public class PrakarsaTest extends AppTestBase {
     }
 
     @Test
+    public void theLevel51StepMenuOpensCrossSellDocumentsCancellingAndSending() throws Exception {
+        startApp("00000640", "officer51");
+        Intent joko = initiation("Joko Susilo");
+        SubMenuPrakarsaActivity steps = open(SubMenuPrakarsaActivity.class, joko);
+        click(steps.findViewById(R.id.list_view), "Cross Sell");
+        assertEquals(CrossSell.class.getName(), nextStarted().getComponent().getClassName());
+        click(steps.findViewById(R.id.list_view), "Dokumentasi Kredit");
+        assertEquals(ListFotoDokumentasiKredit.class.getName(), nextStarted().getComponent().getClassName());
+        click(steps.findViewById(R.id.list_view), "Pembatalan Prakarsa Kredit");
+        assertEquals(PembatalanPrakarsaActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(steps.findViewById(R.id.list_view), "Kirim");
+        assertEquals(AllSendBackEndActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void payrollPrescreeningColoursTheEmployersNpl() throws Exception {
         startApp("00012345", "officer60");
         Intent agus = initiation("Agus Setiawan");
