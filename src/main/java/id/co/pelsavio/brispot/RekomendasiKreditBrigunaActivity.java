@@ -271,8 +271,9 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
      */
     private Double rpcNominal = new Double("0");
     /**
-     * Multiplied by the annuity factor in calculateMaxLoan, only for product type 1 with feature
-     * 4, 5 or 6.
+     * The working and pension maximum installments, read from "max_angsuran_karya" and
+     * "max_angsuran_pensiun". Multiplied by the annuity factor in calculateMaxLoan, only for
+     * product type 1 with feature 4, 5 or 6.
      */
     private Double karyaBase = new Double("0");
     private Double pensiunBase = new Double("0");
@@ -589,6 +590,12 @@ public class RekomendasiKreditBrigunaActivity extends android.support.v7.app.App
                         // An empty string counts as zero. Any other value must parse as a double,
                         // for example "1500000" becomes 1500000.0.
                         rpcNominal = productData.getString("rpc_nominal").equalsIgnoreCase("") ? new Double("0") : Double.parseDouble(productData.getString("rpc_nominal"));
+                    }
+                    if (productData.has("max_angsuran_karya")) {
+                        karyaBase = productData.getString("max_angsuran_karya").equalsIgnoreCase("") ? new Double("0") : Double.parseDouble(productData.getString("max_angsuran_karya"));
+                    }
+                    if (productData.has("max_angsuran_pensiun")) {
+                        pensiunBase = productData.getString("max_angsuran_pensiun").equalsIgnoreCase("") ? new Double("0") : Double.parseDouble(productData.getString("max_angsuran_pensiun"));
                     }
                     if (productData.has("max_plafond_karya")) {
                         maxPlafondKarya = productData.getString("max_plafond_karya").equalsIgnoreCase("") ? new Double("0") : Double.parseDouble(productData.getString("max_plafond_karya"));

@@ -504,6 +504,40 @@ public class PrakarsaTest extends AppTestBase {
     }
 
     @Test
+    public void aWorkingAndPensionPayrollLoanStoresBothMaximumPlafonds() throws Exception {
+        startApp("00012345", "officer60");
+        Intent agus = initiation("Agus Setiawan");
+        payrollLoan(agus, "Dinas Pendidikan").findViewById(R.id.simpan).performClick();
+        UsahaBRIGUNAActivity usaha = step(agus, "Analisa Pre-Scoring", UsahaBRIGUNAActivity.class);
+        ((Spinner) usaha.findViewById(R.id.fitur_produk)).setSelection(3); // feature 4
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        prescoring(usaha);
+        ((EditText) usaha.findViewById(R.id.gaji)).setText("6000000");
+        ((EditText) usaha.findViewById(R.id.gaji_pensiun)).setText("4000000");
+        usaha.findViewById(R.id.submit).performClick();
+        assertEquals("Berhasil simpan usaha.", ShadowToast.getTextOfLatestToast());
+
+        RekomendasiKreditBrigunaActivity reko = step(agus, "Rekomendasi Kredit", RekomendasiKreditBrigunaActivity.class);
+        ((EditText) reko.findViewById(R.id.bunga)).setText("12");
+        ((EditText) reko.findViewById(R.id.jangka_waktu)).setText("180");
+        reko.findViewById(R.id.hitung).performClick();
+        ((EditText) reko.findViewById(R.id.plafon_pinjaman)).setText("100000000");
+        ((Spinner) reko.findViewById(R.id.sifat_bunga)).setSelection(1);
+        ((EditText) reko.findViewById(R.id.baki)).setText("0");
+        ((EditText) reko.findViewById(R.id.profisi)).setText("1");
+        ((EditText) reko.findViewById(R.id.asuransi)).setText("BJS");
+        reko.findViewById(R.id.sektor_ekonomi).performClick();
+        choose("", "Perdagangan Eceran");
+        reko.findViewById(R.id.sandi_stp).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(2);
+        reko.findViewById(R.id.simpan).performClick();
+        org.json.JSONObject stored = new org.json.JSONObject(db().getCreditLimit("BG5N8T3C").getDetailJson());
+        // 180 months at 12 % a year: 4,125,000 a month working, 2,800,000 on the pension
+        assertEquals(343701864, stored.getDouble("max_plafond_karya"), 1);
+        assertEquals(233300659, stored.getDouble("max_plafond_pensiun"), 1);
+    }
+
+    @Test
     public void theLevel51StepMenuOpensTheIndividualDebtorsData() throws Exception {
         startApp("00000640", "officer51");
         SubMenuPrakarsaActivity steps = open(SubMenuPrakarsaActivity.class, initiation("Joko Susilo"));
