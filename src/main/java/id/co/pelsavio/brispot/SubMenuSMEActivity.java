@@ -219,6 +219,17 @@ public class SubMenuSMEActivity extends AppCompatActivity {
                     snackbar.show();
                 }
             } else if (itemValue == "Survey Tempat Usaha") {
+                if (allowPreScreen) {
+                    Intent intent = new Intent(SubMenuSMEActivity.this, ListFotoTempatUsahaSME.class);
+                    Bundle dataBundle = new Bundle();
+                    dataBundle.putString("id", prakarsaId);
+                    dataBundle.putString("nama", customerName);
+                    intent.putExtras(dataBundle);
+                    startActivity(intent);
+                } else {
+                    Snackbar snackbar = Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG);
+                    snackbar.show();
+                }
             } else if (itemValue == "Survey Agunan") {
 
                 if (allowPreScreen) {
@@ -250,6 +261,17 @@ public class SubMenuSMEActivity extends AppCompatActivity {
                     snackbar.show();
                 }
             } else if (itemValue == "Cross Sell") {
+                if (allowPreScreen) {
+                    Intent intent = new Intent(SubMenuSMEActivity.this, CrossSell.class);
+                    Bundle dataBundle = new Bundle();
+                    dataBundle.putString("id", prakarsaId);
+                    dataBundle.putString("nama", customerName);
+                    intent.putExtras(dataBundle);
+                    startActivity(intent);
+                } else {
+                    Snackbar snackbar = Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG);
+                    snackbar.show();
+                }
             } else if (itemValue == "Dokumentasi Kredit") {
                 Toast.makeText(this, "work", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(SubMenuSMEActivity.this, ListFotoDokumentasiKredit.class);
@@ -259,6 +281,19 @@ public class SubMenuSMEActivity extends AppCompatActivity {
                 dataBundle.putString("nama", customerName);
                 intent.putExtras(dataBundle);
                 startActivity(intent);
+            } else if (itemValue == "Kirim") {
+                // The send screen, as in the level-51 menu of SubMenuPrakarsaActivity.
+                if (allowPreScreen) {
+                    Intent intent = new Intent(SubMenuSMEActivity.this, AllSendBackEndActivity.class);
+                    Bundle dataBundle = new Bundle();
+                    dataBundle.putString("id", prakarsaId);
+                    dataBundle.putString("nama", customerName);
+                    intent.putExtras(dataBundle);
+                    startActivity(intent);
+                } else {
+                    Snackbar snackbar = Snackbar.make(view, "Pre Screening tidak memenuhi syarat.", Snackbar.LENGTH_LONG);
+                    snackbar.show();
+                }
             }
         }catch (JSONException e) {
             e.printStackTrace();
