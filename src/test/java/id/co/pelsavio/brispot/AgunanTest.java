@@ -646,41 +646,26 @@ public class AgunanTest extends AppTestBase {
         brins.findViewById(R.id.kode_pos).performClick();
         choose("12520", "12520");
         fillTheRest(brins.getWindow().getDecorView());
-        sent(brins, R.id.simpan);
-        String id = brins.getIntent().getStringExtra("id_agunan");
-
-        // opened again in edit mode and saved with only its address typed again (the form keeps none): nothing is blanked
-        SurveyAgunanBrinsActivity again = open(SurveyAgunanBrinsActivity.class, new Intent(brins.getIntent()).putExtra("action", "edit"));
-        assertEquals("10", text(again, R.id.batas_utara));
-        ((EditText) again.findViewById(R.id.lokasi_agunan)).setText("Jl. Kebagusan Raya");
-        sent(again, R.id.simpan);
-        JSONObject stored = db().getAgunan(id).getDetails();
-        for (String key : new String[]{"batas_utara", "batas_selatan", "luas_tanah", "luas_bangunan", "status_bukti_kepemilikan",
-                "status_agunan", "nama_pasar", "nama_perusahaan_asuransi", "jenis_pengikatan", "kelas", "objek_okupasi"}) {
-            assertEquals(key, "10", stored.getString(key));
-        }
-    }
-
-    @Test
-    public void aBrinsCollateralKeepsWhetherItLiesInAMarket() throws Exception {
-        SurveyAgunanBrinsActivity brins = add(jokosCollateral(), "Agunan Brins", "Isi Sendiri", SurveyAgunanBrinsActivity.class);
-        locateAndPhotograph(brins);
-        brins.findViewById(R.id.kode_pos).performClick();
-        choose("12520", "12520");
-        fillTheRest(brins.getWindow().getDecorView());
         ((CheckBox) brins.findViewById(R.id.cb_DalamLokasiPasar)).setChecked(true);
         sent(brins, R.id.simpan);
         String id = brins.getIntent().getStringExtra("id_agunan");
         assertEquals("1", db().getAgunan(id).getDetails().getString("pasar"));
 
-        // opened again it shows the box ticked; unticked and saved, it is stored as not in a market
+        // opened again in edit mode and saved with only its address typed again (the form keeps none): nothing is blanked;
+        // the market box shows ticked, and unticked it is stored as not in a market
         SurveyAgunanBrinsActivity again = open(SurveyAgunanBrinsActivity.class, new Intent(brins.getIntent()).putExtra("action", "edit"));
+        assertEquals("10", text(again, R.id.batas_utara));
         CheckBox market = again.findViewById(R.id.cb_DalamLokasiPasar);
         assertTrue(market.isChecked());
         market.setChecked(false);
         ((EditText) again.findViewById(R.id.lokasi_agunan)).setText("Jl. Kebagusan Raya");
         sent(again, R.id.simpan);
-        assertEquals("0", db().getAgunan(id).getDetails().getString("pasar"));
+        JSONObject stored = db().getAgunan(id).getDetails();
+        assertEquals("0", stored.getString("pasar"));
+        for (String key : new String[]{"batas_utara", "batas_selatan", "luas_tanah", "luas_bangunan", "status_bukti_kepemilikan",
+                "status_agunan", "nama_pasar", "nama_perusahaan_asuransi", "jenis_pengikatan", "kelas", "objek_okupasi"}) {
+            assertEquals(key, "10", stored.getString(key));
+        }
     }
 
     @Test

@@ -341,8 +341,8 @@ public class FotoTest extends AppTestBase {
         assertNotNull(siup.foto.getDrawable());
     }
 
-    @Test
-    public void deedPhotosAreTakenViewedInAPagerAndDeleted() throws Exception {
+    /** The documents page of Joko's visit report, as a level-51 officer reaches it from Main. */
+    private static FotoDokumentasiKreditFragment jokosDocumentsPage() {
         start("00000640", "officer51");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.prakarsa).performClick();
@@ -361,6 +361,12 @@ public class FotoTest extends AppTestBase {
                 if (f instanceof FotoDokumentasiKreditFragment) documents = (FotoDokumentasiKreditFragment) f;
             }
         }
+        return documents;
+    }
+
+    @Test
+    public void deedPhotosAreTakenViewedInAPagerAndDeleted() throws Exception {
+        FotoDokumentasiKreditFragment documents = jokosDocumentsPage();
         click(documents.getView().findViewById(R.id.list_view), "Foto Akta Pendirian Perusahaan");
         FotoAktaPendiriandanSk deed = openNext(FotoAktaPendiriandanSk.class);
         assertEquals(View.GONE, deed.btnHapus.getVisibility());
@@ -384,24 +390,8 @@ public class FotoTest extends AppTestBase {
 
     @Test
     public void aDocumentUploadThatFailsIsShownAndStaysOnItsPage() throws Exception {
-        start("00000640", "officer51");
-        MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.prakarsa).performClick();
-        ListLknProspekActivity prospects = openNext(ListLknProspekActivity.class);
-        waitUntil(() -> list(prospects).getAdapter().getCount() > 0);
-        click(list(prospects), "Joko");
-        DisplayDataLknActvity visit = openNext(DisplayDataLknActvity.class);
-        visit.findViewById(R.id.lkn_btn).performClick();
-        LknProspekActivity wizard = openNext(LknProspekActivity.class);
-        ViewPager pages = wizard.findViewById(R.id.content_pager);
-        FotoDokumentasiKreditFragment documents = null;
-        for (int i = 0; documents == null && i < pages.getAdapter().getCount(); i++) {
-            pages.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (android.support.v4.app.Fragment f : wizard.getSupportFragmentManager().getFragments()) {
-                if (f instanceof FotoDokumentasiKreditFragment) documents = (FotoDokumentasiKreditFragment) f;
-            }
-        }
+        FotoDokumentasiKreditFragment documents = jokosDocumentsPage();
+        ViewPager pages = documents.getActivity().findViewById(R.id.content_pager);
         click(documents.getView().findViewById(R.id.list_view), "Foto Nasabah");
         photo(openNext(FotoDokumentasiKreditActivity.class), R.id.bEdit);
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
