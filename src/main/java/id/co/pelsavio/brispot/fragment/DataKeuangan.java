@@ -1439,8 +1439,8 @@ public class DataKeuangan extends Fragment {
                 focusView = trx_harian;
             }
 
-            // These keep the raw digit strings, and the typed ones go into the JSON as they are, so
-            // a reload parses exactly what was typed. The computed totals go in as computed.
+            // These keep the raw digit strings, and the same strings go into the JSON, so a reload
+            // parses exactly what was typed. The three computed ones are set again once computed.
             String _luas_lahan = luas_lahan_jaf_tani.getText().toString().replaceAll("[$,.]", "" );
 
             String _produksi = produksi_jaf_tani.getText().toString().replaceAll("[$,.]", "" );
@@ -1482,11 +1482,13 @@ public class DataKeuangan extends Fragment {
                     // × 2 = 10,000. The typed total production value is ignored.
                     _total_produksi_tani = _produksi_tani*_luas_lahan_tani; //total produksi
                     total_produksi_jaf.setText(String.format("%,.0f",_total_produksi_tani));
+                    _total_produksi = NumberFormat.getNumberInstance().format(_total_produksi_tani).replaceAll("[$,.]", "");
 
                     // Income = selling price × total production. For example, 4,000 × 10,000 =
                     // 40,000,000.
                     _pendapatan_tani = _harga_jual_tani*_total_produksi_tani ;
                     pendapatan_tani_jaf_tani.setText(String.format("%,.0f",_pendapatan_tani));
+                    _pendapatan = NumberFormat.getNumberInstance().format(_pendapatan_tani).replaceAll("[$,.]", "");
 
                     Double _biaya_prod_tani = _biaya_prod.equalsIgnoreCase("") ? Double.valueOf(0.0) : Double.parseDouble(_biaya_prod);
                     Double _total_biaya_garap_tani = _total_biaya_garap.equalsIgnoreCase("") ? Double.valueOf(0.0) : Double.parseDouble(_total_biaya_garap);
@@ -1505,6 +1507,7 @@ public class DataKeuangan extends Fragment {
                     _pendapatan_netto_tani = _pendapatan_tani - (_total_biaya_garap_tani + _biaya_prod_tani + _biaya_sewa_tani + _biaya_listrik_tani + _biaya_rumah_tangga_tani + _angsur_tani + _biaya_lain_tani);
                     labaRugi = _pendapatan_netto_tani + _pendapatan_sampingan_tani;
                     pendapatan_netto_tani_jaf_tani.setText(String.format("%,.0f", _pendapatan_netto_tani));
+                    _pendapatan_netto = NumberFormat.getNumberInstance().format(_pendapatan_netto_tani).replaceAll("[$,.]", "");
 
                     // Same 75% rule as the other types. For example, 16,000,000 profit/loss gives
                     // an RPC of 12,000,000.
@@ -1516,9 +1519,9 @@ public class DataKeuangan extends Fragment {
                     JSONObject mJson = new JSONObject();
                     mJson.put("luas_lahan", _luas_lahan);
                     mJson.put("produksi", _produksi);
-                    mJson.put("total_produksi", NumberFormat.getNumberInstance().format(_total_produksi_tani).replaceAll("[$,.]", ""));
+                    mJson.put("total_produksi", _total_produksi);
                     mJson.put("harga_jual", _harga_jual);
-                    mJson.put("pendapatan", NumberFormat.getNumberInstance().format(_pendapatan_tani).replaceAll("[$,.]", ""));
+                    mJson.put("pendapatan", _pendapatan);
                     mJson.put("biaya_prod", _biaya_prod);
                     mJson.put("total_biaya_garap", _total_biaya_garap);
                     mJson.put("biaya_sewa", _biaya_sewa);
@@ -1526,7 +1529,7 @@ public class DataKeuangan extends Fragment {
                     mJson.put("biaya_rumah_tangga", _biaya_rumah_tangga);
                     mJson.put("angsur", _angsur);
                     mJson.put("biaya_lain", _biaya_lain);
-                    mJson.put("pendapatan_netto", NumberFormat.getNumberInstance().format(_pendapatan_netto_tani).replaceAll("[$,.]", ""));
+                    mJson.put("pendapatan_netto", _pendapatan_netto);
                     mJson.put("pendapatan_sampingan", _pendapatan_sampingan);
                     mJson.put("laba_rugi", laba_rugi_tani_jaf_tani.getText().toString().replaceAll("[$,.]", ""));
                     mJson.put("rpc", rpc_tani_jaf_tani.getText().toString().replaceAll("[$,.]", ""));
@@ -1542,7 +1545,7 @@ public class DataKeuangan extends Fragment {
                             _biaya_rumah_tangga,
                             _biaya_lain,
                             _angsur,
-                            NumberFormat.getNumberInstance().format(_pendapatan_netto_tani).replaceAll("[$,.]", ""),
+                            _pendapatan_netto,
                             _pendapatan_sampingan,
                             laba_rugi_tani_jaf_tani.getText().toString().replaceAll("[$,.]", ""),
                             analisaType + "", mJson.toString());
