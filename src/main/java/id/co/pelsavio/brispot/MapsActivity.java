@@ -160,8 +160,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         String message = "Lokasi anda " + this.latitude + ", " + this.longitude;
         LatLng latLng = new LatLng(this.latitude, this.longitude);
         this.addressText = null;
-        this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText));
-        new AddressTask(latLng).execute();
+        new AddressTask(this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText))).execute();
         // Zoom 15 is set first and then overridden by the animated zoom to 18 below.
         this.googleMap.setMinZoomPreference(15.0f);
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
@@ -207,8 +206,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         this.latitude = latLng.latitude;
         this.longitude = latLng.longitude;
         this.addressText = null;
-        this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText));
-        new AddressTask(latLng).execute();
+        new AddressTask(this.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(this.addressText))).execute();
         this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
     }
 
@@ -256,10 +254,10 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
      * shown on the marker only while its point is still the one selected.
      */
     private class AddressTask extends AsyncTask<Void, Void, String> {
-        private final LatLng latLng;
+        private final com.google.android.gms.maps.model.Marker marker;
 
-        AddressTask(LatLng latLng) {
-            this.latLng = latLng;
+        AddressTask(com.google.android.gms.maps.model.Marker marker) {
+            this.marker = marker;
         }
 
         @Override
@@ -269,10 +267,9 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(String address) {
-            if (latLng.latitude == latitude && latLng.longitude == longitude) {
+            if (marker.getPosition().latitude == latitude && marker.getPosition().longitude == longitude) {
                 addressText = address;
-                googleMap.clear();
-                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).draggable(true).title("Alamat").snippet(addressText));
+                marker.setSnippet(address);
             }
         }
     }

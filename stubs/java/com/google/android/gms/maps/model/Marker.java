@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 public final class Marker {
     private LatLng position;
     private final String title;
-    private final String snippet;
+    private String snippet;
     private final boolean draggable;
 
     public Marker(MarkerOptions options) {
@@ -18,5 +18,6 @@ public final class Marker {
     public void setPosition(LatLng latLng) { this.position = latLng; }
     public String getTitle() { return title; }
     public String getSnippet() { return snippet; }
+    public void setSnippet(String snippet) { this.snippet = snippet; }
     public boolean isDraggable() { return draggable; }
 }
